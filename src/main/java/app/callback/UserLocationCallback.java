@@ -1,0 +1,35 @@
+package app.callback;
+
+import app.community.api.ApiClient;
+import app.result.ResultCallback;
+import app.update.HttpClient;
+import app.util.AppContext;
+import app.util.DebugLog;
+
+import org.json.JSONObject;
+
+public class UserLocationCallback implements HttpClient.ResponseCallback {
+    public final ResultCallback callback;
+
+    public UserLocationCallback(ResultCallback callback) {
+        this.callback = callback;
+    }
+
+
+    @Override
+    public void onResponse(String url, String response) {
+        DebugLog.log("postUserLocation="+ response);
+        ApiClient.parseObject(response, new ApiClient.JsonObjectCallback() {
+            @Override
+            public void onResult(final Boolean success, final JSONObject json, final ApiClient.ApiError error) {
+                AppContext.mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Requires a non-null callback and delivers on the main thread.
+                        callback.onResult(success, json, error);
+                    }
+                });
+            }
+        });
+    }
+}

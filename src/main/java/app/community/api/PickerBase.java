@@ -1,0 +1,8 @@
+package app.community.api;
+
+/**
+ * Empty base class with no state or behaviour of its own.
+ */
+public class PickerBase {
+    
+}

@@ -1,0 +1,54 @@
+package app.community.storage;
+
+import com.norladex.comCommunity.model.delivery.DeliveryOrder;
+
+import org.json.JSONObject;
+
+import app.community.api.ApiClient;
+import app.community.main.callback.ResultCallback;
+import app.update.HttpClient;
+import app.util.AppContext;
+import app.util.DebugLog;
+
+/**
+ * Delivers a DeliveryOrder, empty rather than null when the request or parsing fails.
+ */
+public class OrderInfoCallback implements HttpClient.RequestListener {
+    public final ResultCallback listener;
+
+    public OrderInfoCallback(ResultCallback listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onResponse(String tag, String url) {
+        DebugLog.log(url);
+
+        ApiClient.parseObjectResponse(url, new ApiClient.JsonObjectCallback() {
+            @Override
+            public void onResult(final Boolean success, JSONObject responseData, final ApiClient.ApiError apiError) {
+                DeliveryOrder deliveryOrder = new DeliveryOrder();
+
+                if (success) {
+                    try {
+                        // On a parse failure the empty default is kept and success is still
+                        // reported as given.
+                        deliveryOrder = new DeliveryOrder(responseData);
+                    } catch (Exception e) {
+                    }
+                }
+
+                if (listener != null) {
+                    final DeliveryOrder order = deliveryOrder;
+
+                    AppContext.mainHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            listener.onResult(success, order, apiError);
+                        }
+                    });
+                }
+            }
+        });
+    }
+}

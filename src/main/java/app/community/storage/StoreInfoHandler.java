@@ -1,0 +1,57 @@
+package app.community.storage;
+
+import com.norladex.comCommunity.model.delivery.DeliveryStore;
+
+import app.callback.ResultCallback;
+import app.community.api.ApiClient;
+import app.update.HttpClient;
+import app.util.AppContext;
+import app.util.DebugLog;
+
+import org.json.JSONObject;
+
+/**
+ * Builds a DeliveryStore from the response; construction failures become a false result.
+ */
+public class StoreInfoHandler implements HttpClient.ResponseListener {
+    public final ResultCallback callback;
+
+    public StoreInfoHandler(ResultCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onResponse(String url, String response) {
+        DebugLog.log(response);
+        ApiClient.requestJsonObject(response, new ApiClient.JsonObjectCallback() {
+            @Override
+            public void onResult(final Boolean success, JSONObject result, final ApiClient.ApiError error) {
+                try {
+                    // If this throws, including on a null result, the catch reports false with
+                    // null.
+                    DeliveryStore deliveryStore = new DeliveryStore(result);
+
+                    if(callback != null) {
+                        AppContext.mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                callback.onResult(success, deliveryStore, error);
+                            }
+                        });
+                    }
+                }catch(Exception e) {
+                    if(callback != null) {
+                        AppContext.mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // The request's own error is forwarded even though this failure
+                                // came from parsing.
+                                callback.onResult(false, null, error);
+                            }
+                        });
+                    }
+                }
+            }
+        });
+    }
+}

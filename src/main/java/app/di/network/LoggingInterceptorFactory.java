@@ -1,0 +1,31 @@
+package app.di.network;
+
+import app.community.api.internal.NullChecks;
+
+import okhttp3.logging.HttpLoggingInterceptor;
+
+/**
+ * Supplies the logging interceptor used by the client factory in non-production builds.
+ */
+public final class LoggingInterceptorFactory implements p.a.a {
+
+    public final ViewModelUtils module;
+
+    public LoggingInterceptorFactory(ViewModelUtils module) {
+        this.module = module;
+    }
+
+    @Override
+    public Object get() {
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+        // BODY logs headers and full bodies of both requests and responses.
+        HttpLoggingInterceptor.Level level = HttpLoggingInterceptor.Level.BODY;
+        // A null level is rejected here; NONE is the way to turn logging off.
+        if (level == null) {
+            throw new NullPointerException("level == null. Use Level.NONE instead.");
+        }
+        interceptor.c = level;
+        NullChecks.checkNotNull(interceptor, "Cannot return null from a non-@Nullable @Provides method");
+        return interceptor;
+    }
+}

@@ -1,0 +1,6 @@
+package app.di.network
+
+/**
+ * Declares no members or body.
+ */
+class ViewModelUtils

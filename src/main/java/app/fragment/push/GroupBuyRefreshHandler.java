@@ -1,0 +1,33 @@
+package app.fragment.push;
+
+import android.view.View;
+
+import com.norladex.comCommunity.fragment.GroupBuyListFragment;
+
+import lib.refresh.RefreshFrame;
+import lib.refresh.RefreshHandler;
+
+/**
+ * Pull-to-refresh for the group-buy list; a refresh reloads from the start.
+ */
+public class GroupBuyRefreshHandler extends RefreshHandler {
+
+    public final GroupBuyListFragment fragment;
+
+    public GroupBuyRefreshHandler(GroupBuyListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+
+    @Override
+    public void onRefreshBegin(RefreshFrame frame) {
+        // true requests a full reload, while load-more passes false.
+        GroupBuyListFragment.reloadFragment(this.fragment, true);
+    }
+
+    @Override
+    public boolean checkCanDoRefresh(RefreshFrame frame, View content, View header) {
+        // A pull is allowed only when the list can't scroll further up, that is at the top.
+        return !this.fragment.itemsRecyclerView.canScrollVertically(-1);
+    }
+}

@@ -1,0 +1,7 @@
+package app.groupbuy.detail;
+
+/**
+ * Marker interface with no members; the presenter implements it.
+ */
+public interface GroupBuyDetailContract {
+}

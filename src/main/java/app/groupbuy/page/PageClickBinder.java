@@ -1,0 +1,29 @@
+package app.groupbuy.page;
+
+import app.cache.CacheEntry;
+import app.community.core.callback.ResultCallback;
+import app.community.api.ApiClient;
+
+/**
+ * Stores the maximum expected hour and then attaches the date and time click handlers.
+ */
+public class PageClickBinder implements ResultCallback {
+	public final GroupBuySetTimeHolder.ClickHolder holder;
+	public PageClickBinder(GroupBuySetTimeHolder.ClickHolder a) {
+		this.holder = a;
+	}
+	
+	@Override
+	public void onResult(boolean successful, Object result, ApiClient.ApiError error) {
+		CacheEntry timeEntry = (CacheEntry) result;
+		// On failure the previous maxExpectedHour is kept, and the handlers are attached anyway.
+		if (successful) {
+			holder.outer.maxExpectedHour = (Integer) timeEntry.value;
+		}
+		GroupBuySetTimeHolder outer = holder.outer;
+		outer.deadlineDateContainer.setOnClickListener(view -> outer.onDeadlineTimeClick(view));
+		outer.expectedDateContainer.setOnClickListener(view -> outer.onExpectedDateClick(view));
+		outer.deadlineTimeContainer.setOnClickListener(view -> outer.onExpectedTimeClick(view));
+		outer.expectedTimeContainer.setOnClickListener(view -> outer.onCancelTimeClick(view));
+	}
+}

@@ -1,0 +1,7 @@
+package app.groupbuy.receiver;
+
+/**
+ * View contract to be implemented.
+ */
+public interface GroupBuyReceiverView {
+}

@@ -1,0 +1,7 @@
+package app.groupbuy.receiver;
+
+/**
+ * Presenter contract to be implemented.
+ */
+public interface PresenterContract {
+}

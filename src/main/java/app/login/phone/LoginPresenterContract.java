@@ -1,0 +1,7 @@
+package app.login.phone;
+
+/**
+ * Marker type for login presenters; it declares no methods.
+ */
+public interface LoginPresenterContract {
+}

@@ -1,0 +1,12 @@
+package app.navigation
+
+import android.os.Bundle
+
+/**
+ * Carries a request code so the target is started for a result.
+ */
+class ActivityNavigationCommand(
+    clazz: Class<*>,
+    bundle: Bundle?,
+    val requestCode: Int
+) : NavigationCommand(clazz, bundle)

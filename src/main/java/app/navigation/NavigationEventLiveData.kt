@@ -1,0 +1,6 @@
+package app.navigation
+
+/**
+ * Single-delivery live data for NavigationEvent values.
+ */
+class NavigationEventLiveData : SingleLiveEvent<NavigationEvent>()

@@ -1,0 +1,7 @@
+package app.orientation;
+
+/**
+ * Marker type for objects that report the layout direction of a list.
+ */
+public interface OrientationProvider {
+}

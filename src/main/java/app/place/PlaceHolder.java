@@ -1,0 +1,7 @@
+package app.place;
+
+/**
+ * Declares no members.
+ */
+public class PlaceHolder {
+}

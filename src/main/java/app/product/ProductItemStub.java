@@ -1,0 +1,7 @@
+package app.product;
+
+/**
+ * Empty type used as the element type of ProductItemListType.
+ */
+public class ProductItemStub {
+}

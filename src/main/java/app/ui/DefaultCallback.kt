@@ -1,0 +1,13 @@
+package app.ui
+
+import app.community.api.ApiClient
+import app.cache.CacheEntry
+import app.community.core.callback.ResultCallback
+
+object DefaultCallback : ResultCallback<Any?> {
+    override fun onResult(success: Boolean, result: Any?, errorHandler: ApiClient.ApiError) {
+        // The result is cast and then ignored; a non-null value that is not a CacheEntry throws
+        // ClassCastException.
+        val entry = result as CacheEntry?
+    }
+}

@@ -1,0 +1,15 @@
+package app.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * Cancelling dismisses the dialog without notifying any callback.
+ */
+public class DialogDismissListener implements DialogInterface.OnCancelListener {
+    public DialogDismissListener(BaseActivity baseActivity) {}
+
+    @Override
+    public void onCancel(DialogInterface dialogInterface) {
+        dialogInterface.dismiss();
+    }
+}

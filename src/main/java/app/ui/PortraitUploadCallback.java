@@ -1,0 +1,29 @@
+package app.ui;
+
+import com.norladex.comCommunity.R;
+import com.norladex.comCommunity.UserModifyActivity;
+import com.norladex.comCommunity.model.file.FileObject;
+
+import app.community.api.ApiClient;
+
+import org.json.JSONObject;
+
+/**
+ * Once the portrait is uploaded, keeps the returned file and then saves the rest of the profile.
+ */
+public class PortraitUploadCallback implements ApiClient.JsonObjectCallback {
+
+  public final UserModifyActivity activity;
+
+  public PortraitUploadCallback(UserModifyActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void onResponse(Boolean result, JSONObject response, ApiClient.ApiError error) {
+    // The success toast and profile save run whatever the result flag says.
+    activity.showToastTextShort(activity.getString(R.string.upload_picture_success));
+    activity.uploadedPortrait = new FileObject(response);
+    UserModifyActivity.updateUserInfo(activity);
+  }
+}

@@ -1,0 +1,23 @@
+package app.ui
+
+import app.analytics.AccessLogState
+import app.community.api.ApiClient
+import app.community.core.callback.ResultCallback
+import app.util.DebugLog
+import org.json.JSONObject
+
+object PostAccessLogCallback : ResultCallback<Any?> {
+    override fun onResult(success: Boolean, result: Any?, err: ApiClient.ApiError) {
+        if (success) {
+            AccessLogState.instance().run {
+                // On success the payload is reset and the sending flag cleared so the next batch
+                // starts empty.
+                payload = JSONObject()
+                isSending = false
+            }
+        } else {
+            // On failure the payload and isSending flag are left unchanged.
+            DebugLog.log("postUserAccessLogs=" + success + "/" + err.message)
+        }
+    }
+}

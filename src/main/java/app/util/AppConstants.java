@@ -1,0 +1,7 @@
+package app.util;
+
+/**
+ * Holds no members.
+ */
+public class AppConstants { 
+}

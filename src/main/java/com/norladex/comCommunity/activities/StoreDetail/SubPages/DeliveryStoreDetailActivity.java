@@ -1,0 +1,82 @@
+package com.norladex.comCommunity.activities.StoreDetail.SubPages;
+
+import android.view.View;
+
+import com.norladex.comCommunity.model.delivery.DeliveryShipment;
+
+import java.util.ArrayList;
+
+import app.analytics.ViewAnimations;
+import app.community.api.ApiClient;
+import app.community.storage.DeliveryOrderDetail;
+import app.community.storage.ToBuyApi;
+import app.community.core.callback.ResultCallback;
+import app.delivery.store.callbacks.StoreInfoPage;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Delivery store info page
+ */
+public class DeliveryStoreDetailActivity extends StoreInfoPage {
+
+    @Override
+    public void hideProgressView() {
+        progressView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void updateMenuViews() {
+        menuPlaceholder.setVisibility(View.GONE);
+
+        if (store.hasStructuredMenu) {
+            structuredMenuView.setVisibility(View.VISIBLE);
+            structuredMenuView.setOnClickListener(menuClickListener);
+        } else {
+            structuredMenuView.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    public void loadShipments() {
+        // The shipment query is filtered to the single payment type "anybody".
+        JSONArray adminShipmentPaymentMethods = new JSONArray();
+        try {
+            JSONObject filter = new JSONObject();
+            filter.put("type", "anybody");
+            adminShipmentPaymentMethods.put(filter);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        getProgressHud().show();
+        ToBuyApi.fetchShipments(false, adminShipmentPaymentMethods, new JSONArray(), new ResultCallback() {
+            @Override
+            public void onResult(boolean isSucceed, Object data, ApiClient.ApiError error) {
+                // The cast runs before isSucceed is checked, so data must be a DeliveryOrderDetail
+                // or null on every call.
+                DeliveryOrderDetail order = (DeliveryOrderDetail) data;
+                if (isSucceed) {
+                    ArrayList<DeliveryShipment> allShipments = order.shipments;
+                    // The first shipment becomes the region's admin shipment only when the list is
+                    // non-empty and the store and region are set; otherwise the previous value
+                    // stays.
+                    if (allShipments != null && allShipments.size() > 0 && store != null && store.currentRegion != null) {
+                        store.currentRegion.adminShipment = allShipments.get(0);
+                    }
+
+                    renderStore();
+                }
+
+                // The content fades in and the HUD is dismissed even when the request fails, so
+                // the page never stays blank.
+                ViewAnimations.fadeIn(scrollView);
+                ViewAnimations.fadeIn(footerView);
+                getProgressHud().dismiss();
+            }
+        });
+    }
+}

@@ -1,0 +1,86 @@
+package com.norladex.comCommunity.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.norladex.comCommunity.R;
+import com.norladex.comCommunity.fragment.BaseDialogFragment;
+
+import i.m.d.p_2;
+import i.m.d.z;
+
+import app.delivery.order.CourierNoteHost;
+import app.ui.dialog.NoteTextWatcher;
+
+/**
+ * Collects a free-text note for the courier and returns it through listener.
+ */
+public class NoteToCourierDialog extends BaseDialogFragment {
+    public Button cancelButton;
+    public Button confirmButton;
+    public EditText noteEditText;
+    public OnNoteToCourierListener listener = null;
+
+    @Override
+    public void m(p_2 manager, String tag) {
+        // Commits the add-dialog transaction directly; the host must not have saved state or
+        // commit throws.
+        z transaction = new i.m.d.a(manager);
+        transaction.g(0, this, tag, 1);
+        transaction.e();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        l(DialogFragment.STYLE_NO_TITLE, R.style.DialogFragmentTheme);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_note_to_courier, container, false);
+
+        getArguments();
+
+        noteEditText = dialogView.findViewById(R.id.noteEditText);
+        cancelButton = dialogView.findViewById(R.id.cancelButton);
+        confirmButton = dialogView.findViewById(R.id.confirmButton);
+        TextView titleView = dialogView.findViewById(R.id.titleTextView);
+
+        cancelButton.setOnClickListener(this::onCancelClicked);
+        confirmButton.setOnClickListener(view2 -> {
+            if (listener != null) {
+                String note = noteEditText.getText().toString();
+                ((CourierNoteHost.NoteCallback) listener).onNoteConfirmed(note);
+            }
+            // Dismisses even with no listener, so the note is then dropped.
+            f();
+        });
+        noteEditText.addTextChangedListener(new NoteTextWatcher(this));
+        // Not cancelable, so closing only happens through the two buttons.
+        k(false);
+
+        if (k_3 != null && k_3.getWindow() != null) {
+            k_3.getWindow().setBackgroundDrawableResource(R.drawable.bg_transparent);
+        }
+        return dialogView;
+    }
+
+    public void onCancelClicked(View view) {
+        f();
+    }
+
+    /**
+     * Empty marker type; the actual callback comes from the cast above.
+     */
+    public interface OnNoteToCourierListener {
+
+    }
+}

@@ -1,0 +1,28 @@
+package com.norladex.comCommunity.fragment;
+
+import androidx.fragment.app.DialogFragment;
+
+import app.analytics.AppConfig;
+
+/**
+ * Looks a string up by name, first in the remote AppConfig strings and then in the app's string
+ * resources.
+ */
+public class BaseDialogFragment extends DialogFragment {
+    public String getStringByName(String str) {
+        String str2 = AppConfig.getInstance().strings.get(str);
+        if (str2 == null) {
+            try {
+                String packageName = getContext().getPackageName();
+                // Returns "" when the fragment is not attached, since getString would throw
+                // without a host; a missing resource id also ends in the catch and gives "".
+                return (isDetached() || isRemoving() || !isAdded()) ? "" : getString(getResources().getIdentifier(str, "string", packageName));
+            } catch (Exception e) {
+                e.printStackTrace();
+                return "";
+            }
+        }
+        // Config values carry a literal backslash-n, so "a\\nb" becomes "a" and "b" on two lines.
+        return str2.replace("\\n", "\n");
+    }
+}

@@ -1,0 +1,5 @@
+package com.norladex.comCommunity.kotlin.model.badge.myPage
+
+data class MyPage(
+        val coupons: BaseBadge = BaseBadge(),
+        val points: BaseBadge = BaseBadge())

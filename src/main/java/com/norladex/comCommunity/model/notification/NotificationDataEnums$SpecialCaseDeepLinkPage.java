@@ -1,0 +1,6 @@
+package com.norladex.comCommunity.model.notification;
+
+public enum  NotificationDataEnums$SpecialCaseDeepLinkPage {
+    couponList,
+
+}

@@ -1,0 +1,7 @@
+package com.norladex.comCommunity.model.notification;
+
+public enum NotificationDataEnums$Type {
+    none,
+
+    landing,
+}

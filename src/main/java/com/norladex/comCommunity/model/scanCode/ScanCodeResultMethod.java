@@ -1,0 +1,8 @@
+package com.norladex.comCommunity.model.scanCode;
+
+public enum ScanCodeResultMethod {
+    POST,
+    GET,
+    defaultValue,
+    ;
+}

@@ -1,0 +1,50 @@
+package k.m.a.h3.storedetail;
+
+import com.norladex.comCommunity.activities.ActivitiesStoreDetail.StoreActivitiesDetailActivity;
+import com.norladex.comCommunity.model.delivery.DeliveryLocation;
+
+import app.community.api.ApiClient;
+import app.core.main.callback.ResultCallback;
+
+import org.json.JSONObject;
+
+public class DeliveryLocationCallback implements ResultCallback {
+  public final DeliveryLocation location;
+  public final StoreActivitiesDetailActivity activity;
+
+  public DeliveryLocationCallback(StoreActivitiesDetailActivity activity, DeliveryLocation location) {
+    this.location = location;
+    this.activity = activity;
+  }
+
+  @Override
+  public void onResult(final boolean success, Object o, ApiClient.ApiError apiError) {
+    final JSONObject json = (JSONObject) o;
+    // Parsing runs off the main thread; views are only touched inside runOnUiThread.
+    new Thread(new Runnable() {
+      @Override
+      public void run() {
+        // On failure nothing is applied, but the list is still refreshed and loading hidden.
+        if (success) {
+          StoreActivitiesDetailActivity.applyLocation(activity, location, json);
+          StoreActivitiesDetailActivity.applyStores(activity, json);
+          StoreActivitiesDetailActivity.applyDiscounts(activity, json);
+          StoreActivitiesDetailActivity.applyServiceTimes(activity, json);
+        }
+        activity.runOnUiThread(new Runnable() {
+          @Override
+          public void run() {
+            refreshAdapter();
+          }
+        });
+
+        // Called from the worker thread, not the UI thread, and may run before the refresh above.
+        activity.getRootHelper().hideLoading();
+      }
+    }).start();
+  }
+
+  public void refreshAdapter() {
+    activity.adapter.notifyItemRangeChanged(1, activity.adapter.getItemCount());
+  }
+}

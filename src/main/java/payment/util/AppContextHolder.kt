@@ -1,0 +1,11 @@
+package payment.util
+
+import android.content.Context
+
+object AppContextHolder {
+
+	/**
+	 * Nullable and unset until assigned elsewhere, so readers must handle null.
+	 */
+	var appContext : Context? = null
+}
