@@ -6,8 +6,8 @@ import com.norladex.comCommunity.model.user.LoginUser;
 import java.util.HashMap;
 
 import app.community.api.ApiClient;
-import app.community.client.result.ResultCallback;
-import app.http.util.common.HttpHelper;
+import app.callback2.ResultCallback;
+import app.helper.HttpHelper;
 import app.update.HttpClient;
 import app.util.AppContext;
 import app.util.DebugLog;

@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 
 import app.loading.LoadingView;
-import k.b.a.a.HttpHelper;
+import app.helper.HttpHelper;
 
 public class FlipAnimation extends Animation {
 

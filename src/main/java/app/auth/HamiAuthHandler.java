@@ -3,7 +3,7 @@ package app.auth;
 import app.community.api.ApiError;
 import app.callback.ThemeUtils;
 import app.community.storage.ToBuyApi;
-import app.community.client.result.ResultCallback;
+import app.callback2.ResultCallback;
 import app.update.HttpClient;
 import app.util.AppContext;
 import app.util.DebugLog;

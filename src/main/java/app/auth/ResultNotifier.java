@@ -1,7 +1,7 @@
 package app.auth;
 
 import app.community.api.ApiError;
-import app.community.client.result.ResultCallback;
+import app.callback2.ResultCallback;
 
 /**
  * Delivers one result to the callback when it is run. The handler argument is not kept.

@@ -8,7 +8,7 @@ import java.util.Map;
 import app.community.api.ApiClient;
 import app.community.storage.ToBuyApi;
 import app.helper.HttpHelper;
-import app.result.ResultCallback;
+import app.callback2.ResultCallback;
 import app.update.HttpClient;
 
 import org.json.JSONObject;

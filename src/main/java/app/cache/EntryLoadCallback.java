@@ -1,7 +1,7 @@
 package app.cache;
 
 import app.community.api.ApiClient;
-import app.result.ResultCallback;
+import app.callback2.ResultCallback;
 import app.update.HttpClient;
 import app.util.AppContext;
 import app.util.DebugLog;

@@ -3,7 +3,7 @@ package app.callback;
 import com.norladex.comCommunity.model.user.User;
 
 import app.community.api.ApiClient;
-import app.result.ResultCallback;
+import app.callback2.ResultCallback;
 import app.update.HttpClient;
 import app.util.AppContext;
 

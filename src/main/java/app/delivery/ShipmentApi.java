@@ -1,9 +1,9 @@
 package app.delivery;
 
-import app.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 import app.community.storage.DeliveryOrderDetail;
-import app.network.HttpHelper;
+import app.helper.HttpHelper;
 import app.update.HttpClient;
 import app.util.AppContext;
 import app.util.DebugLog;

@@ -2,7 +2,7 @@ package app.listener;
 
 import android.widget.Toast;
 
-import app.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 
 /**

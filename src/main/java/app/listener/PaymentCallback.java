@@ -6,7 +6,7 @@ import com.norladex.comCommunity.fcm.MyFirebaseMessagingService;
 import com.norladex.comCommunity.model.customerPurchase.DeliveryCustomerPurchaseFee;
 import com.norladex.comCommunity.model.delivery.DeliveryOrder;
 
-import app.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 import core.api.ResourceUtils;
 

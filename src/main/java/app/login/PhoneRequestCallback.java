@@ -1,6 +1,6 @@
 package app.login;
 
-import app.callback.ResultCallback;
+import app.callback2.ResultCallback;
 
 import app.community.api.ApiClient;
 import app.update.HttpClient;

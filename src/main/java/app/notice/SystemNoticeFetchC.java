@@ -1,6 +1,6 @@
 package app.notice;
 
-import app.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 import app.update.HttpClient;
 import app.util.AppContext;

@@ -5,7 +5,7 @@ import com.norladex.comCommunity.model.googleplace.LocationAddress;
 import java.util.ArrayList;
 
 import app.community.storage.ToBuyApi;
-import app.community.client.result.ResultCallback;
+import app.callback2.ResultCallback;
 import app.update.HttpClient;
 import app.util.AppContext;
 import app.util.DebugLog;

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.community.storage.ToBuyApi;
-import app.community.client.result.ResultCallback;
+import app.callback2.ResultCallback;
 import app.update.HttpClient;
 import app.util.AppContext;
 import app.util.DebugLog;

@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.community.api.ApiError;
-import app.community.client.result.ResultCallback;
+import app.callback2.ResultCallback;
 import app.util.AppContext;
 import app.util.DebugLog;
 

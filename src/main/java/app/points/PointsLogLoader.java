@@ -6,9 +6,9 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import app.common.util.helper.HttpHelper;
+import app.helper.HttpHelper;
 import app.community.api.ApiClient;
-import app.community.core.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.update.HttpClient;
 import app.util.AppContext;
 import app.util.DebugLog;

@@ -1,8 +1,8 @@
 package app.product;
 
-import app.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
-import app.network.HttpHelper;
+import app.helper.HttpHelper;
 import app.update.HttpClient;
 import app.util.AppContext;
 import app.util.DebugLog;

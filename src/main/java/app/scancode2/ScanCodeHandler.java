@@ -1,7 +1,7 @@
 package app.scancode2;
 
 import app.community.api.ApiClient;
-import app.community.core.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.util.AppContext;
 import app.util.DebugLog;
 

@@ -2,7 +2,7 @@ package app.statistics;
 
 import app.community.api.ApiClient;
 import app.community.api.PickerBase;
-import app.network.HttpHelper;
+import app.helper.HttpHelper;
 
 /**
  * Holds the URL for raising a store's statistics count.

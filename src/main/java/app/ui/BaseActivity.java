@@ -55,7 +55,7 @@ import app.velnezo.order.ReceiverPrefs;
 import app.velnezo.order.ReceiverPrefsCallback;
 import app.callback.ThemeUtils;
 import app.community.api.ApiClient;
-import app.community.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.update.AppInfo;
 import app.update.Prefs;
 import app.util.AppContext;

@@ -6,7 +6,7 @@ import com.norladex.comCommunity.model.user.LoginUser;
 
 import app.community.api.ApiClient;
 
-import app.result.ResultCallback;
+import app.callback2.ResultCallback;
 
 import org.json.JSONObject;
 

@@ -9,7 +9,7 @@ import com.norladex.comCommunity.model.user.User;
 
 import app.callback.ThemeUtils;
 
-import app.result.ResultCallback;
+import app.callback2.ResultCallback;
 
 import org.json.JSONException;
 

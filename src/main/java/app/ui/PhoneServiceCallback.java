@@ -6,7 +6,7 @@ import app.community.api.ApiClient;
 
 import app.update.Prefs;
 
-import app.result.ResultCallback;
+import app.callback2.ResultCallback;
 
 /**
  * Saves the service phone number from the server into preferences.

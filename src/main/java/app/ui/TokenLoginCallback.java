@@ -15,8 +15,8 @@ import javax.crypto.spec.SecretKeySpec;
 
 import app.community.api.ApiClient;
 import app.callback.ForwardCallbackO;
-import app.community.ui.network.ResultCallback;
-import app.shared.text.helper.HttpHelper;
+import app.callback2.ResultCallback;
+import app.helper.HttpHelper;
 import app.update.HttpClient;
 
 import org.json.JSONObject;

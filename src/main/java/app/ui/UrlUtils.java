@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.community.api.ApiClient;
-import app.shared.text.helper.HttpHelper;
+import app.helper.HttpHelper;
 
 public class UrlUtils {
     public static final Boolean defaultFlag = Boolean.FALSE;

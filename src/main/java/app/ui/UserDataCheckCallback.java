@@ -4,7 +4,7 @@ import com.norladex.comCommunity.StartActivity;
 import com.norladex.comCommunity.model.user.LoginUser;
 
 import app.community.api.ApiClient;
-import app.community.ui.network.ResultCallback;
+import app.callback2.ResultCallback;
 import app.analytics.AnalyticsLogger;
 import app.util.DebugLog;
 

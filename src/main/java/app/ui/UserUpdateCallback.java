@@ -10,7 +10,7 @@ import com.norladex.comCommunity.model.user.User;
 
 import app.community.api.ApiClient;
 
-import app.result.ResultCallback;
+import app.callback2.ResultCallback;
 
 import org.json.JSONObject;
 

@@ -58,7 +58,7 @@ import java.util.regex.Pattern;
 
 import app.ui.BaseActivity;
 import app.analytics.AnalyticsLogger;
-import app.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 import app.delivery.location.DeliveryLocationApi;
 import app.place.PlacePredictionHelper;
@@ -69,7 +69,7 @@ import app.community.storage.ToBuyApi;
 import app.callback.ThemeUtils;
 import app.update.HttpClient;
 import app.util.DebugLog;
-import support.HttpHelper;
+import app.helper.HttpHelper;
 
 import k.e.a0.y;
 import k.f.a.b.f.k.d;

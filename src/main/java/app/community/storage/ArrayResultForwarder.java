@@ -2,7 +2,7 @@ package app.community.storage;
 
 import app.community.api.ApiClient.ApiError;
 import app.community.api.ApiClient.ArrayCallback;
-import app.community.main.listener.ResultCallback;
+import app.callback2.ResultCallback;
 import app.util.AppContext;
 
 import org.json.JSONArray;

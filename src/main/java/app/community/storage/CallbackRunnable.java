@@ -1,7 +1,7 @@
 package app.community.storage;
 
 import app.community.api.ApiClient;
-import app.main.core.ui.ResultCallback;
+import app.callback2.ResultCallback;
 
 /**
  * Delivers a stored result to a ResultCallback when run. The callback must be non-null.

@@ -6,7 +6,7 @@ import android.content.res.Resources;
 import com.norladex.comCommunity.R;
 import com.norladex.comCommunity.model.delivery.DeliveryOrder;
 
-import app.base.text.format.HttpHelper;
+import app.helper.HttpHelper;
 
 import app.update.DateUtils;
 

@@ -4,7 +4,7 @@ import com.norladex.comCommunity.model.delivery.feedback.DeliveryOrderFeedback;
 
 import java.util.ArrayList;
 
-import app.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 import app.update.HttpClient;
 import app.util.AppContext;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import app.community.api.ApiClient;
 import app.community.api.ApiClient.ApiError;
 import app.community.api.ApiClient.ArrayCallback;
-import app.community.main.listener.ResultCallback;
+import app.callback2.ResultCallback;
 import app.update.HttpClient;
 import app.util.AppContext;
 import app.util.DebugLog;

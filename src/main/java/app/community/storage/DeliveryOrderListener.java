@@ -3,7 +3,7 @@ package app.community.storage;
 import com.norladex.comCommunity.model.delivery.DeliveryOrder;
 
 import app.community.api.ApiClient;
-import app.main.core.ui.ResultCallback;
+import app.callback2.ResultCallback;
 import app.update.HttpClient;
 import app.util.AppContext;
 import app.util.DebugLog;

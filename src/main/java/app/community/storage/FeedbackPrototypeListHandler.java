@@ -5,7 +5,7 @@ import com.norladex.comCommunity.model.delivery.feedback.FeedbackPrototype;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 import app.update.HttpClient;
 import app.util.AppContext;

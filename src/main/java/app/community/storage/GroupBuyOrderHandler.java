@@ -2,7 +2,7 @@ package app.community.storage;
 
 import com.norladex.comCommunity.model.delivery.DeliveryGroupBuyOrder;
 
-import app.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 import app.update.HttpClient;
 import app.util.AppContext;

@@ -10,7 +10,7 @@ import java.util.Date;
 
 import app.callback.ThemeUtils;
 import app.update.DateUtils;
-import common.http.HttpHelper;
+import app.helper.HttpHelper;
 
 /**
  * Works out the status text, labels and colours that a group-buy view shows, all from one

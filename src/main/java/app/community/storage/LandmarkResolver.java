@@ -5,7 +5,7 @@ import com.norladex.comCommunity.model.delivery.DeliveryLocation;
 
 import java.util.ArrayList;
 
-import app.mobile.client.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 
 /**

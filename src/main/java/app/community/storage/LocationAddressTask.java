@@ -2,7 +2,7 @@ package app.community.storage;
 
 import com.norladex.comCommunity.model.googleplace.LocationAddress;
 
-import app.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 
 /**

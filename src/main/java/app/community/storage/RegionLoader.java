@@ -4,7 +4,7 @@ import com.norladex.comCommunity.model.delivery.DeliveryRegion;
 
 import java.util.ArrayList;
 
-import app.mobile.client.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 import app.update.HttpClient;
 import app.util.AppContext;

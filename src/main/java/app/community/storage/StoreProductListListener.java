@@ -5,7 +5,7 @@ import com.norladex.comCommunity.model.delivery.DeliveryStoreProduct;
 import java.util.ArrayList;
 
 import app.community.api.ApiClient;
-import app.main.core.ui.ResultCallback;
+import app.callback2.ResultCallback;
 import app.update.HttpClient;
 import app.util.AppContext;
 import app.util.DebugLog;

@@ -3,7 +3,7 @@ package app.community.storage;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.mobile.client.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 import app.update.HttpClient;
 import app.util.AppContext;

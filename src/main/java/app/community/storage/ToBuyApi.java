@@ -58,7 +58,7 @@ import app.place.AddressListCallback;
 import app.statistics.LogResponseListener;
 import app.statistics.ToBuyStoreStatisticsApi;
 import app.callback.ThemeUtils;
-import app.community.core.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.update.DateUtils;
 import app.update.HttpClient;
 import app.update.Prefs;

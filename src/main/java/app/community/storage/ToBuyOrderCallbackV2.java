@@ -5,7 +5,7 @@ import com.norladex.comCommunity.model.delivery.DeliveryOrder;
 import app.community.api.ApiClient;
 import app.community.api.ApiClient.ApiError;
 import app.community.api.ApiClient.JsonObjectCallback;
-import app.community.main.listener.ResultCallback;
+import app.callback2.ResultCallback;
 import app.update.HttpClient;
 import app.util.AppContext;
 import app.util.DebugLog;

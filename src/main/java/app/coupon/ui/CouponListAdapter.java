@@ -17,7 +17,7 @@ import java.util.List;
 
 import app.callback.ThemeUtils;
 import app.community.storage.ToBuyApi;
-import app.support.HttpHelper;
+import app.helper.HttpHelper;
 import app.update.AppInfo;
 import app.update.DateUtils;
 

@@ -11,8 +11,8 @@ import app.community.api.ApiClient;
 import app.community.storage.ToBuyApi;
 import app.coupon.store.CouponListCallback;
 import app.notification.NotificationData;
-import app.result.ResultCallback;
-import app.support.HttpHelper;
+import app.callback2.ResultCallback;
+import app.helper.HttpHelper;
 import app.update.HttpClient;
 
 import org.json.JSONException;

@@ -21,7 +21,7 @@ import com.norladex.comCommunity.model.product.ShippingInfo;
 import com.norladex.comCommunity.model.user.LoginUser;
 
 import app.delivery.store.OrderProductView;
-import app.support.HttpHelper;
+import app.helper.HttpHelper;
 
 import java.util.ArrayList;
 import java.util.HashSet;

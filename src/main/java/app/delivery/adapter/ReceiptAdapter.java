@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norladex.comCommunity.R;
 import com.norladex.comCommunity.model.ReceiptInfo;
 
-import app.support.HttpHelper;
+import app.helper.HttpHelper;
 import app.util.DebugLog;
 
 import java.util.List;

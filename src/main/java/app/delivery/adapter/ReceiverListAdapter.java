@@ -16,7 +16,7 @@ import com.norladex.comCommunity.model.delivery.DeliveryReceiver;
 import java.util.List;
 
 import app.util.DebugLog;
-import outline.HttpHelper;
+import app.helper.HttpHelper;
 
 /**
  * Receiver list with one footer row after all receivers. View type 0 is the footer and 1 is a

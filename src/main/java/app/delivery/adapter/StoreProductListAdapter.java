@@ -18,7 +18,7 @@ import app.delivery.store.MenuTitleRowView;
 import app.delivery.store.StoreMenuRowView;
 import app.delivery.store.ThumbnailCropTransform;
 import k.k.a.t_2;
-import outline.HttpHelper;
+import app.helper.HttpHelper;
 
 /**
  * Expandable menu list: groups are titled sections, and the last group gets one extra empty row

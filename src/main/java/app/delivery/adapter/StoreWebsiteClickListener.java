@@ -10,7 +10,7 @@ import com.norladex.comCommunity.model.delivery.DeliveryStoreWebsite;
 
 import app.delivery.store.callbacks.StoreInfoPage;
 import app.analytics.AnalyticsLogger;
-import outline.HttpHelper;
+import app.helper.HttpHelper;
 
 public class StoreWebsiteClickListener implements View.OnClickListener {
 

@@ -15,7 +15,7 @@ import com.squareup.picasso.Picasso;
 import com.norladex.comCommunity.R;
 
 import app.product.ImageItem;
-import app.support.HttpHelper;
+import app.helper.HttpHelper;
 import app.store.upload.ImageDescriptionListener;
 import k.k.a.t_2;
 

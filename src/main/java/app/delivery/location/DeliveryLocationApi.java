@@ -5,7 +5,7 @@ import com.norladex.comCommunity.model.delivery.DeliveryLocation;
 import java.util.ArrayList;
 
 import app.community.api.ApiClient;
-import app.community.main.callback.ResultCallback;
+import app.callback2.ResultCallback;
 
 import app.util.AppContext;
 import app.util.DebugLog;

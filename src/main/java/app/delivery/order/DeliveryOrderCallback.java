@@ -5,7 +5,7 @@ import com.norladex.comCommunity.model.delivery.DeliveryOrder;
 import com.norladex.comCommunity.view.DeliveryDetailTextRow;
 
 import app.community.api.ApiClient;
-import app.result.ResultCallback;
+import app.callback2.ResultCallback;
 
 /**
  * Handles the order-load result. It does nothing once the activity is finishing.

@@ -6,8 +6,8 @@ import com.norladex.comCommunity.model.delivery.DeliveryOrder;
 
 import app.analytics.AnalyticsLogger;
 import app.community.api.ApiClient;
-import app.http.HttpHelper;
-import app.result.ResultCallback;
+import app.helper.HttpHelper;
+import app.callback2.ResultCallback;
 
 /**
  * Handles the refund result. On success it logs the refund, stores the order and refreshes the

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import app.community.api.ApiClient;
 import app.community.storage.EmptyResponseHandler;
 import app.delivery.order.DeliveryOrderDetailActivity;
-import app.http.HttpHelper;
+import app.helper.HttpHelper;
 import app.update.HttpClient;
 
 import org.json.JSONException;

@@ -4,7 +4,7 @@ import com.norladex.comCommunity.activities.DeliveryOrderDetail.SubPages.Purchas
 import com.norladex.comCommunity.model.customerPurchase.DeliveryCustomerPurchaseFee;
 
 import app.community.api.ApiClient;
-import app.result.ResultCallback;
+import app.callback2.ResultCallback;
 import app.utils.ResourceUtils;
 
 /**

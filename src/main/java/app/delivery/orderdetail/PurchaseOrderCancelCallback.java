@@ -5,8 +5,8 @@ import com.norladex.comCommunity.activities.DeliveryOrderDetail.SubPages.Purchas
 import com.norladex.comCommunity.model.delivery.DeliveryOrder;
 
 import app.community.api.ApiClient;
-import app.http.HttpHelper;
-import app.result.ResultCallback;
+import app.helper.HttpHelper;
+import app.callback2.ResultCallback;
 
 /**
  * Handles the cancel-order result. Whatever the outcome, it shows a dialog reading

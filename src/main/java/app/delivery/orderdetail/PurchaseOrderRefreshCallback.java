@@ -3,7 +3,7 @@ package app.delivery.orderdetail;
 import com.norladex.comCommunity.activities.DeliveryOrderDetail.SubPages.PurchaseOrderDetailActivity;
 
 import app.community.api.ApiClient;
-import app.result.ResultCallback;
+import app.callback2.ResultCallback;
 
 /**
  * Runs after the purchase fee update. It reloads the status only on success and always hides the

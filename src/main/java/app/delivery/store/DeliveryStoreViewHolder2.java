@@ -38,7 +38,7 @@ import app.analytics.GlobalSettings;
 import app.data.delivery.DeliveryApi;
 import app.coupon.CouponDiscountSorter;
 import app.callback.ThemeUtils;
-import shared.HttpHelper;
+import app.helper.HttpHelper;
 import app.update.DateUtils;
 
 /**

@@ -15,8 +15,8 @@ import java.util.HashMap;
 
 import app.community.api.ApiClient;
 import app.community.storage.ToBuyApi;
-import app.result.ResultCallback;
-import app.http.HttpHelper;
+import app.callback2.ResultCallback;
+import app.helper.HttpHelper;
 import app.ui.BaseActivity;
 import app.update.HttpClient;
 

@@ -4,7 +4,7 @@ import com.norladex.comCommunity.model.delivery.feedback.FeedbackPrototype;
 
 import app.community.api.ApiClient;
 import app.community.util.CallbackUtils;
-import app.result.ResultCallback;
+import app.callback2.ResultCallback;
 
 import org.json.JSONObject;
 

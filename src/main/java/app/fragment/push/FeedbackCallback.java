@@ -9,7 +9,7 @@ import com.norladex.comCommunity.model.delivery.DeliveryOrder;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 
 /**

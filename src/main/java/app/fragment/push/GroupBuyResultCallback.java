@@ -6,7 +6,7 @@ import com.norladex.comCommunity.R;
 import com.norladex.comCommunity.activities.GroupBuyDetail.GroupBuyDetailActivity;
 import com.norladex.comCommunity.fragment.MainGroupBuyFragment;
 
-import app.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 
 /**

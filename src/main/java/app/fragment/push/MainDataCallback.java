@@ -10,7 +10,7 @@ import com.norladex.comCommunity.fragment.MainDeliveryFragment;
 import java.util.ArrayList;
 
 import app.analytics.ToolbarHolder;
-import app.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 import app.delivery.adapter.ChainStoreAdapter;
 

@@ -3,7 +3,7 @@ package app.fragment.push;
 import com.norladex.comCommunity.fragment.MainDeliveryFragment;
 import com.norladex.comCommunity.model.activities.StoreActivities;
 
-import app.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 import app.notification.NotificationData;
 

@@ -6,7 +6,7 @@ import com.norladex.comCommunity.fragment.SystemPushContentFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 import app.delivery.adapter.SystemPushAdapter;
 

@@ -25,7 +25,7 @@ import app.analytics.AnalyticsLogger;
 import app.community.api.ApiError;
 import app.callback.ThemeUtils;
 import app.community.storage.ToBuyApi;
-import app.result.ResultCallback;
+import app.callback2.ResultCallback;
 
 /**
  * Group-buy tab of the record list. It fetches pages of 20 by offset and shows a reminder view in

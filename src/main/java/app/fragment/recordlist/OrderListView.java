@@ -35,7 +35,7 @@ import app.notification.NotificationData;
 import app.community.storage.LocationHistory;
 import app.community.storage.ToBuyApi;
 import app.holder.CallbackHolder;
-import app.result.ResultCallback;
+import app.callback2.ResultCallback;
 import app.update.DateUtils;
 import app.util.DebugLog;
 

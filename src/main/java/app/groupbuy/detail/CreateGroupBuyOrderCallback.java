@@ -10,7 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import app.base.internal.util.StringHelper;
-import app.mobile.core.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 import app.community.storage.GroupBuyStatus;
 import app.util.DebugLog;

@@ -30,7 +30,7 @@ import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.ui.BaseActivity;
-import app.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 import app.analysis.ManagementAnalysisApi;
 import app.cache.CacheEntry;
@@ -42,7 +42,7 @@ import app.community.storage.ToBuyApi;
 import app.util.DebugLog;
 import app.update.DateUtils;
 import app.update.HttpClient;
-import support.HttpHelper;
+import app.helper.HttpHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;

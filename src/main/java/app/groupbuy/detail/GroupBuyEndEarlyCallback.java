@@ -5,7 +5,7 @@ import com.norladex.comCommunity.activities.GroupBuyDetail.GroupBuyDetailFragmen
 import com.norladex.comCommunity.fragment.BaseFragment;
 import com.norladex.comCommunity.model.delivery.DeliveryGroupBuy;
 
-import app.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 
 /**

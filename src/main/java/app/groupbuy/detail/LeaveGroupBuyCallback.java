@@ -6,7 +6,7 @@ import com.norladex.comCommunity.R;
 import com.norladex.comCommunity.activities.GroupBuyDetail.GroupBuyDetailFragment;
 import com.norladex.comCommunity.fragment.BaseFragment;
 
-import app.mobile.core.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 
 /**

@@ -27,7 +27,7 @@ import app.analytics.ViewAnimations;
 import app.community.api.ApiError;
 import app.callback.ThemeUtils;
 import app.community.storage.ToBuyApi;
-import app.result.ResultCallback;
+import app.callback2.ResultCallback;
 import app.store.detail.DeliveryStoreMenuActivity;
 import app.update.DateUtils;
 import app.update.Prefs;

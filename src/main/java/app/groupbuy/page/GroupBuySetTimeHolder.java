@@ -18,7 +18,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 
-import app.base.helper.common.HttpHelper;
+import app.helper.HttpHelper;
 import app.ui.dialog.DayPickerDialog;
 import app.ui.dialog.RemindTimeDialog;
 import app.community.api.ApiClient;
@@ -26,7 +26,7 @@ import app.community.storage.ToBuyApi;
 import app.cache.EntryCache;
 import app.cache.CacheEntry;
 import app.callback.ThemeUtils;
-import app.community.core.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.analytics.AnalyticsLogger;
 
 import app.update.DateUtils;

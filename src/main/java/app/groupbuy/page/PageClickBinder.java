@@ -1,7 +1,7 @@
 package app.groupbuy.page;
 
 import app.cache.CacheEntry;
-import app.community.core.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 
 /**

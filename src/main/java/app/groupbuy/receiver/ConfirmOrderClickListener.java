@@ -20,7 +20,7 @@ import app.api.model.EventInfo;
 import app.community.storage.DeliveryGroupBuyOrderHandler;
 import app.community.storage.GroupBuyOrderHandler;
 import app.community.storage.ToBuyApi;
-import app.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import lib.log.Logger;
 import app.update.AppInfo;
 import app.update.HttpClient;

@@ -2,7 +2,7 @@ package app.groupbuy.receiver;
 
 import app.community.api.ApiClient;
 import app.auth.ApiResult;
-import app.callback.ResultCallback;
+import app.callback2.ResultCallback;
 
 /**
  * Callback that ignores the result.

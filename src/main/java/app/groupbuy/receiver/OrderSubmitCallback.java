@@ -4,7 +4,7 @@ import com.norladex.comCommunity.activities.GroupBuyReceiver.GroupBuyReceiverAct
 import com.norladex.comCommunity.model.delivery.DeliveryGroupBuyOrder;
 
 import app.community.api.ApiClient;
-import app.callback.ResultCallback;
+import app.callback2.ResultCallback;
 
 /**
  * <p>

@@ -9,7 +9,7 @@ import java.util.Date;
 import app.ui.BaseActivity;
 import app.community.api.ApiClient;
 import k.m.a.p3.parcel.ParcelItem;
-import app.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.callback.ThemeUtils;
 
 import org.json.JSONException;

@@ -1,6 +1,6 @@
 package app.login.phone;
 
-import app.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import k.m.a.p3.parcel.ParcelItem;
 
 import org.json.JSONObject;

@@ -2,7 +2,7 @@ package app.login.phone;
 
 import java.util.HashMap;
 
-import app.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import k.m.a.p3.parcel.ParcelItem;
 
 import org.json.JSONException;

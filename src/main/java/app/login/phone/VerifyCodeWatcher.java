@@ -10,7 +10,7 @@ import java.util.HashMap;
 import app.analytics.AnalyticsLogger;
 import app.community.api.ApiClient;
 import app.update.HttpClient;
-import app.callback.ResultCallback;
+import app.callback2.ResultCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;

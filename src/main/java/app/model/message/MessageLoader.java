@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 import app.community.api.ApiClient;
 import app.helper.HttpHelper;
-import app.result.ResultCallback;
+import app.callback2.ResultCallback;
 import app.update.HttpClient;
 import app.util.AppContext;
 import app.util.DebugLog;

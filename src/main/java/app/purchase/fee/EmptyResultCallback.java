@@ -3,7 +3,7 @@ package app.purchase.fee;
 import org.json.JSONObject;
 
 import app.community.api.ApiClient;
-import app.community.main.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.update.HttpClient;
 import app.util.AppContext;
 import app.util.DebugLog;

@@ -2,7 +2,7 @@ package app.store.detail;
 
 import com.norladex.comCommunity.R;
 
-import app.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiError;
 import app.cache.CacheEntry;
 

@@ -2,7 +2,7 @@ package app.store.detail;
 
 import java.util.ArrayList;
 
-import app.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiError;
 
 /**

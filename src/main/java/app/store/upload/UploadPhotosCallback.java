@@ -8,7 +8,7 @@ import com.norladex.comCommunity.activities.UploadStoreImage.UploadStoreImageGri
 import java.util.ArrayList;
 
 import app.community.api.ApiError;
-import app.result.ResultCallback;
+import app.callback2.ResultCallback;
 
 public class UploadPhotosCallback implements ResultCallback {
   public final UploadStoreImageGridActivity activity;

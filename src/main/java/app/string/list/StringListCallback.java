@@ -3,7 +3,7 @@ package app.string.list;
 import java.util.ArrayList;
 
 import app.community.api.ApiClient;
-import app.community.main.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.update.HttpClient;
 import app.util.AppContext;
 

@@ -24,7 +24,7 @@ import android.widget.Toast;
 import com.norladex.comCommunity.R;
 import com.norladex.comCommunity.model.ChangeBaseEnums;
 
-import app.util.HttpHelper;
+import app.helper.HttpHelper;
 import app.analytics.AppConfig;
 import app.community.api.ApiClient;
 import app.ui.UrlUtils;

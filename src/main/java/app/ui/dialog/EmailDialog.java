@@ -11,7 +11,7 @@ import com.norladex.comCommunity.R;
 
 import org.json.JSONObject;
 
-import app.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.util.AppContext;
 
 /**

@@ -14,7 +14,7 @@ import com.norladex.comCommunity.model.user.LoginUser;
 
 import java.util.HashMap;
 
-import app.util.HttpHelper;
+import app.helper.HttpHelper;
 import app.analytics.AnalyticsLogger;
 import app.community.api.ApiClient;
 import app.community.storage.StringCallback;

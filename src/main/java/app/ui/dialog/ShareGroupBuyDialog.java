@@ -18,7 +18,7 @@ import com.norladex.comCommunity.model.delivery.DeliveryGroupBuy;
 
 import java.util.EnumMap;
 
-import support.outline.HttpHelper;
+import app.helper.HttpHelper;
 import k.f.e.f;
 import k.f.e.p.b;
 import app.community.api.ApiClient;

@@ -3,7 +3,7 @@ package app.velnezo.delivery;
 import com.norladex.comCommunity.activities.VelneZo.SubPages.DeliveryVelnezoActivity;
 
 import app.cache.CacheEntry;
-import app.community.core.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 
 /**

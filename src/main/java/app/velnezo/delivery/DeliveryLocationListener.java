@@ -7,7 +7,7 @@ import com.norladex.comCommunity.model.delivery.DeliveryRegion;
 import java.util.ArrayList;
 
 import app.cache.EntryCache;
-import app.community.core.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 
 /**

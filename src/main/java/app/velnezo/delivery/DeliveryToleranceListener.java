@@ -4,7 +4,7 @@ import com.norladex.comCommunity.activities.VelneZo.SubPages.DeliveryVelnezoActi
 
 import app.cache.CacheEntry;
 import app.cache.EntryCache;
-import app.community.core.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 
 /**

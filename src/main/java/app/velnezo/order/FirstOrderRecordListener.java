@@ -2,7 +2,7 @@ package app.velnezo.order;
 
 import java.util.ArrayList;
 
-import app.community.core.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 import app.update.Prefs;
 

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 
 import app.community.api.ApiClient;
 import app.community.storage.ToBuyApi;
-import app.core.main.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.analytics.AnalyticsLogger;
 import app.analytics.GlobalSettings;
 

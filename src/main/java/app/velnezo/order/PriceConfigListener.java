@@ -3,7 +3,7 @@ package app.velnezo.order;
 import com.norladex.comCommunity.R;
 
 import app.cache.CacheEntry;
-import app.community.core.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 import app.common.util.helpers.Shortcuts;
 

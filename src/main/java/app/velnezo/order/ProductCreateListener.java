@@ -1,6 +1,6 @@
 package app.velnezo.order;
 
-import app.community.core.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 import app.community.storage.CouponUseResult;
 import app.community.storage.ToBuyApi;

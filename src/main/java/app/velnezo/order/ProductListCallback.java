@@ -5,7 +5,7 @@ import com.norladex.comCommunity.activities.VelneZo.SystemGroupBuyFollowerVelneZ
 import app.community.api.ApiClient;
 import app.community.storage.BuyPermission;
 import app.community.storage.ToBuyApi;
-import app.core.main.callback.ResultCallback;
+import app.callback2.ResultCallback;
 
 public class ProductListCallback implements ResultCallback {
   public final SystemGroupBuyFollowerVelneZoActivity activity;

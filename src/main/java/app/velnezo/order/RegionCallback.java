@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import app.community.api.ApiClient;
 import app.community.storage.ToBuyApi;
-import app.core.main.callback.ResultCallback;
+import app.callback2.ResultCallback;
 
 /**
  * Looks up the region list, then checks the first region at the current coordinates.

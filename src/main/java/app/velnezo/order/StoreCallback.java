@@ -6,7 +6,7 @@ import com.norladex.comCommunity.model.delivery.DeliveryStore;
 import java.util.Date;
 
 import app.community.api.ApiClient;
-import app.core.main.callback.ResultCallback;
+import app.callback2.ResultCallback;
 
 public class StoreCallback implements ResultCallback {
   public final SystemGroupBuyFollowerVelneZoActivity activity;

@@ -3,7 +3,7 @@ package app.velnezo.order;
 import com.norladex.comCommunity.activities.VelneZo.SystemGroupBuyFollowerVelneZoActivity;
 
 import app.community.api.ApiClient;
-import app.core.main.callback.ResultCallback;
+import app.callback2.ResultCallback;
 
 /**
  * shouldRefresh set to false makes the call a plain refresh that never submits.

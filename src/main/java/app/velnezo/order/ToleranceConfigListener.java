@@ -2,7 +2,7 @@ package app.velnezo.order;
 
 import app.cache.CacheEntry;
 import app.cache.EntryCache;
-import app.community.core.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 
 /**

@@ -53,7 +53,7 @@ import app.callback.PortraitCallback;
 import app.callback2.ResultCallback;
 import app.analytics.AnalyticsLogger;
 import app.analytics.FavoriteStoreManager;
-import app.support.generated.outline.HttpHelper;
+import app.helper.HttpHelper;
 import app.update.HttpClient;
 import app.update.Prefs;
 

@@ -31,7 +31,7 @@ import app.community.api.ApiClient;
 import app.delivery.location.DeliveryLocationApi;
 import app.community.storage.LocationHistory;
 import app.callback2.ResultCallback;
-import app.support.util.request.HttpHelper;
+import app.helper.HttpHelper;
 import app.update.HttpClient;
 
 import org.json.JSONException;

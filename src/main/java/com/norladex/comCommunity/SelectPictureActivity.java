@@ -24,7 +24,7 @@ import com.norladex.comCommunity.fragment.SelectPictureFragment;
 
 import java.util.ArrayList;
 
-import app.common.lang.util.HttpHelper;
+import app.helper.HttpHelper;
 import app.ui.BaseActivity;
 import app.ui.PictureSelectionHandler;
 import app.util.DebugLog;

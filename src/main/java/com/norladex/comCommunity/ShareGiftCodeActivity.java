@@ -21,7 +21,7 @@ import com.norladex.comCommunity.model.user.LoginUser;
 
 import java.util.HashMap;
 
-import app.common.lang.util.HttpHelper;
+import app.helper.HttpHelper;
 import app.ui.BaseActivity;
 import app.ui.ShareClickListener;
 import app.community.ui.ShareLineClickListener;

@@ -4,7 +4,7 @@ import com.norladex.comCommunity.R;
 
 import app.community.api.ApiClient;
 import app.community.storage.BuyPermission;
-import app.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.analytics.StoreCache;
 
 /**

@@ -12,7 +12,7 @@ import java.util.List;
 
 import app.community.api.ApiClient;
 import app.callback.ThemeUtils;
-import app.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.analytics.DiscountUtils;
 import app.delivery.store.DiscountRowView;
 

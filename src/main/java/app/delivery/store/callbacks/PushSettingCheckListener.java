@@ -8,10 +8,10 @@ import java.util.HashMap;
 
 import app.community.api.ApiClient;
 import app.callback.ForwardCallbackP;
-import app.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.analytics.AnalyticsLogger;
 import app.update.HttpClient;
-import outline.HttpHelper;
+import app.helper.HttpHelper;
 
 import org.json.JSONObject;
 

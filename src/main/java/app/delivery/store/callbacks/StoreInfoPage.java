@@ -87,7 +87,7 @@ import app.analytics.FavoriteStoreManager;
 import app.analytics.ImageConfig;
 import app.delivery.store.FeedbackViewHolder;
 import app.delivery.adapter.DeliveryWebsiteAdapter;
-import app.support.HttpHelper;
+import app.helper.HttpHelper;
 import app.update.AppInfo;
 import app.update.DateUtils;
 import app.update.HttpClient;

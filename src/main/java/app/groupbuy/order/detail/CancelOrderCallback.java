@@ -4,7 +4,7 @@ import com.norladex.comCommunity.R;
 
 import app.base.internal.util.StringHelper;
 import app.ui.BaseActivity;
-import app.mobile.core.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 
 /**

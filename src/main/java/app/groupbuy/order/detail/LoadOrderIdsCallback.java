@@ -5,7 +5,7 @@ import com.norladex.comCommunity.R;
 import org.json.JSONArray;
 
 import app.ui.BaseActivity;
-import app.mobile.core.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 import app.community.storage.ToBuyApi;
 

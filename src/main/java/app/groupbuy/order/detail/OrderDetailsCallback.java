@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 import app.ui.BaseActivity;
 import app.delivery.adapter.PurchaserAdapter;
-import app.mobile.core.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 
 /**

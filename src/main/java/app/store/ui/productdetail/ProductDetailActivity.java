@@ -49,7 +49,7 @@ import app.delivery.adapter.ProductAdapter;
 import app.delivery.parser.request.DeliveryRequester;
 import app.ui.BaseActivity;
 import app.update.HttpClient;
-import support.http.HttpHelper;
+import app.helper.HttpHelper;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -21,7 +21,7 @@ import com.norladex.comCommunity.view.ScrollToTopRecyclerView;
 import java.util.ArrayList;
 
 import app.delivery.adapter.DeliveryGroupBuyAdapter;
-import app.core.base.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiError;
 import app.community.storage.ToBuyApi;
 import app.callback.ThemeUtils;

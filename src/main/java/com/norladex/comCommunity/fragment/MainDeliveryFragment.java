@@ -87,8 +87,8 @@ import app.analytics.SwipeTouchHandler;
 import app.analytics.ToolbarHolder;
 import app.analytics.ViewAnimations;
 import payment.util.PayMethodState;
-import app.shared.core.result.ResultCallback;
-import app.support.common.http.HttpHelper;
+import app.callback2.ResultCallback;
+import app.helper.HttpHelper;
 import app.util.DebugLog;
 import app.update.HttpClient;
 

@@ -38,10 +38,10 @@ import java.util.HashMap;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.base.request.helper.HttpHelper;
+import app.helper.HttpHelper;
 import app.ui.BaseActivity;
 import app.main.shared.adapter.DeliveryTabAdapter;
-import app.main.shared.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiError;
 import app.main.shared.data.delivery.DeliveryApi;
 import app.community.storage.DeliveryOrderListCallback;

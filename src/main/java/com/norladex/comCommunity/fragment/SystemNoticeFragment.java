@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 import base.app.core.adapter.SystemNoticeAdapter;
 import app.analytics.AnalyticsLogger;
-import base.app.core.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.storage.LocationHistory;
 import app.community.storage.ToBuyApi;
 import app.notice.SystemNoticeFetchA;
@@ -30,7 +30,7 @@ import base.app.core.community.util.ViewUtils;
 import app.holder.FlagHolder;
 import app.holder.MessageStub;
 import app.fragment.push.NoticeRefreshHandler;
-import base.net.core.http.HttpHelper;
+import app.helper.HttpHelper;
 import support.core.common.net.ApiClient;
 
 import org.json.JSONException;

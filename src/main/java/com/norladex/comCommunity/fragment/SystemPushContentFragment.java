@@ -27,7 +27,7 @@ import app.holder.MessageStub;
 import app.community.api.ApiError;
 import app.callback.ThemeUtils;
 import app.model.message.MessageLoader;
-import app.common.core.result.ResultCallback;
+import app.callback2.ResultCallback;
 
 /**
  * Shows the system push message list with pull-to-refresh and paging. It listens on the event bus

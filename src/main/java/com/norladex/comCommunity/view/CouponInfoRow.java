@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.norladex.comCommunity.R;
 
-import app.base.common.helper.HttpHelper;
+import app.helper.HttpHelper;
 
 /**
  * 優惠券顯示欄

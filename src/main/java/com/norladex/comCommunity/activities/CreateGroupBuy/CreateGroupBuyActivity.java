@@ -17,7 +17,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import app.base.net.helper.HttpHelper;
+import app.helper.HttpHelper;
 import app.ui.BaseActivity;
 import app.community.api.ApiClient;
 import app.community.storage.GroupBuyDetailCallback;

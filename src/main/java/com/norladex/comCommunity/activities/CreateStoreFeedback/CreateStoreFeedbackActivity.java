@@ -21,7 +21,7 @@ import app.community.api.ApiClient;
 import app.community.core.api.commentary.CreateCommentaryCallback;
 import app.community.core.api.commentary.UpdateCommentaryCallback;
 import app.community.core.api.user.UserApi;
-import app.community.core.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.feedback.store.FeedbackActivityView;
 import app.feedback.store.FeedbackContract;
 import app.feedback.store.FeedbackPresenter;
@@ -32,7 +32,7 @@ import app.shared.support.outline.Outlines;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import net.rest.client.request.HttpHelper;
+import app.helper.HttpHelper;
 
 public class CreateStoreFeedbackActivity extends BaseActivity implements FeedbackActivityView {
     public FeedbackContract presenter;

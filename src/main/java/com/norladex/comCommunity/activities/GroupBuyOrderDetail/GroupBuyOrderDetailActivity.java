@@ -40,7 +40,7 @@ import app.groupbuy.order.detail.OrderDetailPresenterImpl;
 import app.groupbuy.order.detail.OrderSearchListener;
 import app.groupbuy.order.detail.ReasonConfirmListener;
 import app.groupbuy.order.detail.StringProvider;
-import app.shared.util.helper.HttpHelper;
+import app.helper.HttpHelper;
 
 import app.update.HttpClient;
 

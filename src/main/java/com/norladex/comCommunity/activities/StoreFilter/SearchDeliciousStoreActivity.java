@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import app.support.text.util.HttpHelper;
+import app.helper.HttpHelper;
 import app.community.core.ui.search.ApplyFilterClickListener;
 import app.community.core.ui.search.CancelClickListener;
 import app.community.core.ui.search.ClearClickListener;

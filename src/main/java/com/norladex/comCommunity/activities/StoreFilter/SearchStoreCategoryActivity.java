@@ -34,7 +34,7 @@ import app.analytics.AnalyticsLogger;
 import app.analytics.ViewAnimations;
 import app.delivery.store.SearchHistoryRowView;
 import app.util.DebugLog;
-import app.support.text.util.HttpHelper;
+import app.helper.HttpHelper;
 
 /**
  * Filter page with three modes: category grid, search history and auto-complete. A typed keyword

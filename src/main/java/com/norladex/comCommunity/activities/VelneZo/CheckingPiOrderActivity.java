@@ -20,7 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.ui.BaseActivity;
-import app.client.core.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 import app.community.storage.OrderBrief;
 import app.community.storage.OrderProductCache;

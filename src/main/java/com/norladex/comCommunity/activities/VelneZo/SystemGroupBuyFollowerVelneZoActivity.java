@@ -37,7 +37,7 @@ import com.norladex.comCommunity.model.user.LoginUser;
 import com.norladex.comCommunity.model.user.User;
 import com.norladex.comCommunity.view.VelneZoInfoRow;
 
-import app.base.helper.text.HttpHelper;
+import app.helper.HttpHelper;
 import app.community.core.BaseActivity;
 import app.community.api.ApiClient;
 import app.auth.ApiResult;
@@ -54,7 +54,7 @@ import app.community.storage.ToBuyOrderCallback;
 import app.community.storage.ToBuyOrderCallbackV2;
 import app.delivery.ShipmentApi;
 import app.callback.ThemeUtils;
-import app.community.core.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.analytics.AnalyticsLogger;
 import app.analytics.NetworkUtils;
 import app.analytics.OrderNoteHistory;

@@ -7,7 +7,7 @@ import com.norladex.comCommunity.R;
 
 import java.io.Serializable;
 
-import app.base.support.text.HttpHelper;
+import app.helper.HttpHelper;
 
 import org.json.JSONObject;
 

@@ -4,7 +4,7 @@ import com.norladex.comCommunity.activities.ActivitiesStoreDetail.StoreActivitie
 import com.norladex.comCommunity.model.delivery.DeliveryLocation;
 
 import app.community.api.ApiClient;
-import app.core.main.callback.ResultCallback;
+import app.callback2.ResultCallback;
 
 import org.json.JSONObject;
 

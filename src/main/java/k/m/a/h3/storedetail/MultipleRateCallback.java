@@ -3,7 +3,7 @@ package k.m.a.h3.storedetail;
 import com.norladex.comCommunity.activities.ActivitiesStoreDetail.StoreActivitiesDetailActivity;
 
 import app.community.api.ApiClient;
-import app.core.main.callback.ResultCallback;
+import app.callback2.ResultCallback;
 
 import org.json.JSONObject;
 

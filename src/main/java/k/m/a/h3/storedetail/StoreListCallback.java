@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.community.api.ApiClient;
-import app.core.main.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.analytics.StoreCache;
 
 public class StoreListCallback implements ResultCallback {

@@ -1,7 +1,7 @@
 package k.m.a.p3.badges;
 
 import app.community.api.ApiClient;
-import app.community.main.callback.ResultCallback;
+import app.callback2.ResultCallback;
 
 import app.util.AppContext;
 import app.util.DebugLog;

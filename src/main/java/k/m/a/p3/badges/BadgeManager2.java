@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.community.api.ApiClient;
 import app.message.read.UserRewards;
-import app.community.main.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.holder.Stub;
 
 import app.update.HttpClient;

@@ -1,7 +1,7 @@
 package k.m.a.p3.callbacks;
 
 import app.community.api.ApiClient;
-import app.community.main.callback.ResultCallback;
+import app.callback2.ResultCallback;
 
 import app.update.HttpClient.ResponseHandler;
 import app.util.AppContext;

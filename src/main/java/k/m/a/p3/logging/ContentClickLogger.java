@@ -1,7 +1,7 @@
 package k.m.a.p3.logging;
 
 import app.community.api.ApiClient;
-import app.community.main.callback.ResultCallback;
+import app.callback2.ResultCallback;
 
 import app.update.HttpClient;
 import app.util.AppContext;

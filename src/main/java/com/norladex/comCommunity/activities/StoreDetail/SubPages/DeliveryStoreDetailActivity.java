@@ -10,7 +10,7 @@ import app.analytics.ViewAnimations;
 import app.community.api.ApiClient;
 import app.community.storage.DeliveryOrderDetail;
 import app.community.storage.ToBuyApi;
-import app.community.core.callback.ResultCallback;
+import app.callback2.ResultCallback;
 import app.delivery.store.callbacks.StoreInfoPage;
 
 import org.json.JSONArray;

@@ -6,7 +6,7 @@ import com.norladex.comCommunity.model.delivery.PaymentShare;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import app.base.support.text.HttpHelper;
+import app.helper.HttpHelper;
 
 import org.json.JSONObject;
 

@@ -1,6 +1,6 @@
 package com.norladex.comCommunity.model.delivery.discount;
 
-import app.base.support.text.HttpHelper;
+import app.helper.HttpHelper;
 import app.community.storage.ToBuyApi;
 
 public class ShipmentDiscount extends DeliveryDiscount {

@@ -14,7 +14,7 @@ import java.util.Date;
 import java.util.List;
 
 import app.delivery.storeorder.DeliveryStoreBaseActivity;
-import app.text.support.outline.HttpHelper;
+import app.helper.HttpHelper;
 import app.community.storage.ToBuyApi;
 import app.ui.dialog.DialogsKt;
 
