@@ -20,7 +20,7 @@ public class DictionaryUpdater implements HttpClient.Listener{
     }
 
     @Override
-    public void onUpdate(String type, String result) {
+    public void onResponse(String type, String result) {
         DebugLog.log(result);
         // On failure nothing changes, so the in-memory dictionary and the cached copy keep their
         // earlier values.

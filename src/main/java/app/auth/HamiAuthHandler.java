@@ -1,6 +1,6 @@
 package app.auth;
 
-import app.community.api.ApiError;
+import app.community.api.ApiClient.ApiError;
 import app.callback.ThemeUtils;
 import app.community.storage.ToBuyApi;
 import app.callback2.ResultCallback;

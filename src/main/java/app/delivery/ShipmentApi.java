@@ -31,7 +31,7 @@ public class ShipmentApi {
             e.printStackTrace();
         }
 
-        HttpClient.request(
+        HttpClient.post(
                 HttpHelper.joinPaths(new StringBuilder(), ApiClient.baseUrl, "deliveries", "/simulatedShipmentMultiple"),
                 body,
                 header,
@@ -40,7 +40,7 @@ public class ShipmentApi {
                     public void onResponse(String name, String response) {
                         ApiClient.parseObjectResponse(response, new ApiClient.JsonObjectCallback() {
                             @Override
-                            public void onObjectResult(Boolean succeed, JSONObject json, ApiClient.ApiError error) {
+                            public void onResult(Boolean succeed, JSONObject json, ApiClient.ApiError error) {
                                 // With a null callback the response is parsed and then dropped.
                                 if (callback != null) {
                                     AppContext.mainHandler.post(() -> callback.onResult(succeed, json, error));

@@ -18,7 +18,7 @@ public class CallResultCallback implements ResultCallback {
     }
 
     @Override
-    public void onSearchResult(boolean success, Object response, ApiClient.ApiError apiError) {
+    public void onResult(boolean success, Object response, ApiClient.ApiError apiError) {
         if (success) {
             // "Calling" on success, "call failed" otherwise.
             Toast.makeText(callback.context, "呼叫中", Toast.LENGTH_LONG).show();

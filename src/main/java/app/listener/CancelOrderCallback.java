@@ -23,7 +23,7 @@ public class CancelOrderCallback implements ResultCallback {
     }
 
     @Override
-    public void onSearchResult(boolean success, Object response, ApiClient.ApiError apiError) {
+    public void onResult(boolean success, Object response, ApiClient.ApiError apiError) {
         // The response is cast but never used, so only success decides the message.
         DeliveryOrder order = (DeliveryOrder) response;
         if (success) {

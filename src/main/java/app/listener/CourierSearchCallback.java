@@ -28,7 +28,7 @@ public class CourierSearchCallback implements ResultCallback {
     }
 
     @Override
-    public void onSearchResult(boolean success, Object response, ApiClient.ApiError apiError) {
+    public void onResult(boolean success, Object response, ApiClient.ApiError apiError) {
         // The cast runs before the success check, so a non-fee response throws even on failure;
         // fee itself is never read.
         DeliveryCustomerPurchaseFee fee = (DeliveryCustomerPurchaseFee) response;

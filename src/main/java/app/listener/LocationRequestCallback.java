@@ -24,7 +24,7 @@ public class LocationRequestCallback implements ResultCallback {
     }
 
     @Override
-    public void onSearchResult(boolean success, Object response, ApiClient.ApiError apiError) {
+    public void onResult(boolean success, Object response, ApiClient.ApiError apiError) {
         DeliveryOrder order = (DeliveryOrder) response;
         if (success) {
             // The fee is looked up by store id and receiver coordinates; a failed response stops

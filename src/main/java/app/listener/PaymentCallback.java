@@ -24,7 +24,7 @@ public class PaymentCallback implements ResultCallback {
     }
 
     @Override
-    public void onSearchResult(boolean success, Object response, ApiClient.ApiError apiError) {
+    public void onResult(boolean success, Object response, ApiClient.ApiError apiError) {
         // Cast before the success check; on failure fee is unused and nothing happens.
         DeliveryCustomerPurchaseFee fee = (DeliveryCustomerPurchaseFee) response;
         if (success) {

@@ -26,7 +26,7 @@ public class SystemNoticeFetchB implements HttpClient.ResponseListener {
         DebugLog.log(response);
         ApiClient.parseArrayResponse(response, new ApiClient.ArrayCallback() {
             @Override
-            public void onArrayResult(Boolean succeed, JSONArray list, ApiClient.ApiError error) {
+            public void onResult(Boolean succeed, JSONArray list, ApiClient.ApiError error) {
                 // Callers receive an empty list rather than null when the request fails.
                 ArrayList<SystemNotice> notices = new ArrayList<>();
                 if (succeed) {

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import app.community.api.ApiError;
+import app.community.api.ApiClient.ApiError;
 import app.callback2.ResultCallback;
 import app.util.AppContext;
 import app.util.DebugLog;

@@ -43,7 +43,7 @@ public class ProductApi {
                         DebugLog.log(response);
                         ApiClient.parseArrayResponse(response, new ApiClient.ArrayCallback() {
                             @Override
-                            public void onArrayResult(Boolean succeed, JSONArray list, ApiClient.ApiError error) {
+                            public void onResult(Boolean succeed, JSONArray list, ApiClient.ApiError error) {
                                 // On failure the callback gets an empty list, never null.
                                 ArrayList<ProductItem> products = new ArrayList<>();
                                 if (succeed) {

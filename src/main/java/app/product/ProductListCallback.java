@@ -25,7 +25,7 @@ public class ProductListCallback implements HttpClient.ResponseListener {
         DebugLog.log(response);
         ApiClient.parseArrayResponse(response, new ApiClient.ArrayCallback() {
             @Override
-            public void onArrayResult(Boolean succeed, JSONArray list, ApiClient.ApiError error) {
+            public void onResult(Boolean succeed, JSONArray list, ApiClient.ApiError error) {
                 // Stays empty when parsing fails, so the callback never gets null.
                 ArrayList<ProductItem> products = new ArrayList<>();
                 if (succeed) {

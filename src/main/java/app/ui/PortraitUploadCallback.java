@@ -20,7 +20,7 @@ public class PortraitUploadCallback implements ApiClient.JsonObjectCallback {
   }
 
   @Override
-  public void onResponse(Boolean result, JSONObject response, ApiClient.ApiError error) {
+  public void onResult(Boolean result, JSONObject response, ApiClient.ApiError error) {
     // The success toast and profile save run whatever the result flag says.
     activity.showToastTextShort(activity.getString(R.string.upload_picture_success));
     activity.uploadedPortrait = new FileObject(response);

@@ -86,7 +86,7 @@ public class TokenLoginCallback implements BaseActivity.DialogCallback {
                 e.printStackTrace();
             }
 
-            String url = HttpHelper.build(new StringBuilder(), ApiClient.apiBaseUrl, "users/tokenLogin");
+            String url = HttpHelper.build(new StringBuilder(), ApiClient.baseUrl, "users/tokenLogin");
 
             HttpClient.post(
                 url,

@@ -8,7 +8,7 @@ public class UrlUtils {
     public static String pendingUrl = "";
 
     public static String emptyStoreUrl() {
-        return HttpHelper.build(new StringBuilder(), ApiClient.webBaseUrl, "yw-delivery-empty-store");
+        return HttpHelper.build(new StringBuilder(), ApiClient.residentWebUrl, "yw-delivery-empty-store");
     }
 
     public static String marketUrl(String str) {
@@ -31,7 +31,7 @@ public class UrlUtils {
     }
 
     public static String storeNoticeUrl() {
-        return HttpHelper.build(new StringBuilder(), ApiClient.webBaseUrl, "store-notice/");
+        return HttpHelper.build(new StringBuilder(), ApiClient.residentWebUrl, "store-notice/");
     }
 
     public static Boolean isPendingUrlEmpty() {

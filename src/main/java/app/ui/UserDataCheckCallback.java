@@ -18,7 +18,7 @@ public class UserDataCheckCallback implements ResultCallback {
     }
 
     @Override
-    public void onUserDataChecked(boolean success, Object result, ApiClient.ApiError error) {
+    public void onResult(boolean success, Object result, ApiClient.ApiError error) {
         JSONObject response = (JSONObject) result;
 
         DebugLog.log("checkAndUpdateUserData: " + success);

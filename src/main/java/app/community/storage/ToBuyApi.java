@@ -82,7 +82,7 @@ public class ToBuyApi extends PickerBase {
     }
 
     public static String getFavoriteStoresUrl() {
-        return ApiClient.BASE_URL + "favoriteStores";
+        return ApiClient.baseUrl + "favoriteStores";
     }
 
     public static List<Date> expandToQuarterHours(List<ServiceTime> business) {
@@ -171,7 +171,7 @@ public class ToBuyApi extends PickerBase {
     }
 
     public static String getGroupBuyUrl(String GroupBuyId) {
-        return ApiClient.BASE_URL + "groupBuys/:groupBuyId".replace(":groupBuyId", GroupBuyId);
+        return ApiClient.baseUrl + "groupBuys/:groupBuyId".replace(":groupBuyId", GroupBuyId);
     }
 
     public static void handleWebGeocodeResult(Context context, String address, ResultCallback<LocationAddress> callback, boolean success, List<LocationAddress> result, ApiClient.ApiError error) {
@@ -186,7 +186,7 @@ public class ToBuyApi extends PickerBase {
     }
 
     public static String getGroupBuyDetailUrl(String groupBuyId, String detailId) {
-        return ApiClient.BASE_URL + ("groupBuys/:groupBuyId/details/:detailId").replace(":groupBuyId", groupBuyId).replace(":detailId", detailId);
+        return ApiClient.baseUrl + ("groupBuys/:groupBuyId/details/:detailId").replace(":groupBuyId", groupBuyId).replace(":detailId", detailId);
     }
 
     public static void fetchGroupBuys(int skip, int limit, String status, ResultCallback<ArrayList<DeliveryGroupBuy>> callback) {
@@ -202,7 +202,7 @@ public class ToBuyApi extends PickerBase {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.get(ApiClient.BASE_URL + "groupBuys", json, headers, new GroupBuyListCallback(callback));
+        HttpClient.get(ApiClient.baseUrl + "groupBuys", json, headers, new GroupBuyListCallback(callback));
     }
 
     public static ArrayList<ServiceTime> intersectServiceTimes(ArrayList<ServiceTime> stList1, ArrayList<ServiceTime> stList2, boolean acceptSameTime) {
@@ -303,7 +303,7 @@ public class ToBuyApi extends PickerBase {
             } catch (JSONException e) {
             }
         }
-        HttpClient.get(ApiClient.BASE_URL + "toBuyStoreProducts", json, headers, new StoreProductListListener(callback));
+        HttpClient.get(ApiClient.baseUrl + "toBuyStoreProducts", json, headers, new StoreProductListListener(callback));
     }
 
     public static DiscountSet mergeDiscountSets(DiscountSet set1, DiscountSet set2) {
@@ -371,7 +371,7 @@ public class ToBuyApi extends PickerBase {
         headers.put("Authorization", LoginUser.instance.getAuthorizationHeader());
         JSONObject json = new JSONObject();
 
-        HttpClient.get(ApiClient.BASE_URL + "toBuyOrders/:orderId".replace(":orderId", orderId), json, headers, new OrderInfoCallback(callback));
+        HttpClient.get(ApiClient.baseUrl + "toBuyOrders/:orderId".replace(":orderId", orderId), json, headers, new OrderInfoCallback(callback));
     }
 
     public static void fetchStore(String storeId, ResultCallback<DeliveryStore> callback) {
@@ -389,7 +389,7 @@ public class ToBuyApi extends PickerBase {
             } catch (JSONException ignored) {
             }
         }
-        HttpClient.get(ApiClient.BASE_URL + "toBuyStores/:storeId".replace(":storeId", storeId), json, headers,
+        HttpClient.get(ApiClient.baseUrl + "toBuyStores/:storeId".replace(":storeId", storeId), json, headers,
                 (status, t) -> {
                     DebugLog.log(t);
                     ApiClient.parseObjectResponse(t, (success, object, error) -> {
@@ -462,7 +462,7 @@ public class ToBuyApi extends PickerBase {
             json.put("landmarkId", landmarkId);
         } catch (JSONException ignored) {
         }
-        HttpClient.get(ApiClient.BASE_URL + "regions", json, headers, new RegionLoader(callback));
+        HttpClient.get(ApiClient.baseUrl + "regions", json, headers, new RegionLoader(callback));
     }
 
     public static void parseStoreProduct(ResultCallback callback, String url, String responseString) {
@@ -493,7 +493,7 @@ public class ToBuyApi extends PickerBase {
             json.put("lng", lng);
         } catch (JSONException ignored) {
         }
-        HttpClient.get(ApiClient.BASE_URL + "toBuyStores/search", json, headers, new StringListLoader(callback));
+        HttpClient.get(ApiClient.baseUrl + "toBuyStores/search", json, headers, new StringListLoader(callback));
     }
 
     public static void parseStringList(ResultCallback callback, String url, String responseString) {
@@ -645,7 +645,7 @@ public class ToBuyApi extends PickerBase {
     }
 
     public static String getStoreProductsUrl(String storeId) {
-        return ApiClient.STORE_URL + "stores/:storeId/products".replace(":storeId", storeId);
+        return ApiClient.baseUrl + "stores/:storeId/products".replace(":storeId", storeId);
     }
 
     public static void authenticate(ErrorStatus status, String url, String platformId, String appId, ResultCallback<ApiResult> callback) {
@@ -691,7 +691,7 @@ public class ToBuyApi extends PickerBase {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Authorization", LoginUser.instance.getAuthorizationHeader());
         JSONObject json = new JSONObject();
-        HttpClient.post(ApiClient.BASE_URL + "toBuyStores/:storeId/velneZo".replace(":storeId", storeId), json, headers, new BuyPermissionListener(callback));
+        HttpClient.post(ApiClient.baseUrl + "toBuyStores/:storeId/velneZo".replace(":storeId", storeId), json, headers, new BuyPermissionListener(callback));
     }
 
     public static void fetchFeedbacks(String storeId, int skip, int limit, ResultCallback<List<FeedbackPrototype>> callback) {
@@ -704,7 +704,7 @@ public class ToBuyApi extends PickerBase {
             json.put("limit", limit);
         } catch (JSONException ignored) {
         }
-        HttpClient.get(ApiClient.BASE_URL + "commentaries", json, headers, new FeedbackPrototypeListHandler(callback));
+        HttpClient.get(ApiClient.baseUrl + "commentaries", json, headers, new FeedbackPrototypeListHandler(callback));
     }
 
     public static synchronized void setDateToDay(ArrayList<Date> serviceTime, Date now) {
@@ -724,7 +724,7 @@ public class ToBuyApi extends PickerBase {
             json.put("lng", lng);
         } catch (JSONException ignored) {
         }
-        HttpClient.post(ApiClient.BASE_URL + "toBuyStores/:storeId/checkGPS".replace(":storeId", storeId), json, headers, new ObjectResponseHandler(callback));
+        HttpClient.post(ApiClient.baseUrl + "toBuyStores/:storeId/checkGPS".replace(":storeId", storeId), json, headers, new ObjectResponseHandler(callback));
     }
 
     public static String joinNames(ArrayList<String> items) {
@@ -879,7 +879,7 @@ public class ToBuyApi extends PickerBase {
     }
 
     public static String getSystemNoticesUrl() {
-        return ApiClient.BASE_URL + "systemNotices";
+        return ApiClient.baseUrl + "systemNotices";
     }
 
     // Cuts the valid closed periods out of the service times; returns the input list when no period is valid.
@@ -943,11 +943,11 @@ public class ToBuyApi extends PickerBase {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Authorization", LoginUser.instance.getAuthorizationHeader());
         JSONObject json = new JSONObject();
-        HttpClient.patch(ApiClient.BASE_URL + "toBuyOrders/cancelWaitingPayAndError", json, headers, new CancelWaitingPayLoader(callback));
+        HttpClient.patch(ApiClient.baseUrl + "toBuyOrders/cancelWaitingPayAndError", json, headers, new CancelWaitingPayLoader(callback));
     }
 
     public static String getSystemSettingUrl(String k) {
-        return ApiClient.BASE_URL + "systemSettings/:key".replace(":key", k);
+        return ApiClient.baseUrl + "systemSettings/:key".replace(":key", k);
     }
 
     public static void editGroupBuy(String groupBuyId, String expectedTime, String deadline, boolean isNow, int timezoneOffset, ResultCallback<DeliveryGroupBuy> callback) {
@@ -1015,7 +1015,7 @@ public class ToBuyApi extends PickerBase {
             json.put("status", status);
         } catch (JSONException ignored) {
         }
-        HttpClient.patch(ApiClient.BASE_URL + "toBuyOrders/:orderId/status".replace(":orderId", orderId), json, headers, new OrderDetailCallback(callback));
+        HttpClient.patch(ApiClient.baseUrl + "toBuyOrders/:orderId/status".replace(":orderId", orderId), json, headers, new OrderDetailCallback(callback));
     }
 
     public static void checkAndJoinGroupBuy(String uuid, String GroupBuyId, ResultCallback<String> callback) {
@@ -1032,7 +1032,7 @@ public class ToBuyApi extends PickerBase {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.post(ApiClient.BASE_URL + "groupBuys/checkAndJoin", json, headers, new DeliveryTextHandler(callback));
+        HttpClient.post(ApiClient.baseUrl + "groupBuys/checkAndJoin", json, headers, new DeliveryTextHandler(callback));
     }
 
     public static String joinWithSeparator(List<String> list, String separator) {
@@ -1124,7 +1124,7 @@ public class ToBuyApi extends PickerBase {
             json.put("orderTarget", info.remark);
         } catch (JSONException ignored) {
         }
-        HttpClient.post(ApiClient.BASE_URL + "toBuyCoupons/checkUsage", json, headers, new CouponUseListener(callback));
+        HttpClient.post(ApiClient.baseUrl + "toBuyCoupons/checkUsage", json, headers, new CouponUseListener(callback));
     }
 
     public static boolean isWithinRange(Date now, ArrayList<ServiceTime> holidays, int extensionLimit) {
@@ -1193,7 +1193,7 @@ public class ToBuyApi extends PickerBase {
 
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Authorization", LoginUser.instance.getAuthorizationHeader());
-        HttpClient.post(ApiClient.BASE_URL + "toBuyDiscounts/discountFeeCheck", json, headers, new DeliveryOrderDetailCallback(callback));
+        HttpClient.post(ApiClient.baseUrl + "toBuyDiscounts/discountFeeCheck", json, headers, new DeliveryOrderDetailCallback(callback));
     }
 
     public static ServiceTime copyServiceTimeWith(ServiceTime st, Date sst, Date sed) {
@@ -1362,7 +1362,7 @@ public class ToBuyApi extends PickerBase {
         }
 
         HttpClient.get(
-                ApiClient.BASE_URL + "toBuyCoupons/getPList",
+                ApiClient.baseUrl + "toBuyCoupons/getPList",
                 json,
                 headers,
                 (status, t) -> {
@@ -1486,7 +1486,7 @@ public class ToBuyApi extends PickerBase {
     }
 
     public static String getOrdersUrl() {
-        return ApiClient.BASE_URL + "toBuyOrders";
+        return ApiClient.baseUrl + "toBuyOrders";
     }
 
     public static void fetchStoreListInfo(final DeliveryLocation startPoint, final ResultCallback<JSONObject> callback) {
@@ -1498,7 +1498,7 @@ public class ToBuyApi extends PickerBase {
             jsonObject.put("lng", startPoint.lng);
         } catch (Exception ignored) {
         }
-        HttpClient.get(ApiClient.BASE_URL + "deliveries" + "/infoForStoreList", jsonObject, headers, (status, responseString) -> {
+        HttpClient.get(ApiClient.baseUrl + "deliveries" + "/infoForStoreList", jsonObject, headers, (status, responseString) -> {
             DebugLog.log(responseString);
             ApiClient.parseObjectResponse(responseString, (success, json, error) -> {
                 if (callback != null) {

@@ -1,6 +1,6 @@
 package app.di.network;
 
-import app.core.main.community.ServiceConstants;
+import app.community.api.ApiClient;
 import app.callback.ThemeUtils;
 
 import javax.inject.Provider;
@@ -17,7 +17,7 @@ public final class BaseUrlProvider implements Provider {
 
     @Override
     public Object get() {
-        String baseUrl = ServiceConstants.baseUrl;
+        String baseUrl = ApiClient.baseUrl;
         ThemeUtils.checkNotNull(baseUrl, "Cannot return null from a non-@Nullable @Provides method");
         return baseUrl;
     }

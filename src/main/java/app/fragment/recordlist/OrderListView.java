@@ -29,7 +29,7 @@ import app.ui.BaseActivity;
 import app.delivery.adapter.DeliveryOrderAdapter;
 import app.delivery.adapter.SimplePickerAdapter;
 import app.analytics.StoreCache;
-import app.community.api.ApiError;
+import app.community.api.ApiClient.ApiError;
 import app.callback.ThemeUtils;
 import app.notification.NotificationData;
 import app.community.storage.LocationHistory;

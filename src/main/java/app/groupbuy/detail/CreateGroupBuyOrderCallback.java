@@ -53,7 +53,7 @@ public class CreateGroupBuyOrderCallback implements ResultCallback {
             try {
                 // A missing key or malformed JSON leaves the list empty, which selects the plain
                 // confirm button.
-                JSONArray items = new JSONObject(error.json).getJSONArray("toBuyStoreProductIds");
+                JSONArray items = new JSONObject(error.data).getJSONArray("toBuyStoreProductIds");
                 for (int i = 0; i < items.length(); i++) {
                     opts.add(items.getString(i));
                 }

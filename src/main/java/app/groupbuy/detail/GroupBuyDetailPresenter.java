@@ -132,7 +132,7 @@ public class GroupBuyDetailPresenter implements GroupBuyDetailContract {
         url = url.replace(":groupBuyId", groupBuyObjectId);
         url = ApiClient.baseUrl + url;
         // the request body is an empty object, the parameters built above are not sent
-        HttpClient.request(url, new JSONObject(), headers, new SystemGroupOrderHandler(handler));
+        HttpClient.post(url, new JSONObject(), headers, new SystemGroupOrderHandler(handler));
       }
       return;
 
@@ -211,7 +211,7 @@ public class GroupBuyDetailPresenter implements GroupBuyDetailContract {
       e.printStackTrace();
     }
 
-    HttpClient.request(url, json, headers, new DeliveryIdTextHandler(handler));
+    HttpClient.post(url, json, headers, new DeliveryIdTextHandler(handler));
   }
 
   /**

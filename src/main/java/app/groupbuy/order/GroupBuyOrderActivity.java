@@ -24,7 +24,7 @@ import java.util.Set;
 
 import app.ui.BaseActivity;
 import app.analytics.ViewAnimations;
-import app.community.api.ApiError;
+import app.community.api.ApiClient.ApiError;
 import app.callback.ThemeUtils;
 import app.community.storage.ToBuyApi;
 import app.callback2.ResultCallback;

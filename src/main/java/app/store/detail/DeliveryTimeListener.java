@@ -3,7 +3,7 @@ package app.store.detail;
 import com.norladex.comCommunity.R;
 
 import app.callback2.ResultCallback;
-import app.community.api.ApiError;
+import app.community.api.ApiClient.ApiError;
 import app.cache.CacheEntry;
 
 /**

@@ -3,7 +3,7 @@ package app.store.detail;
 import java.util.ArrayList;
 
 import app.callback2.ResultCallback;
-import app.community.api.ApiError;
+import app.community.api.ApiClient.ApiError;
 
 /**
  * Passes the product list result to the activity as an ArrayList, along with the success flag and

@@ -54,7 +54,7 @@ import app.analytics.AnalyticsLogger;
 import app.analytics.FavoriteStoreManager;
 import app.analytics.ViewAnimations;
 import app.analysis.ManagementAnalysisApi;
-import app.community.api.ApiError;
+import app.community.api.ApiClient.ApiError;
 import app.product.ImageItem;
 import app.product.ProductApi;
 import app.product.ProductItem;

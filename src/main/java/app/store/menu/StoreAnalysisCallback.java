@@ -8,7 +8,7 @@ package app.store.menu;
 import com.norladex.comCommunity.R;
 import com.norladex.comCommunity.model.managementAnalysis.ManagementAnalysis;
 
-import app.community.api.ApiError;
+import app.community.api.ApiClient.ApiError;
 import app.callback2.ResultCallback;
 
 /**

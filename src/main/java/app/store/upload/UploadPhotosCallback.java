@@ -7,7 +7,7 @@ import com.norladex.comCommunity.activities.UploadStoreImage.UploadStoreImageGri
 
 import java.util.ArrayList;
 
-import app.community.api.ApiError;
+import app.community.api.ApiClient.ApiError;
 import app.callback2.ResultCallback;
 
 public class UploadPhotosCallback implements ResultCallback {

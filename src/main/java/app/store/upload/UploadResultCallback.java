@@ -3,8 +3,8 @@ package app.store.upload;
 import com.norladex.comCommunity.activities.UploadStoreImage.UploadStoreImageGridActivity;
 import com.norladex.comCommunity.model.file.FileObject;
 
-import app.community.api.ApiError;
-import app.community.api.JsonObjectCallback;
+import app.community.api.ApiClient.ApiError;
+import app.community.api.ApiClient.JsonObjectCallback;
 import app.product.ImageItem;
 import app.product.ProductItemStub;
 
@@ -25,7 +25,7 @@ public class UploadResultCallback implements JsonObjectCallback {
   }
 
   @Override
-  public void onResponse(Boolean isSuccess, JSONObject json, ApiError error) {
+  public void onResult(Boolean isSuccess, JSONObject json, ApiError error) {
     if (isSuccess) {
       try {
         FileObject object = new FileObject(json);

@@ -31,7 +31,7 @@ public class ChangeBaseUrlListener implements View.OnClickListener {
         // ApiClient.baseUrl go to the chosen server.
         ApiClient.baseUrl = enums.getBaseUrl();
         ApiClient.baseShareUrl = enums.getBaseShareUrl();
-        ApiClient.residentUrl = enums.getBaseResidentUrl();
+        ApiClient.residentWebUrl = enums.getBaseResidentUrl();
 
 
         Prefs.putString(dialog.getContext().getApplicationContext(), "PREFERENCE_BASE_URL_CACHE", enums.getBaseUrl());

@@ -27,7 +27,7 @@ public class CustomUrlConfirmListener implements View.OnClickListener {
         // stays unchanged.
         if (url.length() > 0) {
             ApiClient.baseUrl = url;
-            ApiClient.residentUrl = url;
+            ApiClient.residentWebUrl = url;
             Prefs.putString(dialog.getContext().getApplicationContext(), "PREFERENCE_BASE_URL_CACHE", url);
             Prefs.remove(dialog.getContext().getApplicationContext(), "PREFERENCE_BASE_URL_CACHE");
             Prefs.putString(dialog.getContext().getApplicationContext(), "PREFERENCE_RESIDENT_WEB_URL_CACHE", url);

@@ -269,7 +269,7 @@ public class LoginActivity extends BaseActivity {
             // On failure, the user that handleLoginResponse filled in is cleared, so no partly
             // finished login remains in LoginUser.
             LoginUser.instance.clear();
-            showToastTextShort(AppConfig.appName + " " + getString(R.string.loginfail_msg) + " " + error.description);
+            showToastTextShort(AppConfig.appName + " " + getString(R.string.loginfail_msg) + " " + error.message);
         }
 
         getRootHelper().hideLoading();

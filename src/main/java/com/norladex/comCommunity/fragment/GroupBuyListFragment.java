@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import app.delivery.adapter.DeliveryGroupBuyAdapter;
 import app.callback2.ResultCallback;
-import app.community.api.ApiError;
+import app.community.api.ApiClient.ApiError;
 import app.community.storage.ToBuyApi;
 import app.callback.ThemeUtils;
 import app.holder.MessageStub;

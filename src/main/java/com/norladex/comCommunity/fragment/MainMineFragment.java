@@ -27,7 +27,7 @@ import app.holder.MessageStub;
 import app.holder.NameHolder;
 import app.holder.ResultData;
 import app.holder.Stub;
-import app.community.api.ApiError;
+import app.community.api.ApiClient.ApiError;
 import k.m.a.p3.badges.BadgeManager2;
 import app.callback.ThemeUtils;
 import app.notification.NotificationData;

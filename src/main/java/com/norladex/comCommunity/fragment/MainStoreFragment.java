@@ -42,7 +42,7 @@ import app.helper.HttpHelper;
 import app.ui.BaseActivity;
 import app.main.shared.adapter.DeliveryTabAdapter;
 import app.callback2.ResultCallback;
-import app.community.api.ApiError;
+import app.community.api.ApiClient.ApiError;
 import app.main.shared.data.delivery.DeliveryApi;
 import app.community.storage.DeliveryOrderListCallback;
 import app.community.storage.LocationHistory;

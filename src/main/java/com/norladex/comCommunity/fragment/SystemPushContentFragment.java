@@ -24,7 +24,7 @@ import app.fragment.push.PushLandingHandler;
 import app.fragment.push.SystemPushCallback;
 import app.holder.EnabledHolder;
 import app.holder.MessageStub;
-import app.community.api.ApiError;
+import app.community.api.ApiClient.ApiError;
 import app.callback.ThemeUtils;
 import app.model.message.MessageLoader;
 import app.callback2.ResultCallback;

@@ -150,7 +150,7 @@ public class GroupBuyReceiverActivity extends BaseActivity implements GroupBuyRe
             // is not JSON or lacks the array, the exception is ignored and the list stays empty.
             final ArrayList<String> productIds = new ArrayList<>();
             try {
-                JSONArray jsonArray = new JSONObject(apiError.body).getJSONArray("toBuyStoreProductIds");
+                JSONArray jsonArray = new JSONObject(apiError.data).getJSONArray("toBuyStoreProductIds");
                 for(int i = 0; i < jsonArray.length(); ++i) {
                     productIds.add(jsonArray.getString(i));
                 }

@@ -52,7 +52,7 @@ public class SearchExactAddressActivity extends BaseAddressSearchActivity {
         } catch (JSONException e) {
             // the request is sent with the fields set so far
         }
-        HttpClient.post(ApiClient.BASE_URL + "landmarks", params, headers, new LandmarkResolver(listener));
+        HttpClient.post(ApiClient.baseUrl + "landmarks", params, headers, new LandmarkResolver(listener));
         // The HUD is dismissed as soon as the post returns, and the landmark callbacks dismiss it
         // again.
         getProgressHud().dismiss();

@@ -181,7 +181,7 @@ public class SystemGroupBuyFollowerVelneZoActivity extends BaseActivity {
                     try {
                         // An error body may list the product ids that caused the failure. If it
                         // can't be parsed, the list stays empty and the dialog is still shown.
-                        JSONArray idArray = new JSONObject(error.responseBody).getJSONArray("toBuyStoreProductIds");
+                        JSONArray idArray = new JSONObject(error.data).getJSONArray("toBuyStoreProductIds");
                         for (int i = 0; i < idArray.length(); i++) {
                             productIds.add(idArray.getString(i));
                         }

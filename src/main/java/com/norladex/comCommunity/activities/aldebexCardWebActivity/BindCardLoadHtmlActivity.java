@@ -53,7 +53,7 @@ public class BindCardLoadHtmlActivity extends AldebexWebActivity {
 
             ApiClient.JsonObjectCallback callback = new ApiClient.JsonObjectCallback() {
                 @Override
-                public void onResponse(Boolean status, JSONObject result, ApiClient.ApiError error) {
+                public void onResult(Boolean status, JSONObject result, ApiClient.ApiError error) {
                     try {
                         if (status) {
                             Gson creditCardGson = new Gson();
@@ -88,20 +88,20 @@ public class BindCardLoadHtmlActivity extends AldebexWebActivity {
                     {
                         // fail
                         ApiClient.ApiError error = new ApiClient.ApiError(jsonObject);
-                        callback.onResponse(false, null, error);
+                        callback.onResult(false, null, error);
                         ApiClient.reportApiError(error);
                     }
                     else
                     {
                         // success
                         JSONObject result = jsonObject.getJSONObject("result");
-                        callback.onResponse(true, result, new ApiClient.ApiError());
+                        callback.onResult(true, result, new ApiClient.ApiError());
                     }
                 }
                 catch (JSONException e)
                 {
                     ApiClient.ApiError error = new ApiClient.ApiError(0, "", "");
-                    callback.onResponse(false, null, error);
+                    callback.onResult(false, null, error);
                     e.printStackTrace();
                 }
             }
@@ -109,7 +109,7 @@ public class BindCardLoadHtmlActivity extends AldebexWebActivity {
             {
                 DebugLog.log("error occured input data is not a jsonobject");
                 ApiClient.ApiError error = new ApiClient.ApiError(0, "", "");
-                callback.onResponse(false, null, error);
+                callback.onResult(false, null, error);
             }
         }
 

@@ -288,7 +288,7 @@ public class NorladexDeliveryOrderDetailActivity extends DeliveryOrderDetailActi
                 String url = (ApiClient.baseUrl + "toBuyOrders/:orderId/urge").replace(":orderId", orderId);
                 // ToBuyApi.handleOrderResponse turns the raw success flag and response into the
                 // DeliveryOrder callback.
-                HttpClient.request(url, params, headers,
+                HttpClient.post(url, params, headers,
                         (success, response) -> ToBuyApi.handleOrderResponse(callback, success, response));
             }
         });
