@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import app.base.internal.util.StringHelper;
+import app.helper.HttpHelper;
 import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 import app.community.storage.GroupBuyStatus;
@@ -40,7 +40,7 @@ public class CreateGroupBuyOrderCallback implements ResultCallback {
             presenter.groupBuy = groupBuy;
             // Debug output only; getProducts(true) is read from the new group buy before the
             // status is built.
-            DebugLog.log(StringHelper.concat("orderList Remove=").append(Arrays.toString(presenter.groupBuy.getProducts(true).toArray())).toString());
+            DebugLog.log(HttpHelper.concat("orderList Remove=").append(Arrays.toString(presenter.groupBuy.getProducts(true).toArray())).toString());
             // The status must be rebuilt from the new group buy before it is bound, or the view
             // shows the old state.
             presenter.state = new GroupBuyStatus(presenter.groupBuy, presenter.buyerUserId, presenter.view.getContext());

@@ -4,7 +4,7 @@ import com.norladex.comCommunity.R;
 import com.norladex.comCommunity.activities.GroupBuyDetail.GroupBuyDetailFragment;
 import com.norladex.comCommunity.fragment.BaseFragment;
 
-import app.base.internal.util.StringHelper;
+import app.helper.HttpHelper;
 import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 
@@ -27,7 +27,7 @@ public class GroupBuyCancelOrderCallback implements ResultCallback {
             presenter.fetchMaxExpectedHour(null);
         } else {
             ((GroupBuyDetailFragment) presenter.view).showToast(presenter.view.getString(R.string.cancel_order_fail) +
-                    (error.message.isEmpty() ? "" : StringHelper.concat(":").append(error.message).toString()));
+                    (error.message.isEmpty() ? "" : HttpHelper.concat(":").append(error.message).toString()));
             ((BaseFragment)presenter.view).getLoadingHelper().hide();
         }
     }

@@ -9,7 +9,7 @@ import com.norladex.comCommunity.R;
 
 import java.util.Random;
 
-import app.common.util.helpers.Shortcuts;
+import app.helper.HttpHelper;
 import app.analytics.AnalyticsLogger;
 
 /**
@@ -34,7 +34,7 @@ public class BasicInfoPage implements GroupBuyPagerAdapter.PageItem {
 	}
 	
 	public BasicInfoPage(ViewGroup container) {
-		this.rootView = Shortcuts.inflate(container, R.layout.page_group_buy_basic_information, container, false);
+		this.rootView = HttpHelper.inflate(container, R.layout.page_group_buy_basic_information, container, false);
 		this.sponsorNameText = (TextView) this.rootView.findViewById(R.id.sponsorNameTextView);
 		this.nextText = (TextView) this.rootView.findViewById(R.id.nextTextView);
 		this.changeTitleText = (TextView) this.rootView.findViewById(R.id.changeTitleTextView);

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.norladex.comCommunity.R;
 
-import app.common.util.helpers.Shortcuts;
+import app.helper.HttpHelper;
 
 /**
  * Pager page showing the store name, the address and its image.
@@ -25,7 +25,7 @@ public class StoreAddressPage implements GroupBuyPagerAdapter.PageItem {
 	}
 	
 	public StoreAddressPage(ViewGroup container) {
-		this.rootView = Shortcuts.inflate(container, R.layout.page_group_buy_address_store, container, false);
+		this.rootView = HttpHelper.inflate(container, R.layout.page_group_buy_address_store, container, false);
 		this.addressText = (TextView) this.rootView.findViewById(R.id.addressTextView);
 		this.storeNameText = (TextView) this.rootView.findViewById(R.id.storeNameTextView);
 		this.storeRowImage = (ImageView) this.rootView.findViewById(R.id.storeRowImageView);

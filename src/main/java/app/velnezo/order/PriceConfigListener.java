@@ -5,7 +5,7 @@ import com.norladex.comCommunity.R;
 import app.cache.CacheEntry;
 import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
-import app.common.util.helpers.Shortcuts;
+import app.helper.HttpHelper;
 
 /**
  * Last link of the config chain: stores the closing tolerance, then rebuilds the whole order page.
@@ -31,7 +31,7 @@ public class PriceConfigListener implements ResultCallback {
 		parent.page.refreshOptions();
 		parent.page.refreshPayment();
 		// Price is shown with an "NT$" prefix, e.g. a price of 120 gives "NT$120".
-		parent.page.priceRow.bind(parent.page.getString(R.string.product_price), Shortcuts.newBuilder("NT$").append(parent.page.price).toString(), false);
+		parent.page.priceRow.bind(parent.page.getString(R.string.product_price), HttpHelper.newBuilder("NT$").append(parent.page.price).toString(), false);
 		parent.page.formBinding.floorRoomInput.setHint(parent.page.getLocalizedString("hint_input_floor_room"));
 		parent.page.refreshSubmitButton();
 		parent.page.getRootHelper().hideLoading();

@@ -2,7 +2,7 @@ package app.groupbuy.order.detail;
 
 import com.norladex.comCommunity.R;
 
-import app.base.internal.util.StringHelper;
+import app.helper.HttpHelper;
 import app.ui.BaseActivity;
 import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
@@ -26,7 +26,7 @@ public class CancelOrderCallback implements ResultCallback {
             presenter.loadData();
         } else {
             ((BaseActivity) presenter.view).showToastTextShort(presenter.view.getString(R.string.cancel_order_fail) +
-                    (error.message.isEmpty() ? "" : StringHelper.concat(":").append(error.message).toString()));
+                    (error.message.isEmpty() ? "" : HttpHelper.concat(":").append(error.message).toString()));
         }
         ((BaseActivity) presenter.view).getRootHelper().hide();
     }

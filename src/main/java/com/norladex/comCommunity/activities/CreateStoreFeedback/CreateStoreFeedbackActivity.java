@@ -27,7 +27,7 @@ import app.feedback.store.FeedbackContract;
 import app.feedback.store.FeedbackPresenter;
 import app.feedback.store.FeedbackRequest;
 import app.feedback.store.StoreFeedbackVerifyAction;
-import app.shared.support.outline.Outlines;
+import app.update.HttpClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -137,7 +137,7 @@ public class CreateStoreFeedbackActivity extends BaseActivity implements Feedbac
                 HashMap<String, String> headers = new HashMap<>();
                 // Auth headers are added to the map that the request is then sent with. The map
                 // and the JSON body have to be built before the request.
-                JSONObject body = Outlines.authorizedJson(LoginUser.current, headers, "Authorization");
+                JSONObject body = HttpHelper.authorizedJson(LoginUser.current, headers, "Authorization");
                 try {
                     body.put("toBuyStoreId", productId);
                     body.put("type", type);
@@ -148,12 +148,12 @@ public class CreateStoreFeedbackActivity extends BaseActivity implements Feedbac
                         body.put("content", content);
                     }
                 } catch (JSONException e) {}
-                HttpHelper.post(Outlines.concat(new StringBuilder(), ApiClient.baseUrl, "commentary"), body, headers,
+                HttpClient.post(HttpHelper.concat(new StringBuilder(), ApiClient.baseUrl, "commentary"), body, headers,
                         new CreateCommentaryCallback(sendCallback));
             } else {
                 String commentaryId = request.commentaryId;
                 HashMap<String, String> headers = new HashMap<>();
-                JSONObject body = Outlines.authorizedJson(LoginUser.current, headers, "Authorization");
+                JSONObject body = HttpHelper.authorizedJson(LoginUser.current, headers, "Authorization");
                 double star = rating;
                 try {
                     body.put("star", star);
@@ -163,7 +163,7 @@ public class CreateStoreFeedbackActivity extends BaseActivity implements Feedbac
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                HttpHelper.put(ApiClient.baseUrl + "commentaries/" + commentaryId, body, headers,
+                HttpClient.put(ApiClient.baseUrl + "commentaries/" + commentaryId, body, headers,
                         new UpdateCommentaryCallback(sendCallback));
             }
             // The profile update runs alongside the feedback request, not after it, and only when
