@@ -2,7 +2,7 @@ package app.ui
 
 import app.community.api.ApiClient
 import app.cache.CacheEntry
-import app.community.core.callback.ResultCallback
+import app.callback2.ResultCallback
 
 object DefaultCallback : ResultCallback<Any?> {
     override fun onResult(success: Boolean, result: Any?, errorHandler: ApiClient.ApiError) {

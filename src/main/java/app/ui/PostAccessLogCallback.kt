@@ -2,7 +2,7 @@ package app.ui
 
 import app.analytics.AccessLogState
 import app.community.api.ApiClient
-import app.community.core.callback.ResultCallback
+import app.callback2.ResultCallback
 import app.util.DebugLog
 import org.json.JSONObject
 

@@ -2,7 +2,7 @@ package app.payMethod.list
 
 import android.view.View
 import app.community.api.ApiClient
-import app.callback.ResultCallback
+import app.callback2.ResultCallback
 import com.norladex.comCommunity.kotlin.activity.payMethod.PayMethodListActivity
 import com.norladex.comCommunity.model.user.LoginUser
 import org.json.JSONObject

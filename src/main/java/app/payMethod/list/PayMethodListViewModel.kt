@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.callback.ResultCallback
+import app.callback2.ResultCallback
 import app.community.api.ApiClient
 import app.callback.ThemeUtils
 import app.navigation.Event

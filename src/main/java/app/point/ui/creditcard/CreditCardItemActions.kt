@@ -2,7 +2,7 @@ package app.point.ui.creditcard
 
 import android.app.AlertDialog
 import android.widget.TextView
-import app.community.callback.ResultCallback
+import app.callback2.ResultCallback
 import app.creditcard.list.CreditCardAdapter
 import app.delivery.adapter.SimplePickerAdapter
 import app.point.ui.BaseToolbarActivity

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.recyclerview.widget.RecyclerView
-import app.main.common.callback.ResultCallback
+import app.callback2.ResultCallback
 import app.ui.dialog.EmailDialog
 import app.creditcard.list.CreditCardAdapter
 import app.point.ui.BaseToolbarActivity
