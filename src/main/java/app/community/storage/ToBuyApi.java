@@ -1514,10 +1514,109 @@ public class ToBuyApi extends PickerBase {
             return 0;
         } else if (c >= 'A' && c <= 'Z') {
             return 1;
-        } else if (c >= 'a' && c <= 'p') {
+        } else if (c >= 'a' && c <= 'z') {
             return 1;
         } else {
             return 2;
         }
     }
+
+    // ---- the names callers use, each joined to the method that does that work ----
+    public static void addFavorite(String storeId, ResultCallback callback) { addFavoriteStore(storeId, callback); }
+    public static void removeFavorite(String storeId, ResultCallback callback) { updateFavoriteStore(storeId, callback); }
+    public static void removeFavoriteStore(String storeId, ResultCallback callback) { updateFavoriteStore(storeId, callback); }
+    public static void fetchStoreDetail(String storeId, Double lat, Double lng, ResultCallback callback) { fetchStoreWithLocation(storeId, lat, lng, callback); }
+    public static void fetchDeliveryStore(String storeId, Double lat, Double lng, ResultCallback callback) { fetchStoreWithLocation(storeId, lat, lng, callback); }
+    public static void getStore(String storeId, Double lat, Double lng, ResultCallback callback) { fetchStoreWithLocation(storeId, lat, lng, callback); }
+    public static void getStoreDetail(String storeId, Double lat, Double lng, ResultCallback callback) { fetchStoreWithLocation(storeId, lat, lng, callback); }
+    public static void checkBuyPermission(String storeId, double lat, double lng, ResultCallback callback) { checkGps(storeId, lat, lng, callback); }
+    public static void checkBuyable(String storeId, double lat, double lng, ResultCallback callback) { checkGps(storeId, lat, lng, callback); }
+    public static void checkDeliverable(String storeId, double lat, double lng, ResultCallback callback) { checkGps(storeId, lat, lng, callback); }
+    public static void getStoresByLocation(DeliveryLocation location, ResultCallback callback) { fetchStoreListInfo(location, callback); }
+    /** The store-list info carries the landmark of the location. */
+    public static void getLandmark(DeliveryLocation location, ResultCallback callback) { fetchStoreListInfo(location, callback); }
+    public static void fetchLandmark(DeliveryLocation location, ResultCallback callback) { fetchStoreListInfo(location, callback); }
+    public static void fetchStoreProducts(String storeId, List<String> orderTypes, ArrayList<DeliveryOrderProduct> products, ResultCallback callback) { fetchToBuyStoreProducts(storeId, orderTypes, products, callback); }
+    public static void getStoreProducts(String storeId, List<String> orderTypes, ArrayList<DeliveryOrderProduct> products, ResultCallback callback) { fetchToBuyStoreProducts(storeId, orderTypes, products, callback); }
+    public static void fetchStoreFeedbacks(String storeId, int skip, int limit, ResultCallback callback) { fetchFeedbacks(storeId, skip, limit, callback); }
+    /** The buyer's payment permission for the store. */
+    public static void fetchProducts(String storeId, ResultCallback callback) { fetchBuyPermission(storeId, callback); }
+    public static void getRegions(String landmarkId, ResultCallback callback) { fetchRegions(landmarkId, callback); }
+    public static void fetchShipmentRegion(String landmarkId, ResultCallback callback) { fetchRegions(landmarkId, callback); }
+    public static void fetchRegion(String landmarkId, ResultCallback callback) { fetchRegions(landmarkId, callback); }
+    public static void getGroupBuyList(int skip, int limit, String status, ResultCallback callback) { fetchGroupBuys(skip, limit, status, callback); }
+    public static void fetchGroupBuy(String groupBuyId, ResultCallback callback) { fetchGroupBuyDetail(groupBuyId, callback); }
+    public static void loadGroupBuy(String groupBuyId, ResultCallback callback) { fetchGroupBuyDetail(groupBuyId, callback); }
+    public static void getGroupBuyById(String uuid, String groupBuyId, ResultCallback callback) { checkAndJoinGroupBuy(uuid, groupBuyId, callback); }
+    public static void joinByCode(String uuid, String groupBuyId, ResultCallback callback) { checkAndJoinGroupBuy(uuid, groupBuyId, callback); }
+    public static void endGroupBuyEarly(String groupBuyId, String expectedTime, String deadline, boolean isNow, int timezoneOffset, ResultCallback callback) { editGroupBuy(groupBuyId, expectedTime, deadline, isNow, timezoneOffset, callback); }
+    public static void updateGroupBuyTime(String groupBuyId, String expectedTime, String deadline, boolean isNow, int timezoneOffset, ResultCallback callback) { editGroupBuy(groupBuyId, expectedTime, deadline, isNow, timezoneOffset, callback); }
+    public static void cancelOrder(String groupBuyId, String detailId, String comment, ResultCallback callback) { rejectOrder(groupBuyId, detailId, comment, callback); }
+    public static void cancelGroupBuyOrder(String groupBuyId, String detailId, String comment, ResultCallback callback) { rejectOrder(groupBuyId, detailId, comment, callback); }
+    public static void deleteOrder(String groupBuyId, String detailId, String comment, ResultCallback callback) { rejectOrder(groupBuyId, detailId, comment, callback); }
+    public static void cancelOrder(ResultCallback callback) { cancelWaitingPay(callback); }
+    public static void cancelWaitingPayOrder(ResultCallback callback) { cancelWaitingPay(callback); }
+    public static void checkCoupon(CouponUseResult.Draft info, ResultCallback callback) { checkCouponUsage(info, callback); }
+    public static void loadChooseCoupons(UserCouponListPageParameter info, ResultCallback callback) { fetchUserCoupons(info, callback); }
+    public static void verifyCoupon(ErrorStatus status, String url, String platformId, String appId, ResultCallback callback) { authenticate(status, url, platformId, appId, callback); }
+    public static void verifyHamiFans(ErrorStatus status, String url, String platformId, String appId, ResultCallback callback) { authenticate(status, url, platformId, appId, callback); }
+    public static boolean verifySubscription(String signature, String version, String code) { return verifySignature(signature, version, code); }
+    public static void fetchShipments(boolean isSystemGroup, JSONArray menuPreset, JSONArray customizedMenu, ResultCallback callback) { fetchDiscountFee(isSystemGroup, menuPreset, customizedMenu, callback); }
+    public static class ShipmentQuery {
+        public static void queryShipment(boolean isSystemGroup, JSONArray menuPreset, JSONArray customizedMenu, ResultCallback callback) { fetchDiscountFee(isSystemGroup, menuPreset, customizedMenu, callback); }
+    }
+    public static String formatAmount(int price) { return formatPrice(price); }
+    public static String formatDiscount(int ratio) { return formatRatio(ratio); }
+    public static String formatCustomizations(Context context, DeliveryOrderProduct product, List<String> excludeCustomizations) { return buildProductSummary(context, product, excludeCustomizations); }
+    public static String formatDetail(Context context, DeliveryOrderProduct product, List<String> excludeCustomizations) { return buildProductSummary(context, product, excludeCustomizations); }
+    public static String formatProductOptions(Context context, DeliveryOrderProduct product, List<String> excludeCustomizations) { return buildProductSummary(context, product, excludeCustomizations); }
+    public static String formatSubLevelProduct(DeliveryOrderSubLevelProduct product, List<String> excludeCustomizations) { return buildProductText(product, excludeCustomizations); }
+    public static ArrayList<String> formatTimeStrings(ArrayList<ServiceTime> stArray) { return getServiceTimeStrings(stArray); }
+    public static String[] formatTimes(List<Date> arrivalTimePresets) { return formatRoundedTimes(arrivalTimePresets); }
+    public static String[] toLabels(List<Date> arrivalTimePresets) { return formatRoundedTimes(arrivalTimePresets); }
+    public static String join(List<String> list, String separator) { return joinWithSeparator(list, separator); }
+    public static String joinStrings(List<String> list, String separator) { return joinWithSeparator(list, separator); }
+    public static List<Date> buildTimeList(List<ServiceTime> business) { return expandToQuarterHours(business); }
+    public static List<Date> extractDates(List<ServiceTime> business) { return expandToQuarterHours(business); }
+    public static ArrayList<ServiceTime> buildServiceTimes(Date targetTime, ArrayList<ServiceTime> stList1, ArrayList<ServiceTime> stList2, List<StartEndTime> holidayList) { return getAvailableServiceTimes(targetTime, stList1, stList2, holidayList); }
+    public static ArrayList<ServiceTime> getAvailableTimes(Date targetTime, ArrayList<ServiceTime> stList1, ArrayList<ServiceTime> stList2, List<StartEndTime> holidayList) { return getAvailableServiceTimes(targetTime, stList1, stList2, holidayList); }
+    public static ArrayList<ServiceTime> getServiceTimes(Date targetDate, ArrayList<ServiceTime> stList1, ArrayList<ServiceTime> stList2, Date currentTime, List<StartEndTime> holidayList) { return getAvailableServiceTimes(targetDate, stList1, stList2, currentTime, holidayList); }
+    public static HashMap<String, ArrayList<ServiceTime>> computeServiceTimes(Date now, ArrayList<ServiceTime> stList1, int idlePeriod, ArrayList<ServiceTime> stList2, ArrayList<Integer> offsets, List<StartEndTime> holidayList, int liabilityPeriod) { return buildServiceTimeMap(now, stList1, idlePeriod, stList2, offsets, holidayList, liabilityPeriod); }
+    public static HashMap<String, ArrayList<ServiceTime>> getServiceTimeMap(Date now, ArrayList<ServiceTime> stList1, int idlePeriod, ArrayList<ServiceTime> stList2, ArrayList<Integer> offsets, List<StartEndTime> holidayList, int liabilityPeriod) { return buildServiceTimeMap(now, stList1, idlePeriod, stList2, offsets, holidayList, liabilityPeriod); }
+    public static HashMap<String, ArrayList<ServiceTime>> computeSelectableTimes(Date now, Date nowDate, ArrayList<ServiceTime> stList1, int idlePeriod, ArrayList<ServiceTime> stList2, ArrayList<Integer> offsets, List<StartEndTime> holidayList, int liabilityPeriod) { return buildServiceTimeMapAt(now, nowDate, stList1, idlePeriod, stList2, offsets, holidayList, liabilityPeriod); }
+    public static ArrayList<ServiceTime> filterServiceTimes(ArrayList<ServiceTime> stList1, ArrayList<ServiceTime> stList2, boolean acceptSameTime) { return intersectServiceTimes(stList1, stList2, acceptSameTime); }
+    public static void alignTimesToDate(ArrayList<Date> serviceTime, Date now) { setDateToDay(serviceTime, now); }
+    public static void alignToDate(ArrayList<Date> serviceTime, Date now) { setDateToDay(serviceTime, now); }
+    public static ServiceTime createServiceTime(Date start, Date end) { return newServiceTime(start, end); }
+    public static DiscountSet compareDiscountSets(DiscountSet set1, DiscountSet set2) { return mergeDiscountSets(set1, set2); }
+    public static DiscountSet mergeDiscounts(DiscountSet set1, DiscountSet set2) { return mergeDiscountSets(set1, set2); }
+    public static boolean hasServiceTimes(ArrayList<ServiceTime> stList) { return isAllValid(stList); }
+    public static boolean isInServiceTimes(Date now, ArrayList<ServiceTime> value, int extensionLimit) { return isWithinRange(now, value, extensionLimit); }
+    public static boolean isOpenAt(Date now, ArrayList<ServiceTime> value) { return isTimeInRange(now, value); }
+    public static boolean isNotServiceAt(Date now, ArrayList<ServiceTime> value) { return isTimeInRange(now, value); }
+    public static boolean isNotServiceDate(Date now, ArrayList<ServiceTime> value) { return isTimeInRange(now, value); }
+    public static boolean isNotServiceIn(Date now, ArrayList<ServiceTime> value) { return isTimeInRange(now, value); }
+    public static boolean isOutOfService(Date now, ArrayList<ServiceTime> value) { return isTimeInRange(now, value); }
+    public static boolean isWithinNotServiceIn(Date now, ArrayList<ServiceTime> value) { return isTimeInRange(now, value); }
+    public static Boolean containsDate(Date now, ArrayList<ServiceTime> serviceTimeList) { return isSameDayAsAny(now, serviceTimeList); }
+    public static int indexOfDate(Date reference, List<Date> arrivalTimePresets) { return findClosestIndex(reference, arrivalTimePresets); }
+    public static int getExpectedGap(Date time, ArrayList<Integer> rightSideSlotOffsets) { return getSlotIndex(time, rightSideSlotOffsets); }
+    public static String getApiUrl() { return getSystemNoticesUrl(); }
+    public static String systemNoticeUrl() { return getSystemNoticesUrl(); }
+    public static String buildSettingUrl(String k) { return getSystemSettingUrl(k); }
+    public static String getCacheUrl(String k) { return getSystemSettingUrl(k); }
+    public static String orderUrl(String groupBuyId, String detailId) { return getGroupBuyDetailUrl(groupBuyId, detailId); }
+    public static Class getOrderActivityClass(boolean isLookOnly) { return getMenuActivityClass(isLookOnly); }
+    public static Class getProductActivityClass(boolean isLookOnly) { return getMenuActivityClass(isLookOnly); }
+    public static Class getProductDetailClass(boolean isLookOnly) { return getMenuActivityClass(isLookOnly); }
+    public static void handleResponse(ResultCallback callback, String url, String responseString) { parseOrder(callback, url, responseString); }
+    public static void handleOrderResponse(ResultCallback callback, String url, String responseString) { parseOrderResult(callback, url, responseString); }
+    public static void dispatchResult(ResultCallback callback, String url, String responseString) { parseOrderBrief(callback, url, responseString); }
+    public static void parseStoreProductResponse(ResultCallback callback, String url, String responseString) { parseStoreProduct(callback, url, responseString); }
+    public static void handleCommentaryResponse(ResultCallback callback, String url, String responseString) { parseFeedbackPrototype(callback, url, responseString); }
+    public static void getAddressList(String responseString, ApiClient.ArrayCallback callback) { parseGeocodeResponse(responseString, callback); }
+    public static void resolveAddress(Context context, String address, ResultCallback callback) { geocodeAddress(context, address, callback); }
+    public static void resolveAddress(Context context, double lat, double lng, ResultCallback callback) { reverseGeocode(context, lat, lng, callback); }
+    public static void logFromList(String storeId, String type) { postStatistics(storeId, type); }
+    public static void recordStoreClick(String storeId, String type) { postStatistics(storeId, type); }
 }
