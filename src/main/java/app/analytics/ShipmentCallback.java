@@ -7,7 +7,7 @@ import java.util.ArrayList;
 
 import app.callback2.ResultCallback;
 import app.community.api.ApiClient.ApiError;
-import app.community.storage.ToBuyApi;
+import app.community.storage.DeliveryOrderDetail;
 
 public class ShipmentCallback implements ResultCallback{
 
@@ -24,7 +24,7 @@ public class ShipmentCallback implements ResultCallback{
     public void onResult(boolean isSuccess, Object rawdata, ApiError error) {
         // The cast runs before the isSuccess check, so rawdata must be a DeliveryOrderDetail or
         // null.
-        ToBuyApi.DeliveryOrderDetail od = (ToBuyApi.DeliveryOrderDetail) rawdata;
+        DeliveryOrderDetail od = (DeliveryOrderDetail) rawdata;
         if (isSuccess) {
             final ArrayList<DeliveryShipment> shipmentArrayList = od.shipments;
             if (shipmentArrayList.size() > 0) {

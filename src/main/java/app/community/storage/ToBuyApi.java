@@ -1544,6 +1544,7 @@ public class ToBuyApi extends PickerBase {
     public static void getRegions(String landmarkId, ResultCallback callback) { fetchRegions(landmarkId, callback); }
     public static void fetchShipmentRegion(String landmarkId, ResultCallback callback) { fetchRegions(landmarkId, callback); }
     public static void fetchRegion(String landmarkId, ResultCallback callback) { fetchRegions(landmarkId, callback); }
+    public static void loadLandmark(String landmarkId, ResultCallback callback) { fetchRegions(landmarkId, callback); }
     public static void getGroupBuyList(int skip, int limit, String status, ResultCallback callback) { fetchGroupBuys(skip, limit, status, callback); }
     public static void fetchGroupBuy(String groupBuyId, ResultCallback callback) { fetchGroupBuyDetail(groupBuyId, callback); }
     public static void loadGroupBuy(String groupBuyId, ResultCallback callback) { fetchGroupBuyDetail(groupBuyId, callback); }
@@ -1557,6 +1558,7 @@ public class ToBuyApi extends PickerBase {
     public static void cancelOrder(ResultCallback callback) { cancelWaitingPay(callback); }
     public static void cancelWaitingPayOrder(ResultCallback callback) { cancelWaitingPay(callback); }
     public static void checkCoupon(CouponUseResult.Draft info, ResultCallback callback) { checkCouponUsage(info, callback); }
+    public static void saveDraft(CouponUseResult.Draft info, ResultCallback callback) { checkCouponUsage(info, callback); }
     public static void loadChooseCoupons(UserCouponListPageParameter info, ResultCallback callback) { fetchUserCoupons(info, callback); }
     public static void verifyCoupon(ErrorStatus status, String url, String platformId, String appId, ResultCallback callback) { authenticate(status, url, platformId, appId, callback); }
     public static void verifyHamiFans(ErrorStatus status, String url, String platformId, String appId, ResultCallback callback) { authenticate(status, url, platformId, appId, callback); }
