@@ -8,7 +8,7 @@ import app.util.DebugLog;
 
 import app.holder.MessageStub;
 
-import m.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import norvalio.norladex.lib.view.TabView.TabBar;
 
@@ -46,7 +46,7 @@ public class TabClickListener implements View.OnClickListener
                 // the tab bar's listener is expected to be the main activity
                 MainActivity mainActivity = (MainActivity) parentLayout.listener;
                 DebugLog.log("didClickOnSelectedTab");
-                c.b().f(new MessageStub("DELIVERY_SCROLL_TO_TOP"));
+                EventBus.getDefault().post(new MessageStub("DELIVERY_SCROLL_TO_TOP"));
             }
         }
         else

@@ -745,7 +745,7 @@ public abstract class BaseAddressSearchActivity extends BaseActivity implements 
 
         remindImageView = (ImageView) findViewById(R.id.remindImageView);
         locationPinImageView = (ImageView) findViewById(R.id.locationPinImageView);
-        mapFragment = (SupportMapFragment) getSupportFragmentManager().H(R.id.map);
+        mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
         confirmMapContainer = findViewById(R.id.confirm_address_map_container);
         remindTextView = (TextView) findViewById(R.id.remindTextView);
 
@@ -767,10 +767,10 @@ public abstract class BaseAddressSearchActivity extends BaseActivity implements 
         remindImageView.setOnClickListener(new SearchAddressLocateClickListener(this));
 
         itemsRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        itemsRecyclerView.setItemAnimator(new i.v.d.c());
+        itemsRecyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
         commonAddressRecycler.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        commonAddressRecycler.setItemAnimator(new i.v.d.c());
+        commonAddressRecycler.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
         searchEditText.addTextChangedListener(new SearchAddressTextWatcher(this));
         searchEditText.setOnTouchListener(new SearchAddressTouchListener(this));

@@ -1,21 +1,21 @@
 package app.delivery.adapter;
 
-import k.k.a.e;
+import com.squareup.picasso.Callback;
 
 /**
  * Both callbacks are empty, so load outcomes trigger nothing here.
  */
-public class ImageLoadCallback implements e {
+public class ImageLoadCallback implements Callback {
     public ImageLoadCallback(UploadImageAdapter adapter) {
     }
 
     @Override
-    public void a(Exception e) {
+    public void onError(Exception e) {
 
     }
 
     @Override
-    public void b() {
+    public void onSuccess() {
 
     }
 }

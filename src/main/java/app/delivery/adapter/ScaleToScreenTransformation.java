@@ -7,10 +7,10 @@ import app.product.ImageItem;
 
 import app.update.AppInfo;
 
-import k.k.a.y;
+import com.squareup.picasso.Transformation;
 
 // scales the bitmap to the screen width, keeping its aspect ratio
-public class ScaleToScreenTransformation implements y {
+public class ScaleToScreenTransformation implements Transformation {
 
     public final ImageItem image;
     public final UploadImageAdapter.ImageViewHolder holder;
@@ -25,7 +25,7 @@ public class ScaleToScreenTransformation implements y {
      * screen gives 1080x1920.
      */
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         float width = AppInfo.getInstance(holder.imageView.getContext()).screenWidth;
         float height;
 
@@ -53,7 +53,7 @@ public class ScaleToScreenTransformation implements y {
     }
 
     @Override
-    public String b() {
+    public String key() {
         return this.image.url;
     }
 

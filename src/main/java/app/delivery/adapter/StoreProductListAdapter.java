@@ -17,7 +17,7 @@ import app.analytics.AnalyticsLogger;
 import app.delivery.store.MenuTitleRowView;
 import app.delivery.store.StoreMenuRowView;
 import app.delivery.store.ThumbnailCropTransform;
-import k.k.a.t_2;
+import com.squareup.picasso.RequestCreator;
 import app.helper.HttpHelper;
 
 /**
@@ -162,9 +162,9 @@ public class StoreProductListAdapter extends BaseExpandableListAdapter {
             if (item.images != null && item.images.size() > 0) {
                 final String thumbFile = item.images.get(0).thumbFile;
                 // An empty thumbnail path is passed as null.
-                t_2 ir = Picasso.e().h((thumbFile.isEmpty() ? null : thumbFile));
-                ir.g(new ThumbnailCropTransform(rowView, item));
-                ir.d(rowView.itemImageView, null);
+                RequestCreator ir = Picasso.get().load((thumbFile.isEmpty() ? null : thumbFile));
+                ir.transform(new ThumbnailCropTransform(rowView, item));
+                ir.into(rowView.itemImageView, null);
                 rowView.itemImageContainer.setVisibility(View.VISIBLE);
             } else {
                 rowView.itemImageContainer.setVisibility(View.GONE);

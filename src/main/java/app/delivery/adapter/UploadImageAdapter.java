@@ -17,7 +17,7 @@ import com.norladex.comCommunity.R;
 import app.product.ImageItem;
 import app.helper.HttpHelper;
 import app.store.upload.ImageDescriptionListener;
-import k.k.a.t_2;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -65,11 +65,11 @@ public class UploadImageAdapter extends RecyclerView.Adapter {
         Picasso.get().cancelRequest(vh.imageView);
 
         String url = imageInfo.url;
-        t_2 imgRequest =
+        RequestCreator imgRequest =
                 Picasso.get().load(url.isEmpty() ? null : url);
 
-        imgRequest.g(new ScaleToScreenTransformation(this, vh, imageInfo));
-        imgRequest.d(vh.imageView, new ImageLoadCallback(UploadImageAdapter.this));
+        imgRequest.transform(new ScaleToScreenTransformation(this, vh, imageInfo));
+        imgRequest.into(vh.imageView, new ImageLoadCallback(UploadImageAdapter.this));
 
         // Each bind adds another watcher, and setText below fires them, writing this text back to
         // the stored image.

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import app.product.ImageItem;
 import app.util.DebugLog;
-import k.k.a.t_2;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Grid adapter that shows one cell per photo followed by a single trailing "add photo" cell.
@@ -73,16 +73,16 @@ public class UploadPhotoAdapter extends BaseAdapter {
         ImageView imageView = (ImageView)view.findViewById(R.id.imageView);
         Button deleteButton = (Button)view.findViewById(R.id.deleteButton);
 
-        Picasso.e().b(imageView);
+        Picasso.get().cancelRequest(imageView);
         String photoPath = this.photos.get(position).path;
         // An empty path is passed as null rather than as an empty string.
-        t_2 requestCreator = Picasso.e().h(photoPath.isEmpty() ? null : photoPath);
+        RequestCreator requestCreator = Picasso.get().load(photoPath.isEmpty() ? null : photoPath);
 
         // Limits the decoded image to 600 by 600 pixels.
-        requestCreator.b.a(600, 600);
-        requestCreator.a();
+        requestCreator.resize(600, 600);
+        requestCreator.centerCrop();
 
-        requestCreator.d(imageView, null);
+        requestCreator.into(imageView, null);
 
         imageView.setOnClickListener(new View.OnClickListener() {
           public void onClick(View v) {

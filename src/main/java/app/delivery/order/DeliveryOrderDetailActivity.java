@@ -689,7 +689,7 @@ public abstract class DeliveryOrderDetailActivity extends BaseActivity implement
     public void showNoteToCourierDialog() {
         NoteToCourierDialog messageNoteDialog = new NoteToCourierDialog();
         messageNoteDialog.setArguments(new Bundle());
-        messageNoteDialog.m(getSupportFragmentManager(), NoteToCourierDialog.class.getName());
+        messageNoteDialog.show(getSupportFragmentManager(), NoteToCourierDialog.class.getName());
 
         // The new note is added to the existing description, with a line break only when the
         // description is not empty, and the whole text replaces the order's description on the
@@ -793,7 +793,7 @@ public abstract class DeliveryOrderDetailActivity extends BaseActivity implement
         orderRefundedView = (OrderProgressRow) findViewById(R.id.orderRefundedView);
         mapContainer = (RelativeLayout) findViewById(R.id.mapContainer);
         SupportMapFragment mapFragment =
-                (SupportMapFragment) getSupportFragmentManager().H(R.id.courierMap);
+                (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.courierMap);
         courierNameTextView = (TextView) findViewById(R.id.courierNameTextView);
         courierPhoneTextView = (TextView) findViewById(R.id.courierPhoneTextView);
         sendNoteTextView = (TextView) findViewById(R.id.sendNoteTextView);
@@ -845,7 +845,7 @@ public abstract class DeliveryOrderDetailActivity extends BaseActivity implement
 
         // The receiver is handed to broadcastManager with an UPDATE_TOBUYORDER filter, and
         // onDestroy hands it back through broadcastManager.d.
-        broadcastManager.b(updateReceiver, new IntentFilter("UPDATE_TOBUYORDER"));
+        broadcastManager.registerReceiver(updateReceiver, new IntentFilter("UPDATE_TOBUYORDER"));
 
         setupPriceRows();
 
@@ -866,7 +866,7 @@ public abstract class DeliveryOrderDetailActivity extends BaseActivity implement
     @Override
     public void onDestroy() {
         super.onDestroy();
-        broadcastManager.d(updateReceiver);
+        broadcastManager.unregisterReceiver(updateReceiver);
     }
 
     @Override

@@ -8,13 +8,13 @@ import androidx.gridlayout.widget.GridLayout;
 
 import com.norladex.comCommunity.R;
 
-import i.b.q.f;
+import androidx.appcompat.widget.AppCompatButton;
 
 /**
  * Tag button that keeps its own checked flag and exposes it as the platform checked drawable
  * state, so a selector background can switch on it.
  */
-public class CheckableTagButton extends f implements Checkable {
+public class CheckableTagButton extends AppCompatButton implements Checkable {
     public static final int[] CHECKED_STATE_SET = {
             android.R.attr.state_checked
     };
@@ -42,8 +42,8 @@ public class CheckableTagButton extends f implements Checkable {
     private void setButtonLayout(boolean enabled) {
         // Both specs use a weight of 1, so buttons share the grid row and column space evenly.
         GridLayout.LayoutParams btnLayoutParam = new GridLayout.LayoutParams(
-                GridLayout.spec(Integer.MIN_VALUE, 1, GridLayout.r, 1f),
-                GridLayout.spec(Integer.MIN_VALUE, 1, GridLayout.r, 1f));
+                GridLayout.spec(Integer.MIN_VALUE, 1, GridLayout.FILL, 1f),
+                GridLayout.spec(Integer.MIN_VALUE, 1, GridLayout.FILL, 1f));
 
         if (enabled) {
             this.setBackgroundResource(R.drawable.btn_tag_selector);

@@ -6,13 +6,13 @@ import android.util.TypedValue;
 import com.norladex.comCommunity.R;
 
 import app.callback.ThemeUtils;
-import i.b.q.x;
+import androidx.appcompat.widget.AppCompatTextView;
 import app.update.AppInfo;
 
 /**
  * Condition line text in 16sp with 10dp top padding.
  */
-public class MeetConditionTextView extends x {
+public class MeetConditionTextView extends AppCompatTextView {
     public MeetConditionTextView(Context context) {
         super(context, null);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);

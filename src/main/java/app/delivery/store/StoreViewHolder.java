@@ -14,8 +14,8 @@ import com.norladex.comCommunity.R;
 import com.norladex.comCommunity.model.delivery.DeliveryStore;
 
 import app.callback.ThemeUtils;
-import k.k.a.e;
-import k.k.a.t_2;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.RequestCreator;
 import app.update.AppInfo;
 
 public class StoreViewHolder extends RecyclerView.ViewHolder {
@@ -50,7 +50,7 @@ public class StoreViewHolder extends RecyclerView.ViewHolder {
 
         // Cancels any earlier load into this recycled image view so a stale image cannot land on
         // it.
-        Picasso.e().b(imageView);
+        Picasso.get().cancelRequest(imageView);
 
         // image
         if (store.images.size() > 0) {
@@ -60,20 +60,20 @@ public class StoreViewHolder extends RecyclerView.ViewHolder {
             }
             String imageUrl = store.images.get(0).thumbFile;
             // An empty URL is passed as null so the request shows the placeholder.
-            t_2 imageRequest = Picasso.e().h(imageUrl.isEmpty() ? null : imageUrl);
-            imageRequest.c = true;
-            imageRequest.e(R.drawable.default_head_drink);
-            imageRequest.d(imageView, new e() {
+            RequestCreator imageRequest = Picasso.get().load(imageUrl.isEmpty() ? null : imageUrl);
+            imageRequest.noFade();
+            imageRequest.placeholder(R.drawable.default_head_drink);
+            imageRequest.into(imageView, new Callback() {
                 @Override
-                public void b() {
+                public void onSuccess() {
                 }
 
                 @Override
-                public void a(Exception exception) {
+                public void onError(Exception exception) {
                     // fall back to the default image when loading fails
-                    t_2 request = Picasso.e().f(R.drawable.default_head_drink);
-                    request.c = true;
-                    request.d(imageView, null);
+                    RequestCreator request = Picasso.get().load(R.drawable.default_head_drink);
+                    request.noFade();
+                    request.into(imageView, null);
                 }
             });
         } else {

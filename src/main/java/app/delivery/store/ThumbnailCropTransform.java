@@ -11,13 +11,13 @@ import android.graphics.RectF;
 import com.norladex.comCommunity.model.delivery.DeliveryStoreProduct;
 
 import app.update.AppInfo;
-import k.k.a.y;
+import com.squareup.picasso.Transformation;
 
 /**
- * An image transform for a product thumbnail. b() returns the cache key, which is the first
+ * An image transform for a product thumbnail. key() returns the cache key, which is the first
  * image's thumb file, so products must have at least one image.
  */
-public class ThumbnailCropTransform implements y {
+public class ThumbnailCropTransform implements Transformation {
 
 	public final StoreMenuRowView row;
 	public final DeliveryStoreProduct product;
@@ -29,7 +29,7 @@ public class ThumbnailCropTransform implements y {
 
 	// Crops the source to a centered square and draws it with rounded corners.
 	@Override
-	public Bitmap a(Bitmap source) {
+	public Bitmap transform(Bitmap source) {
 		int corner = AppInfo.get(row.getContext()).dpToPx(5);
 		int imageSize = AppInfo.get(row.getContext()).dpToPx(80);
 
@@ -57,7 +57,7 @@ public class ThumbnailCropTransform implements y {
 	}
 
 	@Override
-	public String b() {
+	public String key() {
 		return product.images.get(0).thumbFile;
 	}
 }

@@ -354,7 +354,7 @@ public abstract class DeliveryStoreBaseActivity extends DeliveryStoreMenuActivit
         discountDialog.rangeStart = calculateTotalPrice();
         discountDialog.rangeEnd = shipmentFee;
         discountDialog.storeColorTags = store.storeColorTagsArray;
-        discountDialog.m(getSupportFragmentManager(), DiscountDialog.class.getName());
+        discountDialog.show(getSupportFragmentManager(), DiscountDialog.class.getName());
     }
 
     @Override

@@ -9,7 +9,7 @@ import app.analytics.AnalyticsLogger;
 import app.model.message.Message2;
 import app.holder.HandlerHolder;
 
-import m.a.a.c;
+import de.greenrobot.event.EventBus;
 
 public class PushLandingHandler implements SystemPushAdapter.OnPushItemActionListener {
     public final SystemPushContentFragment fragment;
@@ -27,7 +27,7 @@ public class PushLandingHandler implements SystemPushAdapter.OnPushItemActionLis
         if (message.data.type == NotificationDataEnums$Type.landing) {
             // The message is posted on the event bus before the activity closes, so a subscriber
             // elsewhere can take over the landing.
-            c.b().f(new HandlerHolder(message));
+            EventBus.getDefault().post(new HandlerHolder(message));
             // finish() is skipped when the fragment is detached or its activity is already
             // finishing, which avoids a null cast and a second finish.
             if (this.fragment.getActivity() != null && !this.fragment.getActivity().isFinishing()) {

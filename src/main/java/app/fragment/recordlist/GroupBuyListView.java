@@ -96,7 +96,7 @@ public class GroupBuyListView implements MainRecordListFragment.TabCallback {
 
         recyclerView = (ScrollToTopRecyclerView) view.findViewById(R.id.itemsRecyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext()));
-        recyclerView.setItemAnimator(new i.v.d.c());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
         adapter = new DeliveryGroupBuyAdapter(groupBuys, false);
         // The footer is off from the start; the adapter is built around the same list instance

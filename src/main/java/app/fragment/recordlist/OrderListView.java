@@ -119,7 +119,7 @@ public class OrderListView implements MainRecordListFragment.TabCallback {
         remindTextView.setText(fragment.getStringByName("remind_no_order_list"));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(fragment.getContext()));
-        recyclerView.setItemAnimator(new i.v.d.c());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
         // Pull to refresh
         refreshLayout.setHeaderView(ThemeUtils.styleHeader(refreshLayout.getHeader()));
@@ -190,7 +190,7 @@ public class OrderListView implements MainRecordListFragment.TabCallback {
                                     data.action = NotificationDataEnums$Action.none;
                                     data.param = jo;
                                     data.page = NotificationDataEnums$Page.storeMenu;
-                                    m.a.a.c.b().f(new CallbackHolder(data));
+                                    de.greenrobot.event.EventBus.getDefault().post(new CallbackHolder(data));
                                     break;
 
                                 case addItemsToCart:
@@ -199,7 +199,7 @@ public class OrderListView implements MainRecordListFragment.TabCallback {
                                     // The items of the earlier order are copied into the cart
                                     // payload for this store before the event is posted.
                                     data.setCartItems(storeId, updateOrder.details);
-                                    m.a.a.c.b().f(new CallbackHolder(data));
+                                    de.greenrobot.event.EventBus.getDefault().post(new CallbackHolder(data));
                                     break;
                             }
                         };

@@ -7,22 +7,22 @@ import com.norladex.comCommunity.activities.CreateGroupBuy.CreateGroupBuyActivit
 /**
  * Only page selection is handled; scrolling and state changes are ignored.
  */
-public class CreateGroupBuyPageChangeListener implements ViewPager.i_2 {
+public class CreateGroupBuyPageChangeListener implements ViewPager.OnPageChangeListener {
 	public final CreateGroupBuyActivity activity;
 	public CreateGroupBuyPageChangeListener(CreateGroupBuyActivity a) {
 		activity = a;
 	}
 	
 	@Override
-	public void m(int index) {
+	public void onPageSelected(int index) {
 		CreateGroupBuyActivity.onPageChanged(activity);
 	}
 	
 	@Override
-	public void e(int index, float offset, int width) {
+	public void onPageScrolled(int index, float offset, int width) {
 	}
 	
 	@Override
-	public void g(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 }

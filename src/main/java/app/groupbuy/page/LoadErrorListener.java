@@ -1,24 +1,24 @@
 package app.groupbuy.page;
 
-import k.k.a.e;
+import com.squareup.picasso.Callback;
 import app.analytics.ViewAnimations;
 
 /**
  * Fades in the store image on both outcomes, so a failed load still shows it.
  */
-public class LoadErrorListener implements e {
+public class LoadErrorListener implements Callback {
 	public final StoreAddressPage page;
 	public LoadErrorListener(StoreAddressPage w1) {
 		page = w1;
 	}
 	
 	@Override
-	public void a(Exception ex) {
+	public void onError(Exception ex) {
 		ViewAnimations.fadeIn(page.storeRowImage);
 	}
 	
 	@Override
-	public void b() {
+	public void onSuccess() {
 		ViewAnimations.fadeIn(page.storeRowImage);
 	}
 }

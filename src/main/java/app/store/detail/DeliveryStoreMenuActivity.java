@@ -54,7 +54,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-import imageloader.ImageRequest;
+import com.squareup.picasso.RequestCreator;
 import app.analysis.ManagementAnalysisApi;
 import app.analytics.AnalyticsLogger;
 import app.analytics.FavoriteStoreManager;
@@ -987,7 +987,7 @@ public abstract class DeliveryStoreMenuActivity extends BaseActivity {
                 productUrl = store.images.get(0).originFile;
             }
             Uri uri = Uri.parse(productUrl);
-            ImageRequest r = Picasso.e().g(uri);
+            RequestCreator r = Picasso.get().load(uri);
             r.placeholder(com.norladex.comCommunity.R.drawable.img_default_store);
             r.into(storeImageView, null);
         } catch (Throwable throwable) {

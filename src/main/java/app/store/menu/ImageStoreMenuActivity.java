@@ -48,7 +48,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.imaging.request.ImageRequest;
+import com.squareup.picasso.RequestCreator;
 import app.ui.BaseActivity;
 import app.analytics.AnalyticsLogger;
 import app.analytics.FavoriteStoreManager;
@@ -403,7 +403,7 @@ public abstract class ImageStoreMenuActivity extends BaseActivity {
             Uri uri = store.publicityImages.size() > 0
                     ? Uri.parse(store.publicityImages.get(0).originFile)
                     : Uri.parse(store.images.get(0).originFile);
-            ImageRequest request = Picasso.get().load(uri);
+            RequestCreator request = Picasso.get().load(uri);
             request.placeholder(R.drawable.img_default_banner);
             request.into(storeImageView, null);
         } catch (Throwable t) {
@@ -684,7 +684,7 @@ public abstract class ImageStoreMenuActivity extends BaseActivity {
             Picasso.get().cancelRequest(holder.ivPhoto);
             String url = item.url;
             // An empty URL is passed as null instead of as an empty path.
-            ImageRequest requestCreator = Picasso.get().load(url.isEmpty() ? null : url);
+            RequestCreator requestCreator = Picasso.get().load(url.isEmpty() ? null : url);
             // Each load gets a transform that scales the bitmap to the screen width.
             requestCreator.transform(new ScaleBitmapTransform(holder, item));
             requestCreator.into(holder.ivPhoto, null);

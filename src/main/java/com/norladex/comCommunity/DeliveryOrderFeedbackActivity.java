@@ -137,7 +137,7 @@ public class DeliveryOrderFeedbackActivity extends BaseActivity {
         recyclerView = (RecyclerView) findViewById(R.id.itemsRecyclerView);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-        recyclerView.setItemAnimator(new i.v.d.c());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
         setToolbarOffset(false);

@@ -921,7 +921,7 @@ public class MainActivity extends BaseActivity implements TabBar.TabBarListener,
             closeSenderFlag = Boolean.TRUE;
             Intent closeIntent = new Intent("FINISH_BROADCAST");
             closeIntent.putExtra("EXTRA_CLOSE_SENDER_ACTIVITY", Boolean.FALSE);
-            broadcastManager.send(closeIntent);
+            broadcastManager.sendBroadcast(closeIntent);
             LoginUser.instance.logout();
 
             Intent loginIntent = new Intent().setClass(this, PhoneLoginActivity.class);

@@ -19,7 +19,7 @@ import app.ui.BaseActivity;
 import common.mobile.app.api.push.PushNotificationData;
 import common.mobile.app.event.SystemNoticeBadgeEvent;
 
-import m.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
@@ -40,7 +40,7 @@ public class MessageActivity extends BaseActivity {
     public void onBackPressed() {
         // The badge event carries the flag as read from Prefs at the moment of leaving.
         finishSlideRight();
-        c.b().f(new SystemNoticeBadgeEvent(Prefs.getBoolean(getApplicationContext(), "PREF_SYSTEM_NOTICE_NEED_SHOW_BADGE")));
+        EventBus.getDefault().post(new SystemNoticeBadgeEvent(Prefs.getBoolean(getApplicationContext(), "PREF_SYSTEM_NOTICE_NEED_SHOW_BADGE")));
         super.onBackPressed();
     }
 

@@ -15,7 +15,6 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -92,16 +91,16 @@ public class SelectDeliveryStoreActivity extends BaseActivity implements MainDel
         FragmentManager fm = getSupportFragmentManager();
         // A new fragment is added only when the container is empty. After recreation, the restored
         // fragment is reused instead of a second one being stacked on top.
-        Fragment fragment = fm.H(R.id.contentFrame);
+        Fragment fragment = fm.findFragmentById(R.id.contentFrame);
         if (fragment == null) {
             fragment = new MainDeliveryFragment();
             Bundle bundle = new Bundle();
             bundle.putBoolean("EXTRA_HAS_STRUCTURED_MENU", true);
             bundle.putBoolean("EXTRA_SHOW_ACTIVITIES", false);
             fragment.setArguments(bundle);
-            FragmentTransaction transaction = new BackStackRecord(fm);
-            transaction.b(R.id.contentFrame, fragment);
-            transaction.d();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.add(R.id.contentFrame, fragment);
+            transaction.commit();
         }
 
         setToolbarOffset(false);

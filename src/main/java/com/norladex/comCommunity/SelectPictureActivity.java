@@ -16,7 +16,6 @@ import android.view.View;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -108,7 +107,7 @@ public class SelectPictureActivity extends BaseActivity {
         toolbarState.toolbar.setVisibility(View.GONE);
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction ft = new BackStackRecord(fm);
+        FragmentTransaction ft = fm.beginTransaction();
         SelectPictureFragment selectPictureFragment = new SelectPictureFragment();
         // drop the null placeholder entry
         selectedPhotos.remove(null);
@@ -117,8 +116,8 @@ public class SelectPictureActivity extends BaseActivity {
         bundle.putBoolean("EXTRA_FRAGMENT_ARG_EDIT_PHOTO_MODE", editPhotoMode);
         bundle.putInt("EXTRA_FRAGMENT_ARG_MAX_SELECT_COUNT", maxSelectCount);
         selectPictureFragment.setArguments(bundle);
-        ft.i(R.id.container, selectPictureFragment);
-        ft.d();
+        ft.replace(R.id.container, selectPictureFragment);
+        ft.commit();
         // The callback is set on the same fragment instance right after the transaction is
         // committed.
         selectPictureFragment.callback = new PictureSelectionHandler(this);

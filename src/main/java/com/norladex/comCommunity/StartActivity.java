@@ -132,7 +132,7 @@ public class StartActivity extends BaseActivity {
         this.pendingUri = getIntent().getData();
         getWindow().clearFlags(67108864);
         getWindow().addFlags(Integer.MIN_VALUE);
-        getWindow().setStatusBarColor(i.i.f.a.c(this, R.color.white_color));
+        getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.white_color));
         AnalyticsLogger.logPageView(this, "splash");
         AccessLogState accessLogState = AccessLogState.getInstance();
         boolean firstOpen = Prefs.getBoolean(getApplicationContext(), "PREFERENCE_IS_FIRST_OPEN_APP", true);

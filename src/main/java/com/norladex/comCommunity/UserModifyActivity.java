@@ -119,13 +119,13 @@ public class UserModifyActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        this.broadcastManager.d(this.uploadReceiver);
+        this.broadcastManager.unregisterReceiver(this.uploadReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        this.broadcastManager.b(this.uploadReceiver, new IntentFilter("BROADCAST_USER_UPLOAD_IMAGE"));
+        this.broadcastManager.registerReceiver(this.uploadReceiver, new IntentFilter("BROADCAST_USER_UPLOAD_IMAGE"));
     }
 
     @Override

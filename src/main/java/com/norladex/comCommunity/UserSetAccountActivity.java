@@ -17,7 +17,7 @@ import app.callback2.ResultCallback;
 import app.update.AppInfo;
 import app.update.Prefs;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.norladex.comCommunity.activities.StoreFilter.SearchStoreCategoryActivity;
 
-public class HorizontalMirrorTransform implements k.k.a.y {
+public class HorizontalMirrorTransform implements com.squareup.picasso.Transformation {
     /**
      * The activity argument is not stored.
      */
@@ -12,7 +12,7 @@ public class HorizontalMirrorTransform implements k.k.a.y {
 
     // A negative width scales the bitmap into its horizontal mirror image
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         Bitmap mirrored = Bitmap.createScaledBitmap(source, -source.getWidth(), source.getHeight(), true);
         // The source bitmap is recycled here, so callers must not touch it after this returns.
         source.recycle();
@@ -20,7 +20,7 @@ public class HorizontalMirrorTransform implements k.k.a.y {
     }
 
     @Override
-    public String b() {
+    public String key() {
         // A fixed name for this transform.
         return "horizontalMirror";
     }

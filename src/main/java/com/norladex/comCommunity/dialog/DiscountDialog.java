@@ -65,7 +65,7 @@ public class DiscountDialog extends BaseDialogFragment {
 
         discountContainer.setOnClickListener(view -> {
             // Tapping the discount list dismisses the dialog.
-            g();
+            dismissAllowingStateLoss();
         });
 
         String note = getStringByName("store_discounts_note");
@@ -76,8 +76,8 @@ public class DiscountDialog extends BaseDialogFragment {
         try {
             // requestWindowFeature must run before the dialog's content is added; failures are
             // only logged so the view still returns.
-            k_3.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            k_3.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -93,7 +93,7 @@ public class DiscountDialog extends BaseDialogFragment {
         // effect.
         discountHelper.bindDiscounts(discountSet, rangeStart, rangeEnd);
         try {
-            Window window = k_3.getWindow();
+            Window window = getDialog().getWindow();
             WindowManager.LayoutParams layoutParams = window.getAttributes();
             // Width is applied on resume because the window's attributes are reset when the dialog
             // is shown.

@@ -33,7 +33,7 @@ import app.ui.dialog.FeedbackRemindOpenListener;
 import app.ui.dialog.FeedbackRemindSkipListener;
 import app.update.AppInfo;
 import app.update.DateUtils;
-import k.k.a.t_2;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Prompts the user to review a delivered order, showing store, times, amount paid and points
@@ -61,19 +61,19 @@ public class FeedbackRemindDialog extends BaseDialogFragment {
         this.comments = comments;
         // Both constructors set the no-title style, since the system recreates fragments through
         // the empty one.
-        l(DialogFragment.STYLE_NO_TITLE, 0);
+        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
     }
 
     public FeedbackRemindDialog() {
-        l(DialogFragment.STYLE_NO_TITLE, 0);
+        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
     }
 
     @Override
-    public void g() {
+    public void dismissAllowingStateLoss() {
         // Notifies before dismissing, so the listener runs even when the dialog closes itself
         // after a submitted review.
         if (dismissListener != null) dismissListener.onDismiss();
-        super.g();
+        super.dismissAllowingStateLoss();
     }
 
     @Override
@@ -85,7 +85,7 @@ public class FeedbackRemindDialog extends BaseDialogFragment {
             submitting.set(false);//接触提交状态
             if (resultCode == Activity.RESULT_OK) {
                 //真正提交了评论才关闭
-                g();
+                dismissAllowingStateLoss();
             }
         }
     }
@@ -110,7 +110,7 @@ public class FeedbackRemindDialog extends BaseDialogFragment {
         nextTimeButton = dialogView.findViewById(R.id.nextTimeButton);
 
         // Not cancelable: the user must pick one of the two buttons.
-        k(false);
+        setCancelable(false);
 
         String storeAvatar = "";
         // Assumes deliveryStore and its images are non-null; only the first image is used as the
@@ -131,20 +131,20 @@ public class FeedbackRemindDialog extends BaseDialogFragment {
                 int placeholderResId = R.drawable.img_cooker_porfile;
                 int errorResId = R.drawable.img_cooker_porfile;
 
-                t_2 creator;
+                RequestCreator creator;
                 // Always true here, since the outer check already requires a non-empty URL.
                 if (!imgUrl.equals("")) {
-                    creator = Picasso.e().h(imgUrl);
+                    creator = Picasso.get().load(imgUrl);
                 } else {
-                    creator = Picasso.e().f(placeholderResId);
+                    creator = Picasso.get().load(placeholderResId);
                 }
-                creator.g(new RoundedTransformation(radiusPixel, 0, borderSize, borderColor));
-                creator.e(placeholderResId);
-                creator.b(errorResId);
+                creator.transform(new RoundedTransformation(radiusPixel, 0, borderSize, borderColor));
+                creator.placeholder(placeholderResId);
+                creator.error(errorResId);
                 // Resizes to 80 dp square, e.g. 240 px at density 3.
-                creator.b.a(avatarSize, avatarSize);
-                creator.a();
-                creator.d(imageView, null);
+                creator.resize(avatarSize, avatarSize);
+                creator.centerCrop();
+                creator.into(imageView, null);
             }
         }
 
@@ -182,8 +182,8 @@ public class FeedbackRemindDialog extends BaseDialogFragment {
 
         // requestFeature must happen before the window content is set, hence here rather than in
         // onResume.
-        k_3.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        k_3.getWindow().setBackgroundDrawableResource(R.drawable.bg_white_color_round);
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+        getDialog().getWindow().setBackgroundDrawableResource(R.drawable.bg_white_color_round);
 
         return dialogView;
     }
@@ -191,13 +191,13 @@ public class FeedbackRemindDialog extends BaseDialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        WindowManager.LayoutParams lp = k_3.getWindow().getAttributes();
+        WindowManager.LayoutParams lp = getDialog().getWindow().getAttributes();
         AppInfo appInfo = AppInfo.getInstance(getContext());
         int screenWidth = appInfo.screenWidth;
         // Width is 90% of screen and height fits content, reapplied each resume.
         lp.width = (screenWidth * 9) / 10;
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        k_3.getWindow().setAttributes(lp);
+        getDialog().getWindow().setAttributes(lp);
     }
 
     public interface OnDismissListener {

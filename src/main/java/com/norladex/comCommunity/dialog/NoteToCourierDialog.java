@@ -13,8 +13,8 @@ import androidx.fragment.app.DialogFragment;
 import com.norladex.comCommunity.R;
 import com.norladex.comCommunity.fragment.BaseDialogFragment;
 
-import i.m.d.p_2;
-import i.m.d.z;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.delivery.order.CourierNoteHost;
 import app.ui.dialog.NoteTextWatcher;
@@ -29,18 +29,18 @@ public class NoteToCourierDialog extends BaseDialogFragment {
     public OnNoteToCourierListener listener = null;
 
     @Override
-    public void m(p_2 manager, String tag) {
-        // Commits the add-dialog transaction directly; the host must not have saved state or
-        // commit throws.
-        z transaction = new i.m.d.a(manager);
-        transaction.g(0, this, tag, 1);
-        transaction.e();
+    public void show(FragmentManager manager, String tag) {
+        // Commits the add-dialog transaction directly, allowing state loss, so a host that has
+        // saved its state does not make it throw.
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.add(this, tag);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        l(DialogFragment.STYLE_NO_TITLE, R.style.DialogFragmentTheme);
+        setStyle(DialogFragment.STYLE_NO_TITLE, R.style.DialogFragmentTheme);
     }
 
     @Override
@@ -61,20 +61,20 @@ public class NoteToCourierDialog extends BaseDialogFragment {
                 ((CourierNoteHost.NoteCallback) listener).onNoteConfirmed(note);
             }
             // Dismisses even with no listener, so the note is then dropped.
-            f();
+            dismiss();
         });
         noteEditText.addTextChangedListener(new NoteTextWatcher(this));
         // Not cancelable, so closing only happens through the two buttons.
-        k(false);
+        setCancelable(false);
 
-        if (k_3 != null && k_3.getWindow() != null) {
-            k_3.getWindow().setBackgroundDrawableResource(R.drawable.bg_transparent);
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawableResource(R.drawable.bg_transparent);
         }
         return dialogView;
     }
 
     public void onCancelClicked(View view) {
-        f();
+        dismiss();
     }
 
     /**

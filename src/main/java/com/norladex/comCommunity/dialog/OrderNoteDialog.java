@@ -16,9 +16,9 @@ import com.norladex.comCommunity.R;
 import com.norladex.comCommunity.fragment.BaseDialogFragment;
 import com.norladex.comCommunity.model.orderNote.OrderNote;
 
-import i.m.d.p_2;
-import i.m.d.z;
-import i.v.d.c;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import java.util.ArrayList;
 
@@ -70,21 +70,21 @@ public class OrderNoteDialog extends BaseDialogFragment {
             if (listener != null){
                 listener.onCancel();
             }
-            f();
+            dismiss();
         });
 
         confirmButton.setOnClickListener(view2 -> {
             if (listener != null){
                 listener.onConfirm(noteEditText.getText().toString());
             }
-            f();
+            dismiss();
         });
-        k(false);
+        setCancelable(false);
         // Set during onCreateView, which may be after the dialog was already built, so it may not
         // take effect.
-        l(DialogFragment.STYLE_NO_TITLE, 0);
-        if (k_3 != null && k_3.getWindow() != null) {
-            k_3.getWindow().setBackgroundDrawableResource(R.drawable.bg_transparent);
+        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().setBackgroundDrawableResource(R.drawable.bg_transparent);
         }
 
         noteEditText.setText(note);
@@ -94,7 +94,7 @@ public class OrderNoteDialog extends BaseDialogFragment {
         historyAdapter = new OrderNoteAdapter(notes);
 
         historyRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        historyRecyclerView.setItemAnimator(new c());
+        historyRecyclerView.setItemAnimator(new DefaultItemAnimator());
         historyRecyclerView.setAdapter(historyAdapter);
         historyAdapter.listener = (position, text) ->
                 noteEditText.setText(text);
@@ -102,10 +102,10 @@ public class OrderNoteDialog extends BaseDialogFragment {
     }
 
     @Override
-    public void m(p_2 manager, String tag) {
-        z transaction = new i.m.d.a(manager);
-        transaction.g(0, this, tag, 1);
-        transaction.e();
+    public void show(FragmentManager manager, String tag) {
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.add(this, tag);
+        transaction.commitAllowingStateLoss();
     }
 
     public void setListener(OnOrderNoteActionListener listener) {

@@ -13,11 +13,12 @@ import androidx.fragment.app.DialogFragment;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 import com.norladex.comCommunity.R;
 import com.norladex.comCommunity.model.systemNotice.SystemNotice;
 
-import i.m.d.p_2;
-import i.m.d.z;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -34,7 +35,7 @@ import app.update.DateUtils;
 import app.update.Prefs;
 import app.util.AppContext;
 
-import m.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,14 +53,14 @@ public class SystemNoticeDialog extends DialogFragment {
     public SystemNoticeAdapter noticeAdapter;
 
     @Override
-    public void m(p_2 manager, String tag) {
+    public void show(FragmentManager manager, String tag) {
         // Skips showing once the manager's state is saved, to avoid a commit failure.
-        if (manager.w) {
+        if (manager.isStateSaved()) {
             return;
         }
-        z transaction = new i.m.d.a(manager);
-        transaction.g(0, this, tag, 1);
-        transaction.e();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.add(this, tag);
+        transaction.commitAllowingStateLoss();
     }
 
     public final void markNoticesRead() {
@@ -87,26 +88,26 @@ public class SystemNoticeDialog extends DialogFragment {
         //保存閱讀時間
         Prefs.putString(context, "SYSTEM_NOTICE_LAST_READ_TIME", lastReadTimeJson.toString());
         //通知更新
-        c.b().f(new FlagHolder(false, false, true));
-        g();
+        EventBus.getDefault().post(new FlagHolder(false, false, true));
+        dismissAllowingStateLoss();
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        l(DialogFragment.STYLE_NO_TITLE, 0);
-        k(false);
+        setStyle(DialogFragment.STYLE_NO_TITLE, 0);
+        setCancelable(false);
         // Registered for events in onCreate and unregistered in onDestroy; keep them paired to
         // avoid leaks.
-        c.b().k(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_new_system_notice, container, false);
-        if (k_3 != null && k_3.getWindow() != null) {
-            k_3.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            k_3.getWindow().setBackgroundDrawableResource(R.drawable.bg_transparent);
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            getDialog().getWindow().setBackgroundDrawableResource(R.drawable.bg_transparent);
         }
 
         viewPager = rootView.findViewById(R.id.viewPager);
@@ -145,37 +146,16 @@ public class SystemNoticeDialog extends DialogFragment {
         this.viewPager.setAdapter(noticeAdapter);
 
         // attach the tab dots to the pager
-        k.f.a.c.k0.e mediator = new k.f.a.c.k0.e(this.tabDots, this.viewPager, (tab, position) -> {});
-        if (mediator.g) {
-            throw new IllegalStateException("TabLayoutMediator is already attached");
-        }
-        // The adapter must be attached before this, or the dots cannot be built.
-        if ((mediator.f = mediator.b.getAdapter()) == null) {
-            throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
-        }
-        mediator.g = true;
-        k.f.a.c.k0.e.c pageCallback = mediator.h = new k.f.a.c.k0.e.c(mediator.a);
-        mediator.b.c.a.add(pageCallback);
-        k.f.a.c.k0.e.d tabListener = new k.f.a.c.k0.e.d(mediator.b, mediator.d);
-        mediator.i = tabListener;
-        TabLayout tabLayout = mediator.a;
-        if (!tabLayout.K.contains(tabListener)) {
-            tabLayout.K.add(tabListener);
-        }
-        if (mediator.c) {
-            k.f.a.c.k0.e.a dataObserver = (k.f.a.c.k0.e.a) (mediator.j = mediator.new a());
-            mediator.f.registerAdapterDataObserver(dataObserver);
-        }
-        mediator.a();
-        // Selects the dot matching the pager's current page so they start in sync.
-        mediator.a.m(mediator.b.getCurrentItem(), 0.0F, true, true);
+        // The adapter must be attached before this, or the dots cannot be built; the dot matching
+        // the pager's current page starts selected so they start in sync.
+        new TabLayoutMediator(this.tabDots, this.viewPager, (tab, position) -> {}).attach();
         return rootView;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        c.b().m(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -191,10 +171,10 @@ public class SystemNoticeDialog extends DialogFragment {
     @Override
     public void onStart() {
         {
-            Dialog dialog = k_3;
+            Dialog dialog = getDialog();
             if (dialog != null && dialog.getWindow() != null) {
                 //保证全屏
-                k_3.getWindow().setLayout(AppContext.screenWidth, ViewGroup.LayoutParams.MATCH_PARENT);
+                getDialog().getWindow().setLayout(AppContext.screenWidth, ViewGroup.LayoutParams.MATCH_PARENT);
             }
         }
         super.onStart();
@@ -203,7 +183,7 @@ public class SystemNoticeDialog extends DialogFragment {
     public void onEvent(FlagHolder flags) {
         // A disabled flag closes the dialog.
         if (!flags.enabled) {
-            g();
+            dismissAllowingStateLoss();
         }
     }
 }

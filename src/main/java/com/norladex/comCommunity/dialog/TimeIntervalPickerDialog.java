@@ -53,7 +53,7 @@ public class TimeIntervalPickerDialog extends DialogFragment {
         if (listener != null) {
             ((DeliveryFormListener) listener).onCancelClicked();
         }
-        g();
+        dismissAllowingStateLoss();
     }
 
     @Override
@@ -201,6 +201,6 @@ public class TimeIntervalPickerDialog extends DialogFragment {
         if (listener != null) {
             ((DeliveryFormListener) listener).onOkClicked(selectedDate);
         }
-        g();
+        dismissAllowingStateLoss();
     }
 }

@@ -38,7 +38,7 @@ import app.listener.LocationRequestCallback;
 import app.util.DebugLog;
 import app.update.Prefs;
 
-import org.greenrobot.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -279,7 +279,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } else if (message.equals("SYSTEMNOTICE_COMMON_DELIVERY")) {
                 // This branch leaves uiPath empty, so the broadcast below goes out with an empty
                 // action.
-                EventBus.getDefault().f(new FlagHolder(true, true));
+                EventBus.getDefault().post(new FlagHolder(true, true));
                 data.put("NOTIFICATION_TYPE", message);
                 data.put("PUSH_DATA_ALERT", alert);
                 channelId = "SYSTEM_CHANNEL";
@@ -293,7 +293,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             } else if (message.equals("MANUALPUSH_AWS_SNS")) {
                 uiPath = "MANUALPUSH_AWS_SNS";
 
-                EventBus.getDefault().i(new EnabledHolder(true));
+                EventBus.getDefault().postSticky(new EnabledHolder(true));
                 sendNotification = true;
                 data.put("NOTIFICATION_TYPE", message);
                 data.put("PUSH_DATA_ALERT", alert);
@@ -433,7 +433,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (data != null) {
             intent.putExtra("PUSH_DATA", data.toString());
         }
-        lbm.c(intent);
+        lbm.sendBroadcast(intent);
     }
 
     public void showOrderNotification(final Context context, int isDispatchSuccessfully, String message, String data) {

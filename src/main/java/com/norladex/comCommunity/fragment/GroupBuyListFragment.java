@@ -141,21 +141,21 @@ public class GroupBuyListFragment extends BaseFragment implements MainGroupBuyFr
         // Stays on the event bus only while visible, and checks first so it is never registered
         // twice.
         if (z) {
-            m.a.a.c.b().m(this);
-        } else if (!m.a.a.c.b().e(this)) {
-            m.a.a.c.b().k(this);
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
+        } else if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
     @Override
     public void onPause() {
         super.onPause();
-        m.a.a.c.b().m(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
     @Override
     public void onResume() {
         super.onResume();
-        if (!m.a.a.c.b().e(this)) {
-            m.a.a.c.b().k(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
     // true reloads from the first page, false appends the next page

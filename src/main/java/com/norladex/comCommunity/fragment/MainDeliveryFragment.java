@@ -201,7 +201,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        i.s.a.a.a(getActivity());
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity());
 
         setHasOptionsMenu(true);
 
@@ -346,8 +346,8 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
     public void onResume() {
         super.onResume();
 
-        if (!m.a.a.c.b().e(this)) {
-            m.a.a.c.b().k(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
 
         // The flag triggers only one reload. It is removed after refreshing.
@@ -363,12 +363,12 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
         super.onHiddenChanged(hidden);
 
         if (hidden) {
-            m.a.a.c.b().m(this);
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
         }
         else {
             handlePushArguments();
-            if (!m.a.a.c.b().e(this)) {
-                m.a.a.c.b().k(this);
+            if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+                de.greenrobot.event.EventBus.getDefault().register(this);
             }
         }
 
@@ -378,7 +378,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
     public void onPause() {
         super.onPause();
 
-        m.a.a.c.b().m(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -1158,7 +1158,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
                 handlePushData(notification);
                 break;
             default:
-                m.a.a.c.b().f(new CallbackHolder(notification));
+                de.greenrobot.event.EventBus.getDefault().post(new CallbackHolder(notification));
                 break;
         }
     }

@@ -34,7 +34,7 @@ import app.notification.NotificationData;
 import app.community.storage.LocationHistory;
 import app.util.DebugLog;
 import app.update.Prefs;
-import m.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import com.norladex.comCommunity.MessageActivity;
 import com.norladex.comCommunity.PersonalSettingActivity;
@@ -218,7 +218,7 @@ public class MainMineFragment extends BaseFragment {
 			AnalyticsLogger.logEvent(getContext(),AnalyticsLogger.personalOrderHistoryBtnEvent);
 			// Posts a ResultData with code 2 and an empty bundle on the event bus. A subscriber
 			// elsewhere reacts to it; this fragment does not handle it itself.
-			c.b().f(new ResultData(2, new Bundle()));
+			EventBus.getDefault().post(new ResultData(2, new Bundle()));
 		}
 		);
 
@@ -383,7 +383,7 @@ public class MainMineFragment extends BaseFragment {
 				//do nothing
 			}
 
-			c.b().f(new ResultData(0, bundle));
+			EventBus.getDefault().post(new ResultData(0, bundle));
 		}
 		else
 			showToastRes(R.string.select_address_before_show_fav_stores);
@@ -490,7 +490,7 @@ public class MainMineFragment extends BaseFragment {
 	public final void openShareGiftCode(NotificationData notificationData) {
 
 		Prefs.putBoolean(getContext(), "PREF_SHARE_GIFT_NEED_SHOW_BADGE", false);
-		c.b().f(new Stub());
+		EventBus.getDefault().post(new Stub());
 		Intent intent = new Intent().setClass(getContext(), ShareGiftCodeActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		if (notificationData != null)
@@ -602,7 +602,7 @@ public class MainMineFragment extends BaseFragment {
 		// refetches badges and re-registers. The e() check guards against registering twice,
 		// because onResume registers too.
 		if (hidden) {
-			c.b().m(this);
+			EventBus.getDefault().unregister(this);
 		}
 		else {
 			handlePushData();
@@ -610,15 +610,15 @@ public class MainMineFragment extends BaseFragment {
 			// fetch badge's values
 			BadgeManager2.getInstance().fetchBadges(k.e.f.a());
 
-			if (!c.b().e(this))
-				c.b().k(this);
+			if (!EventBus.getDefault().isRegistered(this))
+				EventBus.getDefault().register(this);
 		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		c.b().m(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -626,8 +626,8 @@ public class MainMineFragment extends BaseFragment {
 		// The e() check avoids a second registration when onHiddenChanged already registered this
 		// fragment.
 		super.onResume();
-		if (!c.b().e(this))
-			c.b().k(this);
+		if (!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().register(this);
 		refreshBadges();
 		refreshProfile();
 	}

@@ -119,8 +119,8 @@ public class MainStoreFragment extends BaseFragment implements ToolbarHolder.Add
      */
     public void checkLocationPermission() {
         Context context = getContext();
-        if (i.i.f.a.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
-                i.i.f.a.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
+                androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             checkGpsAndLocate();
         } else {
             String[] permissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
@@ -179,8 +179,8 @@ public class MainStoreFragment extends BaseFragment implements ToolbarHolder.Add
 
         // Registers only if not already registered, because onCreateView can run again for the
         // same instance. It is unregistered in onDestroyView.
-        if (!m.a.a.c.b().e(this)) {
-            m.a.a.c.b().k(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
         return contentView;
     }
@@ -245,7 +245,7 @@ public class MainStoreFragment extends BaseFragment implements ToolbarHolder.Add
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        m.a.a.c.b().m(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -261,18 +261,17 @@ public class MainStoreFragment extends BaseFragment implements ToolbarHolder.Add
                 // the new extras. The push is then consumed.
                 if (pushNotificationData != null) {
                     pagerAdapter.tabs = tabs;
-                    pagerAdapter.i();
+                    pagerAdapter.notifyDataSetChanged();
                     pushNotificationData = null;
                 }
             }
 
             // Pending fragment transactions are executed first so the child pages can be looked
             // up. Each page is then told about the visibility change itself.
-            FragmentManager fragmentManager = pagerAdapter.c;
-            fragmentManager.C(true);
-            fragmentManager.K();
-            for (int index = 0; index < pagerAdapter.d(); index++) {
-                Fragment fragment = fragmentManager.I(pagerAdapter.n(pager.getId(), index));
+            FragmentManager fragmentManager = getChildFragmentManager();
+            fragmentManager.executePendingTransactions();
+            for (int index = 0; index < pagerAdapter.getCount(); index++) {
+                Fragment fragment = fragmentManager.findFragmentByTag("android:switcher:" + pager.getId() + ":" + index);
                 if (fragment != null) {
                     fragment.onHiddenChanged(hidden);
                 }
@@ -289,7 +288,7 @@ public class MainStoreFragment extends BaseFragment implements ToolbarHolder.Add
         if (flag.enabled) {
             if (feedbackDialog != null && feedbackDialog.isVisible()) {
                 try {
-                    feedbackDialog.g();
+                    feedbackDialog.dismissAllowingStateLoss();
                 } catch (Exception e) {
                 }
             }
@@ -329,7 +328,7 @@ public class MainStoreFragment extends BaseFragment implements ToolbarHolder.Add
     @Override
     public void onAddressSearchRequested() {
         // The BoolHolder(false) event is posted before the search screen is opened.
-        m.a.a.c.b().f(new BoolHolder(false));
+        de.greenrobot.event.EventBus.getDefault().post(new BoolHolder(false));
         startSearchAddress();
     }
 
@@ -343,7 +342,7 @@ public class MainStoreFragment extends BaseFragment implements ToolbarHolder.Add
                 if (resultCode == Activity.RESULT_OK) {
                     // The pager is refreshed before the address view and the order check, so pages
                     // rebuild for the new address.
-                    pager.getAdapter().i();
+                    pager.getAdapter().notifyDataSetChanged();
 
                     updateAddressView();
                     loadShippedOrders();
@@ -357,9 +356,9 @@ public class MainStoreFragment extends BaseFragment implements ToolbarHolder.Add
 
         // Every request code is also forwarded to the existing child pages, because their results
         // arrive at this fragment.
-        FragmentManager fragmentManager = pagerAdapter.c;
-        for (int index = 0; index < pagerAdapter.d(); index++) {
-            Fragment fragment = fragmentManager.I(pagerAdapter.n(pager.getId(), index));
+        FragmentManager fragmentManager = getChildFragmentManager();
+        for (int index = 0; index < pagerAdapter.getCount(); index++) {
+            Fragment fragment = fragmentManager.findFragmentByTag("android:switcher:" + pager.getId() + ":" + index);
             if (fragment != null) {
                 fragment.onActivityResult(requestCode, resultCode, data);
             }
@@ -479,7 +478,7 @@ public class MainStoreFragment extends BaseFragment implements ToolbarHolder.Add
             LocationHistory.getInstance().saveCurrentLocation(getContext());
             LocationHistory.getInstance().addHistory(deliveryLocation, true);
             LocationHistory.getInstance().saveHistory(getContext());
-            m.a.a.c.b().f(new DeliveryAddress("EVENT_LOCATION", deliveryLocation));
+            de.greenrobot.event.EventBus.getDefault().post(new DeliveryAddress("EVENT_LOCATION", deliveryLocation));
 
         }
         loadShippedOrders();

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.norladex.comCommunity.R;
 
-import i.m.d.u_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ import app.holder.FlagHolder;
 import app.fragment.push.PageChangeListener;
 import app.delivery.store.TabItemView;
 
-import m.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import app.util.DebugLog;
 import app.update.Prefs;
@@ -61,14 +61,14 @@ public class MessageFragment extends BaseFragment {
 
         // Registered only between onStart and onStop, so events posted while stopped are not
         // received here.
-        c.b().k(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
 
-        c.b().m(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -97,23 +97,22 @@ public class MessageFragment extends BaseFragment {
 
         // The tabs are added after the adapter is attached, so the adapter has to be notified
         // before setupWithViewPager reads the tabs.
-        tabAdapter.i();
+        tabAdapter.notifyDataSetChanged();
 
 
         tabLayout.setupWithViewPager(viewPager);
         // custom tab item
         for (int i = 0; i < tabs.size(); i++) {
-            // Each tab gets a custom view that holds the badge. updateBadges casts tab.e to
+            // Each tab gets a custom view that holds the badge. updateBadges casts the custom view to
             // TabItemView.
-            TabLayout.g tab = tabLayout.g(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             TabItemView tabItemView = new TabItemView(getContext());
             tabItemView.setText(tabs.get(i).title);
-            tab.e = tabItemView;
-            tab.b();
+            tab.setCustomView(tabItemView);
         }
         updateBadges();
 
-        viewPager.b(new PageChangeListener(this));
+        viewPager.addOnPageChangeListener(new PageChangeListener(this));
 
         if (getArguments() != null) {
             if (getArguments().containsKey("PUSH_ACTION")) {
@@ -158,11 +157,11 @@ public class MessageFragment extends BaseFragment {
     public final void updateBadges() {
         // The loop stops at the first missing tab. A tab without a TabItemView is skipped.
         for (int index = 0; index < tabLayout.getTabCount(); index++) {
-            TabLayout.g tab = tabLayout.g(index);
+            TabLayout.Tab tab = tabLayout.getTabAt(index);
             if (tab == null) {
                 return;
             }
-            TabItemView view = (TabItemView) tab.e;
+            TabItemView view = (TabItemView) tab.getCustomView();
             if (index == 0 && Prefs.getBoolean(getContext(),
                     "PREF_SYSTEM_NOTICE_NEED_SHOW_BADGE", false) && currentTab != 0 ||
                     index == 1 && Prefs.getBoolean(getContext(),
@@ -204,47 +203,47 @@ public class MessageFragment extends BaseFragment {
         return R.layout.fragment_tab_layout;
     }
 
-    public class TabPagerAdapter extends u_2 {
+    public class TabPagerAdapter extends FragmentPagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment n(int position) {
+        public Fragment getItem(int position) {
             // Each page is created from the tab's class name and extras, so tabs must be filled
             // before the pager asks for pages.
             return Fragment.instantiate(getActivity(), tabs.get(position).content, tabs.get(position).extras);
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
-            super.b(container, position, object);
+        public void destroyItem(ViewGroup container, int position, Object object) {
+            super.destroyItem(container, position, object);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return tabs.size();
         }
 
         @Override
-        public CharSequence f(int position) {
+        public CharSequence getPageTitle(int position) {
             return null;
         }
 
         @Override
-        public void c(ViewGroup container) {
-            super.c(container);
+        public void finishUpdate(ViewGroup container) {
+            super.finishUpdate(container);
         }
 
         @Override
-        public Object g(ViewGroup container, int position) {
-            return super.g(container, position);
+        public Object instantiateItem(ViewGroup container, int position) {
+            return super.instantiateItem(container, position);
         }
 
         @Override
-        public boolean h(View view, Object object) {
-            return super.h(view, object);
+        public boolean isViewFromObject(View view, Object object) {
+            return super.isViewFromObject(view, object);
         }
     }
 }

@@ -40,7 +40,7 @@ import java.util.Locale;
 import app.ui.PictureSelectionHandler;
 import base.app.core.community.util.ViewUtils;
 import payment.util.AppContextHolder;
-import base.image.core.ImageRequest;
+import com.squareup.picasso.RequestCreator;
 import app.callback.ThemeUtils;
 import app.util.DebugLog;
 
@@ -255,7 +255,7 @@ public class SelectPictureFragment extends BaseFragment {
             } else holder = (ViewHolder) convertView.getTag();
             // Paths come from the media store's _data column, so they are prefixed to form a file
             // URL for Picasso.
-            ImageRequest request = Picasso.get().load("file:///" + albums.get(position).coverPath);
+            RequestCreator request = Picasso.get().load("file:///" + albums.get(position).coverPath);
             request.resizeDimen(R.dimen.thumb_image_size, R.dimen.thumb_image_size);
             request.centerCrop();
             request.into(holder.thumbView, null);
@@ -318,7 +318,7 @@ public class SelectPictureFragment extends BaseFragment {
                 // A placeholder is set before the load so a recycled cell does not briefly show
                 // the previous photo.
                 photo.setImageResource(R.drawable.bg_top_background);
-                ImageRequest request = Picasso.get().load("file:///" + albumPhotoPaths.get(position - 1));
+                RequestCreator request = Picasso.get().load("file:///" + albumPhotoPaths.get(position - 1));
                 request.resizeDimen(R.dimen.thumb_image_size, R.dimen.thumb_image_size);
                 request.centerCrop();
                 request.into(photo, null);

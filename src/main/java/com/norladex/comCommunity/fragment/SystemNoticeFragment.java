@@ -142,7 +142,7 @@ public class SystemNoticeFragment extends BaseFragment {
         noticeAdapter.loadMoreListener = () -> loadMoreNotices();
 
         noticeList.setLayoutManager(new LinearLayoutManager(getContext()));
-        noticeList.setItemAnimator(new i.v.d.c());
+        noticeList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         noticeList.setAdapter(noticeAdapter);
 
         refreshLayout.setHeaderView(ViewUtils.wrapHeader(refreshLayout.getHeader()));
@@ -180,13 +180,13 @@ public class SystemNoticeFragment extends BaseFragment {
         super.onPause();
         // Event subscription follows the resumed state: it is registered in onResume and removed
         // here.
-        m.a.a.c.b().m(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        m.a.a.c.b().k(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     public void onEvent(MessageStub messageStub) {

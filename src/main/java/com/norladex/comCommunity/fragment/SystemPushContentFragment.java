@@ -11,7 +11,7 @@ import com.chanven.lib.cptr.PtrClassicFrameLayout;
 import com.norladex.comCommunity.R;
 import com.norladex.comCommunity.view.ScrollToTopRecyclerView;
 
-import i.v.d.c;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ public class SystemPushContentFragment extends BaseFragment {
         adapter.loadMoreListener = new PushContentCallback(this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        recyclerView.setItemAnimator(new c());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
         refreshLayout.setHeaderView(ThemeUtils.wrapHeader(refreshLayout.getHeader()));
@@ -92,7 +92,7 @@ public class SystemPushContentFragment extends BaseFragment {
         super.onResume();
 
         // Register event bus
-        m.a.a.c.b().k(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
     }
 
     @Override
@@ -100,7 +100,7 @@ public class SystemPushContentFragment extends BaseFragment {
         super.onPause();
 
         // Unregister event bus
-        m.a.a.c.b().m(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     public final void loadData() {

@@ -36,7 +36,7 @@ import app.groupbuy.page.StoreAddressPage;
 import app.analytics.AnalyticsLogger;
 import app.analytics.ShipmentRegionHandler;
 import app.delivery.store.StoreViewHolder;
-import app.imaging.loader.ImageRequest;
+import com.squareup.picasso.RequestCreator;
 import app.update.DateUtils;
 import app.update.HttpClient;
 
@@ -623,12 +623,12 @@ public class CreateGroupBuyActivity extends  BaseActivity {
                 arrayList = deliveryStore.images;
             }
             if (arrayList.size() <= 0 || arrayList.get(0).originFile.isEmpty()) {
-                ImageRequest requestCreator = Picasso.get().load(R.drawable.img_default_store);
+                RequestCreator requestCreator = Picasso.get().load(R.drawable.img_default_store);
                 requestCreator.into(storeAddressPage.storeRowImage, null);
                 return;
             }
             String str = arrayList.get(0).originFile;
-            ImageRequest requestCreator2 = Picasso.get().load(str.isEmpty() ? null : str);
+            RequestCreator requestCreator2 = Picasso.get().load(str.isEmpty() ? null : str);
             requestCreator2.error(R.drawable.img_default_store);
             // A failed load shows the default store picture, and LoadErrorListener is also
             // notified through the storePage it holds.

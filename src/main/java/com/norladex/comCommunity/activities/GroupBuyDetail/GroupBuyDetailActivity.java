@@ -18,7 +18,7 @@ import android.view.View;
 
 import com.norladex.comCommunity.R;
 
-import i.m.d.z;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.BaseActivity;
 import app.analytics.AnalyticsLogger;
@@ -61,7 +61,7 @@ public class GroupBuyDetailActivity extends BaseActivity implements GroupBuyDeta
                 // Drawables are compared by constant state, so the icon is swapped only while it
                 // still matches the on-photo resource. A repeated call in the same direction
                 // leaves it alone.
-                if (shareMenuItem.getIcon().getConstantState().equals(i.i.f.a.e(this,
+                if (shareMenuItem.getIcon().getConstantState().equals(androidx.core.content.ContextCompat.getDrawable(this,
                         R.drawable.ic_nav_more_onphoto).getConstantState())) {
                     shareMenuItem.setIcon(R.drawable.ic_nav_more_main);
                 }
@@ -72,7 +72,7 @@ public class GroupBuyDetailActivity extends BaseActivity implements GroupBuyDeta
                 toolbarTransition.reverseTransition(300);
                 toolbarState.toolbar.setNavigationIcon(R.drawable.btn_nav_back_wb);
                 clearLightStatusBar();
-                if (shareMenuItem.getIcon().getConstantState().equals(i.i.f.a.e(this,
+                if (shareMenuItem.getIcon().getConstantState().equals(androidx.core.content.ContextCompat.getDrawable(this,
                         R.drawable.ic_nav_more_main).getConstantState())) {
                     shareMenuItem.setIcon(R.drawable.ic_nav_more_onphoto);
                 }
@@ -110,15 +110,15 @@ public class GroupBuyDetailActivity extends BaseActivity implements GroupBuyDeta
                 showShareDialog = bundle.getBoolean("EXTRA_GROUP_BUY_SHOW_SHARE_DIALOG");
             }
         }
-        detailFragment = (GroupBuyDetailFragment) getSupportFragmentManager().H(R.id.contentFrame);
+        detailFragment = (GroupBuyDetailFragment) getSupportFragmentManager().findFragmentById(R.id.contentFrame);
         // A new fragment is built from the extras read above only when the lookup gives null; an
         // instance already in contentFrame is kept with its own arguments.
         if (detailFragment == null) {
             // create and insert fragment into the activity
             detailFragment = GroupBuyDetailFragment.newInstance(groupBuyId, showShareDialog);
-            z transaction = new i.m.d.a(getSupportFragmentManager());
-            transaction.b(R.id.contentFrame, detailFragment);
-            transaction.d();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.contentFrame, detailFragment);
+            transaction.commit();
         }
 
         setToolbarOffset(false);

@@ -37,7 +37,7 @@ import com.norladex.comCommunity.model.managementAnalysis.ManagementAnalysis;
 import com.norladex.comCommunity.model.payment.PayMethod;
 import com.norladex.comCommunity.model.user.LoginUser;
 
-import i.b.k.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -266,13 +266,13 @@ public class GroupBuyDetailFragment extends BaseFragment implements GroupBuyDeta
         super.onPause();
         // Paired with the registration in onResume, so pushes refresh the page only while it is in
         // the foreground.
-        i.s.a.a.a(getContext()).d(updateReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(updateReceiver);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        i.s.a.a.a(getContext()).b(updateReceiver,
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).registerReceiver(updateReceiver,
                 new IntentFilter("UPDATE_BROUPBUY"));
     }
 
@@ -339,12 +339,12 @@ public class GroupBuyDetailFragment extends BaseFragment implements GroupBuyDeta
      * make no call. The host activity must be of the cast type.
      */
     public void onScrollChanged() {
-        if (coverImage != null && coverImage.getHeight() - ((i_2) getActivity()).getSupportActionBar().e()
+        if (coverImage != null && coverImage.getHeight() - ((AppCompatActivity) getActivity()).getSupportActionBar().getHeight()
                 > scrollView.getScrollY() && toolbarState == 0) {
             notifyToolbarState(false);
             toolbarState = 1;
         } else if (toolbarState == 1) {
-            if (coverImage != null && coverImage.getHeight() - ((i_2) getActivity()).getSupportActionBar().e()
+            if (coverImage != null && coverImage.getHeight() - ((AppCompatActivity) getActivity()).getSupportActionBar().getHeight()
                     <= scrollView.getScrollY()) {
                 notifyToolbarState(true);
                 toolbarState = 0;
@@ -435,9 +435,9 @@ public class GroupBuyDetailFragment extends BaseFragment implements GroupBuyDeta
         List<DeliveryGroupBuyImages> images = groupBuy.publicityImages;
         // Uses the first publicity image's thumbnail, or a bundled default when there are none.
         if (images.size() > 0) {
-            k.i.a.b.d.d().b(images.get(0).thumbUrl, coverImage, ImageConfig.storeOptions);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(images.get(0).thumbUrl, coverImage, ImageConfig.storeOptions);
         } else {
-            k.i.a.b.d.d().b("drawable://2131165996", coverImage, ImageConfig.storeOptions);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("drawable://2131165996", coverImage, ImageConfig.storeOptions);
         }
 
         headlineText.setText(state.statusText);

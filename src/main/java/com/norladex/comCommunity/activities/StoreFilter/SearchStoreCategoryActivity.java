@@ -25,7 +25,7 @@ import com.norladex.comCommunity.model.delivery.DeliveryTagGroup;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import k.k.a.t_2;
+import com.squareup.picasso.RequestCreator;
 import app.community.core.ui.search.IconLoadListener;
 import app.community.core.ui.search.SearchBaseActivity;
 import app.community.core.ui.search.SearchEditorActionListener;
@@ -137,17 +137,17 @@ public class SearchStoreCategoryActivity extends SearchBaseActivity {
                 imageView2.setVisibility(View.INVISIBLE);
                 // An empty icon URL skips loading and leaves the icon slot blank.
                 if (tagGroup.iconUrl.length() > 0) {
-                    Picasso.e().h(tagGroup.iconUrl).d(imageView, null);
+                    Picasso.get().load(tagGroup.iconUrl).into(imageView, null);
                 }
             } else {
                 relativeLayout.setBackgroundResource(R.drawable.bg_category_white_right_round);
                 imageView.setVisibility(View.INVISIBLE);
                 imageView2.setVisibility(View.VISIBLE);
                 if (tagGroup.iconUrl.length() > 0) {
-                    t_2 imageRequest = Picasso.e().h(tagGroup.iconUrl);
+                    RequestCreator imageRequest = Picasso.get().load(tagGroup.iconUrl);
                     // Only right-hand icons get the load listener.
-                    imageRequest.g(new IconLoadListener(this));
-                    imageRequest.d(imageView2, null);
+                    imageRequest.transform(new IconLoadListener(this));
+                    imageRequest.into(imageView2, null);
                 }
             }
             view.setLayoutParams(new RelativeLayout.LayoutParams(-1, -2));

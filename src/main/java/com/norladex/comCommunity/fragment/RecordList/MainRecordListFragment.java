@@ -18,7 +18,7 @@ import com.norladex.comCommunity.activities.DeliveryOrderDetail.SubPages.Norlade
 import com.norladex.comCommunity.activities.GroupBuyDetail.GroupBuyDetailActivity;
 import com.norladex.comCommunity.fragment.BaseFragment;
 
-import i.s.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -42,7 +42,7 @@ import app.update.Prefs;
 public class MainRecordListFragment extends BaseFragment {
 
     public int tabIndex = -1;
-    public a localBroadcastManager = null;
+    public LocalBroadcastManager localBroadcastManager = null;
 
     // Tab控制的Interface
     public interface TabCallback {
@@ -84,7 +84,7 @@ public class MainRecordListFragment extends BaseFragment {
      * The pager adds and removes the stored tab views directly instead of creating them on demand.
      * This is why the page object is the view itself.
      */
-    public class TabPagerAdapter extends i.b0.a.a {
+    public class TabPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
         public List<TabInfo> tabs;
 
@@ -94,28 +94,28 @@ public class MainRecordListFragment extends BaseFragment {
 
         // Page count
         @Override
-        public int d() {
+        public int getCount() {
             return tabs.size();
         }
 
         // Whether the view belongs to the page object
         @Override
-        public boolean h(View view, Object object) {
-            // The page object returned by g is the tab's own view, so identity comparison is
+        public boolean isViewFromObject(View view, Object object) {
+            // The page object returned by instantiateItem is the tab's own view, so identity comparison is
             // enough here.
             return object == view;
         }
 
         // Add the page view
         @Override
-        public Object g(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             container.addView(tabs.get(position).view);
             return tabs.get(position).view;
         }
 
         // Remove the page view
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }
@@ -166,22 +166,21 @@ public class MainRecordListFragment extends BaseFragment {
         for (int i = 0; i < tabs.size(); i++) {
             // Custom tab views can only be attached after setupWithViewPager, because that call
             // creates the tabs.
-            TabLayout.g tab = tabLayout.g(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             TabItemView tabItemView = new TabItemView(getContext());
             tabItemView.setText(tabs.get(i).title);
-            tab.e = tabItemView;
-            tab.b();
+            tab.setCustomView(tabItemView);
         }
 
         // Select tab
         selectTab();
 
-        localBroadcastManager = a.a(getContext());
-        localBroadcastManager.b(updateReceiver, new IntentFilter("UPDATE_TOBUYORDER"));
+        localBroadcastManager = LocalBroadcastManager.getInstance(getContext());
+        localBroadcastManager.registerReceiver(updateReceiver, new IntentFilter("UPDATE_TOBUYORDER"));
 
         // Register event bus
-        if (!m.a.a.c.b().e(this)) {
-            m.a.a.c.b().k(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
 
         return contentView;
@@ -211,8 +210,8 @@ public class MainRecordListFragment extends BaseFragment {
         super.onDestroy();
         // This unregisters on destroy, to pair with the registration in onCreateView.
         // Unregistering on hide does not remove the broadcast receiver.
-        localBroadcastManager.d(updateReceiver);
-        m.a.a.c.b().m(this);
+        localBroadcastManager.unregisterReceiver(updateReceiver);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -241,7 +240,7 @@ public class MainRecordListFragment extends BaseFragment {
         super.onHiddenChanged(hidden);
         if (hidden) {
             // Unregister event bus
-            m.a.a.c.b().m(this);
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
 
         } else {
             // When the fragment is shown again, arguments are applied with refresh on. The chosen
@@ -255,8 +254,8 @@ public class MainRecordListFragment extends BaseFragment {
             }
 
             // Register event bus
-            if (!m.a.a.c.b().e(this)) {
-                m.a.a.c.b().k(this);
+            if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+                de.greenrobot.event.EventBus.getDefault().register(this);
             }
         }
     }
@@ -272,7 +271,7 @@ public class MainRecordListFragment extends BaseFragment {
                 if (resultCode == Activity.RESULT_OK) {
                     if (data != null && data.hasExtra("RESULT_NOTIFICATION_DATA")) {
                         NotificationData notificationData = data.getParcelableExtra("RESULT_NOTIFICATION_DATA");
-                        m.a.a.c.b().i(new CallbackHolder(notificationData));
+                        de.greenrobot.event.EventBus.getDefault().postSticky(new CallbackHolder(notificationData));
                     }
                 }
                 break;
@@ -406,10 +405,10 @@ public class MainRecordListFragment extends BaseFragment {
     // ================================================================
     public final void updateBadges() {
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
-            TabLayout.g tab = tabLayout.g(i);
+            TabLayout.Tab tab = tabLayout.getTabAt(i);
             // This stops at the first missing tab, so any later tabs keep their old badge state.
             if (tab == null) return;
-            TabItemView tabItemView = (TabItemView) tab.e;
+            TabItemView tabItemView = (TabItemView) tab.getCustomView();
             // Only the group-buy tab shows a badge, when it has unread items
             if (i == 1 && ((HashSet) Prefs.getStringSet(getContext(), "PREF_UNREAD_GROUP_BUY")).size() > 0) {
                 if (tabItemView != null && tabItemView.redBadgeView != null) {

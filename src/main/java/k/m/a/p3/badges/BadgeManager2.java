@@ -77,7 +77,7 @@ public class BadgeManager2 {
             UserRewards rewards = status.status;
             Prefs.putBoolean(context, "PREF_POINTS_NEED_SHOW_BADGE", rewards.points.needsShowBadge());
             Prefs.putBoolean(context, "PREF_COUPONS_NEED_SHOW_BADGE", rewards.coupons.needsShowBadge());
-            m.a.a.c.b().f(new Stub());
+            de.greenrobot.event.EventBus.getDefault().post(new Stub());
         }
     }
 
@@ -86,7 +86,7 @@ public class BadgeManager2 {
             UserRewards rewards = status.status;
             Prefs.putBoolean(context, "PREF_POINTS_NEED_SHOW_BADGE", rewards.points.needsShowBadge());
             Prefs.putBoolean(context, "PREF_COUPONS_NEED_SHOW_BADGE", rewards.coupons.needsShowBadge());
-            m.a.a.c.b().f(new Stub());
+            de.greenrobot.event.EventBus.getDefault().post(new Stub());
         }
     }
 }
