@@ -18,7 +18,7 @@ public class LinearLayoutOrientation implements OrientationProvider {
     public int getOrientation(RecyclerView view) {
         RecyclerView.LayoutManager layoutManager = view.getLayoutManager();
         if(layoutManager instanceof LinearLayoutManager) {
-            return ((LinearLayoutManager)layoutManager).s;
+            return ((LinearLayoutManager)layoutManager).getOrientation();
         } else {
             throw new IllegalStateException("StickyListHeadersDecoration can only be used with a LinearLayoutManager.");
         }
@@ -31,7 +31,7 @@ public class LinearLayoutOrientation implements OrientationProvider {
     public boolean isReverseLayout(RecyclerView view) {
         RecyclerView.LayoutManager layoutManager = view.getLayoutManager();
         if(layoutManager instanceof LinearLayoutManager) {
-            return ((LinearLayoutManager)layoutManager).w;
+            return ((LinearLayoutManager)layoutManager).getReverseLayout();
         } else {
             throw new IllegalStateException("StickyListHeadersDecoration can only be used with a LinearLayoutManager.");
         }

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.norladex.comCommunity.R;
 
-import i.f.e;
+import androidx.collection.LongSparseArray;
 
 import app.delivery.adapter.PlainViewHolder;
 import app.delivery.adapter.StoreListWithActivitiesAdapter;
@@ -29,7 +29,7 @@ public class StickyHeaderAdapter implements StickyHeaderSource {
      * Holds up to 10 header views keyed by header id, so repeated draws of the same header reuse
      * one view.
      */
-    public final e<View> headerCache = new e<>(10);
+    public final LongSparseArray<View> headerCache = new LongSparseArray<>(10);
 
     public StickyHeaderAdapter(HeaderDataSource adapter, OrientationProvider orientation) {
         this.adapter = adapter;
@@ -40,7 +40,7 @@ public class StickyHeaderAdapter implements StickyHeaderSource {
         // Positions with the same key hash share one cached header view, so the id must be the
         // same for every row under one header.
         long headerId = ((StoreListWithActivitiesAdapter) this.adapter).getKeyHash(position);
-        View header = this.headerCache.g(headerId);
+        View header = this.headerCache.get(headerId);
         // Only on a cache miss is a view inflated, bound and measured; a hit returns the view
         // exactly as it was laid out before.
         if (header == null) {
@@ -77,7 +77,7 @@ public class StickyHeaderAdapter implements StickyHeaderSource {
             // Laying out at the origin gives the view a size it can be drawn with, even though it
             // is never added to the list.
             header.layout(0, 0, header.getMeasuredWidth(), header.getMeasuredHeight());
-            this.headerCache.j(headerId, header);
+            this.headerCache.put(headerId, header);
         }
 
         return header;

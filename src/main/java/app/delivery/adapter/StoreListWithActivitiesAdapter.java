@@ -28,7 +28,7 @@ import app.delivery.store.DeliveryStoreViewHolder2;
  */
 public class StoreListWithActivitiesAdapter
     extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-    implements k.l.a.b<RecyclerView.ViewHolder> {
+    implements com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter<RecyclerView.ViewHolder> {
 
     // view holder type
     private static final int TYPE_ITEM0 = 0;

@@ -56,7 +56,7 @@ import com.norladex.comCommunity.view.OrderDetailTitleRow;
 import com.norladex.comCommunity.view.OrderProgressRow;
 import com.norladex.comCommunity.view.ShowMoreDeliveryDetailRow;
 
-import i.y.t_2;
+import com.google.android.gms.maps.GoogleMap;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -83,12 +83,12 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public abstract class DeliveryOrderDetailActivity extends BaseActivity implements k.f.a.b.k.d {
+public abstract class DeliveryOrderDetailActivity extends BaseActivity implements com.google.android.gms.maps.OnMapReadyCallback {
     /**
-     * Null until u receives a map handle; addMapMarker and the calls in u use it without a null
-     * check, so they must only run after u has stored it.
+     * Null until onMapReady receives a map handle; addMapMarker and the calls in onMapReady use it
+     * without a null check, so they must only run after onMapReady has stored it.
      */
-    public k.f.a.b.k.b googleMap = null;
+    public GoogleMap googleMap = null;
     /**
      * Holds at most one pending DeliveryTimeoutTask; u cancels any earlier timer before it creates
      * a new one.
@@ -909,44 +909,28 @@ public abstract class DeliveryOrderDetailActivity extends BaseActivity implement
     }
 
     @Override
-    public void u(k.f.a.b.k.b map) {
+    public void onMapReady(GoogleMap map) {
         DebugLog.log("onMapReady");
         this.googleMap = map;
-        try {
-            map.a.g0(false);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
-        k.f.a.b.k.f uiSettings = map.b();
-        try {
-            uiSettings.a.z(false);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
-        k.f.a.b.k.f uiSettings1 = map.b();
-        try {
-            uiSettings1.a.J(false);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        map.setMyLocationEnabled(false);
+        com.google.android.gms.maps.UiSettings uiSettings = map.getUiSettings();
+        uiSettings.setMapToolbarEnabled(false);
+        com.google.android.gms.maps.UiSettings uiSettings1 = map.getUiSettings();
+        uiSettings1.setZoomControlsEnabled(false);
         // The map area fades in before the markers are placed.
         ViewAnimations.fadeIn(mapContainer);
 
-        try {
-            // Clearing first keeps old markers from piling up when this runs again.
-            googleMap.a.clear();
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        // Clearing first keeps old markers from piling up when this runs again.
+        googleMap.clear();
 
         DebugLog.log("onMapReadyReceiverLoc=" + order.receiver.lat + "/" + order.receiver.lng);
         LatLng customerPosition = new LatLng(order.receiver.lat, order.receiver.lng);
 
         // The customer marker goes at the receiver coordinates and the courier marker at
-        // courierLat and courierLng, each followed by a y0 call with that position and 16.0F; the
+        // courierLat and courierLng, each followed by a camera move to that position at zoom 16.0F; the
         // courier call comes last.
         addMapMarker(customerPosition, R.drawable.ic_order_map_user);
-        googleMap.a(k.f.a.b.f.p.f.y0(customerPosition, 16.0F));
+        googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(customerPosition, 16.0F));
 
         // Any earlier timer is purged and cancelled, so only one DeliveryTimeoutTask is pending;
         // the new one runs once, 60000 ms (60 s) later.
@@ -962,7 +946,7 @@ public abstract class DeliveryOrderDetailActivity extends BaseActivity implement
         LatLng courierPosition = new LatLng(order.courierLat, order.courierLng);
 
         addMapMarker(courierPosition, R.drawable.ic_order_map_motorcyclist);
-        googleMap.a(k.f.a.b.f.p.f.y0(courierPosition, 16.0F));
+        googleMap.animateCamera(com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(courierPosition, 16.0F));
 
         DebugLog.log("courierPhone=" + order.receiver.lat + "/" + order.receiver.lng);
         // Courier name, masked phone and the note button are filled after the map setup.
@@ -970,33 +954,17 @@ public abstract class DeliveryOrderDetailActivity extends BaseActivity implement
     }
 
     /**
-     * Needs googleMap set by u. It builds an icon object from drawableResId and an options object
-     * holding the location and that icon, then passes the options to the map handle; a
-     * RemoteException in either step becomes a RuntimeRemoteException.
+     * Needs googleMap set by onMapReady. It builds an icon object from drawableResId and an options
+     * object holding the location and that icon, then passes the options to the map handle.
      */
     public final void addMapMarker(LatLng location,
                                    int drawableResId) {
-        k.f.a.b.k.h.a icon;
-        try {
-            k.f.a.b.i.i.d descriptorFactory = k.f.a.b.f.p.f.d_4;
-            t_2.r(descriptorFactory, "IBitmapDescriptorFactory is not initialized");
-            k.f.a.b.g.b wrappedIcon = descriptorFactory.e(drawableResId);
-            icon = new k.f.a.b.k.h.a(wrappedIcon);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
-        k.f.a.b.k.h.b options = new k.f.a.b.k.h.b();
-        options.a_5 = location;
-        options.d = icon;
+        com.google.android.gms.maps.model.BitmapDescriptor icon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(drawableResId);
+        com.google.android.gms.maps.model.MarkerOptions options = new com.google.android.gms.maps.model.MarkerOptions();
+        options.position(location);
+        options.icon(icon);
 
-        try {
-            k.f.a.b.i.i.g marker = googleMap.a.r0(options);
-            if (marker != null) {
-                t_2.t(marker);
-            }
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        googleMap.addMarker(options);
     }
 
     public void callCourier(PhoneInfo phoneInfo) {

@@ -3,13 +3,13 @@ package app.fragment.push;
 import com.norladex.comCommunity.R;
 import com.norladex.comCommunity.fragment.MainDeliveryFragment;
 
-import lib.refresh.RefreshFrame;
-import lib.refresh.RefreshHandler;
+import com.chanven.lib.cptr.PtrFrameLayout;
+import com.chanven.lib.cptr.PtrDefaultHandler;
 
 /**
  * Pull-to-refresh on the main page reloads stores for the chosen address.
  */
-public class AddressClickHandler extends RefreshHandler {
+public class AddressClickHandler extends PtrDefaultHandler {
 
     public final MainDeliveryFragment fragment;
 
@@ -18,7 +18,7 @@ public class AddressClickHandler extends RefreshHandler {
     }
 
     @Override
-    public void onRefreshBegin(RefreshFrame frame) {
+    public void onRefreshBegin(PtrFrameLayout frame) {
         MainDeliveryFragment fragment = this.fragment;
         if (fragment.location == null) {
             // With no address set, it shows a prompt and ends the refresh at once so the spinner

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.norladex.comCommunity.fragment.GroupBuyListFragment;
 
-import lib.refresh.RefreshFrame;
-import lib.refresh.RefreshHandler;
+import com.chanven.lib.cptr.PtrFrameLayout;
+import com.chanven.lib.cptr.PtrDefaultHandler;
 
 /**
  * Pull-to-refresh for the group-buy list; a refresh reloads from the start.
  */
-public class GroupBuyRefreshHandler extends RefreshHandler {
+public class GroupBuyRefreshHandler extends PtrDefaultHandler {
 
     public final GroupBuyListFragment fragment;
 
@@ -20,13 +20,13 @@ public class GroupBuyRefreshHandler extends RefreshHandler {
 
 
     @Override
-    public void onRefreshBegin(RefreshFrame frame) {
+    public void onRefreshBegin(PtrFrameLayout frame) {
         // true requests a full reload, while load-more passes false.
         GroupBuyListFragment.reloadFragment(this.fragment, true);
     }
 
     @Override
-    public boolean checkCanDoRefresh(RefreshFrame frame, View content, View header) {
+    public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
         // A pull is allowed only when the list can't scroll further up, that is at the top.
         return !this.fragment.itemsRecyclerView.canScrollVertically(-1);
     }

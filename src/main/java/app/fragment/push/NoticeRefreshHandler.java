@@ -2,14 +2,14 @@ package app.fragment.push;
 
 import com.norladex.comCommunity.fragment.SystemNoticeFragment;
 
-import k.d.a.a.b;
-import k.d.a.a.c;
+import com.chanven.lib.cptr.PtrDefaultHandler;
+import com.chanven.lib.cptr.PtrFrameLayout;
 
 /**
  * Pull-to-refresh handler for the notice list; a pull on the frame makes the fragment run its
  * refresh.
  */
-public class NoticeRefreshHandler extends b {
+public class NoticeRefreshHandler extends PtrDefaultHandler {
     public final SystemNoticeFragment fragment;
 
     public NoticeRefreshHandler(SystemNoticeFragment fragment) {
@@ -17,7 +17,7 @@ public class NoticeRefreshHandler extends b {
     }
 
     @Override
-    public void a(c ptrFrame) {
+    public void onRefreshBegin(PtrFrameLayout ptrFrame) {
         SystemNoticeFragment.triggerRefresh(fragment);
     }
 }

@@ -2,14 +2,14 @@ package app.fragment.push;
 
 import com.norladex.comCommunity.fragment.SystemPushContentFragment;
 
-import k.d.a.a.b;
-import k.d.a.a.c;
+import com.chanven.lib.cptr.PtrDefaultHandler;
+import com.chanven.lib.cptr.PtrFrameLayout;
 
 /**
  * Pull-to-refresh handler for the push content list; a pull on the frame reloads the fragment's
  * content.
  */
-public class PushContentRefreshHandler extends b {
+public class PushContentRefreshHandler extends PtrDefaultHandler {
     public final SystemPushContentFragment fragment;
 
     public PushContentRefreshHandler(SystemPushContentFragment fragment) {
@@ -17,7 +17,7 @@ public class PushContentRefreshHandler extends b {
     }
 
     @Override
-    public void a(c ptrFrame) {
+    public void onRefreshBegin(PtrFrameLayout ptrFrame) {
         SystemPushContentFragment.reload(fragment);
     }
 }

@@ -18,8 +18,8 @@ import com.norladex.comCommunity.view.ScrollToTopRecyclerView;
 
 import java.util.ArrayList;
 
-import k.d.a.a.b;
-import k.d.a.a.c;
+import com.chanven.lib.cptr.PtrDefaultHandler;
+import com.chanven.lib.cptr.PtrFrameLayout;
 import app.delivery.adapter.DeliveryGroupBuyAdapter;
 import app.analytics.AnalyticsLogger;
 import app.community.api.ApiError;
@@ -57,7 +57,7 @@ public class GroupBuyListView implements MainRecordListFragment.TabCallback {
                 updateEmptyState();
                 adapter.groupBuys = groupBuys;
                 adapter.notifyDataSetChanged();
-                refreshLayout.j();
+                refreshLayout.refreshComplete();
             } else {
                 updateEmptyState();
             }
@@ -85,7 +85,7 @@ public class GroupBuyListView implements MainRecordListFragment.TabCallback {
                 updateEmptyState();
                 adapter.groupBuys = groupBuys;
                 adapter.notifyDataSetChanged();
-                refreshLayout.j();
+                refreshLayout.refreshComplete();
             }
         }
     };
@@ -110,9 +110,9 @@ public class GroupBuyListView implements MainRecordListFragment.TabCallback {
         TextView alertText = (TextView) view.findViewById(R.id.alertTextView);
 
         refreshLayout.setHeaderView(ThemeUtils.styleHeader(refreshLayout.getHeader()));
-        refreshLayout.setPtrHandler(new b() {
+        refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void a(c frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 onLoad(Boolean.TRUE);
             }
         });
@@ -141,7 +141,7 @@ public class GroupBuyListView implements MainRecordListFragment.TabCallback {
     public void onLoad(Boolean isFirst) {
         // The loading indicator and load event are skipped while the pull header is already
         // showing its own progress.
-        if (!refreshLayout.c()) {
+        if (!refreshLayout.isRefreshing()) {
             listener.loadMore();
         }
 

@@ -23,8 +23,8 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import k.d.a.a.b;
-import k.d.a.a.c;
+import com.chanven.lib.cptr.PtrDefaultHandler;
+import com.chanven.lib.cptr.PtrFrameLayout;
 import app.ui.BaseActivity;
 import app.delivery.adapter.DeliveryOrderAdapter;
 import app.delivery.adapter.SimplePickerAdapter;
@@ -64,7 +64,7 @@ public class OrderListView implements MainRecordListFragment.TabCallback {
                 orders = dataList;
                 adapter.orders = orders;
                 adapter.notifyDataSetChanged();
-                refreshLayout.j();
+                refreshLayout.refreshComplete();
                 updateEmptyState();
             } else {
                 // error.message is read directly, so the failure path relies on error being
@@ -99,7 +99,7 @@ public class OrderListView implements MainRecordListFragment.TabCallback {
                 orders.addAll(dataList);
                 adapter.orders = orders;
                 adapter.notifyDataSetChanged();
-                refreshLayout.j();
+                refreshLayout.refreshComplete();
                 updateEmptyState();
             }
 
@@ -123,9 +123,9 @@ public class OrderListView implements MainRecordListFragment.TabCallback {
 
         // Pull to refresh
         refreshLayout.setHeaderView(ThemeUtils.styleHeader(refreshLayout.getHeader()));
-        refreshLayout.setPtrHandler(new b() {
+        refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void a(c frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 onLoad(Boolean.TRUE);
             }
         });
@@ -231,7 +231,7 @@ public class OrderListView implements MainRecordListFragment.TabCallback {
 
     @Override
     public void onLoad(Boolean isFirst) {
-        if (!refreshLayout.c()) {
+        if (!refreshLayout.isRefreshing()) {
             listener.loadMore();
         }
 

@@ -15,13 +15,10 @@ import android.graphics.drawable.Drawable;
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
-import k.i.a.b.n.b;
-import k.i.a.b.p.c;
-
 /**
  * Displays a bitmap clipped to an oval that fills the target bounds.
  */
-public class RoundedBitmapDisplayer extends b {
+public class RoundedBitmapDisplayer extends com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer {
 
 	public RoundedBitmapDisplayer() {
 		super(0);
@@ -29,8 +26,8 @@ public class RoundedBitmapDisplayer extends b {
 
 	@Override
 	public void display(Bitmap bitmap, ImageAware img, LoadedFrom loadedFrom) {
-		RoundedDrawable round = new RoundedDrawable(bitmap, a);
-		((c)img).e(round);
+		RoundedDrawable round = new RoundedDrawable(bitmap, cornerRadius);
+		img.setImageDrawable(round);
 	}
 
 	public static class RoundedDrawable extends Drawable {

@@ -48,7 +48,7 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
-class CommunityApplication : l.a.b() {
+class CommunityApplication : app.injection.DaggerApplication() {
 
   @JvmField
   val appComponent: ModelFactoryContract = PointComponent(ViewModelUtils(), this, null)

@@ -290,7 +290,7 @@ public class SearchStoreResultActivity extends BaseActivity {
                     this::onPurchaseInfoLoaded);
             storeRecyclerView.setAdapter(storeAdapter);
 
-            k.l.a.c headersDecor = new k.l.a.c(storeAdapter);
+            com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration headersDecor = new com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration(storeAdapter);
             storeRecyclerView.addItemDecoration(headersDecor);
         }
     }

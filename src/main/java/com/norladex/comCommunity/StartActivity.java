@@ -22,12 +22,12 @@ import android.widget.Toast;
 import com.norladex.comCommunity.activities.Phone.FirstTimeLogin.PhoneLoginActivity;
 import com.norladex.comCommunity.model.user.LoginUser;
 
-import i.y.t_2;
+import com.google.android.gms.tasks.OnCompleteListener;
 
 import java.util.HashMap;
 
-import k.f.a.b.q.j_2;
-import k.f.a.b.q.k0;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import app.ui.BaseActivity;
 import app.ui.ConfirmDialogClickCallback;
 import app.community.api.ApiClient;
@@ -311,45 +311,17 @@ public class StartActivity extends BaseActivity {
             }
         }, listener);
 
-        // Look up the dynamic links component of the Firebase app
-        Class<k.f.b.j.a> dynamicLinksClass = k.f.b.j.a.class;
-        k.f.b.j.a dynamicLinks;
-        synchronized (dynamicLinksClass) {
-            k.f.b.c firebaseApp = k.f.b.c.b();
-            firebaseApp.a();
-            dynamicLinks = firebaseApp.d_4.a(dynamicLinksClass);
-        }
-
-        Intent intent = getIntent();
-        k.f.b.j.c.f dynamicLinksImpl = (k.f.b.j.c.f) dynamicLinks;
-        j_2 linksTask0 = dynamicLinksImpl.a.e(1, new k.f.b.j.c.j_2(dynamicLinksImpl.b, intent.getDataString()));
-
         // Link data handed over in the intent is used directly instead of asking the service
-        Parcelable.Creator<k.f.b.j.c.a> creator = k.f.b.j.c.a.CREATOR;
-        byte[] linkDataBytes = intent.getByteArrayExtra("com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
-        k.f.a.b.f.m.u.b parcelable;
-        if (linkDataBytes == null) {
-            parcelable = null;
-        } else {
-            t_2.t(creator);
-            Parcel parcel = Parcel.obtain();
-            parcel.unmarshall(linkDataBytes, 0, linkDataBytes.length);
-            parcel.setDataPosition(0);
-            parcelable = creator.createFromParcel(parcel);
-            parcel.recycle();
-        }
-        k.f.b.j.c.a linksImpl = (k.f.b.j.c.a) parcelable;
-        k.f.b.j.b pendingLink = linksImpl != null ? new k.f.b.j.b(linksImpl) : null;
-        j_2 linksTask = pendingLink != null ? k.f.a.b.f.p.f.a0(pendingLink) : linksTask0;
+        Task<com.google.firebase.dynamiclinks.PendingDynamicLinkData> linksTask = com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent());
 
-        k.f.a.b.q.e listener2 = new k.f.a.b.q.e<k.f.b.j.b>() {
+        OnCompleteListener<com.google.firebase.dynamiclinks.PendingDynamicLinkData> listener2 = new OnCompleteListener<com.google.firebase.dynamiclinks.PendingDynamicLinkData>() {
             @Override
-            public void onComplete(j_2<k.f.b.j.b> task) {
+            public void onComplete(Task<com.google.firebase.dynamiclinks.PendingDynamicLinkData> task) {
                 Uri deepLink = StartActivity.this.pendingUri;
-                if (task.l() && deepLink == null && task.j() != null) {
-                    k.f.b.j.c.a linkData = task.j().a;
-                    if (linkData != null && linkData.b != null) {
-                        deepLink = Uri.parse(linkData.b);
+                if (task.isSuccessful() && deepLink == null && task.getResult() != null) {
+                    Uri link = task.getResult().getLink();
+                    if (link != null) {
+                        deepLink = link;
                     }
                 }
                 if (deepLink != null) {
@@ -382,8 +354,7 @@ public class StartActivity extends BaseActivity {
                 updateCheck.start();
             }
         };
-        k0 k0Var = (k0) linksTask;
-        k0Var.b(k.f.a.b.q.l_2.a, listener2);
+        linksTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, listener2);
     }
 
     public void handleSharedLogin(final StartActivity activity) {

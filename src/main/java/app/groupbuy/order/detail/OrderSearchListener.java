@@ -7,7 +7,7 @@ import com.norladex.comCommunity.activities.GroupBuyOrderDetail.GroupBuyOrderDet
 /**
  * Search view listener of {@link GroupBuyOrderDetailActivity}.
  */
-public class OrderSearchListener implements SearchView.l_2 {
+public class OrderSearchListener implements SearchView.OnQueryTextListener {
     /**
      * Holds the activity; no listener methods are defined in this class.
      */

@@ -353,22 +353,15 @@ public class ProductDetailActivity extends BaseActivity {
             toolbarState.toolbar.setNavigationIcon(R.drawable.btn_nav_back_wb);
             toolbarState.setToolbarVisibility(8);
             toolbarState.toolbar.setBackgroundResource(R.drawable.bg_tool_bar_transition_translucent_to_white_with_divider);
-            recyclerView.h(new ProductDetailScrollListener(this));
+            recyclerView.addOnScrollListener(new ProductDetailScrollListener(this));
             return;
         }
         toolbarState.setToolbarVisibility(View.VISIBLE);
         // Without images, place the list below the toolbar
-        i.g.c.c constraintSet = new i.g.c.c();
-        constraintSet.d(rootContainer);
-        if (!constraintSet.c_3.containsKey(R.id.recyclerView)) {
-            constraintSet.c_3.put(R.id.recyclerView, new i.g.c.c.a());
-        }
-        i.g.c.c.b layout = constraintSet.c_3.get(R.id.recyclerView).d;
-        layout.m = R.id.toolbar;
-        layout.l = -1;
-        layout.p = -1;
-        layout.F = 0;
-        constraintSet.b(rootContainer);
+        androidx.constraintlayout.widget.ConstraintSet constraintSet = new androidx.constraintlayout.widget.ConstraintSet();
+        constraintSet.clone(rootContainer);
+        constraintSet.connect(R.id.recyclerView, androidx.constraintlayout.widget.ConstraintSet.TOP, R.id.toolbar, androidx.constraintlayout.widget.ConstraintSet.BOTTOM, 0);
+        constraintSet.applyTo(rootContainer);
         setLightStatusBar();
         toolbarState.toolbar.setNavigationIcon(R.drawable.ic_nav_back_main);
     }

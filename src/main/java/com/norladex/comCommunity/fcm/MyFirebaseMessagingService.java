@@ -92,18 +92,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if ((title != null && !title.isEmpty()) || body != null && !body.isEmpty()) {
 
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, null);
-                mBuilder.u.icon = R.drawable.ic_notification_small;
-                mBuilder.e(title != null ? title : "");
-                mBuilder.d(body != null ? body : "");
-                mBuilder.c(true);
-                mBuilder.n = Color.BLACK;
-                mBuilder.f = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                mBuilder.setSmallIcon(R.drawable.ic_notification_small);
+                mBuilder.setContentTitle(title != null ? title : "");
+                mBuilder.setContentText(body != null ? body : "");
+                mBuilder.setAutoCancel(true);
+                mBuilder.setColor(Color.BLACK);
+                mBuilder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
                 NotificationManager mNotificationManager =
                         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 // mId allows you to update the notification later on.
                 int mId = 0x16;
-                mNotificationManager.notify(mId, mBuilder.a());
+                mNotificationManager.notify(mId, mBuilder.build());
             }
         }
 

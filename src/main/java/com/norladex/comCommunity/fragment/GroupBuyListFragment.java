@@ -53,7 +53,7 @@ public class GroupBuyListFragment extends BaseFragment implements MainGroupBuyFr
                 GroupBuyListFragment.this.groupBuys.addAll(arrayList);
                 GroupBuyListFragment.this.adapter.groupBuys = GroupBuyListFragment.this.groupBuys;
                 GroupBuyListFragment.this.adapter.notifyDataSetChanged();
-                GroupBuyListFragment.this.ptrFrame.j();
+                GroupBuyListFragment.this.ptrFrame.refreshComplete();
             }
             // startAnimating and stopAnimating are used in reverse here: stop is called when a
             // request starts and start when it ends.
@@ -81,7 +81,7 @@ public class GroupBuyListFragment extends BaseFragment implements MainGroupBuyFr
                 GroupBuyListFragment.this.adapter.groupBuys = GroupBuyListFragment.this.groupBuys;
                 GroupBuyListFragment.this.adapter.notifyDataSetChanged();
                 // Ends the pull-to-refresh gesture once data is in place.
-                GroupBuyListFragment.this.ptrFrame.j();
+                GroupBuyListFragment.this.ptrFrame.refreshComplete();
             } else {
                 DebugLog.log(apiError.message);
             }
@@ -162,7 +162,7 @@ public class GroupBuyListFragment extends BaseFragment implements MainGroupBuyFr
     public final void loadGroupBuys(Boolean bool) {
         // Skips the loading animation while pull-to-refresh is running, since its header already
         // shows progress.
-        if (!this.ptrFrame.c()) {
+        if (!this.ptrFrame.isRefreshing()) {
             getLoadingHelper().stopAnimating();
         }
         if (bool.booleanValue()) {

@@ -255,7 +255,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
         this.informationWebView.loadUrl(UrlUtils.getInformationPageUrl());
 
         // pull-to-refresh UI
-        this.refreshLayout.q = true;
+        this.refreshLayout.disableWhenHorizontalMove(true);
         this.refreshLayout.setHeaderView(ThemeUtils.styleRefreshHeader(this.refreshLayout.getHeader()));
         this.refreshLayout.setPtrHandler(new AddressClickHandler(this));
 
@@ -704,7 +704,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
 
 
     public void showLoading() {
-        if (this.refreshLayout == null || !this.refreshLayout.c()) {
+        if (this.refreshLayout == null || !this.refreshLayout.isRefreshing()) {
             contentView.post(() -> getLoadingHelper().show());
         }
     }
@@ -1002,8 +1002,8 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
     public final void onRequestFinished() {
         if (pendingRequests.decrementAndGet() == 0) {
             this.hideProgress();
-            if (this.refreshLayout != null && this.refreshLayout.c()) {
-                contentView.post(() -> this.refreshLayout.j());
+            if (this.refreshLayout != null && this.refreshLayout.isRefreshing()) {
+                contentView.post(() -> this.refreshLayout.refreshComplete());
             }
         }
     }
@@ -1225,7 +1225,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
                 }
                 ViewAnimations.fadeOut(informationWebView);
                 updateEmptyViews(this.stores != null && this.stores.size() > 0);
-                this.refreshLayout.j();
+                this.refreshLayout.refreshComplete();
                 this.updateFilterLabel();
             });
         }

@@ -267,7 +267,7 @@ public class MainMineFragment extends BaseFragment {
 		});
 
 		//get feature badge info.
-		BadgeManager2.getInstance().fetchBadges(k.e.f.a());
+		BadgeManager2.getInstance().fetchBadges(com.facebook.FacebookSdk.getApplicationContext());
 
 		AnalyticsLogger.logPageView(getContext(), "my_info");
 
@@ -608,7 +608,7 @@ public class MainMineFragment extends BaseFragment {
 			handlePushData();
 
 			// fetch badge's values
-			BadgeManager2.getInstance().fetchBadges(k.e.f.a());
+			BadgeManager2.getInstance().fetchBadges(com.facebook.FacebookSdk.getApplicationContext());
 
 			if (!EventBus.getDefault().isRegistered(this))
 				EventBus.getDefault().register(this);

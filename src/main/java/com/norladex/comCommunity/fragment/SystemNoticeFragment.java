@@ -86,7 +86,7 @@ public class SystemNoticeFragment extends BaseFragment {
         // hasMore is cleared before reloading so the adapter cannot request another page while
         // page 0 is in flight.
         noticeAdapter.hasMore = Boolean.FALSE;
-        refreshLayout.j();
+        refreshLayout.refreshComplete();
         loadNotices(0);
     }
 

@@ -108,7 +108,7 @@ public class SystemPushContentFragment extends BaseFragment {
         // A fresh load starts from offset 0, so the end-of-list flag is cleared before the request
         // rather than kept from an earlier page.
         adapter.noMoreData = false;
-        refreshLayout.j();
+        refreshLayout.refreshComplete();
         MessageLoader.loadMessages(0, new ResultCallback() {
             @Override
             public void onResult(boolean success, Object result, ApiError error) {

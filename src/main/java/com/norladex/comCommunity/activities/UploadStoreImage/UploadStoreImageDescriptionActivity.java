@@ -65,7 +65,7 @@ public class UploadStoreImageDescriptionActivity extends BaseActivity {
         // not the initial empty one.
         adapter = new UploadImageAdapter(storeImages);
         recyclerView.setAdapter(adapter);
-        recyclerView.k0(imagePosition);
+        recyclerView.scrollToPosition(imagePosition);
         // The description listener and save handler both get this activity, so they can reach
         // storeImages and the adapter.
         adapter.listener = new ImageDescriptionListener(this);

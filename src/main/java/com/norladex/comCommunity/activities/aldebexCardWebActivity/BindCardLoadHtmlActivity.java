@@ -57,7 +57,7 @@ public class BindCardLoadHtmlActivity extends AldebexWebActivity {
                     try {
                         if (status) {
                             Gson creditCardGson = new Gson();
-                            Type creditCardType = new k.f.c.r.a<CreditCard>() {}.b;
+                            Type creditCardType = new com.google.gson.reflect.TypeToken<CreditCard>() {}.getType();
                             CreditCard creditCard = creditCardGson.fromJson(result.toString(), creditCardType);
                             returnCreditCardResult(BindCardLoadHtmlActivity.this, creditCard);
                         } else {

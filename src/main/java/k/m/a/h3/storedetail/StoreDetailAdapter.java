@@ -25,7 +25,7 @@ import com.norladex.comCommunity.model.delivery.DiscountSet;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.i.a.b.d;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Lists one activity header at position 0 followed by one row per store, so store i is shown at
@@ -110,7 +110,7 @@ public class StoreDetailAdapter extends RecyclerView.Adapter {
                 viewHolder.webView.loadDataWithBaseURL(null, htmlContent, "text/html", "utf-8", null);
             }
             viewHolder.titleView.setText(title);
-            d.d().b(imageUrl, viewHolder.imageView, ImageConfig.displayOptions);
+            ImageLoader.getInstance().displayImage(imageUrl, viewHolder.imageView, ImageConfig.displayOptions);
             viewHolder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             // Without a note the note button stays in the layout as INVISIBLE, keeping its space,
             // while the title is removed entirely.

@@ -49,7 +49,7 @@ public class ViewPagerWithIndicator extends LinearLayout {
 
     public List<View> pageViews = new ArrayList<>();
 
-    public k.i.a.b.c displayOptions;
+    public com.nostra13.universalimageloader.core.DisplayImageOptions displayOptions;
 
     public ImageView[] dots;
 
@@ -303,7 +303,7 @@ public class ViewPagerWithIndicator extends LinearLayout {
             final ImageView imageView = new ImageView(getContext());
             imageView.setLayoutParams(
                     new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-            k.i.a.b.d.d().b(imageUrls.get(position), imageView, displayOptions);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrls.get(position), imageView, displayOptions);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             x.addView(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
@@ -342,7 +342,7 @@ public class ViewPagerWithIndicator extends LinearLayout {
                     new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
             // The modulo maps the large looping position onto a real URL index.
-            k.i.a.b.d.d().b(imageUrls.get(position % imageUrls.size()), imageView, displayOptions);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(imageUrls.get(position % imageUrls.size()), imageView, displayOptions);
             imageView.setScaleType(ImageView.ScaleType.FIT_XY);
             x.addView(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {

@@ -82,7 +82,7 @@ public class EnterNameActivity extends BaseActivity {
                     @Override
                     public void run() {
                         // 130 == View.FOCUS_DOWN
-                        scrollView.q(130);
+                        scrollView.fullScroll(android.view.View.FOCUS_DOWN);
                     }
                 });
             }

@@ -294,7 +294,7 @@ public class PhoneLoginActivity extends BaseActivity implements PhoneLoginView {
                     @Override
                     public void run() {
                         // 130 == View.FOCUS_DOWN
-                        scrollView.q(130);
+                        scrollView.fullScroll(View.FOCUS_DOWN);
                     }
                 });
             }

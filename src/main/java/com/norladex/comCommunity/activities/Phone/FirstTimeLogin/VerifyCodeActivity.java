@@ -131,7 +131,7 @@ public class VerifyCodeActivity extends BaseActivity {
      */
     public void updateSendToView() {
         this.verifyCodeRequest = new SmsLoginService();
-        new ActivityHelper(this, () -> this.scrollView.post(() -> this.scrollView.q(130)));
+        new ActivityHelper(this, () -> this.scrollView.post(() -> this.scrollView.fullScroll(View.FOCUS_DOWN)));
         this.showKeyboard(this.inputEditText);
         // The listener is set before startCountdown below, so the countdown always starts with a
         // listener tied to this activity.

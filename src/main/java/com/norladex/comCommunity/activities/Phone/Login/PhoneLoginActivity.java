@@ -32,8 +32,8 @@ import com.norladex.comCommunity.model.user.LoginUser;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import k.f.a.b.q.k0;
-import k.f.b.t.l.l_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import app.ui.BaseActivity;
 import app.ui.UrlUtils;
 import app.client.core.callback.ApiCallback;
@@ -125,16 +125,16 @@ public class PhoneLoginActivity extends BaseActivity implements LoginView {
         }
 
         // Read the verification code length from remote config
-        k.f.b.t.f remoteConfig = k.f.b.t.f.c();
-        k.f.b.t.g.b settingsBuilder = new k.f.b.t.g.b();
-        settingsBuilder.a(3600L);
-        k.f.b.t.g settings = new k.f.b.t.g(settingsBuilder, null);
-        k.f.a.b.f.p.f.i(remoteConfig.b, new k.f.b.t.e(remoteConfig, settings));
-        k.f.a.b.q.j_2<Boolean> fetchTask = remoteConfig.b();
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+        com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder settingsBuilder = new com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings.Builder();
+        settingsBuilder.setMinimumFetchIntervalInSeconds(3600L);
+        com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings settings = settingsBuilder.build();
+        remoteConfig.setConfigSettingsAsync(settings);
+        Task<Boolean> fetchTask = remoteConfig.fetchAndActivate();
         // The completion callback receives the same remoteConfig instance and the finished task;
         // codeLength keeps its default of 4 until the callback runs.
-        k.f.a.b.q.e onComplete = task -> onRemoteConfigFetched(remoteConfig, task);
-        ((k0) fetchTask).b(k.f.a.b.q.l_2.a, onComplete);
+        com.google.android.gms.tasks.OnCompleteListener<Boolean> onComplete = task -> onRemoteConfigFetched(remoteConfig, task);
+        fetchTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, onComplete);
 
         // The back arrow finishes this screen directly through finishSlideRight, not through the
         // options menu.
@@ -346,30 +346,16 @@ public class PhoneLoginActivity extends BaseActivity implements LoginView {
     }
 
     /**
-     * Runs when the fetch task completes, whether or not it succeeded. remoteConfig.a() is called
-     * only when task.l() is true, but the length is read in both cases.
+     * Runs when the fetch task completes, whether or not it succeeded. remoteConfig.activate() is
+     * called only when the task succeeded, but the length is read in both cases.
      */
-    public void onRemoteConfigFetched(k.f.b.t.f remoteConfig, k.f.a.b.q.j_2 task) {
-        if (task.l()) {
-            remoteConfig.a();
+    public void onRemoteConfigFetched(com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig, Task<Boolean> task) {
+        if (task.isSuccessful()) {
+            remoteConfig.activate();
         }
-        l_2 handler = remoteConfig.g;
-        // The key is looked up in handler.a first, then in handler.b, and falls back to 0 when
-        // neither has it; for example, a value of 6 in handler.a sets codeLength to 6.
-        Long activatedValue = l_2.b(handler.a, "verification_code_length");
-        long value;
-        if (activatedValue != null) {
-            value = activatedValue;
-        } else {
-            Long defaultValue = l_2.b(handler.b, "verification_code_length");
-            if (defaultValue != null) {
-                value = defaultValue;
-            } else {
-                String.format("No value of type '%s' exists for parameter key '%s'.", "Long",
-                        "verification_code_length");
-                value = 0L;
-            }
-        }
+        // The activated value is read first, then the default, and 0 when neither has the key;
+        // for example, an activated value of 6 sets codeLength to 6.
+        long value = remoteConfig.getLong("verification_code_length");
         int finalLength = (int) value;
         // Fall back to four digits when no length is configured
         if (finalLength == 0) {
