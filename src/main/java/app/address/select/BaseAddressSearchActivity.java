@@ -71,24 +71,24 @@ import app.update.HttpClient;
 import app.util.DebugLog;
 import app.helper.HttpHelper;
 
-import k.e.a0.y;
-import k.f.a.b.f.k.d;
-import k.f.a.b.i.h.a0;
-import k.f.a.b.i.h.b0;
-import k.f.a.b.i.h.j0;
-import k.f.a.b.i.h.l0;
-import k.f.a.b.j.c;
-import k.f.a.b.q.k0;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 
 import org.json.JSONObject;
 
-public abstract class BaseAddressSearchActivity extends BaseActivity implements c,
-        d.b,
-        d.c,
+public abstract class BaseAddressSearchActivity extends BaseActivity implements com.google.android.gms.location.LocationListener,
+        GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener,
         LocationResolver.LocationListener2,
         LocationResolver.LandmarkListener,
         LocationResolver.WaitingPayListener,
-        k.f.a.b.k.d {
+        com.google.android.gms.maps.OnMapReadyCallback {
 
     public List<DeliveryLocation> searchResults = new ArrayList<>();
     public List<DeliveryLocation> commonAddresses = new ArrayList<>();
@@ -104,9 +104,9 @@ public abstract class BaseAddressSearchActivity extends BaseActivity implements 
     /**
      * Google API client used for the location services.
      */
-    public k.f.a.b.f.k.d apiClient;
+    public GoogleApiClient apiClient;
     public LocationRequest locationRequest;
-    public k.f.a.b.j.e locationSettingsRequest;
+    public LocationSettingsRequest locationSettingsRequest;
     public LocationResolver addressPresenter;
 
     public RelativeLayout remindContainer;
@@ -124,7 +124,7 @@ public abstract class BaseAddressSearchActivity extends BaseActivity implements 
     public TextView remindTextView;
     public TextView alertTextView;
 
-    public k.f.a.b.k.b googleMap = null;
+    public GoogleMap googleMap = null;
 
     public AtomicBoolean mapReady = new AtomicBoolean(false);
 
@@ -162,10 +162,10 @@ public abstract class BaseAddressSearchActivity extends BaseActivity implements 
 
     public static void handleLocationSettingsResult(BaseAddressSearchActivity activity, Status status) {
         try {
-            if (status.d != null) {
+            if (status.getResolution() != null) {
                 // Request code 0x33 is handled in onActivityResult, which starts location updates
                 // on RESULT_OK and falls back to the default camera on RESULT_CANCELED.
-                activity.startIntentSenderForResult(status.d.getIntentSender(), 0x33, null, 0, 0, 0);
+                activity.startIntentSenderForResult(status.getResolution().getIntentSender(), 0x33, null, 0, 0, 0);
             }
             // This is cleared even when no resolution intent exists, so later calls with request
             // false no longer ask again.
@@ -312,24 +312,24 @@ public abstract class BaseAddressSearchActivity extends BaseActivity implements 
             Context appContext = this.appContext;
             if (!hasLocationPermission(appContext)) {
                 // No permission
-                i.i.e.a.p(this,
+                androidx.core.app.ActivityCompat.requestPermissions(this,
                         new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},
                         1);
             } else {
-                a0 settingsApi = k.f.a.b.j.d.e;
-                d client = apiClient;
-                k.f.a.b.j.e settingsRequest = locationSettingsRequest;
+                com.google.android.gms.location.SettingsApi settingsApi = LocationServices.SettingsApi;
+                GoogleApiClient client = apiClient;
+                LocationSettingsRequest settingsRequest = locationSettingsRequest;
                 if (settingsApi == null) {
                     throw null;
                 } else {
                     // The location settings check is sent through the API client; its result
                     // callback may ask the user to change settings using request code 0x33.
-                    k.f.a.b.f.k.e pendingResult = client.f(new b0(client, settingsRequest));
+                    PendingResult<com.google.android.gms.location.LocationSettingsResult> pendingResult = settingsApi.checkLocationSettings(client, settingsRequest);
 
                     getRootHelper().show();
 
                     // Check for location settings.
-                    pendingResult.a(new SearchAddressLocationResultCallback(this));
+                    pendingResult.setResultCallback(new SearchAddressLocationResultCallback(this));
                 }
             }
         } else {
@@ -342,7 +342,7 @@ public abstract class BaseAddressSearchActivity extends BaseActivity implements 
         // typed address keeps its own camera position.
         if (searchEditText.getText().toString().length() == 0
                 && googleMap != null) {
-            googleMap.a(k.f.a.b.f.p.f.y0(
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                     defaultLatLng, 8.0F /* zoom */));
         }
     }
@@ -433,7 +433,7 @@ public abstract class BaseAddressSearchActivity extends BaseActivity implements 
         LatLngBounds taiwanBounds = PlacePredictionHelper.taiwanBounds;
         TypeFilter typeFilter = TypeFilter.ADDRESS;
         ResultCallback callback = createSearchCallback(queryKeys);
-        Places.initialize(k.e.f.a(), "YOUR_PLACES_API_KEY");
+        Places.initialize(com.facebook.FacebookSdk.getApplicationContext(), "YOUR_PLACES_API_KEY");
         AutocompleteSessionToken token = AutocompleteSessionToken.newInstance();
         RectangularBounds bounds = RectangularBounds.newInstance(taiwanBounds);
         // Predictions are restricted to Taiwan both by country code and by the rectangle in
@@ -441,17 +441,16 @@ public abstract class BaseAddressSearchActivity extends BaseActivity implements 
         FindAutocompletePredictionsRequest request = FindAutocompletePredictionsRequest.builder()
                 .setLocationRestriction(bounds).setCountry("TW").setTypeFilter(typeFilter).setSessionToken(token)
                 .setQuery(prefix).build();
-        y.g();
-        k.f.a.b.q.j_2<FindAutocompletePredictionsResponse> task = Places.createClient(k.e.f.k_3)
+        Task<FindAutocompletePredictionsResponse> task = Places.createClient(com.facebook.FacebookSdk.getApplicationContext())
                 .findAutocompletePredictions(request);
         // Success and failure listeners both report through the same callback, so the result list
         // and reminder view are updated on either outcome.
-        k.f.a.b.q.g<FindAutocompletePredictionsResponse> onSuccess =
+        com.google.android.gms.tasks.OnSuccessListener<FindAutocompletePredictionsResponse> onSuccess =
                 response -> PlacePredictionHelper.onPredictionsSuccess(prefix, callback, response);
-        k0<FindAutocompletePredictionsResponse> taskImpl = (k0) task;
-        taskImpl.d(k.f.a.b.q.l_2.a, onSuccess);
-        k.f.a.b.q.f onFailure = exception -> PlacePredictionHelper.onPredictionsFailure(callback, exception);
-        taskImpl.c(k.f.a.b.q.l_2.a, onFailure);
+        Task<FindAutocompletePredictionsResponse> taskImpl = task;
+        taskImpl.addOnSuccessListener(TaskExecutors.MAIN_THREAD, onSuccess);
+        com.google.android.gms.tasks.OnFailureListener onFailure = exception -> PlacePredictionHelper.onPredictionsFailure(callback, exception);
+        taskImpl.addOnFailureListener(TaskExecutors.MAIN_THREAD, onFailure);
     }
 
     public final ResultCallback createSearchCallback(final String keyword) {
@@ -536,25 +535,9 @@ public abstract class BaseAddressSearchActivity extends BaseActivity implements 
         searchEditText.setCursorVisible(false);
 
         // Request the map; queue this callback if the map delegate is not created yet
-        SupportMapFragment fragment = mapFragment;
-        i.y.t_2.n("getMapAsync must be called on the main thread.");
-        SupportMapFragment.b fragmentDelegate = fragment.a;
-        k.f.a.b.g.c delegate = fragmentDelegate.a;
         // If the map fragment's delegate is not created yet, this activity is queued and receives
         // the map once the delegate exists.
-        if (delegate != null) {
-            SupportMapFragment.a mapDelegate = (SupportMapFragment.a) delegate;
-            try {
-                if (false) {
-                    throw (RemoteException) null;
-                }
-                mapDelegate.b.Z(new k.f.a.b.k.j_2(this));
-            } catch (RemoteException e) {
-                throw new RuntimeRemoteException(e);
-            }
-        } else {
-            fragmentDelegate.h.add(this);
-        }
+        mapFragment.getMapAsync(this);
     }
 
     public void setHistoryEditMode(boolean mode) {
@@ -584,17 +567,16 @@ public abstract class BaseAddressSearchActivity extends BaseActivity implements 
     }
 
     public void requestLocationUpdates() {
-        j0 fusedLocationApi = k.f.a.b.j.d.d_4;
-        d apiClient = this.apiClient;
+        com.google.android.gms.location.FusedLocationProviderApi fusedLocationApi = LocationServices.FusedLocationApi;
+        GoogleApiClient apiClient = this.apiClient;
         LocationRequest locationRequest = this.locationRequest;
 
         if (fusedLocationApi == null) {
             throw null;
         } else {
-            i.y.t_2.r(Looper.myLooper(), "Calling thread must be a prepared Looper thread.");
-            apiClient.g(new k.f.a.b.i.h.k0(apiClient, locationRequest, this)).a(new k.f.a.b.f.k.h_2() {
+            fusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this).setResultCallback(new com.google.android.gms.common.api.ResultCallback<Status>() {
                 @Override
-                public void a(k.f.a.b.f.k.g result) {
+                public void onResult(Status result) {
                     Status status = (Status) result;
                 }
             });
@@ -602,15 +584,15 @@ public abstract class BaseAddressSearchActivity extends BaseActivity implements 
     }
 
     public void removeLocationUpdates() {
-        if (apiClient.i()) {
-            j0 fusedLocationApi = k.f.a.b.j.d.d_4;
-            d apiClient = this.apiClient;
+        if (apiClient.isConnected()) {
+            com.google.android.gms.location.FusedLocationProviderApi fusedLocationApi = LocationServices.FusedLocationApi;
+            GoogleApiClient apiClient = this.apiClient;
             if (fusedLocationApi == null) {
                 throw null;
             } else {
-                apiClient.g(new l0(apiClient, this)).a(new k.f.a.b.f.k.h_2() {
+                fusedLocationApi.removeLocationUpdates(apiClient, this).setResultCallback(new com.google.android.gms.common.api.ResultCallback<Status>() {
                     @Override
-                    public void a(k.f.a.b.f.k.g result) {
+                    public void onResult(Status result) {
                         Status status = (Status) result;
                     }
                 });
@@ -819,67 +801,46 @@ public abstract class BaseAddressSearchActivity extends BaseActivity implements 
             // The default locale is set to Taiwan before the API client is built, so the address
             // text returned later follows it.
             Locale.setDefault(Locale.TAIWAN);
-            d.a builder = new d.a(this);
+            GoogleApiClient.Builder builder = new GoogleApiClient.Builder(this);
 
-            k.f.a.b.f.k.a api = k.f.a.b.j.d.c;
-            i.y.t_2.r(api, "Api must not be null");
-            builder.g.put(api, null);
-            if (api.a == null) {
-                throw null;
-            }
-            List scopes = Collections.emptyList();
+            builder.addApi(LocationServices.API);
 
-            builder.b.addAll(scopes);
-            builder.a_5.addAll(scopes);
+            builder.addConnectionCallbacks(this);
 
-            i.y.t_2.r(this, "Listener must not be null");
-            builder.l.add(this);
+            builder.addOnConnectionFailedListener(this);
 
-            i.y.t_2.r(this, "Listener must not be null");
-            builder.m.add(this);
-
-            apiClient = builder.a();
+            apiClient = builder.build();
         }
         // Create the LocationRequest object
         LocationRequest request = new LocationRequest();
         locationRequest = request;
 
         // Set the update interval to 10 seconds
-        LocationRequest.v0(10000L);
-        request.b = 10000L;
-        if (!request.d) {
-            request.c = (long) (10000L / 6.0);
-        }
+        request.setInterval(10000L);
         // Set the fastest update interval to 5 seconds
-        LocationRequest.v0(5000L);
-        // Marking the fastest interval explicit keeps it at 5000 ms.
-        locationRequest.d = true;
-        locationRequest.c = 5000L;
+        locationRequest.setFastestInterval(5000L);
         // Set the location settings request's priority
         // to high accuracy.
-        locationRequest.u0(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         ArrayList<LocationRequest> requests = new ArrayList<>();
         if (locationRequest != null) {
             requests.add(locationRequest);
         }
-        locationSettingsRequest = new k.f.a.b.j.e(requests,
-                false,
-                false,
-                null);
+        locationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(requests).build();
     }
 
 
     @Override
-    public void h(Bundle bundle) {
+    public void onConnected(Bundle bundle) {
     }
 
     @Override
-    public void b(int i) {
+    public void onConnectionSuspended(int i) {
     }
 
     @Override
-    public void n(k.f.a.b.f.b connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
     }
 
     @Override
@@ -900,15 +861,8 @@ public abstract class BaseAddressSearchActivity extends BaseActivity implements 
         if (pendingGpsLocate) {
             pendingGpsLocate = false;
             if (googleMap != null) {
-                try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    googleMap.a.g0(true);
-                } catch (RemoteException e) {
-                    throw new RuntimeRemoteException(e);
-                }
-                googleMap.a(k.f.a.b.f.p.f.y0(
+                googleMap.setMyLocationEnabled(true);
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                         new LatLng(location.getLatitude(), location.getLongitude()), 16.0F /* zoom */));
                 getRootHelper().hide();
             }
@@ -939,7 +893,7 @@ public abstract class BaseAddressSearchActivity extends BaseActivity implements 
         if (success) {
             pendingLocation.set(new DeliveryLocation(result));
             if (googleMap != null) {
-                googleMap.a(k.f.a.b.f.p.f.y0(
+                googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                         new LatLng(result.lat, result.lng), 15.0F));
             }
             pendingGpsLocate = false;
@@ -999,7 +953,7 @@ public abstract class BaseAddressSearchActivity extends BaseActivity implements 
 
     @Override
     public void onPause() {
-        if (apiClient.i()) {
+        if (apiClient.isConnected()) {
             removeLocationUpdates();
         }
 
@@ -1044,12 +998,12 @@ public abstract class BaseAddressSearchActivity extends BaseActivity implements 
         super.onResume();
 
         // Check if Google Play Services is available
-        k.f.a.b.f.e gac = k.f.a.b.f.e.d;
-        int check = gac.b(this, k.f.a.b.f.f.a_5);
+        com.google.android.gms.common.GoogleApiAvailability gac = com.google.android.gms.common.GoogleApiAvailability.getInstance();
+        int check = gac.isGooglePlayServicesAvailable(this);
         // A nonzero result means Play Services is unavailable; the error dialog cannot be
         // dismissed by the user.
         if (check != 0) {
-            Dialog gmsErrorExists = gac.d(this, check, 9000);
+            Dialog gmsErrorExists = gac.getErrorDialog(this, check, 9000);
             gmsErrorExists.setCancelable(false);
             if (!gmsErrorExists.isShowing()) {
                 gmsErrorExists.show();
@@ -1062,33 +1016,26 @@ public abstract class BaseAddressSearchActivity extends BaseActivity implements 
         super.onStart();
         // The API client is connected on start and disconnected on stop, matching the activity's
         // visible lifetime.
-        apiClient.d();
+        apiClient.connect();
         // Every start returns to list mode, so the map is never left open across a restart.
         hideMapAndSearch();
     }
 
     @Override
     public void onStop() {
-        apiClient.e();
+        apiClient.disconnect();
         super.onStop();
     }
 
     @Override
-    public void u(k.f.a.b.k.b map) {
+    public void onMapReady(GoogleMap map) {
         DebugLog.log("onMapReady");
         googleMap = map;
         // mapReady is what the search and geocode callbacks check to decide whether they act in
         // map mode.
         mapReady.set(true);
-        k.f.a.b.k.f uiSettings = map.b();
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            uiSettings.a.z(false);
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        com.google.android.gms.maps.UiSettings uiSettings = map.getUiSettings();
+        uiSettings.setMapToolbarEnabled(false);
 
         locationPinImageView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1100,15 +1047,8 @@ public abstract class BaseAddressSearchActivity extends BaseActivity implements 
                 pendingGpsLocate = true;
             }
         });
-        k.f.a.b.k.b.a cameraListener = new k.f.a.b.k.b.a() {};
-        try {
-            if (false) {
-                throw (RemoteException) null;
-            }
-            map.a.D(new k.f.a.b.k.k_2(cameraListener));
-        } catch (RemoteException e) {
-            throw new RuntimeRemoteException(e);
-        }
+        GoogleMap.OnCameraIdleListener cameraListener = () -> {};
+        map.setOnCameraIdleListener(cameraListener);
     }
 
     @Override

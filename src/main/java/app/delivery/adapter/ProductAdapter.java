@@ -28,7 +28,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import app.helper.HttpHelper;
-import app.imageloader.DisplayOptions;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import app.delivery.options.OptionsHost;
 import app.customization.MultiSelectViewHolder;
 import app.customization.SingleSelectViewHolder;
@@ -306,7 +306,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 }
                 if (imageUrls.size() > 0) {
                     ViewPagerWithIndicator viewPager = productImageViewHolder.viewPager;
-                    DisplayOptions displayOptions = ImageConfig.displayOptions;
+                    DisplayImageOptions displayOptions = ImageConfig.displayOptions;
                     // The pager is filled only when images exist; with an empty list it is hidden
                     // instead of being given zero pages.
                     viewPager.sourceType = 1;

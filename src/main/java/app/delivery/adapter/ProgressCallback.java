@@ -2,12 +2,12 @@ package app.delivery.adapter;
 
 import android.view.View;
 
-import app.imageload.LoadCallback;
+import com.squareup.picasso.Callback;
 
 /**
  * Callback for image loading
  */
-public class ProgressCallback implements LoadCallback {
+public class ProgressCallback implements Callback {
 
     public final SystemNoticeAdapter.NoticeViewHolder holder;
 

@@ -8,7 +8,7 @@ package app.store.menu;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
 
-import app.imaging.request.Transformation;
+import com.squareup.picasso.Transformation;
 import app.product.ImageItem;
 import app.update.AppInfo;
 

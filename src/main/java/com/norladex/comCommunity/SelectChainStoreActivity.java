@@ -82,7 +82,7 @@ public class SelectChainStoreActivity extends BaseActivity
         // cast failed.
         if (stores == null) stores = new ArrayList<>();
         recyclerView = (RecyclerView)findViewById(R.id.chainStoreRecyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1,false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         LinearLayout footerView = new LinearLayout(appContext);

@@ -60,7 +60,7 @@ public class UploadStoreImageDescriptionActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // The adapter is created only after the extras are read, so it wraps the passed-in list,
         // not the initial empty one.
         adapter = new UploadImageAdapter(storeImages);
