@@ -844,7 +844,7 @@ public abstract class DeliveryOrderDetailActivity extends BaseActivity implement
         initViews();
 
         // The receiver is handed to broadcastManager with an UPDATE_TOBUYORDER filter, and
-        // onDestroy hands it back through broadcastManager.d.
+        // onDestroy hands it back through broadcastManager.unregisterReceiver.
         broadcastManager.registerReceiver(updateReceiver, new IntentFilter("UPDATE_TOBUYORDER"));
 
         setupPriceRows();

@@ -134,7 +134,7 @@ public class DeliveryStoreViewHolder2 extends StoreViewHolder {
                 // An empty URL is turned into null before loading.
                 if (url.isEmpty()) url = null;
                 RequestCreator rq = Picasso.get().load(url);
-                rq.f(R.dimen.store_coupon_single_width, R.dimen.store_coupon_single_height);
+                rq.resizeDimen(R.dimen.store_coupon_single_width, R.dimen.store_coupon_single_height);
                 rq.into(couponSingleImageView, null);
                 couponSingleImageView.setVisibility(View.VISIBLE);
                 couponDoubleImageView1.setVisibility(View.GONE);
@@ -143,12 +143,12 @@ public class DeliveryStoreViewHolder2 extends StoreViewHolder {
                 String url = couponImageUrls.get(0);
                 if (url.isEmpty()) url = null;
                 RequestCreator rq = Picasso.get().load(url);
-                rq.f(R.dimen.store_coupon_double_width, R.dimen.store_coupon_double_height);
+                rq.resizeDimen(R.dimen.store_coupon_double_width, R.dimen.store_coupon_double_height);
                 rq.into(couponDoubleImageView1, null);
                 url = couponImageUrls.get(1);
                 if (url.isEmpty()) url = null;
                 rq = Picasso.get().load(url);
-                rq.f(R.dimen.store_coupon_double_width, R.dimen.store_coupon_double_height);
+                rq.resizeDimen(R.dimen.store_coupon_double_width, R.dimen.store_coupon_double_height);
                 rq.into(couponDoubleImageView2, null);
                 couponSingleImageView.setVisibility(View.GONE);
                 couponDoubleImageView1.setVisibility(View.VISIBLE);
@@ -397,7 +397,7 @@ public class DeliveryStoreViewHolder2 extends StoreViewHolder {
             // URL.
             if (!url.isEmpty()) {
                 RequestCreator ir = Picasso.get().load(url);
-                ir.e(R.drawable.img_default_store);
+                ir.placeholder(R.drawable.img_default_store);
 
                 ir.into(bigImageView, null);
             } else {

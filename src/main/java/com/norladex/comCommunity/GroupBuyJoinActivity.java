@@ -3,7 +3,7 @@
  * a launching URI. When the code comes from a URI, onCreate fills the field and joins at once;
  * otherwise the join button, the field and the scan area use listener classes that are given this
  * activity. The scanner starts when the permission request with code 79 is fully granted.
- * startScan builds the intent the way IntentIntegrator would, then aims it at ScanCodeActivity.
+ * startScan builds the intent with IntentIntegrator, then aims it at ScanCodeActivity.
  * joinGroupBuy sends the code with ToBuyApi.joinByCode and, on success, opens the group buy's
  * detail screen and closes this one.
  */
@@ -135,59 +135,15 @@ public class GroupBuyJoinActivity extends BaseActivity {
 
     public final void startScan() {
         IntentIntegrator integration = new IntentIntegrator(this);
-        // Extras collected in moreExtras are copied onto the intent by the loop further down, each
-        // under its own key.
-        integration.moreExtras.put("SCAN_ORIENTATION_LOCKED", Boolean.FALSE);
-        integration.desiredBarcodeFormats = IntentIntegrator.e;
+        integration.setOrientationLocked(false);
+        integration.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
         String prompt = getString(R.string.scan_code_please);
         if (prompt != null) {
-            integration.moreExtras.put("PROMPT_MESSAGE", prompt);
+            integration.setPrompt(prompt);
         }
 
         // Build the scan intent, then redirect it to the app's own scanner screen
-        Activity activity = integration.activity;
-        if (integration.captureActivity == null) {
-            integration.captureActivity = CaptureActivity.class;
-        }
-        // The intent first targets the integrator's capture activity with the zxing SCAN action,
-        // the same intent the library builds.
-        Intent intent = new Intent(activity, integration.captureActivity);
-        intent.setAction("com.google.zxing.client.android.SCAN");
-        if (integration.desiredBarcodeFormats != null) {
-            // Joins the desired formats with commas; for example, a list "QR_CODE", "EAN_13"
-            // becomes "QR_CODE,EAN_13".
-            StringBuilder formats = new StringBuilder();
-            for (String format : integration.desiredBarcodeFormats) {
-                if (formats.length() > 0) {
-                    formats.append(',');
-                }
-                formats.append(format);
-            }
-            intent.putExtra("SCAN_FORMATS", formats.toString());
-        }
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
-        for (Map.Entry<String, Object> entry : integration.moreExtras.entrySet()) {
-            String key = entry.getKey();
-            Object value = entry.getValue();
-            // Integer, Long, Boolean, Double, Float and Bundle values keep their type; any other
-            // value is stored as its toString() text.
-            if (value instanceof Integer) {
-                intent.putExtra(key, (Integer) value);
-            } else if (value instanceof Long) {
-                intent.putExtra(key, (Long) value);
-            } else if (value instanceof Boolean) {
-                intent.putExtra(key, (Boolean) value);
-            } else if (value instanceof Double) {
-                intent.putExtra(key, (Double) value);
-            } else if (value instanceof Float) {
-                intent.putExtra(key, (Float) value);
-            } else if (value instanceof Bundle) {
-                intent.putExtra(key, (Bundle) value);
-            } else {
-                intent.putExtra(key, value.toString());
-            }
-        }
+        Intent intent = integration.createScanIntent();
         // Replaces the target class so the app's ScanCodeActivity opens instead of
         // CaptureActivity, keeping the action, flags and extras. Because it is started with
         // startActivity, no scan result returns to this activity's onActivityResult.

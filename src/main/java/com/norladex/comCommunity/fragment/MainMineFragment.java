@@ -59,7 +59,7 @@ import org.json.JSONObject;
 
 /**
  * Screen of the signed-in user's profile, feature shortcuts and info links. While shown and
- * resumed it is registered on the event bus c.b(). It unregisters when hidden or paused, and
+ * resumed it is registered on the event bus EventBus.getDefault(). It unregisters when hidden or paused, and
  * re-registers only if not already registered.
  */
 public class MainMineFragment extends BaseFragment {
