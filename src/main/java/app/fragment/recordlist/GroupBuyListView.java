@@ -22,7 +22,7 @@ import com.chanven.lib.cptr.PtrDefaultHandler;
 import com.chanven.lib.cptr.PtrFrameLayout;
 import app.delivery.adapter.DeliveryGroupBuyAdapter;
 import app.analytics.AnalyticsLogger;
-import app.community.api.ApiError;
+import app.community.api.ApiClient.ApiError;
 import app.callback.ThemeUtils;
 import app.community.storage.ToBuyApi;
 import app.callback2.ResultCallback;
