@@ -9,11 +9,11 @@ import org.json.JSONObject
 object PostAccessLogCallback : ResultCallback<Any?> {
     override fun onResult(success: Boolean, result: Any?, err: ApiClient.ApiError) {
         if (success) {
-            AccessLogState.instance().run {
+            AccessLogState.getInstance().run {
                 // On success the payload is reset and the sending flag cleared so the next batch
                 // starts empty.
-                payload = JSONObject()
-                isSending = false
+                utm = JSONObject()
+                isFirstLaunch = false
             }
         } else {
             // On failure the payload and isSending flag are left unchanged.

@@ -8,7 +8,7 @@ public class DebugLog {
 	 * Only searches the stack when debugMode is on; nothing is printed either way.
 	 */
 	public static void log(final String msg) {
-		if(SettingsManager.getInstance().config.debugMode) {
+		if(SettingsManager.getInstance().config != null && SettingsManager.getInstance().config.debugMode) {
 			StackTraceElement[] stacks = Thread.currentThread().getStackTrace();
 
 			// First frame outside this class and java.lang.Thread, or null if there is none
