@@ -33,15 +33,11 @@ import app.ui.UrlUtils;
 import app.update.AppInfo;
 import app.update.DateUtils;
 import app.util.DebugLog;
-import k.e.f;
-import k.e.x.b;
-import k.e.x.c;
-import k.f.a.b.i.j.h_2;
-import k.f.a.b.i.j.o_2;
-import k.f.b.h.d;
-import k.f.b.h.e.k.b1;
-import k.f.b.h.e.k.n_2;
-import k.f.b.h.e.k.v_2;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Static screen names and click events shared by the app, plus helpers that send each event to
@@ -84,115 +80,115 @@ public class AnalyticsLogger {
    * check for existing strings before adding a new one.
    */
   public static AnalyticsEvent gbTutorialClick = new AnalyticsEvent("my_info_setting", "tutorial_click", "", 0L);
-  public static AnalyticsEvent gbTermsClick = new AnalyticsEvent("my_info_setting", "terms_click", "", 0L);
-  public static AnalyticsEvent editProfileClick = new AnalyticsEvent("my_info_setting", "edit_profile_label_click", "", 0L);
+  public static AnalyticsEvent termsClickEvent = new AnalyticsEvent("my_info_setting", "terms_click", "", 0L);
+  public static AnalyticsEvent editProfileLabelClickEvent = new AnalyticsEvent("my_info_setting", "edit_profile_label_click", "", 0L);
   public static AnalyticsEvent cardClick = new AnalyticsEvent("my_info_setting", "credit_card_list_click", "", 0L);
-  public static AnalyticsEvent changePasswordClick = new AnalyticsEvent("my_info_setting", "change_password_label_click", "", 0L);
-  public static AnalyticsEvent gbgoOrder = new AnalyticsEvent("group_buy", "gb_start_btn_click", "", 0L);
-  public static AnalyticsEvent gbsStartCreate = new AnalyticsEvent("group_buy_start", "gbs_create_btn_click", "", 0L);
-  public static AnalyticsEvent gbsStartJoin = new AnalyticsEvent("group_buy_start", "gbs_join_btn_click", "", 0L);
-  public static AnalyticsEvent gbjCodejoinClick = new AnalyticsEvent("group_buy_join", "gbj_codejoin_btn_click", "", 0L);
-  public static AnalyticsEvent gbjOpenCodejoinClick = new AnalyticsEvent("group_buy_join", "gbj_codejoin_btn_click", "", 0L);
-  public static AnalyticsEvent gbjQrscanClick = new AnalyticsEvent("group_buy_join", "gbj_qrcodescan_btn_click", "", 0L);
-  public static AnalyticsEvent gbscShareClick = new AnalyticsEvent("group_buy_share_code", "gbsc_share_btn_click", "", 0L);
-  public static AnalyticsEvent gbscShareQrclick = new AnalyticsEvent("group_buy_share_code", "gbsc_share_qrcode_click", "", 0L);
-  public static AnalyticsEvent gbmGroupbuyShareClick = new AnalyticsEvent("group_buy_detail", "gbm_share_btn_click", "", 0L);
-  public static AnalyticsEvent gbmGroupbuyOrderClick = new AnalyticsEvent("group_buy_detail", "gbm_order_list_btn_click", "", 0L);
-  public static AnalyticsEvent gbmDeleteorderClick = new AnalyticsEvent("group_buy_detail", "gbm_delete_order_btn_click", "", 0L);
-  public static AnalyticsEvent gbmCancelClick = new AnalyticsEvent("group_buy_detail", "gbm_cancel_btn_click", "", 0L);
-  public static AnalyticsEvent gbmcreateGbClick = new AnalyticsEvent("group_buy_detail", "gbm_leave_groupbuy_btn_click", "", 0L);
-  public static AnalyticsEvent gbcGbMoreClick = new AnalyticsEvent("group_buy_detail", "gbd_more_btn_click", "", 0L);
-  public static AnalyticsEvent gbcGbShareClick = new AnalyticsEvent("group_buy_detail", "gbd_share_btn_click", "", 0L);
-  public static AnalyticsEvent gbcGbOrderClick = new AnalyticsEvent("group_buy_detail", "gbd_order_list_btn_click", "", 0L);
+  public static AnalyticsEvent changePasswordLabelClickEvent = new AnalyticsEvent("my_info_setting", "change_password_label_click", "", 0L);
+  public static AnalyticsEvent groupBuyStartBtnClickEvent = new AnalyticsEvent("group_buy", "gb_start_btn_click", "", 0L);
+  public static AnalyticsEvent groupBuyStartCreateBtnEvent = new AnalyticsEvent("group_buy_start", "gbs_create_btn_click", "", 0L);
+  public static AnalyticsEvent groupBuyStartJoinBtnEvent = new AnalyticsEvent("group_buy_start", "gbs_join_btn_click", "", 0L);
+  public static AnalyticsEvent groupBuyJoinBtnEvent = new AnalyticsEvent("group_buy_join", "gbj_codejoin_btn_click", "", 0L);
+  public static AnalyticsEvent groupBuyJoinCodeJoinBtnEvent2 = new AnalyticsEvent("group_buy_join", "gbj_codejoin_btn_click", "", 0L);
+  public static AnalyticsEvent groupBuyJoinQrScanBtnEvent = new AnalyticsEvent("group_buy_join", "gbj_qrcodescan_btn_click", "", 0L);
+  public static AnalyticsEvent groupBuyShareCodeShareBtnEvent = new AnalyticsEvent("group_buy_share_code", "gbsc_share_btn_click", "", 0L);
+  public static AnalyticsEvent groupBuyShareCodeQrShareEvent = new AnalyticsEvent("group_buy_share_code", "gbsc_share_qrcode_click", "", 0L);
+  public static AnalyticsEvent groupBuyMemberShareBtnEvent = new AnalyticsEvent("group_buy_detail", "gbm_share_btn_click", "", 0L);
+  public static AnalyticsEvent groupBuyMemberOrderListBtnEvent = new AnalyticsEvent("group_buy_detail", "gbm_order_list_btn_click", "", 0L);
+  public static AnalyticsEvent groupBuyMemberDeleteOrderBtnEvent = new AnalyticsEvent("group_buy_detail", "gbm_delete_order_btn_click", "", 0L);
+  public static AnalyticsEvent groupBuyMemberCancelBtnEvent = new AnalyticsEvent("group_buy_detail", "gbm_cancel_btn_click", "", 0L);
+  public static AnalyticsEvent groupBuyMemberLeaveBtnEvent = new AnalyticsEvent("group_buy_detail", "gbm_leave_groupbuy_btn_click", "", 0L);
+  public static AnalyticsEvent groupBuyDetailMoreBtnEvent = new AnalyticsEvent("group_buy_detail", "gbd_more_btn_click", "", 0L);
+  public static AnalyticsEvent groupBuyDetailShareBtnEvent = new AnalyticsEvent("group_buy_detail", "gbd_share_btn_click", "", 0L);
+  public static AnalyticsEvent groupBuyDetailOrderListBtnEvent = new AnalyticsEvent("group_buy_detail", "gbd_order_list_btn_click", "", 0L);
   public static AnalyticsEvent gbcGbEdittimeClick = new AnalyticsEvent("group_buy_detail", "gbd_edit_time_btn_click", "", 0L);
-  public static AnalyticsEvent gbcGbGoodListClick = new AnalyticsEvent("group_buy_detail", "gbd_go_product_list_btn_click", "", 0L);
-  public static AnalyticsEvent gbcGbEndnowClick = new AnalyticsEvent("group_buy_detail", "gbd_endnow_btn_click", "", 0L);
-  public static AnalyticsEvent gbcGbCreateNewClick = new AnalyticsEvent("group_buy_detail", "gbd_create_groupbuy_btn_click", "", 0L);
-  public static AnalyticsEvent gbcGbBackClick = new AnalyticsEvent("group_buy_detail", "gbd_back_btn_click", "", 0L);
-  public static AnalyticsEvent gbetcConfirmClick = new AnalyticsEvent("group_buy_edit_time", "confirm_btn_click", "", 0L);
-  public static AnalyticsEvent gbcGblistCancelGbClick = new AnalyticsEvent("group_buy_detail", "gbd_cancel_group_buy_btn_click", "", 0L);
-  public static AnalyticsEvent gbmCancelPopupConfirmClick = new AnalyticsEvent("group_buy_detail", "gbm_cancel_group_buy_popup_confirm_click", "", 0L);
-  public static AnalyticsEvent storeListAddressInputClick = new AnalyticsEvent("store_list", "address_input_click", "", 0L);
+  public static AnalyticsEvent groupBuyDetailGoProductListBtnEvent = new AnalyticsEvent("group_buy_detail", "gbd_go_product_list_btn_click", "", 0L);
+  public static AnalyticsEvent groupBuyDetailEndNowBtnEvent = new AnalyticsEvent("group_buy_detail", "gbd_endnow_btn_click", "", 0L);
+  public static AnalyticsEvent groupBuyDetailCreateBtnEvent = new AnalyticsEvent("group_buy_detail", "gbd_create_groupbuy_btn_click", "", 0L);
+  public static AnalyticsEvent groupBuyDetailBackBtnEvent = new AnalyticsEvent("group_buy_detail", "gbd_back_btn_click", "", 0L);
+  public static AnalyticsEvent groupBuyEditTimeConfirmBtnEvent = new AnalyticsEvent("group_buy_edit_time", "confirm_btn_click", "", 0L);
+  public static AnalyticsEvent groupBuyDetailCancelBtnEvent = new AnalyticsEvent("group_buy_detail", "gbd_cancel_group_buy_btn_click", "", 0L);
+  public static AnalyticsEvent groupBuyMemberCancelPopupConfirmEvent = new AnalyticsEvent("group_buy_detail", "gbm_cancel_group_buy_popup_confirm_click", "", 0L);
+  public static AnalyticsEvent storeListAddressInputEvent = new AnalyticsEvent("store_list", "address_input_click", "", 0L);
 
-  public static AnalyticsEvent loginPageNewUserBtnClick = new AnalyticsEvent("login_page", "new_user_btn_click", "", 0L);
-  public static AnalyticsEvent loginPagePhoneLoginBtnClick = new AnalyticsEvent("login_page", "phone_login_btn_click", "", 0L);
-  public static AnalyticsEvent loginPageAccountLoginBtnClick = new AnalyticsEvent("login_page", "account_login_btn_click", "", 0L);
-  public static AnalyticsEvent storeListStoreClick = new AnalyticsEvent("store_list", "store_click", "", 0L);
-  public static AnalyticsEvent productListProductClick = new AnalyticsEvent("product_list", "product_click", "", 0L);
-  public static AnalyticsEvent productDetailAddToCartBtnClick = new AnalyticsEvent("product_detail", "add_to_cart_btn_click", "", 0L);
-  public static AnalyticsEvent productListCartBtnClick = new AnalyticsEvent("product_list", "cart_btn_click", "", 0L);
-  public static AnalyticsEvent shoppingCartDeleteAllOrderBtnClick = new AnalyticsEvent("shopping_cart", "delete_all_order_btn_click", "", 0L);
-  public static AnalyticsEvent shoppingCartDeleteOrderClick = new AnalyticsEvent("shopping_cart", "delete_product_order_btn_click", "", 0L);
-  public static AnalyticsEvent shoppingCartGoProductListBtnClick = new AnalyticsEvent("shopping_cart", "go_product_list_btn_click", "", 0L);
-  public static AnalyticsEvent shoppingCartCheckoutBtnClick = new AnalyticsEvent("shopping_cart", "checkout_btn_click", "", 0L);
+  public static AnalyticsEvent loginNewUserBtnEvent = new AnalyticsEvent("login_page", "new_user_btn_click", "", 0L);
+  public static AnalyticsEvent loginPhoneBtnEvent = new AnalyticsEvent("login_page", "phone_login_btn_click", "", 0L);
+  public static AnalyticsEvent loginAccountBtnEvent = new AnalyticsEvent("login_page", "account_login_btn_click", "", 0L);
+  public static AnalyticsEvent storeListStoreClickEvent = new AnalyticsEvent("store_list", "store_click", "", 0L);
+  public static AnalyticsEvent menuProductClickEvent = new AnalyticsEvent("product_list", "product_click", "", 0L);
+  public static AnalyticsEvent productDetailAddToCartEvent = new AnalyticsEvent("product_detail", "add_to_cart_btn_click", "", 0L);
+  public static AnalyticsEvent productListCartBtnEvent = new AnalyticsEvent("product_list", "cart_btn_click", "", 0L);
+  public static AnalyticsEvent shoppingCartDeleteAllEvent = new AnalyticsEvent("shopping_cart", "delete_all_order_btn_click", "", 0L);
+  public static AnalyticsEvent EVENT_DELETE_ORDER = new AnalyticsEvent("shopping_cart", "delete_product_order_btn_click", "", 0L);
+  public static AnalyticsEvent shoppingCartGoProductListEvent = new AnalyticsEvent("shopping_cart", "go_product_list_btn_click", "", 0L);
+  public static AnalyticsEvent shoppingCartCheckoutBtnEvent = new AnalyticsEvent("shopping_cart", "checkout_btn_click", "", 0L);
   public static AnalyticsEvent checkoutDetailCheckoutBtnClick = new AnalyticsEvent("checkout_detail", "checkout_btn_click", "", 0L);
   public static AnalyticsEvent checkoutDetailReceiverNameInputClick = new AnalyticsEvent("checkout_detail", "receiver_name_input_click", "", 0L);
   public static AnalyticsEvent addNewReceiverConfirmBtnClick = new AnalyticsEvent("add_new_receiver", "confirm_btn_click", "", 0L);
   public static AnalyticsEvent selectReceiverEditReceiverBtnClick = new AnalyticsEvent("select_receiver", "edit_receiver_btn_click", "", 0L);
   public static AnalyticsEvent selectReceiverEditReceiverDoneBtnClick = new AnalyticsEvent("select_receiver", "edit_receiver_done_btn_click", "", 0L);
-  public static AnalyticsEvent selectReceiverAddReceiverBtnClick = new AnalyticsEvent("select_receiver", "add_receiver_btn_click", "", 0L);
-  public static AnalyticsEvent selectReceiverReceiverSelected = new AnalyticsEvent("select_receiver", "receiver_selected", "", 0L);
+  public static AnalyticsEvent receiverAddEvent = new AnalyticsEvent("select_receiver", "add_receiver_btn_click", "", 0L);
+  public static AnalyticsEvent RECEIVER_SELECTED = new AnalyticsEvent("select_receiver", "receiver_selected", "", 0L);
   /**
    * These events take their page from the screen fields above. That works only because static
    * fields are set in textual order, so the screen fields must stay declared before any constant
    * that reads them.
    */
   public static AnalyticsEvent myinfoQandABtnClick = new AnalyticsEvent(myInfoScreen, "Q&A_btn_click", "", 0L);
-  public static AnalyticsEvent phoneValidationCancelBtnClick = new AnalyticsEvent(myInfoScreen, "phone_validation_cancel_btn_click", "", 0L);
-  public static AnalyticsEvent phoneValidationConfirmBtnClick = new AnalyticsEvent("checkout_detail", "phone_validation_confirm_btn_click", "", 0L);
+  public static AnalyticsEvent myInfoPhoneValidationCancelEvent = new AnalyticsEvent(myInfoScreen, "phone_validation_cancel_btn_click", "", 0L);
+  public static AnalyticsEvent checkoutDetailPhoneValidationConfirmEvent = new AnalyticsEvent("checkout_detail", "phone_validation_confirm_btn_click", "", 0L);
   public static AnalyticsEvent shoppingCartBtnClick = new AnalyticsEvent("checkout_detail", "shopping_cart_btn_click", "", 0L);
   public static AnalyticsEvent backBtnClick = new AnalyticsEvent("checkout_detail", "back_btn_click", "", 0L);
   public static AnalyticsEvent phoneValidatorSendVerifyCodeBtnClick = new AnalyticsEvent("phone_validator", "send_verify_code_btn_click", "", 0L);
   public static AnalyticsEvent checkoutDetailNoticeSelectPaymentBtnClick = new AnalyticsEvent("checkout_detail", "notice_select_payment_btn_click", "", 0L);
   public static AnalyticsEvent gbsResetAddress = new AnalyticsEvent("group_buy_address", "gbs_reset_btn_click", "", 0L);
-  public static AnalyticsEvent gbsSetAddress = new AnalyticsEvent("group_buy_address", "gbs_set_btn_click", "", 0L);
-  public static AnalyticsEvent gbasClose = new AnalyticsEvent("group_buy_address_store", "gbas_close_btn_click", "", 0L);
-  public static AnalyticsEvent gbasStoreSetClick = new AnalyticsEvent("group_buy_address_store", "gbas_store_set_click", "", 0L);
-  public static AnalyticsEvent gbasNext = new AnalyticsEvent("group_buy_address_store", "gbas_next_btn_click", "", 0L);
-  public static AnalyticsEvent gbtsBack = new AnalyticsEvent("group_buy_time_set", "gbts_back_btn_click", "", 0L);
-  public static AnalyticsEvent gbtsClose = new AnalyticsEvent("group_buy_time_set", "gbts_close_btn_click", "", 0L);
-  public static AnalyticsEvent gbtsDelDaySetClick = new AnalyticsEvent("group_buy_time_set", "gbts_del_day_set_click", "", 0L);
-  public static AnalyticsEvent gbtsDelTimeSetClick = new AnalyticsEvent("group_buy_time_set", "gbts_del_time_set_click", "", 0L);
-  public static AnalyticsEvent gbtsJoinDeadlineDaySetClick = new AnalyticsEvent("group_buy_time_set", "gbts_joindeadline_day_set_click", "", 0L);
-  public static AnalyticsEvent gbtsJoinDeadlineTimeSetClick = new AnalyticsEvent("group_buy_time_set", "gbts_joindeadline_time_set_click", "", 0L);
-  public static AnalyticsEvent gbtsNext = new AnalyticsEvent("group_buy_time_set", "gbts_next_btn_click", "", 0L);
-  public static AnalyticsEvent gbisBack = new AnalyticsEvent("group_buy_info_set", "gbis_back_btn_click", "", 0L);
-  public static AnalyticsEvent gbisClose = new AnalyticsEvent("group_buy_info_set", "gbis_close_btn_click", "", 0L);
-  public static AnalyticsEvent gbisOwnerInputClick = new AnalyticsEvent("group_buy_info_set", "gbis_owner_input_click", "", 0L);
-  public static AnalyticsEvent gbisTitleRandomBtnClick = new AnalyticsEvent("group_buy_info_set", "gbis_title_random_btn_click", "", 0L);
-  public static AnalyticsEvent gbisInfoInputClick = new AnalyticsEvent("group_buy_info_set", "gbis_note_input_click", "", 0L);
-  public static AnalyticsEvent gbisCreateClick = new AnalyticsEvent("group_buy_info_set", "gbis_create_btn_click", "", 0L);
-  public static AnalyticsEvent personalProfileClick = new AnalyticsEvent(personalScreen, "personal_profile_btn_click", "", 0L);
-  public static AnalyticsEvent personalPromoCodeClick = new AnalyticsEvent(personalScreen, "personal_promo_code_btn_click", "", 0L);
-  public static AnalyticsEvent personalshareReferralClick = new AnalyticsEvent(personalScreen, "personal_share_referral_btn_click", "", 0L);
-  public static AnalyticsEvent personalSettingClick = new AnalyticsEvent(personalScreen, "personal_setting_btn_click", "", 0L);
-  public static AnalyticsEvent personalorderHistoryClick = new AnalyticsEvent(personalScreen, "personal_order_history_btn_click", "", 0L);
-  public static AnalyticsEvent personalmsgClick = new AnalyticsEvent(personalScreen, "personal_message_btn_click", "", 0L);
-  public static AnalyticsEvent personalfavoriteClick = new AnalyticsEvent(personalScreen, "personal_favorite_btn_click", "", 0L);
-  public static AnalyticsEvent personalcontactusClick = new AnalyticsEvent(personalScreen, "personal_contact_service_btn_click", "", 0L);
-  public static AnalyticsEvent personalrecruitClick = new AnalyticsEvent(personalScreen, "personal_join_us_btn_click", "", 0L);
-  public static AnalyticsEvent personalWishListClick = new AnalyticsEvent(personalScreen, "personal_food_wish_btn_click", "", 0L);
-  public static AnalyticsEvent personalpointClick = new AnalyticsEvent(personalScreen, "personal_point_btn_click", "", 0L);
-  public static AnalyticsEvent personalqaClick = new AnalyticsEvent(personalScreen, "personal_qa_btn_click", "", 0L);
-  public static AnalyticsEvent personalcommunityPlusClick = new AnalyticsEvent(personalScreen, "personal_community_plus_btn_click", "", 0L);
-  public static AnalyticsEvent personalGovHealthIMapClick = new AnalyticsEvent(personalScreen, "personal_gov_health_i_map_btn_click", "", 0L);
-  public static AnalyticsEvent pointTutorialBtnClick = new AnalyticsEvent(pointScreen, "point_tutorial_btn_click", "", 0L);
-  public static AnalyticsEvent personalWantedStoreClick = new AnalyticsEvent(personalScreen, "personal_join_us_store_btn_click", "", 0L);
-  public static AnalyticsEvent personalWantedCourierClick = new AnalyticsEvent(personalScreen, "personal_join_us_courier_btn_click", "", 0L);
-  public static AnalyticsEvent settingStartGuideBtnClick = new AnalyticsEvent(settingScreen, "setting_start_guide_btn_click", "", 0L);
-  public static AnalyticsEvent userProfileSelectPhotoBtnClick = new AnalyticsEvent(userProfileScreen, "user_profile_select_photo_btn_click", "", 0L);
-  public static AnalyticsEvent userProfileUpdateBtnClick = new AnalyticsEvent(userProfileScreen, "user_profile_update_btn_click", "", 0L);
-  public static AnalyticsEvent userPasswordUpdateBtnClick = new AnalyticsEvent(userPasswordScreen, "user_password_update_btn_click", "", 0L);
-  public static AnalyticsEvent guideSkip = new AnalyticsEvent(guideScreen, "guide_skip_click", "", 0L);
-  public static AnalyticsEvent guideStartUse = new AnalyticsEvent(guideScreen, "guide_start_use_click", "", 0L);
-  public static AnalyticsEvent popupPostOkBtnClick = new AnalyticsEvent(popupPostScreen, "popup_post_ok_btn_click", "", 0L);
+  public static AnalyticsEvent groupBuyAddressSetBtnEvent = new AnalyticsEvent("group_buy_address", "gbs_set_btn_click", "", 0L);
+  public static AnalyticsEvent groupBuyAddressStoreCloseBtnEvent = new AnalyticsEvent("group_buy_address_store", "gbas_close_btn_click", "", 0L);
+  public static AnalyticsEvent groupBuyAddressStoreSetEvent = new AnalyticsEvent("group_buy_address_store", "gbas_store_set_click", "", 0L);
+  public static AnalyticsEvent groupBuyAddressStoreNextBtnEvent = new AnalyticsEvent("group_buy_address_store", "gbas_next_btn_click", "", 0L);
+  public static AnalyticsEvent groupBuyTimeSetBackBtnEvent = new AnalyticsEvent("group_buy_time_set", "gbts_back_btn_click", "", 0L);
+  public static AnalyticsEvent groupBuyTimeSetCloseBtnEvent = new AnalyticsEvent("group_buy_time_set", "gbts_close_btn_click", "", 0L);
+  public static AnalyticsEvent groupBuyTimeSetDelDayEvent = new AnalyticsEvent("group_buy_time_set", "gbts_del_day_set_click", "", 0L);
+  public static AnalyticsEvent groupBuyTimeSetDelTimeEvent = new AnalyticsEvent("group_buy_time_set", "gbts_del_time_set_click", "", 0L);
+  public static AnalyticsEvent groupBuyTimeSetJoinDeadlineDayEvent = new AnalyticsEvent("group_buy_time_set", "gbts_joindeadline_day_set_click", "", 0L);
+  public static AnalyticsEvent groupBuyTimeSetJoinDeadlineTimeEvent = new AnalyticsEvent("group_buy_time_set", "gbts_joindeadline_time_set_click", "", 0L);
+  public static AnalyticsEvent groupBuyTimeSetNextBtnEvent = new AnalyticsEvent("group_buy_time_set", "gbts_next_btn_click", "", 0L);
+  public static AnalyticsEvent groupBuyInfoSetBackBtnEvent = new AnalyticsEvent("group_buy_info_set", "gbis_back_btn_click", "", 0L);
+  public static AnalyticsEvent groupBuyInfoSetCloseBtnEvent = new AnalyticsEvent("group_buy_info_set", "gbis_close_btn_click", "", 0L);
+  public static AnalyticsEvent groupBuyInfoSetOwnerInputEvent = new AnalyticsEvent("group_buy_info_set", "gbis_owner_input_click", "", 0L);
+  public static AnalyticsEvent CHANGE_TITLE_CLICK = new AnalyticsEvent("group_buy_info_set", "gbis_title_random_btn_click", "", 0L);
+  public static AnalyticsEvent DESCRIPTION_FOCUS = new AnalyticsEvent("group_buy_info_set", "gbis_note_input_click", "", 0L);
+  public static AnalyticsEvent groupBuyInfoSetCreateBtnEvent = new AnalyticsEvent("group_buy_info_set", "gbis_create_btn_click", "", 0L);
+  public static AnalyticsEvent personalProfileBtnEvent = new AnalyticsEvent(personalScreen, "personal_profile_btn_click", "", 0L);
+  public static AnalyticsEvent personalPromoCodeBtnEvent = new AnalyticsEvent(personalScreen, "personal_promo_code_btn_click", "", 0L);
+  public static AnalyticsEvent personalShareReferralBtnEvent = new AnalyticsEvent(personalScreen, "personal_share_referral_btn_click", "", 0L);
+  public static AnalyticsEvent personalSettingBtnEvent = new AnalyticsEvent(personalScreen, "personal_setting_btn_click", "", 0L);
+  public static AnalyticsEvent personalOrderHistoryBtnEvent = new AnalyticsEvent(personalScreen, "personal_order_history_btn_click", "", 0L);
+  public static AnalyticsEvent personalMessageBtnEvent = new AnalyticsEvent(personalScreen, "personal_message_btn_click", "", 0L);
+  public static AnalyticsEvent personalFavoriteBtnEvent = new AnalyticsEvent(personalScreen, "personal_favorite_btn_click", "", 0L);
+  public static AnalyticsEvent personalContactServiceBtnEvent = new AnalyticsEvent(personalScreen, "personal_contact_service_btn_click", "", 0L);
+  public static AnalyticsEvent personalJoinUsBtnEvent = new AnalyticsEvent(personalScreen, "personal_join_us_btn_click", "", 0L);
+  public static AnalyticsEvent personalFoodWishBtnEvent = new AnalyticsEvent(personalScreen, "personal_food_wish_btn_click", "", 0L);
+  public static AnalyticsEvent personalPointBtnEvent = new AnalyticsEvent(personalScreen, "personal_point_btn_click", "", 0L);
+  public static AnalyticsEvent personalQaBtnEvent = new AnalyticsEvent(personalScreen, "personal_qa_btn_click", "", 0L);
+  public static AnalyticsEvent personalCommunityPlusBtnEvent = new AnalyticsEvent(personalScreen, "personal_community_plus_btn_click", "", 0L);
+  public static AnalyticsEvent personalGovHealthMapBtnEvent = new AnalyticsEvent(personalScreen, "personal_gov_health_i_map_btn_click", "", 0L);
+  public static AnalyticsEvent pointTutorialBtnEvent = new AnalyticsEvent(pointScreen, "point_tutorial_btn_click", "", 0L);
+  public static AnalyticsEvent personalJoinUsStoreBtnEvent = new AnalyticsEvent(personalScreen, "personal_join_us_store_btn_click", "", 0L);
+  public static AnalyticsEvent personalJoinUsCourierBtnEvent = new AnalyticsEvent(personalScreen, "personal_join_us_courier_btn_click", "", 0L);
+  public static AnalyticsEvent settingStartGuideBtnEvent = new AnalyticsEvent(settingScreen, "setting_start_guide_btn_click", "", 0L);
+  public static AnalyticsEvent userProfileSelectPhotoBtnEvent = new AnalyticsEvent(userProfileScreen, "user_profile_select_photo_btn_click", "", 0L);
+  public static AnalyticsEvent userProfileUpdateBtnEvent = new AnalyticsEvent(userProfileScreen, "user_profile_update_btn_click", "", 0L);
+  public static AnalyticsEvent userPasswordUpdateBtnEvent = new AnalyticsEvent(userPasswordScreen, "user_password_update_btn_click", "", 0L);
+  public static AnalyticsEvent guideSkipClickEvent = new AnalyticsEvent(guideScreen, "guide_skip_click", "", 0L);
+  public static AnalyticsEvent guideStartUseClickEvent = new AnalyticsEvent(guideScreen, "guide_start_use_click", "", 0L);
+  public static AnalyticsEvent popupPostOkBtnEvent = new AnalyticsEvent(popupPostScreen, "popup_post_ok_btn_click", "", 0L);
   public static AnalyticsEvent qrcodeImportFileBtnClick = new AnalyticsEvent(qrcodeScreen, "qrcode_import_file_btn_click", "", 0L);
-  public static AnalyticsEvent referralShareFbBtnClick = new AnalyticsEvent(referralShareScreen, "referral_share_fb_btn_click", "", 0L);
+  public static AnalyticsEvent referralShareFbBtnEvent = new AnalyticsEvent(referralShareScreen, "referral_share_fb_btn_click", "", 0L);
   public static AnalyticsEvent referralShareLineBtnClick = new AnalyticsEvent(referralShareScreen, "referral_share_line_btn_click", "", 0L);
   public static AnalyticsEvent referralShareCommonBtnClick = new AnalyticsEvent(referralShareScreen, "referral_share_common_btn_click", "", 0L);
   public static AnalyticsEvent mainCurrentGpsClick = new AnalyticsEvent(mainScreen, "main_current_gps_btn_click", "", 0L);
-  public static AnalyticsEvent mainAddressBtnClick = new AnalyticsEvent(mainScreen, "main_address_btn_click", "", 0L);
-  public static AnalyticsEvent notificationListClick = new AnalyticsEvent(postListScreen, "notification_list_click", "", 0L);
+  public static AnalyticsEvent mainAddressBtnEvent = new AnalyticsEvent(mainScreen, "main_address_btn_click", "", 0L);
+  public static AnalyticsEvent notificationListClickEvent = new AnalyticsEvent(postListScreen, "notification_list_click", "", 0L);
 
   /**
    * Holds only the page and action name that are sent with each event. The constructor takes a
@@ -214,16 +210,16 @@ public class AnalyticsLogger {
   public static String changePasswordScreen = "change_password";
   public static String couponListScreen = "coupon_list";
   public static String groupBuyScreen = "group_buy";
-  public static String joinGroupbuyScreen = "join_group_buy";
+  public static String joinGroupBuyScreen = "join_group_buy";
   public static String mainGbListScreen = "group_buy_main";
-  public static String editTime = "group_buy_edit_time";
+  public static String groupBuyEditTimeScreen = "group_buy_edit_time";
   public static String loginPageScreen = "login_page";
   public static String storeListScreen = "store_list";
   public static String mainInfoScreen = "my_info";
   public static String myinfoSettingScreen = "my_info_setting";
   public static String selectReceiverAddress = "select_receiver_address";
   public static String selectReceiverAddressMap = "select_receiver_address_map";
-  public static String selectReceiverFloor = "select_receiver_floor";
+  public static String selectReceiverFloorScreen = "select_receiver_floor";
   public static String productDetailScreen = "product_detail";
   public static String shoppingCartScreen = "shopping_cart";
   public static String checkoutDetailScreen = "checkout_detail";
@@ -244,68 +240,115 @@ public class AnalyticsLogger {
    * Every constant from here on reads screen fields declared just above it. Those fields must stay
    * above these lines, or the constants would be built while the fields are still null.
    */
-  public static AnalyticsEvent asdelExploreListBannerSlide = new AnalyticsEvent(deliciousExploreListScreen, "del_activity_banner_slide", "", 0L);
-  public static AnalyticsEvent arStoreListActivityBannerSlide = new AnalyticsEvent(storeListDeliveryScreen, "del_activity_banner_slide", "", 0L);
+  public static AnalyticsEvent deliciousExploreDelActivityBannerSlideEvent = new AnalyticsEvent(deliciousExploreListScreen, "del_activity_banner_slide", "", 0L);
+  public static AnalyticsEvent storeListDelActivityBannerSlideEvent = new AnalyticsEvent(storeListDeliveryScreen, "del_activity_banner_slide", "", 0L);
   public static AnalyticsEvent arStoreListActivityBannerClick = new AnalyticsEvent(storeListDeliveryScreen, "del_activity_banner_click", "", 0L);
   public static AnalyticsEvent slBannerClick = new AnalyticsEvent(storeListDeliveryScreen, "sl_banner_click", "", 0L);
-  public static AnalyticsEvent slSortBtnClick = new AnalyticsEvent(storeListDeliveryScreen, "sl_sort_btn_click", "", 0L);
-  public static AnalyticsEvent slSearchBtnClick = new AnalyticsEvent(storeListDeliveryScreen, "sl_search_btn_click", "", 0L);
-  public static AnalyticsEvent slFavoriteClick = new AnalyticsEvent(storeListDeliveryScreen, "sl_favorite_btn_click", "", 0L);
-  public static AnalyticsEvent slListClick = new AnalyticsEvent(storeListDeliveryScreen, "sl_list_click", "", 0L);
-  public static AnalyticsEvent sdCloseBtnClick = new AnalyticsEvent(storeDetailScreen, "sd_close_btn_click", "", 0L);
-  public static AnalyticsEvent sdCreateGbClick = new AnalyticsEvent(storeDetailScreen, "sd_create_group_buy_btn_click", "", 0L);
+  public static AnalyticsEvent storeListSortBtnEvent = new AnalyticsEvent(storeListDeliveryScreen, "sl_sort_btn_click", "", 0L);
+  public static AnalyticsEvent storeListSearchBtnEvent = new AnalyticsEvent(storeListDeliveryScreen, "sl_search_btn_click", "", 0L);
+  public static AnalyticsEvent storeListFavoriteBtnEvent = new AnalyticsEvent(storeListDeliveryScreen, "sl_favorite_btn_click", "", 0L);
+  public static AnalyticsEvent storeListListClickEvent = new AnalyticsEvent(storeListDeliveryScreen, "sl_list_click", "", 0L);
+  public static AnalyticsEvent storeDetailCloseBtnEvent = new AnalyticsEvent(storeDetailScreen, "sd_close_btn_click", "", 0L);
+  public static AnalyticsEvent storeDetailCreateGroupBuyBtnEvent = new AnalyticsEvent(storeDetailScreen, "sd_create_group_buy_btn_click", "", 0L);
   public static AnalyticsEvent sdFreeCallClick = new AnalyticsEvent(storeDetailScreen, "sd_free_call_btn_click", "", 0L);
-  public static AnalyticsEvent sdDetailFavoriteClick = new AnalyticsEvent(storeDetailScreen, "sd_detail_favorite_btn_click", "", 0L);
-  public static AnalyticsEvent sdPushBtnClick = new AnalyticsEvent(storeDetailScreen, "sd_push_btn_click", "", 0L);
-  public static AnalyticsEvent sdOpeningHourBtnClick = new AnalyticsEvent(storeDetailScreen, "sd_opening_hour_btn_click", "", 0L);
-  public static AnalyticsEvent sdAddressBtnClick = new AnalyticsEvent(storeDetailScreen, "sd_address_btn_click", "", 0L);
-  public static AnalyticsEvent sdSmsCallBtnClick = new AnalyticsEvent(storeDetailScreen, "sd_sms_call_btn_click", "", 0L);
-  public static AnalyticsEvent sdUpdateInfoBtnClick = new AnalyticsEvent(storeDetailScreen, "sd_update_info_btn_click", "", 0L);
-  public static AnalyticsEvent sdStoreActivityBtnClick = new AnalyticsEvent(storeDetailScreen, "sd_store_activity_btn_click", "", 0L);
-  public static AnalyticsEvent sdIntroMoreBtnClick = new AnalyticsEvent(storeDetailScreen, "sd_intro_more_btn_click", "", 0L);
-  public static AnalyticsEvent sdLinksBtnClick = new AnalyticsEvent(storeDetailScreen, "sd_links_btn_click", "", 0L);
-  public static AnalyticsEvent dsnsmCloseBtnClick = new AnalyticsEvent(dsnsmScreen, "snsm_close_btn_click", "", 0L);
-  public static AnalyticsEvent dsnsmStoreSwitchBtnClick = new AnalyticsEvent(dsnsmScreen, "snsm_store_switch_btn_click", "", 0L);
-  public static AnalyticsEvent dsnsmMenuGraphClick = new AnalyticsEvent(dsnsmScreen, "snsm_menu_graph_btn_click", "", 0L);
+  public static AnalyticsEvent storeDetailFavoriteBtnEvent = new AnalyticsEvent(storeDetailScreen, "sd_detail_favorite_btn_click", "", 0L);
+  public static AnalyticsEvent storeDetailPushBtnEvent = new AnalyticsEvent(storeDetailScreen, "sd_push_btn_click", "", 0L);
+  public static AnalyticsEvent storeDetailOpeningHourBtnEvent = new AnalyticsEvent(storeDetailScreen, "sd_opening_hour_btn_click", "", 0L);
+  public static AnalyticsEvent storeDetailAddressBtnEvent = new AnalyticsEvent(storeDetailScreen, "sd_address_btn_click", "", 0L);
+  public static AnalyticsEvent storeDetailSmsCallBtnEvent = new AnalyticsEvent(storeDetailScreen, "sd_sms_call_btn_click", "", 0L);
+  public static AnalyticsEvent storeDetailUpdateInfoBtnEvent = new AnalyticsEvent(storeDetailScreen, "sd_update_info_btn_click", "", 0L);
+  public static AnalyticsEvent storeDetailStoreActivityBtnEvent = new AnalyticsEvent(storeDetailScreen, "sd_store_activity_btn_click", "", 0L);
+  public static AnalyticsEvent storeDetailIntroMoreBtnEvent = new AnalyticsEvent(storeDetailScreen, "sd_intro_more_btn_click", "", 0L);
+  public static AnalyticsEvent storeDetailWebsiteBtnEvent = new AnalyticsEvent(storeDetailScreen, "sd_links_btn_click", "", 0L);
+  public static AnalyticsEvent storeNoStructuredMenuCloseBtnEvent = new AnalyticsEvent(dsnsmScreen, "snsm_close_btn_click", "", 0L);
+  public static AnalyticsEvent storeNoStructuredMenuStoreSwitchBtnEvent = new AnalyticsEvent(dsnsmScreen, "snsm_store_switch_btn_click", "", 0L);
+  public static AnalyticsEvent storeNoStructuredMenuGraphBtnEvent = new AnalyticsEvent(dsnsmScreen, "snsm_menu_graph_btn_click", "", 0L);
   public static AnalyticsEvent dsnsmFreeCallBtnClick = new AnalyticsEvent(dsnsmScreen, "snsm_free_call_btn_click", "", 0L);
-  public static AnalyticsEvent plCloseBtnClick = new AnalyticsEvent(deliveryProductListScreen, "pl_close_btn_click", "", 0L);
-  public static AnalyticsEvent plCreateGbClick = new AnalyticsEvent(deliveryProductListScreen, "pl_create_group_buy_btn_click", "", 0L);
-  public static AnalyticsEvent plStoreDetailBtnClick = new AnalyticsEvent(deliveryProductListScreen, "pl_store_detail_btn_click", "", 0L);
-  public static AnalyticsEvent plCategoryBtnClick = new AnalyticsEvent(deliveryProductListScreen, "pl_category_btn_click", "", 0L);
-  public static AnalyticsEvent aslCloseBtnClick = new AnalyticsEvent(activityStoreListScreen, "asl_close_btn_click", "", 0L);
-  public static AnalyticsEvent aslActivityLinkBtnClick = new AnalyticsEvent(activityStoreListScreen, "asl_activity_link_btn_click", "", 0L);
-  public static AnalyticsEvent aslExploreStoreListBtnClick = new AnalyticsEvent(activityStoreListScreen, "asl_explore_store_list_click", "", 0L);
-  public static AnalyticsEvent sramCloseBtnClick = new AnalyticsEvent(selectReceiveAddressMap, "sram_close_btn_click", "", 0L);
-  public static AnalyticsEvent sramLocatorBtnClick = new AnalyticsEvent(selectReceiveAddressMap, "sram_locator_btn_click", "", 0L);
+  public static AnalyticsEvent productListCloseBtnEvent = new AnalyticsEvent(deliveryProductListScreen, "pl_close_btn_click", "", 0L);
+  public static AnalyticsEvent productListCreateGroupBuyBtnEvent = new AnalyticsEvent(deliveryProductListScreen, "pl_create_group_buy_btn_click", "", 0L);
+  public static AnalyticsEvent productListStoreDetailBtnEvent = new AnalyticsEvent(deliveryProductListScreen, "pl_store_detail_btn_click", "", 0L);
+  public static AnalyticsEvent productListCategoryBtnEvent = new AnalyticsEvent(deliveryProductListScreen, "pl_category_btn_click", "", 0L);
+  public static AnalyticsEvent activityStoreListCloseBtnEvent = new AnalyticsEvent(activityStoreListScreen, "asl_close_btn_click", "", 0L);
+  public static AnalyticsEvent activityStoreListActivityLinkBtnEvent = new AnalyticsEvent(activityStoreListScreen, "asl_activity_link_btn_click", "", 0L);
+  public static AnalyticsEvent activityStoreListExploreClickEvent = new AnalyticsEvent(activityStoreListScreen, "asl_explore_store_list_click", "", 0L);
+  public static AnalyticsEvent selectReceiveAddressMapCloseBtnEvent = new AnalyticsEvent(selectReceiveAddressMap, "sram_close_btn_click", "", 0L);
+  public static AnalyticsEvent selectReceiveAddressMapLocatorBtnEvent = new AnalyticsEvent(selectReceiveAddressMap, "sram_locator_btn_click", "", 0L);
   public static AnalyticsEvent sramEditorAddressBtnClick = new AnalyticsEvent(selectReceiveAddressMap, "sram_editor_address_btn_click", "", 0L);
   public static AnalyticsEvent sramNextBtnClick = new AnalyticsEvent(selectReceiveAddressMap, "sram_next_btn_click", "", 0L);
-  public static AnalyticsEvent sramBackToGps = new AnalyticsEvent(selectReceiveAddressMap, "sram_backToGps", "", 0L);
-  public static AnalyticsEvent srfCloseBtnClick = new AnalyticsEvent(selectReceiveFloor, "srf_close_btn_click", "", 0L);
-  public static AnalyticsEvent srfDetailInputClick = new AnalyticsEvent(selectReceiveFloor, "srf_detail_input_click", "", 0L);
-  public static AnalyticsEvent srfDetailSubmitClick = new AnalyticsEvent(selectReceiveFloor, "srf_detail_submit_click", "", 0L);
-  public static AnalyticsEvent sraCloseBtnClick = new AnalyticsEvent(selectReceiveAddress, "sra_close_btn_click", "", 0L);
+  public static AnalyticsEvent selectReceiveAddressMapBackToGpsEvent = new AnalyticsEvent(selectReceiveAddressMap, "sram_backToGps", "", 0L);
+  public static AnalyticsEvent selectReceiveFloorCloseBtnEvent = new AnalyticsEvent(selectReceiveFloor, "srf_close_btn_click", "", 0L);
+  public static AnalyticsEvent selectReceiveFloorDetailInputEvent = new AnalyticsEvent(selectReceiveFloor, "srf_detail_input_click", "", 0L);
+  public static AnalyticsEvent selectReceiveFloorDetailSubmitEvent = new AnalyticsEvent(selectReceiveFloor, "srf_detail_submit_click", "", 0L);
+  public static AnalyticsEvent selectReceiveAddressCloseBtnEvent = new AnalyticsEvent(selectReceiveAddress, "sra_close_btn_click", "", 0L);
   public static AnalyticsEvent sraAddressInputClick = new AnalyticsEvent(selectReceiveAddress, "sra_address_input_click", "", 0L);
-  public static AnalyticsEvent sraMapBtnClick = new AnalyticsEvent(selectReceiveAddress, "sra_map_btn_click", "", 0L);
+  public static AnalyticsEvent selectReceiveAddressMapBtnEvent = new AnalyticsEvent(selectReceiveAddress, "sra_map_btn_click", "", 0L);
   // order_history
-  public static AnalyticsEvent orderHistoryDeliveryPageload = new AnalyticsEvent(orderHistoryScreen, "order_history_delivery_pageload", "", 0L);
-  public static AnalyticsEvent orderHistoryDeliveryListClick = new AnalyticsEvent(orderHistoryScreen, "order_history_delivery_list_click", "", 0L);
-  public static AnalyticsEvent orderHistoryGroupbuyPageload = new AnalyticsEvent(orderHistoryScreen, "order_history_groupbuy_pageload", "", 0L);
-  public static AnalyticsEvent orderHistoryGroupbuyListClick = new AnalyticsEvent(orderHistoryScreen, "order_history_groupbuy_list_click", "", 0L);
+  public static AnalyticsEvent orderHistoryDeliveryPageLoadEvent = new AnalyticsEvent(orderHistoryScreen, "order_history_delivery_pageload", "", 0L);
+  public static AnalyticsEvent orderHistoryDeliveryListClickEvent = new AnalyticsEvent(orderHistoryScreen, "order_history_delivery_list_click", "", 0L);
+  public static AnalyticsEvent orderHistoryGroupBuyPageLoadEvent = new AnalyticsEvent(orderHistoryScreen, "order_history_groupbuy_pageload", "", 0L);
+  public static AnalyticsEvent orderHistoryGroupBuyListClickEvent = new AnalyticsEvent(orderHistoryScreen, "order_history_groupbuy_list_click", "", 0L);
   // order_detail_delivery
-  public static AnalyticsEvent orderDetailDeliveryRatingBtnClick = new AnalyticsEvent(orderDetailDeliveryScreen, "order_detail_delivery_rating_btn_click", "", 0L);
-  public static AnalyticsEvent orderDetailDeliveryContactBtnClick = new AnalyticsEvent(orderDetailDeliveryScreen, "order_detail_delivery_contact_btn_click", "", 0L);
-  public static AnalyticsEvent orderDialogContectPhoneBtnClick = new AnalyticsEvent(orderDetailDeliveryScreen, "order_dialog_contact_phone_btn_click", "", 0L);
-  public static AnalyticsEvent orderDialogContectOnlineBtnClick = new AnalyticsEvent(orderDetailDeliveryScreen, "order_dialog_contact_online_btn_click", "", 0L);
-  public static AnalyticsEvent dialogContactCourierBtnClick = new AnalyticsEvent(orderDetailDeliveryScreen, "dialog_contact_courier_btn_click", "", 0L);
-  public static AnalyticsEvent messageCourierBtnClick = new AnalyticsEvent(orderDetailDeliveryScreen, "message_courier_btn_click", "", 0L);
+  public static AnalyticsEvent orderDetailDeliveryRatingBtnEvent = new AnalyticsEvent(orderDetailDeliveryScreen, "order_detail_delivery_rating_btn_click", "", 0L);
+  public static AnalyticsEvent orderDetailDeliveryContactBtnEvent = new AnalyticsEvent(orderDetailDeliveryScreen, "order_detail_delivery_contact_btn_click", "", 0L);
+  public static AnalyticsEvent orderDialogContactPhoneBtnEvent = new AnalyticsEvent(orderDetailDeliveryScreen, "order_dialog_contact_phone_btn_click", "", 0L);
+  public static AnalyticsEvent orderDialogContactOnlineBtnEvent = new AnalyticsEvent(orderDetailDeliveryScreen, "order_dialog_contact_online_btn_click", "", 0L);
+  public static AnalyticsEvent dialogContactCourierBtnEvent = new AnalyticsEvent(orderDetailDeliveryScreen, "dialog_contact_courier_btn_click", "", 0L);
+  public static AnalyticsEvent messageCourierBtnEvent = new AnalyticsEvent(orderDetailDeliveryScreen, "message_courier_btn_click", "", 0L);
 
   // request_one_time_code
-  public static AnalyticsEvent requestOneTimeCodeSkip = new AnalyticsEvent(requestOneTimeCodeScreen, "skip", "", 0L);
-  public static AnalyticsEvent requestOneTimeCodeRequest = new AnalyticsEvent(requestOneTimeCodeScreen, "request", "", 0L);
+  public static AnalyticsEvent requestOneTimeCodeSkipEvent = new AnalyticsEvent(requestOneTimeCodeScreen, "skip", "", 0L);
+  public static AnalyticsEvent requestOneTimeCodeRequestEvent = new AnalyticsEvent(requestOneTimeCodeScreen, "request", "", 0L);
 
   // one_time_code_entry
-  public static AnalyticsEvent oneTimeCodeEntryRequestAgain = new AnalyticsEvent(oneTimeCodeEntryScreen, "request_again", "", 0L);
-  public static AnalyticsEvent oneTimeCodeEntrySubmit = new AnalyticsEvent(oneTimeCodeEntryScreen, "submit_one_time_code", "", 0L);
+  public static AnalyticsEvent oneTimeCodeEntryRequestAgainEvent = new AnalyticsEvent(oneTimeCodeEntryScreen, "request_again", "", 0L);
+  public static AnalyticsEvent EVENT_SMS_LOGIN = new AnalyticsEvent(oneTimeCodeEntryScreen, "submit_one_time_code", "", 0L);
+
+  // Events callers name that had no declaration, and second names of declared ones.
+  public static AnalyticsEvent STORE_LIST_CLICK = storeListListClickEvent;
+  public static AnalyticsEvent COUPON_STORE_CLICK = new AnalyticsEvent(couponListScreen, "coupon_store_click", "", 0L);
+  public static AnalyticsEvent activityStoreListStoreClickEvent = new AnalyticsEvent(activityStoreListScreen, "asl_store_click", "", 0L);
+  public static AnalyticsEvent groupBuyDetailJoinBtnEvent = new AnalyticsEvent("group_buy_detail", "gbd_join_btn_click", "", 0L);
+  public static AnalyticsEvent CREATE_DIALOG_CONFIRM = new AnalyticsEvent("group_buy_start", "gbs_draft_popup_confirm_click", "", 0L);
+  public static AnalyticsEvent CREATE_DIALOG_CANCEL = new AnalyticsEvent("group_buy_start", "gbs_draft_popup_cancel_click", "", 0L);
+  public static AnalyticsEvent ORDER_DIALOG_CONFIRM = new AnalyticsEvent(checkoutDetailScreen, "order_popup_confirm_click", "", 0L);
+  public static AnalyticsEvent ORDER_DIALOG_CANCEL = new AnalyticsEvent(checkoutDetailScreen, "order_popup_cancel_click", "", 0L);
+
+  public static void logScreen(Context context, String screenName) {
+    logPageView(context, screenName);
+  }
+
+  /**
+   * A copy of the parameters within the analytics limits: keys of at most 40 characters, text
+   * values of at most 100 (longer ones are cut). Null gives an empty bundle.
+   */
+  public static Bundle fixBundle(Bundle data) {
+    Bundle fixed = new Bundle();
+    if (data == null) {
+      return fixed;
+    }
+    for (String key : data.keySet()) {
+      Object value = data.get(key);
+      String k = key.length() > 40 ? key.substring(0, 40) : key;
+      if (value instanceof String && ((String) value).length() > 100) {
+        fixed.putString(k, ((String) value).substring(0, 100));
+      } else if (value instanceof String) {
+        fixed.putString(k, (String) value);
+      } else if (value instanceof Integer) {
+        fixed.putInt(k, (Integer) value);
+      } else if (value instanceof Long) {
+        fixed.putLong(k, (Long) value);
+      } else if (value instanceof Double) {
+        fixed.putDouble(k, (Double) value);
+      } else if (value instanceof Boolean) {
+        fixed.putBoolean(k, (Boolean) value);
+      } else if (value instanceof Bundle) {
+        fixed.putBundle(k, (Bundle) value);
+      } else if (value != null) {
+        fixed.putString(k, value.toString());
+      }
+    }
+    return fixed;
+  }
 
   /**
    * Logs an address change on the store list. The city, area and the given coordinates are sent;
@@ -475,8 +518,7 @@ public class AnalyticsLogger {
     // The region is added only here, on the Facebook side; the Firebase add-to-cart bundle has no
     // region.
     bundle1 = AnalyticsLogger.addRegionToBundle(bundle1);
-    k.e.x.l_2 loggerImpl = AppEventsLogger.g(context).a_5;
-    loggerImpl.f("fb_mobile_add_to_cart", valueToSum, bundle1, false, k.e.x.w.a.b());
+    AppEventsLogger.newLogger(context).logEvent("fb_mobile_add_to_cart", valueToSum, bundle1);
 
   }
 
@@ -548,43 +590,18 @@ public class AnalyticsLogger {
     String _appId = ThemeUtils.getAnalyticsId(instance);
     FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(instance);
 
-    // hands the id to the Firebase measurement executor
-    h_2 measurement = mFirebaseAnalytics.a;
-    measurement.c.execute(new o_2(measurement, _appId));
+    mFirebaseAnalytics.setUserId(_appId);
 
     // The activation event is sent before the Facebook-side executor below is checked, so this
     // call relies on ThemeUtils to work without that setup.
     ThemeUtils.logFacebookEvent(instance, "fb_mobile_activate_app", null);
 
-    // Initialisation runs only when the flag is not already set, so calling this method again
-    // skips it.
-    if (!c.c) {
-      c.b();
-    }
-
-    // The executor is created on first use, which ensures the submit below never runs on a null
-    // field.
-    if (k.e.x.l_2.c_3 == null) {
-      k.e.x.l_2.d();
-    }
-
-    k.e.x.l_2.c_3.execute(new b(_appId));
+    AppEventsLogger.setUserID(_appId);
 
     // App-event logging behaviour is switched on only when UrlUtils reports a pending URL.
     if (!UrlUtils.isPendingUrlEmpty()) {
-      f.i_3 = true;
-      LoggingBehavior behavior = LoggingBehavior.APP_EVENTS;
-      // The behaviour set is updated under its own lock, so the add and the contains checks happen
-      // as one step against other threads.
-      synchronized (f.a_5) {
-        f.a_5.add(behavior);
-        // Whenever GRAPH_API_DEBUG_INFO is enabled, GRAPH_API_DEBUG_WARNING is also added, so
-        // info-level debug logging never runs without warning-level logging.
-        if (f.a_5.contains(LoggingBehavior.GRAPH_API_DEBUG_INFO)
-            && !f.a_5.contains(LoggingBehavior.GRAPH_API_DEBUG_WARNING)) {
-          f.a_5.add(LoggingBehavior.GRAPH_API_DEBUG_WARNING);
-        }
-      }
+      FacebookSdk.setIsDebugEnabled(true);
+      FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
     }
 
   }
@@ -634,9 +651,7 @@ public class AnalyticsLogger {
     // The region from the current location is added after the order's own "region" value. When the
     // current location has a non-empty region name, it replaces the order's value.
     bundle1 = AnalyticsLogger.addRegionToBundle(bundle1);
-    k.e.x.l_2 loggerImpl = AppEventsLogger.g(context).a_5;
-    k.e.x.w.e.a();
-    loggerImpl.h(_mAmount, _mCurrency, bundle1, false);
+    AppEventsLogger.newLogger(context).logPurchase(_mAmount, _mCurrency, bundle1);
 
   }
 
@@ -694,13 +709,8 @@ public class AnalyticsLogger {
   public static void updateUserId() {
     if (LoginUser.instance.isLoggedIn()) {
       // passes the user id to the crash reporter
-      d manager = d.a();
       String userId = LoginUser.instance.getUserId();
-      v_2 session = manager.a.g;
-      b1 cache = session.e_3;
-      cache.a = b1.b(userId);
-      cache = session.e_3;
-      session.f_3.b(new n_2(session, cache));
+      FirebaseCrashlytics.getInstance().setUserId(userId);
     }
   }
 
@@ -715,10 +725,10 @@ public class AnalyticsLogger {
     } else {
       isVerify = "no";
     }
-    FirebaseAnalytics.getInstance(context).a.e(null, "is_verify_phone", isVerify, false);
+    FirebaseAnalytics.getInstance(context).setUserProperty("is_verify_phone", isVerify);
     Bundle bundle = new Bundle();
     bundle.putString("is_verify_phone", isVerify);
-    AppEventsLogger.j(bundle, PhoneVerifyUpdateCallback.instance);
+    updateUserProperties(bundle, PhoneVerifyUpdateCallback.instance);
   }
 
   /**
@@ -726,15 +736,38 @@ public class AnalyticsLogger {
    * must match on both sides for the reports to line up. Null values are passed through unchanged.
    */
   public static void logRegion(Context context, String city, String district, String region) {
-    FirebaseAnalytics.getInstance(context).a.e(null, "region_city", city, false);
-    FirebaseAnalytics.getInstance(context).a.e(null, "region_district", district, false);
-    FirebaseAnalytics.getInstance(context).a.e(null, "norladex_region", region, false);
+    FirebaseAnalytics.getInstance(context).setUserProperty("region_city", city);
+    FirebaseAnalytics.getInstance(context).setUserProperty("region_district", district);
+    FirebaseAnalytics.getInstance(context).setUserProperty("norladex_region", region);
 
     Bundle bundle = new Bundle();
     bundle.putString("region_city", city);
     bundle.putString("region_district", district);
     bundle.putString("norladex_region", region);
-    AppEventsLogger.j(bundle, RegionUpdateCallback.instance);
+    updateUserProperties(bundle, RegionUpdateCallback.instance);
+  }
+
+  /**
+   * Sends user properties to Facebook as the SDK's former updateUserProperties did: a POST of
+   * {app id}/user_properties for the current App Events user id.
+   */
+  static void updateUserProperties(Bundle properties, GraphRequest.Callback callback) {
+    try {
+      JSONObject customData = new JSONObject();
+      for (String key : properties.keySet()) {
+        customData.put(key, properties.get(key));
+      }
+      JSONObject userData = new JSONObject();
+      userData.put("user_unique_id", AppEventsLogger.getUserID());
+      userData.put("custom_data", customData);
+      Bundle params = new Bundle();
+      params.putString("data", new JSONArray().put(userData).toString());
+      GraphRequest request = GraphRequest.newPostRequest(null, FacebookSdk.getApplicationId() + "/user_properties", null, callback);
+      request.setParameters(params);
+      request.executeAsync();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
   }
 
   public static void logSignUp(Context context) {
@@ -919,7 +952,7 @@ public class AnalyticsLogger {
    * Logs the group-buy title the user typed under "group_buy_title". It shares its page and action
    * with logGroupBuyTitleItem, which sends a picked item under ITEM_NAME instead.
    */
-  public static void logGroupBuyTitleInput(Context context, String content) {
+  public static void logTitleInput(Context context, String content) {
     Bundle params = new Bundle();
     params.putString("group_buy_title", content);
     try {
@@ -1033,7 +1066,7 @@ public class AnalyticsLogger {
    * Logs an order-success action under the fixed page "order_success". Each backend gets a fresh
    * Bundle, so no keys are shared between them.
    */
-  public static void logOrderSuccess(Context context, String actionName, String pageName) {
+  public static void logReferralOrder(Context context, String actionName, String pageName) {
 
     try {
       Bundle params = new Bundle();
@@ -1117,7 +1150,7 @@ public class AnalyticsLogger {
 
   /**
    * Logs a preset title item picked on the group-buy info page. It uses the same page and action
-   * as logGroupBuyTitleInput, so the two calls are told apart only by which key is present.
+   * as logTitleInput, so the two calls are told apart only by which key is present.
    */
   public static void logGroupBuyTitleItem(Context context, String name) {
     Bundle params = new Bundle();

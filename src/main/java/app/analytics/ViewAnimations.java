@@ -253,4 +253,14 @@ public class ViewAnimations {
         // Returns the loading view's running flag, and false when helper is null.
         return loadingBaseView != null && ((LoadingView) loadingBaseView).running.get();
     }
+
+    // The names screens use: the show names post show(), the hide names post hide().
+    public void show() { stopAnimating(); }
+    public void showLoading() { stopAnimating(); }
+    public void showProgress() { stopAnimating(); }
+    public void hide() { startAnimating(); }
+    public void hideLoading() { startAnimating(); }
+    public void hideProgress() { startAnimating(); }
+    public void dismiss() { startAnimating(); }
+    public boolean isShowing() { return isAnimating(); }
 }

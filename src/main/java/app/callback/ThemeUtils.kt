@@ -1,5 +1,6 @@
 // Some helpers below reach into coroutine library internals.
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "UNCHECKED_CAST")
+@file:JvmName("ThemeUtils")
 
 package app.callback
 
@@ -26,6 +27,7 @@ import android.view.animation.RotateAnimation
 import android.webkit.WebView
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
+import androidx.core.text.HtmlCompat
 import com.facebook.appevents.AppEventsConstants
 import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -164,10 +166,10 @@ fun loadImageUrl(
             borderColor
         )
     )
-    requestCreator.e(placeholderResId)
-    requestCreator.b(placeholderResId)
+    requestCreator.placeholder(placeholderResId)
+    requestCreator.error(placeholderResId)
     requestCreator.resize(size, size)
-    requestCreator.a()
+    requestCreator.centerCrop()
     requestCreator.into(imageView, null)
 
 }
@@ -198,10 +200,10 @@ fun loadImageUri(
             borderColor
         )
     )
-    requestCreator.e(placeholderResId)
-    requestCreator.b(placeholderResId)
+    requestCreator.placeholder(placeholderResId)
+    requestCreator.error(placeholderResId)
     requestCreator.resize(size, size)
-    requestCreator.a()
+    requestCreator.centerCrop()
     requestCreator.into(imageView, null)
 
 }
@@ -303,7 +305,7 @@ fun loginGuest(userName: String, callback: ResultCallback<JSONObject>) {
     }
 
     DebugLog.log("login: userName: $userName")
-    HttpClient.post(ApiClient.BASE + "users/guest", data, null, GuestLoginCallback(callback))
+    HttpClient.post(ApiClient.BASE + "users/guest", data, null, LoginResponseHandler(callback))
 }
 
 fun openIntentUrl(context: Context, url: String): Boolean {
@@ -380,7 +382,7 @@ fun registerDeviceToken(token: String, appVersion: String, callback: ResultCallb
         e.printStackTrace()
     }
 
-    HttpClient.post(ApiClient.BASE + "installations", data, headers, InstallationCallback(callback))
+    HttpClient.post(ApiClient.BASE + "installations", data, headers, ObjectIdCallback(callback))
 }
 
 fun updateUserProfile(callback: ResultCallback<JSONObject>) {
@@ -398,7 +400,7 @@ fun updateUserProfile(callback: ResultCallback<JSONObject>) {
         e.printStackTrace()
     }
 
-    HttpClient.patch(userPath(LoginUser.instance.userId), data, headers, UpdateProfileCallback(callback))
+    HttpClient.patch(userPath(LoginUser.instance.userId), data, headers, ObjectResponseCallback(callback))
 
 }
 
@@ -418,7 +420,7 @@ fun updatePassword(userName: String, passwordOld: String, password: String, call
 
     val headers = HashMap<String, String>()
     headers["Authorization"] = LoginUser.instance.authorizationHeader
-    HttpClient.patch(userPath(LoginUser.instance.userId), data, headers, UpdatePasswordCallback(callback))
+    HttpClient.patch(userPath(LoginUser.instance.userId), data, headers, JsonResponseCallback(callback))
 }
 
 fun updateMobileOperator(isHamipass: Boolean, type: Int, code: String, subNo: String) {
@@ -703,9 +705,9 @@ fun String.replaceOccurrences(oldValue: String, newValue: String, ignoreCase: Bo
     return this
 }
 
-fun requestPath(url: s.t_2): String {
-    val path = url.f()
-    val query = url.h()
+fun requestPath(url: okhttp3.HttpUrl): String {
+    val path = url.encodedPath
+    val query = url.encodedQuery
     return if (query != null) "$path?$query" else path
 }
 
@@ -1024,3 +1026,82 @@ fun calculateExpectedMinutes(store: DeliveryStore, minutesPerKm: Int): Int {
     val gap = if (expectedGap < 0) 0 else expectedGap
     return (Math.ceil(Math.max(0.0, store.distanceToLandmark - 3000.0) / 1000.0) * minutesPerKm + gap).toInt()
 }
+
+fun applyTheme(activity: Activity) {
+    activity.setTheme(R.style.AppTheme)
+}
+
+fun fromHtml(html: String): Spanned {
+    return HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY)
+}
+
+// After a card payment the cards kept with the user are dropped; with a callback they are
+// fetched again (users/getMe fills LoginUser.me.creditCardList).
+fun clearCardCache(callback: ResultCallback<JSONObject>?) {
+    LoginUser.instance.me.creditCardList.clear()
+    if (callback != null) {
+        fetchCurrentUser(callback)
+    }
+}
+
+// The names callers use for the functions above.
+fun getAttrColor(context: Context, attr: Int): Int = getThemeColor(context, attr)
+fun getColorFromAttr(context: Context, attr: Int): Int = getThemeColor(context, attr)
+fun resolveColor(context: Context, attr: Int): Int = getThemeColor(context, attr)
+fun resolveAttrColor(context: Context, attr: Int): Int = getThemeColor(context, attr)
+fun getThemeAttrColor(context: Context, attr: Int): Int = getThemeColor(context, attr)
+fun getAttrResourceId(context: Context, attr: Int): Int = getThemeResourceId(context, attr)
+fun <K, V> newLinkedHashMapWithExpectedSize(expectedSize: Int): LinkedHashMap<K, V> = linkedMapWithExpectedSize(expectedSize)
+fun computeShipmentFee(store: DeliveryStore, stepFee: Int, rate: Double, baseFee: Int): Int = calculateShipmentFee(store, stepFee, rate, baseFee)
+fun calculateFreight(store: DeliveryStore, stepFee: Int, rate: Double, baseFee: Int): Int = calculateShipmentFee(store, stepFee, rate, baseFee)
+fun getDeliveryMinutes(store: DeliveryStore, minutesPerKm: Int): Int = calculateExpectedMinutes(store, minutesPerKm)
+fun computeGapTime(store: DeliveryStore, minutesPerKm: Int): Int = calculateExpectedMinutes(store, minutesPerKm)
+fun splitPath(path: String): Array<String> = splitQuotedPath(path)
+fun resolveFile(dir: File, relative: String): File = dir.resolve(relative)
+fun loadImage(context: Context, imageUrl: String, imageView: ImageView, placeholderResId: Int, sizeDp: Int, borderWidthDp: Int, borderColor: Int) =
+    loadImageUrl(context, imageUrl, imageView, placeholderResId, sizeDp, borderWidthDp, borderColor)
+fun getAnalyticsId(context: Context): String = getAppUuid(context)
+fun getAppId(context: Context): String = getAppUuid(context)
+fun updateAccount(userName: String, passwordOld: String, password: String, callback: ResultCallback<JSONObject>) =
+    updatePassword(userName, passwordOld, password, callback)
+fun forwardCallback(callback: ResultCallback<JSONObject>, token: String, data: String) = postUserAccessLogs(callback, token, data)
+fun registerInstallation(token: String, appVersion: String, callback: ResultCallback<String>) = registerDeviceToken(token, appVersion, callback)
+fun sendUserAddress(location: DeliveryLocation, currentLng: Double, currentLat: Double, callback: ResultCallback<JSONObject>) =
+    postUserLocation(location, currentLng, currentLat, callback)
+fun saveAuthResult(isHamipass: Boolean, type: Int, code: String, subNo: String) = updateMobileOperator(isHamipass, type, code, subNo)
+fun showNetworkError(isHamipass: Boolean, type: Int, code: String, subNo: String) = updateMobileOperator(isHamipass, type, code, subNo)
+fun styleHeader(header: View): View = createLoadMoreView(header as ViewGroup)
+fun styleRefreshHeader(header: View): View = createLoadMoreView(header as ViewGroup)
+fun createHeader(header: View): View = createLoadMoreView(header as ViewGroup)
+fun wrapHeader(header: View): View = createLoadMoreView(header as ViewGroup)
+fun inflateLoadingView(header: View): View = createLoadMoreView(header as ViewGroup)
+fun createSpannable(text: String): SpannableString = SpannableString(text)
+fun applyTextColor(context: Context, text: SpannableString, attr: Int): SpannableString = tintWithThemeColor(context, text, attr)
+fun setAttrColor(context: Context, text: SpannableString, attr: Int): SpannableString = tintWithThemeColor(context, text, attr)
+fun toSpannable(content: String): SpannableString = boldFirstWord(content)
+fun logFirebaseClick(context: Context, ana: AnalyticsLogger.AnalyticsEvent, data: Bundle) = logSelectContent(context, ana, data)
+fun logFacebookClick(context: Context, ana: AnalyticsLogger.AnalyticsEvent, data: Bundle) = logFacebookContentView(context, ana, data)
+fun logAnalyticsEvent(context: Context, eventName: String, data: Bundle) = logFirebaseEvent(context, eventName, data)
+fun logAppEvent(context: Context, eventName: String, data: Bundle) = logFacebookEvent(context, eventName, data)
+fun syncData(callback: ResultCallback<JSONObject>) = fetchCurrentUser(callback)
+fun registerUserUpdateListener(callback: ResultCallback<JSONObject>) = fetchCurrentUser(callback)
+fun loadCreditCards(callback: ResultCallback<JSONObject>) = fetchCurrentUser(callback)
+fun fetchCreditCards(callback: ResultCallback<JSONObject>) = fetchCurrentUser(callback)
+fun updateUserData(callback: ResultCallback<JSONObject>) = updateUserProfile(callback)
+fun handleUrl(context: Context, url: String, webView: WebView?): Boolean = openShortLink(context, url, webView)
+fun overrideUrlLoading(context: Context, url: String, webView: WebView?): Boolean = openShortLink(context, url, webView)
+fun openLinkInApp(context: Context, url: String): Boolean = openIntentUrl(context, url)
+fun handleExternalUrl(context: Context, url: String): Boolean = openIntentUrl(context, url)
+fun <T> checkNotNullWithFormat(reference: T?, errorMessageTemplate: String, errorMessageArg: Any?): T =
+    checkNotNull(reference, errorMessageTemplate, errorMessageArg)
+fun throwUninitializedPropertyAccessException(propertyName: String): Nothing =
+    throw UninitializedPropertyAccessException("lateinit property $propertyName has not been initialized")
+
+// Java callers that reach the helpers as ThemeUtils.instance.
+object ThemeUtilsInstance {
+    fun getAttrColor(context: Context, attr: Int): Int = getThemeColor(context, attr)
+    fun setPaymentListener(callback: ResultCallback<JSONObject>?) = clearCardCache(callback)
+}
+
+@JvmField
+val instance = ThemeUtilsInstance

@@ -65,7 +65,7 @@ import app.util.DebugLog;
  * Base for the app's screens: wires the toolbar holder, progress HUD, status bar flags and two
  * local broadcast receivers around the activity lifecycle.
  */
-public abstract class BaseActivity extends i.b.k.i_2
+public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActivity
 {
 	/**
 	 * Layout set in onCreate before any view lookup, so every id searched there must come from
@@ -110,6 +110,8 @@ public abstract class BaseActivity extends i.b.k.i_2
 	public KProgressHUD progressHud;
 	public ViewAnimations rootHelper;
 	public ToolbarHolder toolbarState;
+	/** The same holder as toolbarState, under the name some screens use. */
+	public ToolbarHolder toolbarHelper;
 	public String networkProvider = LocationManager.NETWORK_PROVIDER;
 
 	/**
@@ -139,14 +141,13 @@ public abstract class BaseActivity extends i.b.k.i_2
 		try
 		{
 			KProgressHUD hud = new KProgressHUD(this);
-			hud.b(KProgressHUD.Style.SPIN_INDETERMINATE);
+			hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
 
 			// The HUD cannot be dismissed by the back key, so callers must hide it themselves.
-			hud.a.setCancelable(false);
-			hud.a.setOnCancelListener(null);
+			hud.setCancellable(false);
 
-			hud.f_3 = 2;
-			hud.b = 0.0f;
+			hud.setAnimationSpeed(2);
+			hud.setDimAmount(0.0f);
 
 			this.progressHud = hud;
 		}
@@ -292,14 +293,15 @@ public abstract class BaseActivity extends i.b.k.i_2
 		holder.titleBarView = titleBarTextView;
 		holder.arrowImageView = arrowImageView;
 		this.toolbarState = holder;
+		this.toolbarHelper = holder;
 
 		// The title is blanked so only the custom title views show text.
 		if(toolbar != null) {
 			super.setSupportActionBar(toolbar);
 			toolbar.setTitle("");
 			toolbar.setTitleTextColor(getResources().getColor(R.color.black_color));
-			super.getSupportActionBar().n( false);
-			super.getSupportActionBar().p("");
+			super.getSupportActionBar().setDisplayShowTitleEnabled(false);
+			super.getSupportActionBar().setTitle("");
 		}
 
 		this.initProgressHud();
@@ -403,6 +405,7 @@ public abstract class BaseActivity extends i.b.k.i_2
 			{}
 		}
 		this.toolbarState = null;
+		this.toolbarHelper = null;
 		this.rootHelper = null;
 		this.broadcastManager.unregisterReceiver(this.updateVersionReceiver);
 		this.broadcastManager.unregisterReceiver(this.finishReceiver);
