@@ -23,8 +23,8 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import k.d.a.a.b;
-import k.d.a.a.c;
+import com.chanven.lib.cptr.PtrDefaultHandler;
+import com.chanven.lib.cptr.PtrFrameLayout;
 import app.ui.BaseActivity;
 import app.delivery.adapter.DeliveryOrderAdapter;
 import app.delivery.adapter.SimplePickerAdapter;
@@ -64,7 +64,7 @@ public class OrderListView implements MainRecordListFragment.TabCallback {
                 orders = dataList;
                 adapter.orders = orders;
                 adapter.notifyDataSetChanged();
-                refreshLayout.j();
+                refreshLayout.refreshComplete();
                 updateEmptyState();
             } else {
                 // error.message is read directly, so the failure path relies on error being
@@ -99,7 +99,7 @@ public class OrderListView implements MainRecordListFragment.TabCallback {
                 orders.addAll(dataList);
                 adapter.orders = orders;
                 adapter.notifyDataSetChanged();
-                refreshLayout.j();
+                refreshLayout.refreshComplete();
                 updateEmptyState();
             }
 
@@ -119,13 +119,13 @@ public class OrderListView implements MainRecordListFragment.TabCallback {
         remindTextView.setText(fragment.getStringByName("remind_no_order_list"));
 
         recyclerView.setLayoutManager(new LinearLayoutManager(fragment.getContext()));
-        recyclerView.setItemAnimator(new i.v.d.c());
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 
         // Pull to refresh
         refreshLayout.setHeaderView(ThemeUtils.styleHeader(refreshLayout.getHeader()));
-        refreshLayout.setPtrHandler(new b() {
+        refreshLayout.setPtrHandler(new PtrDefaultHandler() {
             @Override
-            public void a(c frame) {
+            public void onRefreshBegin(PtrFrameLayout frame) {
                 onLoad(Boolean.TRUE);
             }
         });
@@ -190,7 +190,7 @@ public class OrderListView implements MainRecordListFragment.TabCallback {
                                     data.action = NotificationDataEnums$Action.none;
                                     data.param = jo;
                                     data.page = NotificationDataEnums$Page.storeMenu;
-                                    m.a.a.c.b().f(new CallbackHolder(data));
+                                    de.greenrobot.event.EventBus.getDefault().post(new CallbackHolder(data));
                                     break;
 
                                 case addItemsToCart:
@@ -199,7 +199,7 @@ public class OrderListView implements MainRecordListFragment.TabCallback {
                                     // The items of the earlier order are copied into the cart
                                     // payload for this store before the event is posted.
                                     data.setCartItems(storeId, updateOrder.details);
-                                    m.a.a.c.b().f(new CallbackHolder(data));
+                                    de.greenrobot.event.EventBus.getDefault().post(new CallbackHolder(data));
                                     break;
                             }
                         };
@@ -231,7 +231,7 @@ public class OrderListView implements MainRecordListFragment.TabCallback {
 
     @Override
     public void onLoad(Boolean isFirst) {
-        if (!refreshLayout.c()) {
+        if (!refreshLayout.isRefreshing()) {
             listener.loadMore();
         }
 

@@ -60,12 +60,12 @@ public class UploadStoreImageDescriptionActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         // The adapter is created only after the extras are read, so it wraps the passed-in list,
         // not the initial empty one.
         adapter = new UploadImageAdapter(storeImages);
         recyclerView.setAdapter(adapter);
-        recyclerView.k0(imagePosition);
+        recyclerView.scrollToPosition(imagePosition);
         // The description listener and save handler both get this activity, so they can reach
         // storeImages and the adapter.
         adapter.listener = new ImageDescriptionListener(this);
