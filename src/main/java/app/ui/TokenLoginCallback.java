@@ -76,7 +76,7 @@ public class TokenLoginCallback implements BaseActivity.DialogCallback {
             activity.getRootHelper().show();
             String token = LoginUser.instance.token;
 
-            ResultCallback<JSONObject> onLogin = activity.tokenLoginCallback;
+            ResultCallback<JSONObject> onLogin = activity.loginCallback;
             JSONObject response = new JSONObject();
 
             try {
@@ -95,12 +95,12 @@ public class TokenLoginCallback implements BaseActivity.DialogCallback {
                 new ForwardCallbackO(onLogin)
             );
         } else {
-            activity.startLoginFlow();
+            activity.navigateToNextScreen();
         }
     }
 
     @Override
     public void onNegative() {
-        activity.startLoginFlow();
+        activity.navigateToNextScreen();
     }
 }

@@ -28,7 +28,7 @@ public class UserDataCheckCallback implements ResultCallback {
             AnalyticsLogger.logPhoneVerified(activity.getApplication(), LoginUser.instance.hasVerifiedPhone());
         }
 
-        StartActivity.checkVersion(activity, activity);
+        activity.checkAppUpdate(activity);
     }
 
 }

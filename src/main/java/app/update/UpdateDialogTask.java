@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
-import app.lib.core.StringIds;
+import com.norladex.comCommunity.R;
 
 /**
  * Shows the update dialog on the UI thread; a forced update offers no way to dismiss it.
@@ -36,13 +36,13 @@ public class UpdateDialogTask implements Runnable {
 		// Not cancelable, so the buttons are the only way out of the dialog.
 		ab.setCancelable(false);
 		ab.setMessage(message);
-		ab.setPositiveButton(StringIds.update_now, new DialogInterface.OnClickListener() {
+		ab.setPositiveButton(R.string.update_now, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				try {
 					// Tries the store app first; if no activity handles market links, falls back
 					// to the web page.
 					String url = "market://details?id=" + checkThread.activity.getPackageName();
-					Toast.makeText(checkThread.activity, StringIds.update_goto_google_play, Toast.LENGTH_LONG).show();
+					Toast.makeText(checkThread.activity, R.string.update_goto_google_play, Toast.LENGTH_LONG).show();
 					Intent iin = new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url));
 					checkThread.activity.startActivity(iin);
 				} catch(ActivityNotFoundException notFoundE) {
@@ -51,13 +51,13 @@ public class UpdateDialogTask implements Runnable {
 					checkThread.activity.startActivity(iin);
 				} catch(Exception e) {
 					// Any other failure only shows a message; the dialog has already closed.
-					Toast.makeText(checkThread.activity, StringIds.updatesite, Toast.LENGTH_LONG).show();
+					Toast.makeText(checkThread.activity, R.string.updatesite, Toast.LENGTH_LONG).show();
 				}
 			}  
 		});
 
 		if(!forceUpdate) {
-			ab.setNegativeButton(StringIds.update_notnow, new DialogInterface.OnClickListener() {
+			ab.setNegativeButton(R.string.update_notnow, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					// Choosing "not now" continues through the failure callback as if no update
 					// was offered.

@@ -35,13 +35,13 @@ public class PhoneLoginPresenter implements LoginPresenterContract {
      */
     public void submitPhone(String phone) {
         if (!phone.matches("^09\\d{2}[\\s\\-]?\\d{3}\\-?\\d{3}$")) {
-            ((PhoneLoginActivity) view).showInvalidPhoneError();
+            ((PhoneLoginActivity) view).showWrongNumberDialog();
             return;
         }
 
         // ---- Agreement check ----
-        if (!((PhoneLoginActivity) view).agreeCheckBox.isChecked()) {
-            ((PhoneLoginActivity) view).showAgreementError();
+        if (!((PhoneLoginActivity) view).lawCheckBox.isChecked()) {
+            ((PhoneLoginActivity) view).showLawDialog();
             return;
         }
 
@@ -72,13 +72,13 @@ public class PhoneLoginPresenter implements LoginPresenterContract {
                     // any spaces or dashes the user typed.
                     this.verification.title =
                             ((PhoneLoginActivity) view).phoneEditText.getText().toString();
-                    ((PhoneLoginActivity) view).goToVerifyCode(error.message, this.verification);
+                    ((PhoneLoginActivity) view).showMessageDialog(error.message, this.verification);
                 } catch (JSONException e) {
-                    ((PhoneLoginActivity) view).goToVerifyCode(error.message, null);
+                    ((PhoneLoginActivity) view).showMessageDialog(error.message, null);
                 }
 
             } else {
-                ((PhoneLoginActivity) view).goToVerifyCode(error.message, null);
+                ((PhoneLoginActivity) view).showMessageDialog(error.message, null);
             }
         }
         ((PhoneLoginActivity) view).progressHud.dismiss();
@@ -106,7 +106,7 @@ public class PhoneLoginPresenter implements LoginPresenterContract {
      * agreement check.
      */
     public void onViewReady() {
-        ((PhoneLoginActivity) view).initViews();
+        ((PhoneLoginActivity) view).setupClickListeners();
 
         // Requires presetPhone to be non-null.
         if (!presetPhone.isEmpty()) {
@@ -124,7 +124,7 @@ public class PhoneLoginPresenter implements LoginPresenterContract {
      * Navigates to the welcome screen whether the sync succeeded or failed.
      */
     public void onSyncFinished(boolean success, JSONObject data, ApiClient.ApiError error) {
-        ((PhoneLoginActivity) view).navigateToWelcome();
+        ((PhoneLoginActivity) view).goToMain();
         ((PhoneLoginActivity) view).progressHud.dismiss();
     }
 }

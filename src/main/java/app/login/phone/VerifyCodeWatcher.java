@@ -45,11 +45,11 @@ public class VerifyCodeWatcher implements TextWatcher {
         if (text.length() == 4) {
             AnalyticsLogger.logEvent(activity, AnalyticsLogger.EVENT_SMS_LOGIN);
             // Reads the field again rather than using code; both hold the same text here.
-            String verifyCode = activity.codeEditText.getText().toString();
+            String verifyCode = activity.inputEditText.getText().toString();
             activity.progressHud.show();
-            SmsLoginService service = activity.smsService;
+            SmsLoginService service = activity.verifyCodeRequest;
             String phone = activity.phoneNumber;
-            ResultCallback<JSONObject> callback = activity::onSmsLoginResult;
+            ResultCallback<JSONObject> callback = activity::onVerifyResult;
 
             HashMap<String, String> head = new HashMap<>();
             JSONObject body = new JSONObject();

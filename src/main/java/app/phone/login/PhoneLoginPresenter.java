@@ -115,7 +115,7 @@ public class PhoneLoginPresenter implements LoginPresenter{
            if(arrayString.contains("resident") ){
                Activity activity = (PhoneLoginActivity) view;
                // The user has to be loaded before reading me.username on the next line.
-               LoginUser.instance.loadFromJson(response);
+               LoginUser.instance.handleLoginResponse(response);
                Prefs.putString(activity.getApplicationContext(), "PREF_LOGIN_ACCOUNT", LoginUser.instance.me.username);
                Prefs.getString(activity.getApplicationContext(), "PREF_LOGIN_ACCOUNT");
                // Success is shown only after the account fetch also succeeds; a fetch error is

@@ -35,17 +35,17 @@ public class ChangeBaseUrlListener implements View.OnClickListener {
 
 
         Prefs.putString(dialog.getContext().getApplicationContext(), "PREFERENCE_BASE_URL_CACHE", enums.getBaseUrl());
-        Prefs.remove(dialog.getContext().getApplicationContext(), "PREFERENCE_BASE_URL_CACHE");
+        Prefs.commit(dialog.getContext().getApplicationContext(), "PREFERENCE_BASE_URL_CACHE");
 
         Prefs.putString(dialog.getContext().getApplicationContext(), "PREFERENCE_RESIDENT_WEB_URL_CACHE", enums.getBaseResidentUrl());
-        Prefs.remove(dialog.getContext().getApplicationContext(), "PREFERENCE_RESIDENT_WEB_URL_CACHE");
+        Prefs.commit(dialog.getContext().getApplicationContext(), "PREFERENCE_RESIDENT_WEB_URL_CACHE");
 
         Prefs.putString(dialog.getContext().getApplicationContext(), "PREFERENCE_BASE_URL_NAME_CACHE", enums.getTitle() + "-");
-        Prefs.remove(dialog.getContext().getApplicationContext(), "PREFERENCE_BASE_URL_NAME_CACHE");
+        Prefs.commit(dialog.getContext().getApplicationContext(), "PREFERENCE_BASE_URL_NAME_CACHE");
 
         //存enums.getBaseShareUrl()
         Prefs.putString(dialog.getContext().getApplicationContext(), "PREFERENCE_BASE_SHARE_URL_CACHE", enums.getBaseShareUrl());
-        Prefs.remove(dialog.getContext().getApplicationContext(), "PREFERENCE_BASE_URL_NAME_CACHE");
+        Prefs.commit(dialog.getContext().getApplicationContext(), "PREFERENCE_BASE_SHARE_URL_CACHE");
 
         // ChangeBaseUrlDialog strips the trailing dash when it shows the current server. For
         // example, a title A is stored as A- and shown as A.

@@ -29,11 +29,11 @@ public class CustomUrlConfirmListener implements View.OnClickListener {
             ApiClient.baseUrl = url;
             ApiClient.residentUrl = url;
             Prefs.putString(dialog.getContext().getApplicationContext(), "PREFERENCE_BASE_URL_CACHE", url);
-            Prefs.remove(dialog.getContext().getApplicationContext(), "PREFERENCE_BASE_URL_CACHE");
+            Prefs.commit(dialog.getContext().getApplicationContext(), "PREFERENCE_BASE_URL_CACHE");
             Prefs.putString(dialog.getContext().getApplicationContext(), "PREFERENCE_RESIDENT_WEB_URL_CACHE", url);
-            Prefs.remove(dialog.getContext().getApplicationContext(), "PREFERENCE_RESIDENT_WEB_URL_CACHE");
+            Prefs.commit(dialog.getContext().getApplicationContext(), "PREFERENCE_RESIDENT_WEB_URL_CACHE");
             Prefs.putString(dialog.getContext().getApplicationContext(), "PREFERENCE_BASE_URL_NAME_CACHE", "自定義-");
-            Prefs.remove(dialog.getContext().getApplicationContext(), "PREFERENCE_BASE_URL_NAME_CACHE");
+            Prefs.commit(dialog.getContext().getApplicationContext(), "PREFERENCE_BASE_URL_NAME_CACHE");
             UrlUtils.pendingUrl = "自定義-";
             Toast.makeText(dialog.getContext(), "設置成功", Toast.LENGTH_SHORT).show();
             dialog.dismiss();

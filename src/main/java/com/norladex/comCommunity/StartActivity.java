@@ -29,7 +29,7 @@ import java.util.HashMap;
 import k.f.a.b.q.j_2;
 import k.f.a.b.q.k0;
 import app.ui.BaseActivity;
-import app.ui.ConfirmDialogClickCallback;
+import app.ui.TokenLoginCallback;
 import app.community.api.ApiClient;
 import app.community.api.log.VisitLogApi;
 import app.callback.ThemeUtils;
@@ -94,12 +94,12 @@ public class StartActivity extends BaseActivity {
             StartActivity startActivity = StartActivity.this;
             String string = startActivity.getString(R.string.remind);
             message = StartActivity.this.getLocalizedString("remind_token_expired");
-            startActivity.showConfirmDialogFull(string, message, StartActivity.this.getString(R.string.try_again), StartActivity.this.getString(R.string.login_again), false, new ConfirmDialogClickCallback() {
-                public void onLeftButtonClicked() {
+            startActivity.showConfirmDialogFull(string, message, StartActivity.this.getString(R.string.try_again), StartActivity.this.getString(R.string.login_again), false, new DialogCallback() {
+                public void onPositive() {
                     StartActivity.this.goToPhoneLogin();
                 }
 
-                public void onRightButtonClicked() {
+                public void onNegative() {
                     LoginUser.instance.logout();
                     StartActivity.this.goToPhoneLogin();
                 }
@@ -396,15 +396,7 @@ public class StartActivity extends BaseActivity {
                     navigateToNextScreen();
                     return;
                 } else {
-                    activity.showConfirmDialogFull(activity.getString(R.string.remind), activity.getString(R.string.check_use_community_login), activity.getString(R.string.login), activity.getString(R.string.other_account), false, new ConfirmDialogClickCallback() {
-                        public void onLeftButtonClicked() {
-                            LoginUser.getInstance().loginWithToken(loginInfoString, StartActivity.this.loginCallback);
-                        }
-
-                        public void onRightButtonClicked() {
-                            StartActivity.this.navigateToNextScreen();
-                        }
-                    });
+                    activity.showConfirmDialogFull(activity.getString(R.string.remind), activity.getString(R.string.check_use_community_login), activity.getString(R.string.login), activity.getString(R.string.other_account), false, new TokenLoginCallback(activity, loginInfoString));
                     return;
                 }
             } catch (PackageManager.NameNotFoundException e) {

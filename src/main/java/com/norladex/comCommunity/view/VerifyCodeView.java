@@ -30,7 +30,7 @@ public class VerifyCodeView extends RelativeLayout {
     /**
      * Returns the box to the empty look and clears its text.
      */
-    public void reset()
+    public void clear()
     {
         rootView.setBackgroundResource(R.drawable.bg_verify_code_text_view_not_has_value);
         verifyCodeTextView.setText("");

@@ -36,7 +36,7 @@ public class EnterNameActivity extends BaseActivity {
 
     public EditText nameEditText;
 
-    public Button confirmButton;
+    public Button nextButton;
     public NestedScrollView scrollView;
     public NotificationData pushNotificationData;
 
@@ -71,7 +71,7 @@ public class EnterNameActivity extends BaseActivity {
 
         nameEditText = findViewById(R.id.nameEditText);
         scrollView = findViewById(R.id.nestedScrollView);
-        confirmButton = findViewById(R.id.confirmButton);
+        nextButton = findViewById(R.id.confirmButton);
 
         // The keyboard opens at once so the user can type without tapping the field first.
         showKeyboard(nameEditText);
@@ -88,7 +88,7 @@ public class EnterNameActivity extends BaseActivity {
             }
         });
 
-        confirmButton.setOnClickListener(v -> {
+        nextButton.setOnClickListener(v -> {
             String name = getEnteredName();
             // The name is trimmed, so a whitespace-only entry shows the hint toast and sends
             // nothing.

@@ -41,11 +41,11 @@ import app.community.api.ApiClient;
 import app.callback.ThemeUtils;
 import app.notification.NotificationData;
 import app.login.CountdownHandler;
-import app.client.core.screens.login.LoginRepository;
-import app.client.core.screens.login.SmsLoginCallback;
+import app.login.ConnectionContext;
+import app.login.PhoneRequestCallback;
 import app.phone.login.LoginPresenter;
 import app.phone.login.LoginView;
-import app.client.core.screens.login.phone.PhoneLoginCountdownListener;
+import app.phone.login.PhoneLoginView;
 import app.phone.login.PhoneLoginPresenter;
 import app.analytics.AnalyticsLogger;
 
@@ -170,7 +170,7 @@ public class PhoneLoginActivity extends BaseActivity implements LoginView {
         }
         // The countdown listener and the presenter are created only after the views are bound, and
         // restoreState runs on the presenter straight away.
-        this.timer.listener = new PhoneLoginCountdownListener(this);
+        this.timer.listener = new PhoneLoginView(this);
         this.presenter = new PhoneLoginPresenter(this);
         ((PhoneLoginPresenter) this.presenter).restoreState();
         AnalyticsLogger.logPageView(this.appContext, "phone_validator");
@@ -204,7 +204,7 @@ public class PhoneLoginActivity extends BaseActivity implements LoginView {
                     // unchanged to onLoginResult.
                     PhoneLoginPresenter loginPresenter = (PhoneLoginPresenter) activity.presenter;
                     ((PhoneLoginActivity) loginPresenter.view).showLoading();
-                    LoginRepository repository = loginPresenter.loginRepository;
+                    ConnectionContext repository = loginPresenter.model;
                     ApiCallback<JSONObject> callback = (success, result, error) -> loginPresenter.onLoginResult(success, result, error);
                     HashMap<String, String> headers = new HashMap<>();
                     JSONObject body = new JSONObject();
@@ -220,7 +220,7 @@ public class PhoneLoginActivity extends BaseActivity implements LoginView {
                     // The reply is handled by SmsLoginCallback, built from the presenter's
                     // repository and the callback above.
                     HttpClient.post(ApiClient.baseUrl + "users/smsLogin", body, headers,
-                            new SmsLoginCallback(repository, callback));
+                            new PhoneRequestCallback(repository, callback));
                 }
             }
 
