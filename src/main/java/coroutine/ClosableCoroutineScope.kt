@@ -1,6 +1,6 @@
 package coroutine
 
-import app.community.core.api.coroutine.cancel
+import kotlinx.coroutines.cancel
 import java.io.Closeable
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope

@@ -4,7 +4,9 @@ import android.app.Application;
 
 import com.norladex.comCommunity.CommunityApplication;
 
+import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
+import dagger.android.HasAndroidInjector;
 
 /**
  * Application base that lazily fills androidInjector from the app component on first use.
@@ -36,7 +38,7 @@ public abstract class DaggerApplication
     }
 
     @Override
-    public Injector<Object> androidInjector() {
+    public AndroidInjector<Object> androidInjector() {
         // May run before onCreate, so injection happens on demand.
         injectIfNeeded();
         return androidInjector;

@@ -7,5 +7,6 @@ object AppContextHolder {
 	/**
 	 * Nullable and unset until assigned elsewhere, so readers must handle null.
 	 */
+	@JvmField
 	var appContext : Context? = null
 }

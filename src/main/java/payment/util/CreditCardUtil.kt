@@ -9,6 +9,7 @@ object CreditCardUtil {
 	/**
 	 * Returns the first card flagged default, or null when the list is empty or none is flagged.
 	 */
+	@JvmStatic
 	fun getDefaultCreditCard() : CreditCard? {
 		val creditCardList = LoginUser.getInstance().me.creditCardList
 		var defaultCreditCard: CreditCard? = null
@@ -22,6 +23,7 @@ object CreditCardUtil {
 		return defaultCreditCard
 	}
 
+	@JvmStatic
 	fun isCardNotExpired(creditCard: CreditCard) : Boolean {
 		val tokenLife = creditCard.tokenLife
 		// A card with no token life is treated as never expiring; otherwise it stays valid until
@@ -29,6 +31,7 @@ object CreditCardUtil {
 		return tokenLife == null || tokenLife.time > System.currentTimeMillis()
 	}
 
+	@JvmStatic
 	@DrawableRes
 	fun getCardBrandIcon(card6No: String) : Int {
 		// Only a six-digit prefix is parsed; any other length maps to 0, which falls outside every

@@ -17,7 +17,8 @@ object DeliveryOptionValidator {
 	 * @param selectedOptionList A list of option from user's order
 	 * @param selectedActiveOptionKeySet Names of option items that cannot be selected
 	 */
-	fun matchesStoreOptions(product: DeliveryStoreProduct,
+	@JvmStatic
+	fun hasValidOptions(product: DeliveryStoreProduct,
 							selectedOptionList: ArrayList<DeliveryOrderProductOption>,
 							selectedActiveOptionKeySet: HashSet<String>): Boolean {
 		// Working copy; each matched customization is removed so one customization cannot satisfy
@@ -113,6 +114,7 @@ object DeliveryOptionValidator {
 	 * customizations. For example, 50 + 10 + 2×15 = 90. Int arithmetic can overflow on very large
 	 * values.
 	 */
+	@JvmStatic
 	fun calculateTotalPrice(deliveryStoreProduct: DeliveryStoreProduct, orderProduct: DeliveryOrderProduct) : Int {
 		var accumulatePrice = 0
 

@@ -5,6 +5,7 @@ import com.norladex.comCommunity.R
 
 object PayMethodFormatter {
 
+	@JvmStatic
 	fun formatPayMethods(payMethodList: List<String>, context: Context): String {
 		val stringBuilder = StringBuilder()
 		var separator = ""

@@ -1,13 +1,13 @@
 package app.di.network;
 
-import app.community.api.internal.NullChecks;
+import dagger.internal.Preconditions;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
 /**
  * Supplies the logging interceptor used by the client factory in non-production builds.
  */
-public final class LoggingInterceptorFactory implements p.a.a {
+public final class LoggingInterceptorFactory implements javax.inject.Provider {
 
     public final ViewModelUtils module;
 
@@ -24,8 +24,8 @@ public final class LoggingInterceptorFactory implements p.a.a {
         if (level == null) {
             throw new NullPointerException("level == null. Use Level.NONE instead.");
         }
-        interceptor.c = level;
-        NullChecks.checkNotNull(interceptor, "Cannot return null from a non-@Nullable @Provides method");
+        interceptor.setLevel(level);
+        Preconditions.checkNotNull(interceptor, "Cannot return null from a non-@Nullable @Provides method");
         return interceptor;
     }
 }

@@ -19,6 +19,6 @@ public final class MapProviderFactory implements Provider {
     @Override
     public Object get() {
         Map map = mapProvider.get();
-        return new ViewModelFactory(map);
+        return new MapViewModelFactory(map);
     }
 }

@@ -3,28 +3,29 @@ package app.di.network;
 import java.util.concurrent.TimeUnit;
 
 import app.ui.UrlUtils;
-import app.community.api.internal.NullChecks;
+import dagger.internal.Preconditions;
 
 import okhttp3.logging.HttpLoggingInterceptor;
 
-import s.u_2;
-import s.x;
+import javax.inject.Provider;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
 
 /**
  * Builds the HTTP client from the two interceptors and the logging interceptor, with 45-second
  * timeouts on two of its settings.
  */
-public final class OkHttpClientFactory implements p.a.a {
+public final class OkHttpClientFactory implements Provider {
 
     public final ViewModelUtils module;
-    public final p.a.a<u_2> requestInterceptorProvider;
-    public final p.a.a<u_2> responseInterceptorProvider;
-    public final p.a.a<HttpLoggingInterceptor> loggingInterceptorProvider;
+    public final Provider<Interceptor> requestInterceptorProvider;
+    public final Provider<Interceptor> responseInterceptorProvider;
+    public final Provider<HttpLoggingInterceptor> loggingInterceptorProvider;
 
     public OkHttpClientFactory(ViewModelUtils module,
-                               p.a.a<u_2> requestInterceptorProvider,
-                               p.a.a<u_2> responseInterceptorProvider,
-                               p.a.a<HttpLoggingInterceptor> loggingInterceptorProvider) {
+                               Provider<Interceptor> requestInterceptorProvider,
+                               Provider<Interceptor> responseInterceptorProvider,
+                               Provider<HttpLoggingInterceptor> loggingInterceptorProvider) {
         this.module = module;
         this.requestInterceptorProvider = requestInterceptorProvider;
         this.responseInterceptorProvider = responseInterceptorProvider;
@@ -33,25 +34,25 @@ public final class OkHttpClientFactory implements p.a.a {
     
     @Override
     public Object get() {
-        u_2 requestInterceptor = requestInterceptorProvider.get();
-        u_2 responseInterceptor = responseInterceptorProvider.get();
+        Interceptor requestInterceptor = requestInterceptorProvider.get();
+        Interceptor responseInterceptor = responseInterceptorProvider.get();
         HttpLoggingInterceptor loggingInterceptor = loggingInterceptorProvider.get();
-        x.b builder = new x.b();
-        builder.y = s.h0.c.d("timeout", 45L, TimeUnit.SECONDS);
-        builder.z = s.h0.c.d("timeout", 45L, TimeUnit.SECONDS);
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(45L, TimeUnit.SECONDS);
+        builder.readTimeout(45L, TimeUnit.SECONDS);
         // Interceptors run in the order they are added, so the request interceptor always sees the
         // call before the response interceptor.
-        builder.a(requestInterceptor);
-        builder.a(responseInterceptor);
+        builder.addInterceptor(requestInterceptor);
+        builder.addInterceptor(responseInterceptor);
         // The logging interceptor is only attached outside production
         if (!UrlUtils.isProductionServer()) {
-            // The logging interceptor goes into the builder's own list directly, after the other
-            // two, so it sees the request as they leave it.
-            builder.f.add(loggingInterceptor);
+            // As a network interceptor it runs after the other two, so it sees the request as they
+            // leave it.
+            builder.addNetworkInterceptor(loggingInterceptor);
         }
         // The client copies the builder, so later changes to the builder do not reach this client.
-        x client = new x(builder);
-        NullChecks.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");
+        OkHttpClient client = builder.build();
+        Preconditions.checkNotNull(client, "Cannot return null from a non-@Nullable @Provides method");
         return client;
     }
 }

@@ -19,6 +19,7 @@ import com.norladex.comCommunity.kotlin.model.point.PointRepository_Factory;
 import com.norladex.comCommunity.kotlin.model.point.PointService;
 
 import app.callback.ThemeUtils;
+import app.injection.DaggerApplication;
 import app.di.point.PointViewModelFactory;
 import app.point.ui.PointTransferViewModelFactory;
 import app.point.ui.creditcard.CreditCardViewModel;
@@ -28,7 +29,9 @@ import app.payMethod.list.PayMethodViewModelFactory;
 
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
+import dagger.android.DispatchingAndroidInjector_Factory;
 import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -67,20 +70,20 @@ public final class PointComponent implements ModelFactoryContract {
     public Provider<CreditCardViewModel> creditCardViewModelProvider;
     public Provider<PayMethodListViewModel> payMethodListViewModelProvider;
     public Provider<Map<Class<? extends ViewModel>, Provider<ViewModel>>> viewModelMapProvider;
-    public Provider<ViewModelFactory> viewModelFactoryProvider;
+    public Provider<MapViewModelFactory> viewModelFactoryProvider;
 
     /**
      * The wiring order matters because each provider takes the ones built before it: interceptors,
      * then client, URL, Retrofit, services, repositories and view models.
      */
     public PointComponent(ViewModelUtils module, Application application, PointActivityInjectorProvider marker) {
-        interceptorProvider = DoubleCheck.provider(new InterceptorProvider(module));
-        networkInterceptorProvider = DoubleCheck.provider(new NetworkInterceptorProvider(module));
-        loggingInterceptorProvider = DoubleCheck.provider(new LoggingInterceptorProvider(module));
-        okHttpClientProvider = DoubleCheck.provider(new OkHttpClientProvider(module, interceptorProvider, networkInterceptorProvider, loggingInterceptorProvider));
+        interceptorProvider = DoubleCheck.provider(new RequestInterceptorFactory(module));
+        networkInterceptorProvider = DoubleCheck.provider(new ResponseInterceptorFactory(module));
+        loggingInterceptorProvider = DoubleCheck.provider(new LoggingInterceptorFactory(module));
+        okHttpClientProvider = DoubleCheck.provider(new OkHttpClientFactory(module, interceptorProvider, networkInterceptorProvider, loggingInterceptorProvider));
         baseUrlProvider = DoubleCheck.provider(new BaseUrlProvider(module));
-        retrofitProvider = DoubleCheck.provider(new RetrofitProvider(module, okHttpClientProvider, baseUrlProvider));
-        pointServiceProvider = DoubleCheck.provider(new PointServiceProvider(module, retrofitProvider));
+        retrofitProvider = DoubleCheck.provider(new RetrofitFactory(module, okHttpClientProvider, baseUrlProvider));
+        pointServiceProvider = DoubleCheck.provider(new PointServiceFactory(module, retrofitProvider));
         pointRepositoryProvider = DoubleCheck.provider(PointRepository_Factory.create(pointServiceProvider));
         // View model providers are not wrapped in DoubleCheck, so each request makes a new
         // instance. Only the repositories under them are shared.
@@ -107,13 +110,13 @@ public final class PointComponent implements ModelFactoryContract {
         ThemeUtils.checkNotNull(payMethodListViewModelProvider, "provider");
         map.put(PayMethodListViewModel.class, payMethodListViewModelProvider);
 
-        viewModelMapProvider = new l.b.d(map, null);
+        viewModelMapProvider = InstanceFactory.create(map);
         viewModelFactoryProvider = DoubleCheck.provider(new MapProviderFactory(viewModelMapProvider));
     }
 
     @Override
     public void inject(Object o) {
-        ((l.a.b) o).a_5 = buildAndroidInjector();
+        ((DaggerApplication) o).androidInjector = buildAndroidInjector();
     }
 
     /**
@@ -129,7 +132,7 @@ public final class PointComponent implements ModelFactoryContract {
         // Always four entries here, so the unmodifiable branch is the one taken.
         Map map1 = map.size() != 0 ? Collections.unmodifiableMap(map) : Collections.emptyMap();
         Map map2 = Collections.emptyMap();
-        return new DispatchingAndroidInjector<>(map1, map2);
+        return DispatchingAndroidInjector_Factory.newInstance(map1, map2);
     }
 
     /**
@@ -226,7 +229,7 @@ public final class PointComponent implements ModelFactoryContract {
             map.put(PointFragment.class, pointFragmentInjectorFactoryProvider);
             Map map1 = map.size() != 0 ? Collections.unmodifiableMap(map) : Collections.emptyMap();
             Map map2 = Collections.emptyMap();
-            activity.androidInjector = new DispatchingAndroidInjector<>(map1, map2);
+            activity.androidInjector = DispatchingAndroidInjector_Factory.newInstance(map1, map2);
             activity.viewModelFactory = PointComponent.this.viewModelFactoryProvider.get();
         }
 

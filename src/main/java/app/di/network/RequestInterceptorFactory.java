@@ -1,13 +1,13 @@
 package app.di.network;
 
-import app.community.api.internal.NullChecks;
+import dagger.internal.Preconditions;
 
 import com.norladex.comCommunity.kotlin.network.RequestInterceptor;
 
 /**
  * Supplies a new RequestInterceptor for the client factory, built without arguments.
  */
-public final class RequestInterceptorFactory implements p.a.a {
+public final class RequestInterceptorFactory implements javax.inject.Provider {
 
     public final ViewModelUtils module;
 
@@ -19,7 +19,7 @@ public final class RequestInterceptorFactory implements p.a.a {
     public Object get() {
         RequestInterceptor interceptor = new RequestInterceptor();
         // The interceptor was just constructed, so this check never fails.
-        NullChecks.checkNotNull(interceptor, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(interceptor, "Cannot return null from a non-@Nullable @Provides method");
         return interceptor;
     }
 }

@@ -1,13 +1,13 @@
 package app.di.network;
 
-import app.community.api.internal.NullChecks;
+import dagger.internal.Preconditions;
 
 import com.norladex.comCommunity.kotlin.network.ResponseInterceptor;
 
 /**
  * Supplies a new ResponseInterceptor for the client factory, built without arguments.
  */
-public final class ResponseInterceptorFactory implements p.a.a {
+public final class ResponseInterceptorFactory implements javax.inject.Provider {
 
     public final ViewModelUtils module;
 
@@ -19,7 +19,7 @@ public final class ResponseInterceptorFactory implements p.a.a {
     public Object get() {
         ResponseInterceptor interceptor = new ResponseInterceptor();
         // The interceptor was just constructed, so this check never fails.
-        NullChecks.checkNotNull(interceptor, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(interceptor, "Cannot return null from a non-@Nullable @Provides method");
         return interceptor;
     }
 }

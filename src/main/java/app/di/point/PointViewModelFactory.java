@@ -6,10 +6,10 @@ import com.norladex.comCommunity.kotlin.model.point.PointRepository;
 /**
  * Creates a PointViewModel each time it is asked, with the repository from its provider.
  */
-public final class PointViewModelFactory implements p.a.a {
-    public final p.a.a<PointRepository> repositoryProvider;
+public final class PointViewModelFactory implements javax.inject.Provider {
+    public final javax.inject.Provider<PointRepository> repositoryProvider;
 
-    public PointViewModelFactory(p.a.a<PointRepository> repositoryProvider) {
+    public PointViewModelFactory(javax.inject.Provider<PointRepository> repositoryProvider) {
         this.repositoryProvider = repositoryProvider;
     }
 

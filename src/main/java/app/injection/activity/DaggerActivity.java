@@ -7,8 +7,8 @@ import dagger.android.DispatchingAndroidInjector;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.callback.ThemeUtils;
-import app.injection.HasAndroidInjector;
-import app.injection.Injector;
+import dagger.android.AndroidInjector;
+import dagger.android.HasAndroidInjector;
 
 /**
  * Activity基类
@@ -20,7 +20,7 @@ public abstract class DaggerActivity extends AppCompatActivity implements HasAnd
     public DispatchingAndroidInjector<Object> androidInjector;
 
     @Override
-    public Injector<Object> androidInjector() {
+    public AndroidInjector<Object> androidInjector() {
         return androidInjector;
     }
 

@@ -43,7 +43,7 @@ internal class PayMethodListUpdater(private val activity: PayMethodListActivity)
 			payMethodRadioGroup.addPayMethod(cashPayMethod, false)
 		}
 
-		val piWalletPayMethod = PayMethod.PiWallet(color = colorMain)
+		val piWalletPayMethod = PayMethod.PiWallet(subTitleColorInt = colorMain)
 		payMethodRadioGroup.addPayMethod(piWalletPayMethod, listActivity.serverKeys.contains(piWalletPayMethod.serverKey))
 
 		// The generic card row appears only when no cards are bound and the user has paid by card
@@ -64,7 +64,7 @@ internal class PayMethodListUpdater(private val activity: PayMethodListActivity)
 			val me = loginUser.me
 			if (me.isUsedCardPaidOrder) {
 
-				val cardPayMethod = PayMethod.Card(textColor = colorTextMinus2)
+				val cardPayMethod = PayMethod.Card(subTitleColorInt = colorTextMinus2)
 				payMethodRadioGroup.addPayMethod(cardPayMethod, listActivity.serverKeys.contains(cardPayMethod.serverKey))
 			}
 		}

@@ -59,7 +59,7 @@ class PayMethodListViewModel(val creditCardRepository: CreditCardRepository) : V
 		viewModelScope.launch {
 			_isLoading.value = true
 			try {
-				creditCardRepository.unbindCard(seq)
+				creditCardRepository.unbindCreditCard(seq)
 				// Success sends emptyEvent, which the activity handles by reloading the list.
 				emptyEvent.next()
 			} catch (e: Exception) {

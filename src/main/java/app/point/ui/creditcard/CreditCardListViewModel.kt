@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 /**
  * Loading state and card list are private mutable sources exposed through read-only getters.
  */
-class CreditCardListViewModel(private val creditCardRepository: CreditCardRepository) : ViewModel() {
+class CreditCardViewModel(val repository: CreditCardRepository) : ViewModel() {
     // The [LiveData] for credit card list UIs.
     val cardListView: MutableLiveData<List<CreditCard>>
         get() = cardList
@@ -24,7 +24,7 @@ class CreditCardListViewModel(private val creditCardRepository: CreditCardReposi
         get() = loadingState
 
     private val cardList = MutableLiveData<List<CreditCard>>()
-    private val loadingState = MutableLiveData<Boolean>()
+    internal val loadingState = MutableLiveData<Boolean>()
 
     val errorMessage =
         SingleLiveEvent<String>()
@@ -48,14 +48,6 @@ class CreditCardListViewModel(private val creditCardRepository: CreditCardReposi
             // Loading is cleared after both success and failure, so the indicator and the
             // pull-to-refresh spinner always stop.
             loadingState.postValue(false)
-        }
-    }
-
-    fun unbindCard(seq: String) {
-        // The launched job is cancelled when the view model is cleared, so an unbind may not
-        // finish if the screen closes.
-        viewModelScope.launch {
-            creditCardRepository.unbindCard(seq)
         }
     }
 }

@@ -4,7 +4,7 @@
 package com.norladex.comCommunity.kotlin.compose
 
 import androidx.lifecycle.ViewModelProvider
-import app.core.common.ui.base.BaseActivity
+import app.base.BaseActivity
 
 class ViewModelFactoryProvider(private val owner: BaseActivity) : () -> ViewModelProvider.Factory {
     override fun invoke(): ViewModelProvider.Factory = owner.viewModelFactory

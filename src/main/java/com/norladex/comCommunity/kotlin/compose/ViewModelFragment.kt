@@ -14,7 +14,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.callback.ThemeUtils
-import app.injection.HasAndroidInjector
+import dagger.android.HasAndroidInjector
 import javax.inject.Inject
 
 abstract class ViewModelFragment : Fragment() {
@@ -72,7 +72,7 @@ abstract class ViewModelFragment : Fragment() {
             )
         }
         val androidInjector = injector!!.androidInjector()
-        ThemeUtils.checkNotNullWithFormat(androidInjector, "%s.androidInjector() returned null", injector.javaClass)
+        ThemeUtils.checkNotNull(androidInjector, "%s.androidInjector() returned null", injector.javaClass)
         // Injection runs before super.onAttach, so injected fields are ready for every lifecycle
         // step after attach.
         androidInjector.inject(this)

@@ -21,8 +21,8 @@ class ResultCall<T>(proxy: Call<T>) : CallDelegate<T, BaseResult<T>>(proxy) {
     override fun enqueueImpl(callback: Callback<BaseResult<T>>) {
         proxy.enqueue(object : Callback<T> {
             override fun onResponse(call: Call<T>, response: Response<T>) {
-                // A null body becomes Failure with code 7; a non-2xx response uses the HTTP status
-                // code as errorCode with empty errorData.
+                // A null body becomes Failure with code 7; a non-2xx response (whose body() is
+                // always null) uses the HTTP status code as errorCode with empty errorData.
                 val result = (response.body() as BaseResponse<T>?)?.let {
                     if (response.isSuccessful) {
                         if (it.isSuccess()) {
@@ -33,7 +33,7 @@ class ResultCall<T>(proxy: Call<T>) : CallDelegate<T, BaseResult<T>>(proxy) {
                     } else {
                         BaseResult.Failure(response.code(), "發生錯誤，請稍後再試", "")
                     }
-                } ?: BaseResult.Failure(7, "發生錯誤，請稍後再試", "")
+                } ?: BaseResult.Failure(if (response.isSuccessful) 7 else response.code(), "發生錯誤，請稍後再試", "")
 
                 logFailureInfo(result)
                 // Always reports through onResponse, so callers never receive onFailure and must

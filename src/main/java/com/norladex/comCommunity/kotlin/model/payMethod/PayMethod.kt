@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.norladex.comCommunity.R
 import com.norladex.comCommunity.kotlin.model.creditCard.CreditCard
-import kotlinx.android.parcel.Parcelize
+import kotlinx.parcelize.Parcelize
 
 /**
  * Each option has a client-side key and a serverKey sent to the server; Card and BoundCard share

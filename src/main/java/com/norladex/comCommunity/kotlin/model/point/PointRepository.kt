@@ -16,7 +16,7 @@ class PointRepository(private val pointService: PointService) {
     /**
      * The service takes a list of phones; this wraps one phone so a single recipient is sent.
      */
-    suspend fun transferPoints(phone: String, points: Int, message: String) =
+    suspend fun transferPoints(phone: String, points: Int, message: String?) =
         pointService.transferPoints(listOf(phone), points, message)
 
     /**
