@@ -31,10 +31,10 @@ import app.di.network.ViewModelUtils
 import app.analytics.AnalyticsLogger
 import app.analytics.AppConfig
 import com.norladex.comCommunity.helper.ApplicationLifecycleHandler
-import com.norladex.comCommunity.helper.DictionaryCallback
+import app.analytics.DictionaryUpdater
 import app.analytics.GlobalSettings
 import app.analytics.ImageConfig
-import com.norladex.comCommunity.helper.UtmRecordHelper
+import app.analytics.AccessLogState
 import com.norladex.comCommunity.kotlin.model.badge.BadgeManager
 import com.norladex.comCommunity.kotlin.model.badge.BadgeRepository
 import com.norladex.comCommunity.kotlin.model.badge.BadgeService
@@ -195,7 +195,7 @@ class CommunityApplication : l.a.b() {
 
     // This request needs baseUrl after the debug override above and the access token loaded from
     // prefs above, so both steps must stay earlier.
-    HttpClient.get("${ApiClient.baseUrl}dictionaries", data, headers, DictionaryCallback(config, this))
+    HttpClient.get("${ApiClient.baseUrl}dictionaries", data, headers, DictionaryUpdater(config, this))
 
     // setup picasso
     AppContextHolder.setAppContext(this)
@@ -289,8 +289,8 @@ class CommunityApplication : l.a.b() {
     fun logLaunchEvent(app: CommunityApplication) {
       val appId = AppUtils.getAppId(app)
       // The first launch is reported as firstLaunch; every later launch is reported as launch.
-      val action = if (UtmRecordHelper.getInstance().isFirstLaunch) "firstLaunch" else "launch"
-      val utm = UtmRecordHelper.getInstance().utm
+      val action = if (AccessLogState.getInstance().isFirstLaunch) "firstLaunch" else "launch"
+      val utm = AccessLogState.getInstance().utm
       val appVersion = AppInfo.getAppVersion(app)
       val deviceModel = Build.MODEL
       val osVersion = Build.VERSION.RELEASE

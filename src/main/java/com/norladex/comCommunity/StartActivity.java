@@ -139,7 +139,7 @@ public class StartActivity extends BaseActivity {
         if (firstOpen) {
             Prefs.putBoolean(getApplicationContext(), "PREFERENCE_IS_FIRST_OPEN_APP", false);
         }
-        accessLogState.firstOpen = firstOpen;
+        accessLogState.isFirstLaunch = firstOpen;
     }
 
     @Override
@@ -356,23 +356,23 @@ public class StartActivity extends BaseActivity {
                     if (deepLink.getScheme().equals("http") || deepLink.getScheme().equals("https")) {
                         AccessLogState accessLogState = AccessLogState.getInstance();
                         try {
-                            accessLogState.params.put("source", deepLink.getQueryParameter("utm_source"));
+                            accessLogState.utm.put("source", deepLink.getQueryParameter("utm_source"));
                         } catch (Exception e) {
                         }
                         try {
-                            accessLogState.params.put("medium", deepLink.getQueryParameter("utm_medium"));
+                            accessLogState.utm.put("medium", deepLink.getQueryParameter("utm_medium"));
                         } catch (Exception e2) {
                         }
                         try {
-                            accessLogState.params.put("campaign", deepLink.getQueryParameter("utm_campaign"));
+                            accessLogState.utm.put("campaign", deepLink.getQueryParameter("utm_campaign"));
                         } catch (Exception e3) {
                         }
                         try {
-                            accessLogState.params.put("content", deepLink.getQueryParameter("utm_content"));
+                            accessLogState.utm.put("content", deepLink.getQueryParameter("utm_content"));
                         } catch (Exception e4) {
                         }
                         try {
-                            accessLogState.params.put("term", deepLink.getQueryParameter("utm_term"));
+                            accessLogState.utm.put("term", deepLink.getQueryParameter("utm_term"));
                         } catch (Exception e5) {
                         }
                         StartActivity.this.pendingUri = Uri.parse("norladex:/" + deepLink.getPath());
