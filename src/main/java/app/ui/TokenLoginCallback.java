@@ -67,7 +67,7 @@ public class TokenLoginCallback implements BaseActivity.DialogCallback {
                 }
                 decrypted = output.toString();
             }
-            loginUser.updateFromJson(new JSONObject(decrypted));
+            loginUser.setUserData(new JSONObject(decrypted));
             validLogin = true;
         } catch (Exception e) {
         }

@@ -9,7 +9,7 @@ import com.norladex.comCommunity.model.user.LoginUser;
 import java.util.HashMap;
 
 import app.community.api.ApiClient;
-import app.community.api.account.AccountApi;
+import app.callback.ThemeUtils;
 import app.login.ConnectionContext;
 import app.login.PhoneRequestCallback;
 import app.helper.HttpHelper;
@@ -120,7 +120,7 @@ public class PhoneLoginPresenter implements LoginPresenter{
                Prefs.getString(activity.getApplicationContext(), "PREF_LOGIN_ACCOUNT");
                // Success is shown only after the account fetch also succeeds; a fetch error is
                // reported as a login failure.
-               AccountApi.fetchAccount((success, result, error) -> {
+               ThemeUtils.fetchCurrentUser((success, result, error) -> {
                    if (success) {
                        ((PhoneLoginActivity)view).onLoginSuccess();
                    } else {

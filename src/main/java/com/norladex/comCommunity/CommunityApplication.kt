@@ -182,7 +182,7 @@ class CommunityApplication : app.injection.DaggerApplication() {
     // version key is sent.
     val dictionaryVersion = (config.dictionary as HashMap<*, *>)["_norladex_delivery_dictionary_version"] as String?
     val headers = HashMap<String, String>()
-    headers["Authorization"] = LoginUser.accessToken
+    headers["Authorization"] = LoginUser.instance.authorizationHeader
     val data = JSONObject()
     try {
       data.put("deviceType", "android")
@@ -315,7 +315,7 @@ class CommunityApplication : app.injection.DaggerApplication() {
       }
 
       val headers = HashMap<String, String>()
-      headers["Authorization"] = LoginUser.accessToken
+      headers["Authorization"] = LoginUser.instance.authorizationHeader
       HttpClient.post("${ApiClient.baseUrl}userAccessLogs", data, headers) { response, error ->
         AppUtils.handleResponse(callback, response, error)
       }

@@ -20,23 +20,24 @@ import android.widget.TextView;
 import com.norladex.comCommunity.activities.Phone.Login.PhoneLoginActivity;
 import com.norladex.comCommunity.model.user.LoginUser;
 
-import common.mobile.app.AppConfig;
+import app.analytics.AppConfig;
 import app.ui.BaseActivity;
-import common.mobile.app.LoginAgainClickListener;
+import app.ui.LoginCallbackEmpty;
 import app.community.api.ApiClient;
-import common.mobile.app.api.user.JsonResponseHandler;
-import common.mobile.app.api.user.UserApi;
-import common.mobile.app.callback.ApiCallback;
-import common.mobile.app.dialog.ChangeEditionDialog;
-import common.mobile.app.util.EventTracker;
-import common.mobile.app.util.UserSessionHelper;
+import app.callback.JsonResponseCallback;
+import app.callback.ThemeUtils;
+import app.callback2.ResultCallback;
+import app.ui.dialog.ChangeBaseUrlDialog;
+import app.analytics.AnalyticsLogger;
+import app.analytics.GuidePager;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import toolkit.android.base.log.Logger;
+import app.util.DebugLog;
 import app.update.HttpClient;
-import toolkit.android.base.util.NetworkMonitor;
+import app.update.AppInfo;
+import app.ui.UrlUtils;
 import app.update.Prefs;
 
 /**
@@ -101,7 +102,7 @@ public class LoginActivity extends BaseActivity {
         } else if (passwordEditText.getText().toString().isEmpty()) {
             showToastTextShort(getString(R.string.user_password) + getString(R.string.prompt_can_not_be_empty));
             valid = false;
-        } else if (!NetworkMonitor.getInstance(this).isConnected(appContext)) {
+        } else if (!AppInfo.getInstance(this).isNetworkAvailable(appContext)) {
             showCustomToast(getString(networkNotStableMessage), sadIcon);
             valid = false;
         }
@@ -118,22 +119,22 @@ public class LoginActivity extends BaseActivity {
         getRootHelper().showLoading();
 
         // 登入API
-        ApiCallback<JSONObject> loginCallback = (isSuccess, result, error) -> {
+        ResultCallback<JSONObject> loginCallback = (isSuccess, result, error) -> {
             // On success the toast and login tracking come first, then handleLoginResponse fills
             // LoginUser, then loadUserProfile shows its own loading indicator and starts the
             // profile request.
             if (isSuccess) {
-                showToastTextShort(AppConfig.appName + " " + getString(R.string.prompt_login_success));
-                EventTracker.trackLogin(LoginActivity.this);
+                showToastTextShort(UrlUtils.pendingUrl + " " + getString(R.string.prompt_login_success));
+                AnalyticsLogger.logLogin(LoginActivity.this);
                 handleLoginResponse(result);
                 loadUserProfile();
             } else {
                 // A null result is shown with the localized loginfail_invalid text; otherwise the
                 // error's message is appended to the generic failure text.
                 if (result == null) {
-                    showToastTextShort(AppConfig.appName + " " + getLocalizedString("loginfail_invalid"));
+                    showToastTextShort(UrlUtils.pendingUrl + " " + getLocalizedString("loginfail_invalid"));
                 } else {
-                    showToastTextShort(AppConfig.appName + " " + getString(R.string.loginfail_msg) + " " + error.message);
+                    showToastTextShort(UrlUtils.pendingUrl + " " + getString(R.string.loginfail_msg) + " " + error.message);
                 }
             }
             getRootHelper().hideLoading();
@@ -148,10 +149,10 @@ public class LoginActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Logger.debug("login: userName: " + userName);
+        DebugLog.log("login: userName: " + userName);
         // Only the user name is logged. The post goes to baseUrl plus users/login, and
         // JsonResponseHandler passes the outcome to loginCallback.
-        HttpClient.post(ApiClient.baseUrl + "users/login", params, null, new JsonResponseHandler(loginCallback));
+        HttpClient.post(ApiClient.baseUrl + "users/login", params, null, new JsonResponseCallback(loginCallback));
 
     }
 
@@ -162,12 +163,12 @@ public class LoginActivity extends BaseActivity {
             // is saved and persisted for the next prefill. Other roles get a toast here, and the
             // caller still goes on to loadUserProfile afterwards.
             if (response.getJSONObject("user").getJSONArray("roles").toString().contains("resident")) {
-                LoginUser.instance.updateFromJson(response);
+                LoginUser.instance.handleLoginResponse(response);
                 //暫存輸入的帳號
                 Prefs.putString(getApplicationContext(), "PREF_LOGIN_ACCOUNT", userIdEditText.getText().toString());
                 Prefs.persist(LoginActivity.this.getApplicationContext(), "PREF_LOGIN_ACCOUNT");
             } else {
-                showToastTextShort(AppConfig.appName + getString(R.string.user_login_only));
+                showToastTextShort(UrlUtils.pendingUrl + getString(R.string.user_login_only));
             }
         } catch (Exception e) {
             // A missing user or roles key throws, and the exception is only printed.
@@ -201,7 +202,7 @@ public class LoginActivity extends BaseActivity {
         if (tokenExpired) {
             // Reminder dialog whose login-again button is handled by LoginAgainClickListener.
             showConfirmRes(R.string.remind, R.string.remind_token_expired, R.string.login_again,
-                    new LoginAgainClickListener(this));
+                    new LoginCallbackEmpty(this));
             tokenExpired = false;
         }
         loginButton.setOnClickListener(view -> {
@@ -221,7 +222,7 @@ public class LoginActivity extends BaseActivity {
         if (!AppConfig.isHotelFlavor()) {
             changeTextView.setVisibility(View.VISIBLE);
             changeTextView.setOnClickListener(view -> {
-                new ChangeEditionDialog(LoginActivity.this).show();
+                new ChangeBaseUrlDialog(LoginActivity.this).show();
             });
         }
     }
@@ -245,7 +246,7 @@ public class LoginActivity extends BaseActivity {
         getRootHelper().showLoading();
 
         // The profile result arrives in onUserProfileLoaded, which hides this loading indicator.
-        UserApi.fetchProfile(this::onUserProfileLoaded);
+        ThemeUtils.fetchCurrentUser(this::onUserProfileLoaded);
 
     }
 
@@ -261,15 +262,15 @@ public class LoginActivity extends BaseActivity {
 
     public void onUserProfileLoaded(boolean isSuccess, JSONObject result, ApiClient.ApiError error) {
         // 成功取得使用者資料 -> 導入 main 頁面
-        UserSessionHelper.refresh(this, false, false);
+        GuidePager.saveGuideFlags(this, false, false);
         if (isSuccess) {
-            EventTracker.setUserId(this, LoginUser.instance.getUserId());
+            AnalyticsLogger.updateUserId();
             goToMainActivity();
         } else {
             // On failure, the user that handleLoginResponse filled in is cleared, so no partly
             // finished login remains in LoginUser.
-            LoginUser.instance.clear();
-            showToastTextShort(AppConfig.appName + " " + getString(R.string.loginfail_msg) + " " + error.description);
+            LoginUser.instance.logout();
+            showToastTextShort(UrlUtils.pendingUrl + " " + getString(R.string.loginfail_msg) + " " + error.description);
         }
 
         getRootHelper().hideLoading();
