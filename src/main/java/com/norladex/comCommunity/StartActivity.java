@@ -29,7 +29,7 @@ import java.util.HashMap;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 import app.ui.BaseActivity;
-import app.ui.ConfirmDialogClickCallback;
+import app.ui.TokenLoginCallback;
 import app.community.api.ApiClient;
 import app.community.api.log.VisitLogApi;
 import app.callback.ThemeUtils;
@@ -94,12 +94,12 @@ public class StartActivity extends BaseActivity {
             StartActivity startActivity = StartActivity.this;
             String string = startActivity.getString(R.string.remind);
             message = StartActivity.this.getLocalizedString("remind_token_expired");
-            startActivity.showConfirmDialogFull(string, message, StartActivity.this.getString(R.string.try_again), StartActivity.this.getString(R.string.login_again), false, new ConfirmDialogClickCallback() {
-                public void onLeftButtonClicked() {
+            startActivity.showConfirmDialogFull(string, message, StartActivity.this.getString(R.string.try_again), StartActivity.this.getString(R.string.login_again), false, new DialogCallback() {
+                public void onPositive() {
                     StartActivity.this.goToPhoneLogin();
                 }
 
-                public void onRightButtonClicked() {
+                public void onNegative() {
                     LoginUser.instance.logout();
                     StartActivity.this.goToPhoneLogin();
                 }
@@ -139,7 +139,7 @@ public class StartActivity extends BaseActivity {
         if (firstOpen) {
             Prefs.putBoolean(getApplicationContext(), "PREFERENCE_IS_FIRST_OPEN_APP", false);
         }
-        accessLogState.firstOpen = firstOpen;
+        accessLogState.isFirstLaunch = firstOpen;
     }
 
     @Override
@@ -328,23 +328,23 @@ public class StartActivity extends BaseActivity {
                     if (deepLink.getScheme().equals("http") || deepLink.getScheme().equals("https")) {
                         AccessLogState accessLogState = AccessLogState.getInstance();
                         try {
-                            accessLogState.params.put("source", deepLink.getQueryParameter("utm_source"));
+                            accessLogState.utm.put("source", deepLink.getQueryParameter("utm_source"));
                         } catch (Exception e) {
                         }
                         try {
-                            accessLogState.params.put("medium", deepLink.getQueryParameter("utm_medium"));
+                            accessLogState.utm.put("medium", deepLink.getQueryParameter("utm_medium"));
                         } catch (Exception e2) {
                         }
                         try {
-                            accessLogState.params.put("campaign", deepLink.getQueryParameter("utm_campaign"));
+                            accessLogState.utm.put("campaign", deepLink.getQueryParameter("utm_campaign"));
                         } catch (Exception e3) {
                         }
                         try {
-                            accessLogState.params.put("content", deepLink.getQueryParameter("utm_content"));
+                            accessLogState.utm.put("content", deepLink.getQueryParameter("utm_content"));
                         } catch (Exception e4) {
                         }
                         try {
-                            accessLogState.params.put("term", deepLink.getQueryParameter("utm_term"));
+                            accessLogState.utm.put("term", deepLink.getQueryParameter("utm_term"));
                         } catch (Exception e5) {
                         }
                         StartActivity.this.pendingUri = Uri.parse("norladex:/" + deepLink.getPath());
@@ -367,15 +367,7 @@ public class StartActivity extends BaseActivity {
                     navigateToNextScreen();
                     return;
                 } else {
-                    activity.showConfirmDialogFull(activity.getString(R.string.remind), activity.getString(R.string.check_use_community_login), activity.getString(R.string.login), activity.getString(R.string.other_account), false, new ConfirmDialogClickCallback() {
-                        public void onLeftButtonClicked() {
-                            LoginUser.getInstance().loginWithToken(loginInfoString, StartActivity.this.loginCallback);
-                        }
-
-                        public void onRightButtonClicked() {
-                            StartActivity.this.navigateToNextScreen();
-                        }
-                    });
+                    activity.showConfirmDialogFull(activity.getString(R.string.remind), activity.getString(R.string.check_use_community_login), activity.getString(R.string.login), activity.getString(R.string.other_account), false, new TokenLoginCallback(activity, loginInfoString));
                     return;
                 }
             } catch (PackageManager.NameNotFoundException e) {
