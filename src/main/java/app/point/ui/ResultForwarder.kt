@@ -6,8 +6,8 @@ import androidx.lifecycle.Observer
  * Passes every emitted value, null included, straight to the callback without filtering or
  * casting.
  */
-class ResultForwarder(private val callback: (Any?) -> Unit) : Observer<Any?> {
-    override fun onChanged(result: Any?) {
+class ResultForwarder<T>(private val callback: (T) -> Unit) : Observer<T> {
+    override fun onChanged(result: T) {
         callback(result)
     }
 }

@@ -22,8 +22,8 @@ class PointTransferViewModel(
     /**
      * Starts false and is only written in transfer().
      */
-    private val transferInProgress = AtomicBoolean(false)
-    private val remainingPoints = MediatorLiveData<Double>()
+    val transferInProgress = AtomicBoolean(false)
+    val remainingPoints = MediatorLiveData<Double>()
     val remainingPointsData: LiveData<Double>
         get() = remainingPoints
 
@@ -37,7 +37,7 @@ class PointTransferViewModel(
     val userPointsData: LiveData<Double>
         get() = userPoints
 
-    private val transferAmount: MutableLiveData<Double> = MutableLiveData(
+    val transferAmount: MutableLiveData<Double> = MutableLiveData(
         0.0
     )
     val transferAmountData: LiveData<Double>

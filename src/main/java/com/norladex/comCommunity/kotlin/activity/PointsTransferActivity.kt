@@ -17,19 +17,25 @@ import observers.PointsValueObserver
 class PointsTransferActivity : BaseToolbarActivity() {
     private val viewModel by injectViewModels<PointTransferViewModel>()
 
-    private lateinit var userCurrPointsTextView: TextView
-    private lateinit var transferPointsDisplayTextView: TextView
-    private lateinit var remainingPointsTextView: TextView
-    private lateinit var remainingPointsUnitTextView: TextView
+    companion object {
+        fun obtainViewModel(activity: PointsTransferActivity) = activity.viewModel
 
-    private lateinit var recipientPhoneEditText: EditText
-    private lateinit var transferPointsEditText: EditText
-    private lateinit var transferMessageEditText: EditText
+        fun transfer(viewModel: PointTransferViewModel, phone: String, points: String, message: String) =
+            viewModel.transfer(phone, points, message)
+    }
 
-    private lateinit var sendButton: Button
+    lateinit var userCurrPointsTextView: TextView
+    lateinit var transferPointsDisplayTextView: TextView
+    lateinit var remainingPointsTextView: TextView
+    lateinit var remainingPointsUnitTextView: TextView
 
-    override val contentLayoutId: Int
-        get() = R.layout.activity_points_transfer
+    lateinit var recipientPhoneEditText: EditText
+    lateinit var transferPointsEditText: EditText
+    lateinit var transferMessageEditText: EditText
+
+    lateinit var sendButton: Button
+
+    override fun getContentLayoutId(): Int = R.layout.activity_points_transfer
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
