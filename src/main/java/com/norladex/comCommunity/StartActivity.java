@@ -22,14 +22,14 @@ import android.widget.Toast;
 import com.norladex.comCommunity.activities.Phone.FirstTimeLogin.PhoneLoginActivity;
 import com.norladex.comCommunity.model.user.LoginUser;
 
-import i.y.t_2;
+import com.google.android.gms.tasks.OnCompleteListener;
 
 import java.util.HashMap;
 
-import k.f.a.b.q.j_2;
-import k.f.a.b.q.k0;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
 import app.ui.BaseActivity;
-import app.ui.ConfirmDialogClickCallback;
+import app.ui.TokenLoginCallback;
 import app.community.api.ApiClient;
 import app.community.api.log.VisitLogApi;
 import app.callback.ThemeUtils;
@@ -94,12 +94,12 @@ public class StartActivity extends BaseActivity {
             StartActivity startActivity = StartActivity.this;
             String string = startActivity.getString(R.string.remind);
             message = StartActivity.this.getLocalizedString("remind_token_expired");
-            startActivity.showConfirmDialogFull(string, message, StartActivity.this.getString(R.string.try_again), StartActivity.this.getString(R.string.login_again), false, new ConfirmDialogClickCallback() {
-                public void onLeftButtonClicked() {
+            startActivity.showConfirmDialogFull(string, message, StartActivity.this.getString(R.string.try_again), StartActivity.this.getString(R.string.login_again), false, new DialogCallback() {
+                public void onPositive() {
                     StartActivity.this.goToPhoneLogin();
                 }
 
-                public void onRightButtonClicked() {
+                public void onNegative() {
                     LoginUser.instance.logout();
                     StartActivity.this.goToPhoneLogin();
                 }
@@ -132,14 +132,14 @@ public class StartActivity extends BaseActivity {
         this.pendingUri = getIntent().getData();
         getWindow().clearFlags(67108864);
         getWindow().addFlags(Integer.MIN_VALUE);
-        getWindow().setStatusBarColor(i.i.f.a.c(this, R.color.white_color));
+        getWindow().setStatusBarColor(androidx.core.content.ContextCompat.getColor(this, R.color.white_color));
         AnalyticsLogger.logPageView(this, "splash");
         AccessLogState accessLogState = AccessLogState.getInstance();
         boolean firstOpen = Prefs.getBoolean(getApplicationContext(), "PREFERENCE_IS_FIRST_OPEN_APP", true);
         if (firstOpen) {
             Prefs.putBoolean(getApplicationContext(), "PREFERENCE_IS_FIRST_OPEN_APP", false);
         }
-        accessLogState.firstOpen = firstOpen;
+        accessLogState.isFirstLaunch = firstOpen;
     }
 
     @Override
@@ -311,68 +311,40 @@ public class StartActivity extends BaseActivity {
             }
         }, listener);
 
-        // Look up the dynamic links component of the Firebase app
-        Class<k.f.b.j.a> dynamicLinksClass = k.f.b.j.a.class;
-        k.f.b.j.a dynamicLinks;
-        synchronized (dynamicLinksClass) {
-            k.f.b.c firebaseApp = k.f.b.c.b();
-            firebaseApp.a();
-            dynamicLinks = firebaseApp.d_4.a(dynamicLinksClass);
-        }
-
-        Intent intent = getIntent();
-        k.f.b.j.c.f dynamicLinksImpl = (k.f.b.j.c.f) dynamicLinks;
-        j_2 linksTask0 = dynamicLinksImpl.a.e(1, new k.f.b.j.c.j_2(dynamicLinksImpl.b, intent.getDataString()));
-
         // Link data handed over in the intent is used directly instead of asking the service
-        Parcelable.Creator<k.f.b.j.c.a> creator = k.f.b.j.c.a.CREATOR;
-        byte[] linkDataBytes = intent.getByteArrayExtra("com.google.firebase.dynamiclinks.DYNAMIC_LINK_DATA");
-        k.f.a.b.f.m.u.b parcelable;
-        if (linkDataBytes == null) {
-            parcelable = null;
-        } else {
-            t_2.t(creator);
-            Parcel parcel = Parcel.obtain();
-            parcel.unmarshall(linkDataBytes, 0, linkDataBytes.length);
-            parcel.setDataPosition(0);
-            parcelable = creator.createFromParcel(parcel);
-            parcel.recycle();
-        }
-        k.f.b.j.c.a linksImpl = (k.f.b.j.c.a) parcelable;
-        k.f.b.j.b pendingLink = linksImpl != null ? new k.f.b.j.b(linksImpl) : null;
-        j_2 linksTask = pendingLink != null ? k.f.a.b.f.p.f.a0(pendingLink) : linksTask0;
+        Task<com.google.firebase.dynamiclinks.PendingDynamicLinkData> linksTask = com.google.firebase.dynamiclinks.FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent());
 
-        k.f.a.b.q.e listener2 = new k.f.a.b.q.e<k.f.b.j.b>() {
+        OnCompleteListener<com.google.firebase.dynamiclinks.PendingDynamicLinkData> listener2 = new OnCompleteListener<com.google.firebase.dynamiclinks.PendingDynamicLinkData>() {
             @Override
-            public void onComplete(j_2<k.f.b.j.b> task) {
+            public void onComplete(Task<com.google.firebase.dynamiclinks.PendingDynamicLinkData> task) {
                 Uri deepLink = StartActivity.this.pendingUri;
-                if (task.l() && deepLink == null && task.j() != null) {
-                    k.f.b.j.c.a linkData = task.j().a;
-                    if (linkData != null && linkData.b != null) {
-                        deepLink = Uri.parse(linkData.b);
+                if (task.isSuccessful() && deepLink == null && task.getResult() != null) {
+                    Uri link = task.getResult().getLink();
+                    if (link != null) {
+                        deepLink = link;
                     }
                 }
                 if (deepLink != null) {
                     if (deepLink.getScheme().equals("http") || deepLink.getScheme().equals("https")) {
                         AccessLogState accessLogState = AccessLogState.getInstance();
                         try {
-                            accessLogState.params.put("source", deepLink.getQueryParameter("utm_source"));
+                            accessLogState.utm.put("source", deepLink.getQueryParameter("utm_source"));
                         } catch (Exception e) {
                         }
                         try {
-                            accessLogState.params.put("medium", deepLink.getQueryParameter("utm_medium"));
+                            accessLogState.utm.put("medium", deepLink.getQueryParameter("utm_medium"));
                         } catch (Exception e2) {
                         }
                         try {
-                            accessLogState.params.put("campaign", deepLink.getQueryParameter("utm_campaign"));
+                            accessLogState.utm.put("campaign", deepLink.getQueryParameter("utm_campaign"));
                         } catch (Exception e3) {
                         }
                         try {
-                            accessLogState.params.put("content", deepLink.getQueryParameter("utm_content"));
+                            accessLogState.utm.put("content", deepLink.getQueryParameter("utm_content"));
                         } catch (Exception e4) {
                         }
                         try {
-                            accessLogState.params.put("term", deepLink.getQueryParameter("utm_term"));
+                            accessLogState.utm.put("term", deepLink.getQueryParameter("utm_term"));
                         } catch (Exception e5) {
                         }
                         StartActivity.this.pendingUri = Uri.parse("norladex:/" + deepLink.getPath());
@@ -382,8 +354,7 @@ public class StartActivity extends BaseActivity {
                 updateCheck.start();
             }
         };
-        k0 k0Var = (k0) linksTask;
-        k0Var.b(k.f.a.b.q.l_2.a, listener2);
+        linksTask.addOnCompleteListener(TaskExecutors.MAIN_THREAD, listener2);
     }
 
     public void handleSharedLogin(final StartActivity activity) {
@@ -396,15 +367,7 @@ public class StartActivity extends BaseActivity {
                     navigateToNextScreen();
                     return;
                 } else {
-                    activity.showConfirmDialogFull(activity.getString(R.string.remind), activity.getString(R.string.check_use_community_login), activity.getString(R.string.login), activity.getString(R.string.other_account), false, new ConfirmDialogClickCallback() {
-                        public void onLeftButtonClicked() {
-                            LoginUser.getInstance().loginWithToken(loginInfoString, StartActivity.this.loginCallback);
-                        }
-
-                        public void onRightButtonClicked() {
-                            StartActivity.this.navigateToNextScreen();
-                        }
-                    });
+                    activity.showConfirmDialogFull(activity.getString(R.string.remind), activity.getString(R.string.check_use_community_login), activity.getString(R.string.login), activity.getString(R.string.other_account), false, new TokenLoginCallback(activity, loginInfoString));
                     return;
                 }
             } catch (PackageManager.NameNotFoundException e) {

@@ -53,7 +53,7 @@ public class GroupBuyListFragment extends BaseFragment implements MainGroupBuyFr
                 GroupBuyListFragment.this.groupBuys.addAll(arrayList);
                 GroupBuyListFragment.this.adapter.groupBuys = GroupBuyListFragment.this.groupBuys;
                 GroupBuyListFragment.this.adapter.notifyDataSetChanged();
-                GroupBuyListFragment.this.ptrFrame.j();
+                GroupBuyListFragment.this.ptrFrame.refreshComplete();
             }
             // startAnimating and stopAnimating are used in reverse here: stop is called when a
             // request starts and start when it ends.
@@ -81,7 +81,7 @@ public class GroupBuyListFragment extends BaseFragment implements MainGroupBuyFr
                 GroupBuyListFragment.this.adapter.groupBuys = GroupBuyListFragment.this.groupBuys;
                 GroupBuyListFragment.this.adapter.notifyDataSetChanged();
                 // Ends the pull-to-refresh gesture once data is in place.
-                GroupBuyListFragment.this.ptrFrame.j();
+                GroupBuyListFragment.this.ptrFrame.refreshComplete();
             } else {
                 DebugLog.log(apiError.message);
             }
@@ -141,28 +141,28 @@ public class GroupBuyListFragment extends BaseFragment implements MainGroupBuyFr
         // Stays on the event bus only while visible, and checks first so it is never registered
         // twice.
         if (z) {
-            m.a.a.c.b().m(this);
-        } else if (!m.a.a.c.b().e(this)) {
-            m.a.a.c.b().k(this);
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
+        } else if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
     @Override
     public void onPause() {
         super.onPause();
-        m.a.a.c.b().m(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
     @Override
     public void onResume() {
         super.onResume();
-        if (!m.a.a.c.b().e(this)) {
-            m.a.a.c.b().k(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
     }
     // true reloads from the first page, false appends the next page
     public final void loadGroupBuys(Boolean bool) {
         // Skips the loading animation while pull-to-refresh is running, since its header already
         // shows progress.
-        if (!this.ptrFrame.c()) {
+        if (!this.ptrFrame.isRefreshing()) {
             getLoadingHelper().stopAnimating();
         }
         if (bool.booleanValue()) {

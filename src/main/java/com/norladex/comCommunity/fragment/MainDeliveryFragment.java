@@ -201,7 +201,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        i.s.a.a.a(getActivity());
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity());
 
         setHasOptionsMenu(true);
 
@@ -255,7 +255,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
         this.informationWebView.loadUrl(UrlUtils.getInformationPageUrl());
 
         // pull-to-refresh UI
-        this.refreshLayout.q = true;
+        this.refreshLayout.disableWhenHorizontalMove(true);
         this.refreshLayout.setHeaderView(ThemeUtils.styleRefreshHeader(this.refreshLayout.getHeader()));
         this.refreshLayout.setPtrHandler(new AddressClickHandler(this));
 
@@ -346,8 +346,8 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
     public void onResume() {
         super.onResume();
 
-        if (!m.a.a.c.b().e(this)) {
-            m.a.a.c.b().k(this);
+        if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+            de.greenrobot.event.EventBus.getDefault().register(this);
         }
 
         // The flag triggers only one reload. It is removed after refreshing.
@@ -363,12 +363,12 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
         super.onHiddenChanged(hidden);
 
         if (hidden) {
-            m.a.a.c.b().m(this);
+            de.greenrobot.event.EventBus.getDefault().unregister(this);
         }
         else {
             handlePushArguments();
-            if (!m.a.a.c.b().e(this)) {
-                m.a.a.c.b().k(this);
+            if (!de.greenrobot.event.EventBus.getDefault().isRegistered(this)) {
+                de.greenrobot.event.EventBus.getDefault().register(this);
             }
         }
 
@@ -378,7 +378,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
     public void onPause() {
         super.onPause();
 
-        m.a.a.c.b().m(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -704,7 +704,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
 
 
     public void showLoading() {
-        if (this.refreshLayout == null || !this.refreshLayout.c()) {
+        if (this.refreshLayout == null || !this.refreshLayout.isRefreshing()) {
             contentView.post(() -> getLoadingHelper().show());
         }
     }
@@ -1002,8 +1002,8 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
     public final void onRequestFinished() {
         if (pendingRequests.decrementAndGet() == 0) {
             this.hideProgress();
-            if (this.refreshLayout != null && this.refreshLayout.c()) {
-                contentView.post(() -> this.refreshLayout.j());
+            if (this.refreshLayout != null && this.refreshLayout.isRefreshing()) {
+                contentView.post(() -> this.refreshLayout.refreshComplete());
             }
         }
     }
@@ -1158,7 +1158,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
                 handlePushData(notification);
                 break;
             default:
-                m.a.a.c.b().f(new CallbackHolder(notification));
+                de.greenrobot.event.EventBus.getDefault().post(new CallbackHolder(notification));
                 break;
         }
     }
@@ -1225,7 +1225,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
                 }
                 ViewAnimations.fadeOut(informationWebView);
                 updateEmptyViews(this.stores != null && this.stores.size() > 0);
-                this.refreshLayout.j();
+                this.refreshLayout.refreshComplete();
                 this.updateFilterLabel();
             });
         }
