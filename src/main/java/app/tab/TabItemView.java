@@ -6,8 +6,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.config.LayoutIds;
-import app.config.ViewIds;
+import com.norladex.comCommunity.R;
 
 /**
  * One tab cell of the bar. The tab layout must hold every id looked up below, or the casts and
@@ -28,14 +27,14 @@ public class TabItemView extends RelativeLayout
     {
         super(context);
 
-        inflate(getContext(), LayoutIds.tab, this);
+        inflate(getContext(), R.layout.tab, this);
 
         {
-            rootContainer = (RelativeLayout) findViewById(ViewIds.rootContainer);
-            imageView = (ImageView) findViewById(ViewIds.tabImageView);
-            titleView = (TextView) findViewById(ViewIds.tabTextView);
-            badgeView = (TextView) findViewById(ViewIds.badgeTextView);
-            redBadge = findViewById(ViewIds.redBadge);
+            rootContainer = (RelativeLayout) findViewById(R.id.rootContainer);
+            imageView = (ImageView) findViewById(R.id.tabImageView);
+            titleView = (TextView) findViewById(R.id.tabTextView);
+            badgeView = (TextView) findViewById(R.id.badgeTextView);
+            redBadge = findViewById(R.id.redBadge);
 
             // The count badge starts hidden until setBadge is called with a positive value.
             badgeView.setVisibility(View.GONE);
@@ -73,5 +72,6 @@ public class TabItemView extends RelativeLayout
 
     public interface TabListener
     {
+        void selectTab(int index);
     }
 }

@@ -115,10 +115,10 @@ public class MainActivity extends BaseActivity implements TabBar.TabBarListener,
             Fragment fragment = currentFragment;
             if ((fragment != null) && (currentIndex == 0)) {
                 try {
-                    ToolbarHolder.ToolbarSelectViewCallbacks selectCallbacks = (ToolbarHolder.ToolbarSelectViewCallbacks) fragment;
-                    selectCallbacks.onSelectClick();
+                    ToolbarHolder.AddressSearchListener selectCallbacks = (ToolbarHolder.AddressSearchListener) fragment;
+                    selectCallbacks.onAddressSearchRequested();
                 } catch (ClassCastException e) {
-                    throw new ClassCastException("Fragment must implement ToolbarSelectViewCallbacks.");
+                    throw new ClassCastException("Fragment must implement AddressSearchListener.");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -146,7 +146,7 @@ public class MainActivity extends BaseActivity implements TabBar.TabBarListener,
     public void showDailyGiftWebView(final String date, boolean succeed, String giftUrl, ApiClient.ApiError error) {
         if (succeed) {
             GlobalSettings globalSettings = GlobalSettings.getInstance();
-            HashSet<String> set = globalSettings.sets.get("GLOBAL_SETS_KEY_DAILY_GIFT_DATE");
+            HashSet<String> set = globalSettings.setsByKey.get("GLOBAL_SETS_KEY_DAILY_GIFT_DATE");
             if (set != null) {
                 set.clear();
             }
@@ -198,7 +198,7 @@ public class MainActivity extends BaseActivity implements TabBar.TabBarListener,
         int i = 0;
         while (i < tabItems.size()) {
             tabTitles[i] = tabItems.get(i).title;
-            tabIcons[i] = tabItems.get(i).iconResId;
+            tabIcons[i] = tabItems.get(i).type;
             i++;
         }
         DebugLog.log("tabBar size: " + tabItems.size());
@@ -207,16 +207,16 @@ public class MainActivity extends BaseActivity implements TabBar.TabBarListener,
             LinearLayout tabContainer = tabBar.tabContainer;
             TabItemView tabItemView = new TabItemView(tabBar.context);
             int childCount = tabContainer.getChildCount();
-            tabItemView.iconView.setImageResource(tabIcons[tab]);
+            tabItemView.imageView.setImageResource(tabIcons[tab]);
             tabItemView.titleView.setText(tabTitles[tab]);
-            tabItemView.index = childCount;
+            tabItemView.selectedIndex = childCount;
             tabItemView.setTabViewListener(tabBar);
             LinearLayout.LayoutParams tabParams = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             tabParams.weight = 1.0f;
             tabContainer.addView(tabItemView, tabParams);
         }
-        tabBar.initTabs();
+        tabBar.refreshTabs();
         tabBar.setTabBarListener(this);
         updateMineBadge();
         updateGroupBuyBadge();
@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity implements TabBar.TabBarListener,
     }
 
     public void onEvent(HandlerHolder data) {
-        NotificationData notification = data.events.page;
+        NotificationData notification = data.handler.data;
         Bundle bundle = new Bundle();
         bundle.putParcelable("PUSH_NOTIFICATION_DATA", notification);
         int index = getIndexForPush(notification);
@@ -761,24 +761,24 @@ public class MainActivity extends BaseActivity implements TabBar.TabBarListener,
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         FragmentManager manager = getSupportFragmentManager();
         manager.executePendingTransactions();
-        Fragment targetFragment = getSupportFragmentManager().findFragmentByTag(tabItems.get(index).fragmentClassName);
+        Fragment targetFragment = getSupportFragmentManager().findFragmentByTag(tabItems.get(index).content);
 
         boolean isFragmentExist;
         if (targetFragment == null) {
             isFragmentExist = false;
-            fragment = Fragment.instantiate(MainActivity.this, tabItems.get(index).fragmentClassName, new Bundle());
+            fragment = Fragment.instantiate(MainActivity.this, tabItems.get(index).content, new Bundle());
         } else {
             isFragmentExist = true;
             fragment = targetFragment;
         }
-        bundle.putAll(tabItems.get(index).arguments);
+        bundle.putAll(tabItems.get(index).extras);
         fragment.setArguments(bundle);
 
         if (currentFragment != null) {
             ft.hide(currentFragment);
         }
         if (!isFragmentExist) {
-            ft.add(R.id.container, fragment, tabItems.get(index).fragmentClassName);
+            ft.add(R.id.container, fragment, tabItems.get(index).content);
             ft.commit();
         } else {
             ft.show(fragment);
@@ -806,7 +806,7 @@ public class MainActivity extends BaseActivity implements TabBar.TabBarListener,
             updateRelocatingAlert();
             updateToolbarLayout(false, toolbarTranslucent, layoutParams);
             updateToolbarBackground();
-            onHeaderVisibilityChanged(toolbarVisible);
+            setHeaderVisible(toolbarVisible);
             toolbarState.toolbar.setNavigationOnClickListener(v -> {
                 if (LocationHistory.getInstance().getCurrentLocation(Boolean.TRUE) == null) {
                     showToastResShort(R.string.please_select_address);
@@ -841,13 +841,13 @@ public class MainActivity extends BaseActivity implements TabBar.TabBarListener,
     }
 
     @Override
-    public void onLoadingChanged(boolean isLoading) {
+    public void setTitleReset(boolean isLoading) {
         updateToolbarLayout(true, isLoading, new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
     }
 
     @Override
-    public void onHeightChanged(int height) {
+    public void setTabVisibility(int height) {
         if (height == 0) {
             updateRelocatingAlert();
         } else {
@@ -1048,7 +1048,7 @@ public class MainActivity extends BaseActivity implements TabBar.TabBarListener,
     }
 
     @Override
-    public void onHeaderVisibilityChanged(boolean isVisible) {
+    public void setHeaderVisible(boolean isVisible) {
         this.toolbarVisible = isVisible;
         if (currentIndex == 0) {
             if (isVisible) {

@@ -167,13 +167,13 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
     }
 
     public interface StoreListener {
-        void onStoreSelected(int indexOfStore, DeliveryStore store);
+        void onStoreClick(int indexOfStore, DeliveryStore store);
 
-        Boolean isSelectingStore();
+        Boolean isIntercepting();
 
-        void onStoreListSelected(int indexOfStore, DeliveryStore store, ArrayList<DeliveryStore> stores);
+        void onStoreClickWithList(int indexOfStore, DeliveryStore store, ArrayList<DeliveryStore> stores);
 
-        void onStoreResult(DeliveryStore store);
+        void onStoreSelected(DeliveryStore store);
     }
 
     public interface StateListener {
@@ -438,10 +438,10 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
                             // A store picked in search is passed back only while the host is
                             // selecting a store.
                             case "SET_SEARCH_REQUEST_ACTION_ALREADY_SELECT_ONE":
-                                if (this.storeListener != null && this.storeListener.isSelectingStore()) {
+                                if (this.storeListener != null && this.storeListener.isIntercepting()) {
                                     if (data.getExtras() != null && data.getExtras().containsKey("RESULT_GET_STORE")) {
                                         DeliveryStore store = (DeliveryStore) data.getSerializableExtra("RESULT_GET_STORE");
-                                        this.storeListener.onStoreResult(store);
+                                        this.storeListener.onStoreSelected(store);
                                     }
                                 }
                                 break;
@@ -622,7 +622,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
         } else {
             Intent intent = new Intent();
             intent.setClass(getContext(), SearchStoreCategoryActivity.class);
-            if (this.storeListener != null && this.storeListener.isSelectingStore()) {
+            if (this.storeListener != null && this.storeListener.isIntercepting()) {
                 intent.putExtra("EXTRA_NEED_GET_ONE_STORE", true);
             }
             intent.putExtra("landmarkId", this.location.landmarkId);
@@ -722,8 +722,8 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
             public void onStoreClick(int position, DeliveryStore store) {
                 ToBuyApi.recordStoreClick(store.objectId, "clickFromList");
                 AnalyticsLogger.logStoreClick(getContext(), AnalyticsLogger.storeListListClickEvent, position, store.objectId);
-                if (storeListener != null && storeListener.isSelectingStore()) {
-                    storeListener.onStoreSelected(position, store);
+                if (storeListener != null && storeListener.isIntercepting()) {
+                    storeListener.onStoreClick(position, store);
                 }
                 else {
                     if (location.hasHouseNumber()) {
@@ -740,8 +740,8 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
             public void onStoreGroupClick(int position, DeliveryStore store, ArrayList<DeliveryStore> stores) {
                 ToBuyApi.recordStoreClick(store.objectId, "clickFromList");
                 AnalyticsLogger.logStoreClick(getContext(), AnalyticsLogger.storeListListClickEvent, position, store.objectId);
-                if (storeListener != null && storeListener.isSelectingStore()) {
-                    storeListener.onStoreListSelected(position, store, stores);
+                if (storeListener != null && storeListener.isIntercepting()) {
+                    storeListener.onStoreClickWithList(position, store, stores);
                 }
                 else {
                     if (location.hasHouseNumber()) {

@@ -11,9 +11,7 @@ import android.widget.RelativeLayout;
 import com.norladex.comCommunity.MainActivity;
 
 import app.analytics.AnalyticsLogger;
-import app.core.config.ColorIds;
-import app.config.LayoutIds;
-import app.config.ViewIds;
+import com.norladex.comCommunity.R;
 import app.tab.TabItemView;
 
 public class TabBar extends RelativeLayout implements TabItemView.TabListener {
@@ -33,8 +31,8 @@ public class TabBar extends RelativeLayout implements TabItemView.TabListener {
     public TabBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        View v = LayoutInflater.from(context).inflate(LayoutIds.tab_bar, this, true);
-        tabContainer = (LinearLayout) v.findViewById(ViewIds.tabBarContainer);
+        View v = LayoutInflater.from(context).inflate(R.layout.tab_bar, this, true);
+        tabContainer = (LinearLayout) v.findViewById(R.id.tabBarContainer);
     }
 
 
@@ -80,10 +78,10 @@ public class TabBar extends RelativeLayout implements TabItemView.TabListener {
             View v = tabContainer.getChildAt(i);
             if (currentTab == i) {
                 v.setSelected(true);
-                ((TabItemView) v).titleView.setTextColor(getResources().getColor(ColorIds.tab_pressed_color));
+                ((TabItemView) v).titleView.setTextColor(getResources().getColor(R.color.tab_pressed_color));
             } else {
                 v.setSelected(false);
-                ((TabItemView) v).titleView.setTextColor(getResources().getColor(ColorIds.tab_normal_color));
+                ((TabItemView) v).titleView.setTextColor(getResources().getColor(R.color.tab_normal_color));
             }
         }
     }

@@ -19,10 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.config.DrawableIds;
-import app.config.LayoutIds;
-import app.core.config.StyleableIds;
-import app.config.ViewIds;
+import com.norladex.comCommunity.R;
 import app.pager.PagerTouchListener;
 import app.update.AppInfo;
 import app.util.DebugLog;
@@ -53,9 +50,9 @@ public class ViewPagerWithIndicator extends LinearLayout {
 
     public ImageView[] dots;
 
-    public int dotPressResId = DrawableIds.ic_banner_point_pressed;
+    public int dotPressResId = R.drawable.ic_banner_point_pressed;
 
-    public int dotNormalResId = DrawableIds.ic_banner_point_normal;
+    public int dotNormalResId = R.drawable.ic_banner_point_normal;
 
     public boolean autoScroll = false;
 
@@ -98,7 +95,7 @@ public class ViewPagerWithIndicator extends LinearLayout {
                     downX = x;
                 }
                 float y = getPointerY(ev, activePointerId);
-                if (downY != -1) {
+                if (y != -1) {
                     downY = y;
                 }
                 break;
@@ -156,15 +153,15 @@ public class ViewPagerWithIndicator extends LinearLayout {
     public ViewPagerWithIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        rootLayoutResId = LayoutIds.viewpager_with_indicator;
+        rootLayoutResId = R.layout.viewpager_with_indicator;
         pagerDimensionRatio = "";
 
-        TypedArray array = getContext().getTheme().obtainStyledAttributes(attrs, StyleableIds.ViewPagerWithIndicator, 0, 0);
+        TypedArray array = getContext().getTheme().obtainStyledAttributes(attrs, R.styleable.ViewPagerWithIndicator, 0, 0);
         try {
             // If the attribute is missing, the default layout is used. The array is recycled in
             // finally even when reading fails.
-            rootLayoutResId = array.getResourceId(StyleableIds.ViewPagerWithIndicator_rootViewResId, LayoutIds.viewpager_with_indicator);
-            String pagerDimensionRatio = array.getString(StyleableIds.ViewPagerWithIndicator_pagerDimensionRatio);
+            rootLayoutResId = array.getResourceId(R.styleable.ViewPagerWithIndicator_rootViewResId, R.layout.viewpager_with_indicator);
+            String pagerDimensionRatio = array.getString(R.styleable.ViewPagerWithIndicator_pagerDimensionRatio);
             this.pagerDimensionRatio = pagerDimensionRatio != null ? pagerDimensionRatio : "";
         } finally {
             array.recycle();
@@ -172,9 +169,9 @@ public class ViewPagerWithIndicator extends LinearLayout {
 
         DebugLog.log("ViewPagerWithIndicator   setLayoutResId");
         View.inflate(getContext(), rootLayoutResId, this);
-        viewPager = (ViewPager) this.findViewById(ViewIds.mViewpager);
-        dotContainer = (LinearLayout) this.findViewById(ViewIds.dotContainer);
-        rootConstraintLayout = (ConstraintLayout) this.findViewById(ViewIds.rootConstraintLayout);
+        viewPager = (ViewPager) this.findViewById(R.id.mViewpager);
+        dotContainer = (LinearLayout) this.findViewById(R.id.dotContainer);
+        rootConstraintLayout = (ConstraintLayout) this.findViewById(R.id.rootConstraintLayout);
 
         String pattern = pagerDimensionRatio;
 
@@ -348,7 +345,7 @@ public class ViewPagerWithIndicator extends LinearLayout {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    imageViewListener.onImageClick(position);
+                    imageViewListener.onImageClick(position % imageUrls.size());
                 }
             });
             return imageView;
