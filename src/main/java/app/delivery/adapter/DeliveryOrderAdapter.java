@@ -84,7 +84,7 @@ public class DeliveryOrderAdapter extends RecyclerView.Adapter {
         holder.statusText.setText(order.type.equals("customerPurchase") ? orderDisplay.statusSubtitle : orderDisplay.title);
 
         switch (order.type) {
-            case customerPurchase:
+            case "customerPurchase":
                 holder.statusText.setText(orderDisplay.statusSubtitle);
                 break;
             default:

@@ -27,7 +27,7 @@ public class FeedbackCallback implements ResultCallback {
     }
 
     @Override
-    public void onSearchResult(boolean success, Object response, ApiClient.ApiError apiError) {
+    public void onResult(boolean success, Object response, ApiClient.ApiError apiError) {
         List evaluationForms = (List) response;
         if (success) {
             fragment.feedbackDialog = new FeedbackRemindDialog(order, evaluationForms);

@@ -28,7 +28,7 @@ public class GroupBuyResultCallback implements ResultCallback {
     }
 
     @Override
-    public void onSearchResult(boolean success, Object response, ApiClient.ApiError apiError) {
+    public void onResult(boolean success, Object response, ApiClient.ApiError apiError) {
         // The pay type is cast but never used.
         String payType = (String) response;
         if (success) {

@@ -27,7 +27,7 @@ public class MainDataCallback implements ResultCallback {
     }
 
     @Override
-    public void onSearchResult(boolean success, Object response, ApiClient.ApiError apiError) {
+    public void onResult(boolean success, Object response, ApiClient.ApiError apiError) {
         // Cast before the success check; data is only dereferenced on success.
         ArrayList data = (ArrayList) response;
         if (success) {

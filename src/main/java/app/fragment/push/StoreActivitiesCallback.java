@@ -21,7 +21,7 @@ public class StoreActivitiesCallback implements ResultCallback {
     }
 
     @Override
-    public void onSearchResult(boolean success, Object response, ApiClient.ApiError apiError) {
+    public void onResult(boolean success, Object response, ApiClient.ApiError apiError) {
         StoreActivities activities = (StoreActivities) response;
         if (success) {
             // A successful but null response opens nothing.

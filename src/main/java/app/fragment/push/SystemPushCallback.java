@@ -22,7 +22,7 @@ public class SystemPushCallback implements ResultCallback {
     }
 
     @Override
-    public void onSearchResult(boolean success, Object response, ApiClient.ApiError apiError) {
+    public void onResult(boolean success, Object response, ApiClient.ApiError apiError) {
         // Cast before the success check; a null response only fails later if success is true.
         List pushes = (ArrayList) response;
 

@@ -266,9 +266,8 @@ public class OrderListView implements MainRecordListFragment.TabCallback {
 
     public final void updateEmptyState() {
         DebugLog.log("dataList=" + orders);
-        // A null list counts as non-empty and keeps the list visible; an empty list hides it with
-        // GONE, unlike the INVISIBLE used by the group-buy tab.
-        if (orders == null || orders.size() > 0) {
+        // An empty or null list hides the list with GONE, unlike the INVISIBLE used by the group-buy tab.
+        if (orders != null && orders.size() > 0) {
             remindContainer.setVisibility(View.GONE);
             refreshLayout.setVisibility(View.VISIBLE);
         } else {

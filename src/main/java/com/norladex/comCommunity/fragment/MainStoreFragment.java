@@ -533,8 +533,8 @@ public class MainStoreFragment extends BaseFragment implements ToolbarHolder.Add
 
     // Follows up on a shipped order that has no comment yet and is newer than the skipped one
     public void onFeedbackCheckResult(boolean success, DeliveryOrder order, ApiError error) {
-        if (success && !order.commented && Prefs.getString(getContext(),
-                "FEEDBACK_SKIPPED_EXPECTED_TIME").compareTo(order.expectedTime) < 0) {
+        if (success && !order.commented && Prefs.preferences.getLong(
+                "FEEDBACK_SKIPPED_EXPECTED_TIME", 0L) < order.expectedTime.getTime()) {
             PointsLogLoader.load(0, getOrderTypes(), order.orderNo,
                     new FeedbackCallback(this, order));
         } else {
