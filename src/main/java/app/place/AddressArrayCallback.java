@@ -26,7 +26,7 @@ public class AddressArrayCallback implements HttpClient.Callback {
     @Override
     public void onResponse(String url, String result) {
         DebugLog.log(result);
-        ToBuyApi.getAddressList(result, (success, results, error) -> {
+        ToBuyApi.parseGeocodeResponse(result, (success, results, error) -> {
             ArrayList<LocationAddress> predictList = new ArrayList<LocationAddress>();
             if (success) {
                 // Entries that throw JSONException are dropped silently. On failure the list stays

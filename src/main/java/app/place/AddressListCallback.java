@@ -27,7 +27,7 @@ public class AddressListCallback implements HttpClient.Callback {
     @Override
     public void onResponse(String url, String result) {
         DebugLog.log(result);
-        ToBuyApi.getAddressList(result, (success, results, error) -> {
+        ToBuyApi.parseGeocodeResponse(result, (success, results, error) -> {
             final List<LocationAddress> predictList = new ArrayList<LocationAddress>();
             if (success) {
                 // An entry that fails to parse is skipped, and the rest are still delivered.

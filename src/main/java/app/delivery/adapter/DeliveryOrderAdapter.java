@@ -63,7 +63,7 @@ public class DeliveryOrderAdapter extends RecyclerView.Adapter {
             // The fragment is read into a local before the call so the callback uses the same
             // fragment reference as the request.
             BaseFragment fragment = handler.fragment;
-            ToBuyApi.fetchDeliveryStore(objectId, null, null,
+            ToBuyApi.fetchStoreWithLocation(objectId, null, null,
                     (result, error, extra) -> handler.onStoreFetched(fragment, objectId, order, result, error, extra));
         }
     }

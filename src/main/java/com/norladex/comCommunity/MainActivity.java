@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity implements TabBar.TabBarListener,
         PhoneServiceCallback phoneServiceCallback = new PhoneServiceCallback(this);
         HashMap<String, String> phoneHeaders = new HashMap<>();
         JSONObject phonePayload = HttpHelper.createAuthHeaders(LoginUser.instance, phoneHeaders, "Authorization");
-        HttpClient.get(ToBuyApi.buildSettingUrl("SERVICE_PHONENUMBER"), phonePayload, phoneHeaders,
+        HttpClient.get(ToBuyApi.getSystemSettingUrl("SERVICE_PHONENUMBER"), phonePayload, phoneHeaders,
                 new SettingCallback(phoneServiceCallback));
         this.locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         List<String> providers = locationManager.getAllProviders();

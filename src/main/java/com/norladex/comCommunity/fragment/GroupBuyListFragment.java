@@ -168,12 +168,12 @@ public class GroupBuyListFragment extends BaseFragment implements MainGroupBuyFr
         if (bool.booleanValue()) {
             // Clears the stop flag so load-more works again after a refresh.
             this.adapter.loading = false;
-            ToBuyApi.getGroupBuyList(0, 20, "execution", this.refreshCallback);
+            ToBuyApi.fetchGroupBuys(0, 20, "execution", this.refreshCallback);
             return;
         }
         // The offset is the number of items held, for example 40 after two pages asks for items 40
         // to 59.
-        ToBuyApi.getGroupBuyList(this.groupBuys.size(), 20, "execution", this.loadMoreCallback);
+        ToBuyApi.fetchGroupBuys(this.groupBuys.size(), 20, "execution", this.loadMoreCallback);
     }
     public static void requestGroupBuys(GroupBuyListFragment fragment, Boolean refresh) {
         fragment.loadGroupBuys(refresh);
@@ -181,7 +181,7 @@ public class GroupBuyListFragment extends BaseFragment implements MainGroupBuyFr
     public static void joinGroupBuy(GroupBuyListFragment fragment, DeliveryGroupBuy deliveryGroupBuy) {
         fragment.getLoadingHelper().stopAnimating();
         // Fetches the group buy first and opens its detail page only if the fetch succeeds.
-        ToBuyApi.getGroupBuyById("", deliveryGroupBuy.objectId, (z, str, apiError) -> fragment.onJoinResult(deliveryGroupBuy, z, str, apiError));
+        ToBuyApi.checkAndJoinGroupBuy("", deliveryGroupBuy.objectId, (z, str, apiError) -> fragment.onJoinResult(deliveryGroupBuy, z, str, apiError));
     }
     public void onJoinResult(DeliveryGroupBuy deliveryGroupBuy, boolean z, String str, ApiError apiError) {
         if (z) {

@@ -720,7 +720,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
         adapter.listener = new ChainStoreAdapter.ChainStoreListener() {
             @Override
             public void onStoreClick(int position, DeliveryStore store) {
-                ToBuyApi.recordStoreClick(store.objectId, "clickFromList");
+                ToBuyApi.postStatistics(store.objectId, "clickFromList");
                 AnalyticsLogger.logStoreClick(getContext(), AnalyticsLogger.storeListListClickEvent, position, store.objectId);
                 if (storeListener != null && storeListener.isIntercepting()) {
                     storeListener.onStoreClick(position, store);
@@ -738,7 +738,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
 
             @Override
             public void onStoreGroupClick(int position, DeliveryStore store, ArrayList<DeliveryStore> stores) {
-                ToBuyApi.recordStoreClick(store.objectId, "clickFromList");
+                ToBuyApi.postStatistics(store.objectId, "clickFromList");
                 AnalyticsLogger.logStoreClick(getContext(), AnalyticsLogger.storeListListClickEvent, position, store.objectId);
                 if (storeListener != null && storeListener.isIntercepting()) {
                     storeListener.onStoreClickWithList(position, store, stores);
@@ -796,7 +796,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
         DebugLog.log("loadStores");
         // 1. get the store data
         pendingRequests.incrementAndGet();
-        ToBuyApi.getStoresByLocation(location, (success, data, error) -> onStoresResponse(location, success, data, error));
+        ToBuyApi.fetchStoreListInfo(location, (success, data, error) -> onStoresResponse(location, success, data, error));
 
         // 2. get the activity data
         if (this.location != null && showActivities) {
@@ -1232,7 +1232,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
     }
 
     public void checkStoreDelivery(DeliveryStore store, final ArrayList<DeliveryStore> stores, NotificationData pushData) {
-        ToBuyApi.checkBuyPermission(store.getObjectId(), this.location.getLat(), this.location.getLng(), (success, permission, error) -> onStoreCheckResult(store, stores, pushData, success, permission, error));
+        ToBuyApi.checkGps(store.getObjectId(), this.location.getLat(), this.location.getLng(), (success, permission, error) -> onStoreCheckResult(store, stores, pushData, success, permission, error));
     }
 
     public void onStoreCheckResult(DeliveryStore store, final ArrayList<DeliveryStore> stores, NotificationData pushData, final boolean success, BuyPermission perm, final ApiClient.ApiError error) {
@@ -1413,7 +1413,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
         String objectId = store.objectId;
         // The permission check uses the fragment's current coordinates.
         DeliveryLocation currentLocation = this.location;
-        ToBuyApi.checkBuyPermission(objectId, currentLocation.lat, currentLocation.lng, (permSuccess, permission, permError) -> onStorePermissionResult(store, pushData, permSuccess, permission, permError));
+        ToBuyApi.checkGps(objectId, currentLocation.lat, currentLocation.lng, (permSuccess, permission, permError) -> onStorePermissionResult(store, pushData, permSuccess, permission, permError));
         hideProgress();
     }
 
@@ -1423,7 +1423,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
             // current region.
             if (this.location.landmarkId != null) {
                 showLoading();
-                ToBuyApi.getRegions(this.location.landmarkId, (regionSuccess, regions, regionError) -> onDeliveryCheck(store, permission, pushData, regionSuccess, regions, regionError));
+                ToBuyApi.fetchRegions(this.location.landmarkId, (regionSuccess, regions, regionError) -> onDeliveryCheck(store, permission, pushData, regionSuccess, regions, regionError));
             } else {
                 store.currentRegion = this.region;
                 handleStoreClick(permission, store, pushData);
@@ -1477,7 +1477,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
 
             } catch (Exception ignored) {
             }
-            ToBuyApi.getStore(toBuyStoreId, null, null, (success, storeObj, error) -> {
+            ToBuyApi.fetchStoreWithLocation(toBuyStoreId, null, null, (success, storeObj, error) -> {
                 this.openStoreMenu(storeObj, pushData);
                 this.hideProgress();
             });
@@ -1488,7 +1488,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
                 storeId = pushData.param.getString("toBuyStoreId");
             } catch (Exception ignored) {
             }
-            ToBuyApi.getStore(storeId, null, null, (success, storeObj, error) -> this.onStoreAddressResolved(pushData, success, storeObj, error));
+            ToBuyApi.fetchStoreWithLocation(storeId, null, null, (success, storeObj, error) -> this.onStoreAddressResolved(pushData, success, storeObj, error));
         }
     }
 

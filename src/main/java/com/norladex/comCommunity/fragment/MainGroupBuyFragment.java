@@ -135,7 +135,7 @@ public class MainGroupBuyFragment extends BaseFragment {
                     }
                     // Skips the lookup when detached or when the push has no id.
                     if (getContext() != null && !string2.equals("")) {
-                        ToBuyApi.getGroupBuyById("", string2, new GroupBuyResultCallback(this, string2, str, str2));
+                        ToBuyApi.checkAndJoinGroupBuy("", string2, new GroupBuyResultCallback(this, string2, str, str2));
                     }
                 } catch (Exception e) {
                 }

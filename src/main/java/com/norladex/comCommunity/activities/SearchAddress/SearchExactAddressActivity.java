@@ -72,7 +72,7 @@ public class SearchExactAddressActivity extends BaseAddressSearchActivity {
         if (fromSource.equals("FROM_DELIVERY_BUY_CHECK")) {
             showToastTextShort(location.getFullAddress(Boolean.TRUE));
             DebugLog.log("VELNEZO: " + location.lat + "," + location.lng);
-            ToBuyApi.checkBuyable(productId, location.lat, location.lng, new BuyableCheckListener(addressPresenter, location));
+            ToBuyApi.checkGps(productId, location.lat, location.lng, new BuyableCheckListener(addressPresenter, location));
         } else if (fromSource.equals("FROM_SELECT_LOCATION")) {
             saveLocation(location);
             returnSelectedAddress(location);
