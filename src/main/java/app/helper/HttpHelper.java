@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.norladex.comCommunity.model.coupon.UserCoupon;
 import com.norladex.comCommunity.model.user.LoginUser;
 
 import java.text.DateFormat;
@@ -102,8 +101,10 @@ public class HttpHelper {
     public static void setTextColorRes(TextView view, int colorRes) { view.setTextColor(view.getResources().getColor(colorRes)); }
     /** Gives a recycler row its size (0x0 hides it). */
     public static void setLayoutSize(int width, int height, View itemView) { itemView.setLayoutParams(new RecyclerView.LayoutParams(width, height)); }
+    /** A status that names its button text colour (UserCoupon.Status). */
+    public interface StatusStyle { int getButtonTextColorResId(); }
     /** The coupon's button text in its status colour. */
-    public static void applyStatusStyle(UserCoupon.Status status, Resources resources, TextView button) { button.setTextColor(resources.getColor(status.buttonTextColorResId)); }
+    public static void applyStatusStyle(StatusStyle status, Resources resources, TextView button) { button.setTextColor(resources.getColor(status.getButtonTextColorResId())); }
     public static Bundle createBundle(String key, String value) {
         Bundle bundle = new Bundle();
         bundle.putString(key, value);

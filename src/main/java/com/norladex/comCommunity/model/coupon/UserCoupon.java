@@ -57,7 +57,7 @@ public class UserCoupon implements Parcelable {
      * Each status carries a condition-text color and a button-text color resource. Only valid uses
      * the dark title color; every other status uses the invalid color.
      */
-    public enum Status {
+    public enum Status implements app.helper.HttpHelper.StatusStyle {
         unknown(R.color.coupon_invalid_text_color, R.color.coupon_invalid_text_color),
         valid(R.color.title_dark_color, R.color.title_dark_color),
         invalid(R.color.coupon_invalid_text_color, R.color.coupon_invalid_text_color),

@@ -238,20 +238,20 @@ public class LoginUser implements Serializable {
                 .edit().clear().apply();
 
         LocationHistory locationHistory = LocationHistory.getInstance();
-        locationHistory.current = null;
-        locationHistory.records.clear();
-        locationHistory.cachedRecords.clear();
+        locationHistory.currentLocation = null;
+        locationHistory.historyList.clear();
+        locationHistory.nearbyList.clear();
 
         ReceiverCache receiverCache = ReceiverCache.getInstance(mContext);
         receiverCache.receivers.clear();
-        receiverCache.save(mContext);
+        receiverCache.saveReceivers(mContext);
 
         // drop every entry whose key is not in the kept keys
         GlobalSettings globalSettings = GlobalSettings.getInstance();
-        Iterator<Map.Entry<String, HashSet<String>>> iterator = globalSettings.valueSets.entrySet().iterator();
+        Iterator<Map.Entry<String, HashSet<String>>> iterator = globalSettings.setsByKey.entrySet().iterator();
         while (iterator.hasNext()) {
             String key = iterator.next().getKey();
-            if (!globalSettings.keptKeys.contains(key)) {
+            if (!globalSettings.globalKeys.contains(key)) {
                 iterator.remove();
             }
         }
