@@ -26,7 +26,7 @@ public class ManagementAnalysisApi {
         String url = HttpHelper.buildUrl(sb, ApiClient.baseUrl, "toBuyStores/:storeId/managementAnalysis", ":storeId", storeId);
         HttpClient.request(url, headers, params, (path, result) -> {
             DebugLog.log(result);
-            ApiClient.parseArray(result, (success, json, error) -> {
+            ApiClient.parseObject(result, (success, json, error) -> {
                 // Defaults to an empty object, so the listener never receives null, even on
                 // failure.
                 ManagementAnalysis managementAnalysis = new ManagementAnalysis();

@@ -45,13 +45,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-import app.community.core.AppFlags;
+import app.ui.UrlUtils;
 import app.analytics.AnalyticsLogger;
 import app.analytics.SharedHelper;
 import app.community.api.ApiClient;
 import app.community.api.PickerBase;
 import app.auth.ApiResult;
-import app.community.core.api.auth.AuthResponseHandler;
+import app.auth.HamiAuthHandler;
 import app.auth.ErrorStatus;
 import app.place.AddressArrayCallback;
 import app.place.AddressListCallback;
@@ -135,7 +135,7 @@ public class ToBuyApi extends PickerBase {
                 } catch (IOException e) {
                     AppContext.mainHandler.post(() ->
                             geocodingCallback.onResult(false, null, new ApiClient.ApiError(0, "地址轉換經緯度錯誤", "")));
-                    k.f.b.h.d.a().b(e);
+                    com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
                 }
             });
             geocodingThread.start();
@@ -262,7 +262,7 @@ public class ToBuyApi extends PickerBase {
     }
 
     public static String getTimeOffsetText(Context context, DeliveryOrder order) {
-        int timeOffset = order.timeFloats.getOffsetMinutes();
+        int timeOffset = order.timeFloats.getLastExpectedValue();
 
         if (timeOffset > 0) {
             return context.getString(R.string.time_later_than_n_minutes, timeOffset);
@@ -497,7 +497,7 @@ public class ToBuyApi extends PickerBase {
     }
 
     public static void parseStringList(ResultCallback callback, String url, String responseString) {
-        ApiClient.parseArrayResponse(responseString, new StringListResponseHandler(callback));
+        new StringListLoader(callback).onResponse(url, responseString);
     }
 
     public static HashMap<String, ArrayList<ServiceTime>> buildServiceTimeMap(Date now, ArrayList<ServiceTime> stList1, int idlePeriod, ArrayList<ServiceTime> stList2, ArrayList<Integer> rightSideSlotOffsets, List<StartEndTime> holidayList, int liabilityPeriod) {
@@ -650,7 +650,7 @@ public class ToBuyApi extends PickerBase {
 
     public static void authenticate(ErrorStatus status, String url, String platformId, String appId, ResultCallback<ApiResult> callback) {
         DebugLog.log("Is using wifi? " + (status.code == 1));
-        if ((status.code == 1) && !AppFlags.defaultFlag) {
+        if ((status.code == 1) && !UrlUtils.defaultFlag) {
             ThemeUtils.showNetworkError(false, status.code, status.message, "");
             callback.onResult(false, new ApiResult(false, ""), new ApiClient.ApiError(0, "", "not using WIFI"));
             return;
@@ -663,7 +663,7 @@ public class ToBuyApi extends PickerBase {
 
         DebugLog.log(params.toString());
 
-        HttpClient.postForm(url, params, new AuthResponseHandler(status, callback));
+        HttpClient.postForm(url, params, new HamiAuthHandler(status, callback));
     }
 
     public static String formatPrice(int price) {
@@ -1264,7 +1264,7 @@ public class ToBuyApi extends PickerBase {
                 } catch (Exception e) {
                     AppContext.mainHandler.post(() ->
                             geocodingCallback.onResult(false, null, new ApiClient.ApiError(0, "經緯度轉換地址錯誤", "")));
-                    k.f.b.h.d.a().b(e);
+                    com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
                 }
             });
             geocodingThread.start();
