@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import app.community.api.ApiClient;
+import app.community.storage.ResultResponseHandler;
+import app.community.storage.StringListLoader;
 import app.update.HttpClient;
+import app.util.AppContext;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -26,6 +29,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The transport against a local server, and the envelope parsers every handler rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +47,10 @@ public class NetworkCoreTest {
             String reply = exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawQuery() + " "
                     + exchange.getRequestHeaders().getFirst("Authorization") + " "
                     + new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            int status = exchange.getRequestURI().getPath().endsWith("missing") ? 404 : 200;
+            String path = exchange.getRequestURI().getPath();
+            if (path.endsWith("names")) reply = "{\"result\":{\"isSuccess\":true,\"result\":[\"麵\",\"飯\"]}}";
+            if (path.endsWith("refused")) reply = "{\"result\":{\"isSuccess\":false,\"errorCode\":3,\"errorMessage\":\"已結束\"}}";
+            int status = path.endsWith("missing") ? 404 : 200;
             byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(status, bytes.length);
             try (OutputStream out = exchange.getResponseBody()) { out.write(bytes); }
@@ -127,5 +135,28 @@ public class NetworkCoreTest {
             assertNull(got[1]);
             assertEquals(0, ((ApiClient.ApiError) got[2]).code);
         }
+    }
+
+    /** A handler joined to HttpClient hands its parsed result to the main thread. */
+    private static Object[] onMainThread(java.util.function.Consumer<app.callback2.ResultCallback> request) throws Exception {
+        AppContext.getInstance(RuntimeEnvironment.getApplication());
+        Object[] got = new Object[3];
+        request.accept((ok, data, error) -> { got[0] = ok; got[1] = data; got[2] = error; });
+        for (int i = 0; i < 200 && got[0] == null; i++) {
+            Thread.sleep(25);
+            ShadowLooper.idleMainLooper();
+        }
+        return got;
+    }
+
+    @Test
+    public void handlersDeliverTheParsedResultOnTheMainThread() throws Exception {
+        Object[] names = onMainThread(cb -> HttpClient.get(base + "names", null, null, new StringListLoader(cb)));
+        assertEquals(true, names[0]);
+        assertEquals(java.util.Arrays.asList("麵", "飯"), names[1]);
+
+        Object[] refused = onMainThread(cb -> HttpClient.post(base + "refused", new JSONObject(), null, new ResultResponseHandler(cb)));
+        assertEquals(false, refused[0]);
+        assertEquals("已結束", ((ApiClient.ApiError) refused[2]).message);
     }
 }

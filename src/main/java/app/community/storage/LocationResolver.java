@@ -29,8 +29,8 @@ public class LocationResolver {
 		if (success) {
 			location.lat = result.lat;
 			location.lng = result.lng;
-			location.city = result.getCity();
-			location.area = result.getArea();
+			location.city = result.city;
+			location.area = result.area;
 			// When the typed detail contains the resolved detail, ends in a "號" address and no
 			// floor is set yet, the trailing text becomes floor and room. This assumes the
 			// resolved detail is a prefix of the typed one.

@@ -1522,50 +1522,50 @@ public class ToBuyApi extends PickerBase {
     }
 
     // ---- the names callers use, each joined to the method that does that work ----
-    public static void addFavorite(String storeId, ResultCallback callback) { addFavoriteStore(storeId, callback); }
-    public static void removeFavorite(String storeId, ResultCallback callback) { updateFavoriteStore(storeId, callback); }
-    public static void removeFavoriteStore(String storeId, ResultCallback callback) { updateFavoriteStore(storeId, callback); }
-    public static void fetchStoreDetail(String storeId, Double lat, Double lng, ResultCallback callback) { fetchStoreWithLocation(storeId, lat, lng, callback); }
-    public static void fetchDeliveryStore(String storeId, Double lat, Double lng, ResultCallback callback) { fetchStoreWithLocation(storeId, lat, lng, callback); }
-    public static void getStore(String storeId, Double lat, Double lng, ResultCallback callback) { fetchStoreWithLocation(storeId, lat, lng, callback); }
-    public static void getStoreDetail(String storeId, Double lat, Double lng, ResultCallback callback) { fetchStoreWithLocation(storeId, lat, lng, callback); }
-    public static void checkBuyPermission(String storeId, double lat, double lng, ResultCallback callback) { checkGps(storeId, lat, lng, callback); }
-    public static void checkBuyable(String storeId, double lat, double lng, ResultCallback callback) { checkGps(storeId, lat, lng, callback); }
-    public static void checkDeliverable(String storeId, double lat, double lng, ResultCallback callback) { checkGps(storeId, lat, lng, callback); }
-    public static void getStoresByLocation(DeliveryLocation location, ResultCallback callback) { fetchStoreListInfo(location, callback); }
+    public static void addFavorite(String storeId, ResultCallback<DeliveryStore> callback) { addFavoriteStore(storeId, callback); }
+    public static void removeFavorite(String storeId, ResultCallback<DeliveryStore> callback) { updateFavoriteStore(storeId, callback); }
+    public static void removeFavoriteStore(String storeId, ResultCallback<DeliveryStore> callback) { updateFavoriteStore(storeId, callback); }
+    public static void fetchStoreDetail(String storeId, Double lat, Double lng, ResultCallback<DeliveryStore> callback) { fetchStoreWithLocation(storeId, lat, lng, callback); }
+    public static void fetchDeliveryStore(String storeId, Double lat, Double lng, ResultCallback<DeliveryStore> callback) { fetchStoreWithLocation(storeId, lat, lng, callback); }
+    public static void getStore(String storeId, Double lat, Double lng, ResultCallback<DeliveryStore> callback) { fetchStoreWithLocation(storeId, lat, lng, callback); }
+    public static void getStoreDetail(String storeId, Double lat, Double lng, ResultCallback<DeliveryStore> callback) { fetchStoreWithLocation(storeId, lat, lng, callback); }
+    public static void checkBuyPermission(String storeId, double lat, double lng, ResultCallback<BuyPermission> callback) { checkGps(storeId, lat, lng, callback); }
+    public static void checkBuyable(String storeId, double lat, double lng, ResultCallback<BuyPermission> callback) { checkGps(storeId, lat, lng, callback); }
+    public static void checkDeliverable(String storeId, double lat, double lng, ResultCallback<BuyPermission> callback) { checkGps(storeId, lat, lng, callback); }
+    public static void getStoresByLocation(DeliveryLocation location, ResultCallback<JSONObject> callback) { fetchStoreListInfo(location, callback); }
     /** The store-list info carries the landmark of the location. */
-    public static void getLandmark(DeliveryLocation location, ResultCallback callback) { fetchStoreListInfo(location, callback); }
-    public static void fetchLandmark(DeliveryLocation location, ResultCallback callback) { fetchStoreListInfo(location, callback); }
-    public static void fetchStoreProducts(String storeId, List<String> orderTypes, ArrayList<DeliveryOrderProduct> products, ResultCallback callback) { fetchToBuyStoreProducts(storeId, orderTypes, products, callback); }
-    public static void getStoreProducts(String storeId, List<String> orderTypes, ArrayList<DeliveryOrderProduct> products, ResultCallback callback) { fetchToBuyStoreProducts(storeId, orderTypes, products, callback); }
+    public static void getLandmark(DeliveryLocation location, ResultCallback<JSONObject> callback) { fetchStoreListInfo(location, callback); }
+    public static void fetchLandmark(DeliveryLocation location, ResultCallback<JSONObject> callback) { fetchStoreListInfo(location, callback); }
+    public static void fetchStoreProducts(String storeId, List<String> orderTypes, ArrayList<DeliveryOrderProduct> products, ResultCallback<ArrayList<DeliveryStoreProduct>> callback) { fetchToBuyStoreProducts(storeId, orderTypes, products, callback); }
+    public static void getStoreProducts(String storeId, List<String> orderTypes, ArrayList<DeliveryOrderProduct> products, ResultCallback<ArrayList<DeliveryStoreProduct>> callback) { fetchToBuyStoreProducts(storeId, orderTypes, products, callback); }
     public static void fetchStoreFeedbacks(String storeId, int skip, int limit, ResultCallback callback) { fetchFeedbacks(storeId, skip, limit, callback); }
     /** The buyer's payment permission for the store. */
-    public static void fetchProducts(String storeId, ResultCallback callback) { fetchBuyPermission(storeId, callback); }
-    public static void getRegions(String landmarkId, ResultCallback callback) { fetchRegions(landmarkId, callback); }
-    public static void fetchShipmentRegion(String landmarkId, ResultCallback callback) { fetchRegions(landmarkId, callback); }
-    public static void fetchRegion(String landmarkId, ResultCallback callback) { fetchRegions(landmarkId, callback); }
-    public static void loadLandmark(String landmarkId, ResultCallback callback) { fetchRegions(landmarkId, callback); }
-    public static void getGroupBuyList(int skip, int limit, String status, ResultCallback callback) { fetchGroupBuys(skip, limit, status, callback); }
-    public static void fetchGroupBuy(String groupBuyId, ResultCallback callback) { fetchGroupBuyDetail(groupBuyId, callback); }
-    public static void loadGroupBuy(String groupBuyId, ResultCallback callback) { fetchGroupBuyDetail(groupBuyId, callback); }
-    public static void getGroupBuyById(String uuid, String groupBuyId, ResultCallback callback) { checkAndJoinGroupBuy(uuid, groupBuyId, callback); }
-    public static void joinByCode(String uuid, String groupBuyId, ResultCallback callback) { checkAndJoinGroupBuy(uuid, groupBuyId, callback); }
-    public static void endGroupBuyEarly(String groupBuyId, String expectedTime, String deadline, boolean isNow, int timezoneOffset, ResultCallback callback) { editGroupBuy(groupBuyId, expectedTime, deadline, isNow, timezoneOffset, callback); }
-    public static void updateGroupBuyTime(String groupBuyId, String expectedTime, String deadline, boolean isNow, int timezoneOffset, ResultCallback callback) { editGroupBuy(groupBuyId, expectedTime, deadline, isNow, timezoneOffset, callback); }
-    public static void cancelOrder(String groupBuyId, String detailId, String comment, ResultCallback callback) { rejectOrder(groupBuyId, detailId, comment, callback); }
-    public static void cancelGroupBuyOrder(String groupBuyId, String detailId, String comment, ResultCallback callback) { rejectOrder(groupBuyId, detailId, comment, callback); }
-    public static void deleteOrder(String groupBuyId, String detailId, String comment, ResultCallback callback) { rejectOrder(groupBuyId, detailId, comment, callback); }
-    public static void cancelOrder(ResultCallback callback) { cancelWaitingPay(callback); }
-    public static void cancelWaitingPayOrder(ResultCallback callback) { cancelWaitingPay(callback); }
-    public static void checkCoupon(CouponUseResult.Draft info, ResultCallback callback) { checkCouponUsage(info, callback); }
-    public static void saveDraft(CouponUseResult.Draft info, ResultCallback callback) { checkCouponUsage(info, callback); }
-    public static void loadChooseCoupons(UserCouponListPageParameter info, ResultCallback callback) { fetchUserCoupons(info, callback); }
-    public static void verifyCoupon(ErrorStatus status, String url, String platformId, String appId, ResultCallback callback) { authenticate(status, url, platformId, appId, callback); }
-    public static void verifyHamiFans(ErrorStatus status, String url, String platformId, String appId, ResultCallback callback) { authenticate(status, url, platformId, appId, callback); }
+    public static void fetchProducts(String storeId, ResultCallback<BuyPermission> callback) { fetchBuyPermission(storeId, callback); }
+    public static void getRegions(String landmarkId, ResultCallback<ArrayList<DeliveryRegion>> callback) { fetchRegions(landmarkId, callback); }
+    public static void fetchShipmentRegion(String landmarkId, ResultCallback<ArrayList<DeliveryRegion>> callback) { fetchRegions(landmarkId, callback); }
+    public static void fetchRegion(String landmarkId, ResultCallback<ArrayList<DeliveryRegion>> callback) { fetchRegions(landmarkId, callback); }
+    public static void loadLandmark(String landmarkId, ResultCallback<ArrayList<DeliveryRegion>> callback) { fetchRegions(landmarkId, callback); }
+    public static void getGroupBuyList(int skip, int limit, String status, ResultCallback<ArrayList<DeliveryGroupBuy>> callback) { fetchGroupBuys(skip, limit, status, callback); }
+    public static void fetchGroupBuy(String groupBuyId, ResultCallback<DeliveryGroupBuy> callback) { fetchGroupBuyDetail(groupBuyId, callback); }
+    public static void loadGroupBuy(String groupBuyId, ResultCallback<DeliveryGroupBuy> callback) { fetchGroupBuyDetail(groupBuyId, callback); }
+    public static void getGroupBuyById(String uuid, String groupBuyId, ResultCallback<String> callback) { checkAndJoinGroupBuy(uuid, groupBuyId, callback); }
+    public static void joinByCode(String uuid, String groupBuyId, ResultCallback<String> callback) { checkAndJoinGroupBuy(uuid, groupBuyId, callback); }
+    public static void endGroupBuyEarly(String groupBuyId, String expectedTime, String deadline, boolean isNow, int timezoneOffset, ResultCallback<DeliveryGroupBuy> callback) { editGroupBuy(groupBuyId, expectedTime, deadline, isNow, timezoneOffset, callback); }
+    public static void updateGroupBuyTime(String groupBuyId, String expectedTime, String deadline, boolean isNow, int timezoneOffset, ResultCallback<DeliveryGroupBuy> callback) { editGroupBuy(groupBuyId, expectedTime, deadline, isNow, timezoneOffset, callback); }
+    public static void cancelOrder(String groupBuyId, String detailId, String comment, ResultCallback<Boolean> callback) { rejectOrder(groupBuyId, detailId, comment, callback); }
+    public static void cancelGroupBuyOrder(String groupBuyId, String detailId, String comment, ResultCallback<Boolean> callback) { rejectOrder(groupBuyId, detailId, comment, callback); }
+    public static void deleteOrder(String groupBuyId, String detailId, String comment, ResultCallback<Boolean> callback) { rejectOrder(groupBuyId, detailId, comment, callback); }
+    public static void cancelOrder(ResultCallback<DeliveryCancelWaitingPayResult> callback) { cancelWaitingPay(callback); }
+    public static void cancelWaitingPayOrder(ResultCallback<DeliveryCancelWaitingPayResult> callback) { cancelWaitingPay(callback); }
+    public static void checkCoupon(CouponUseResult.Draft info, ResultCallback<CouponUseResult> callback) { checkCouponUsage(info, callback); }
+    public static void saveDraft(CouponUseResult.Draft info, ResultCallback<CouponUseResult> callback) { checkCouponUsage(info, callback); }
+    public static void loadChooseCoupons(UserCouponListPageParameter info, ResultCallback<ArrayList<UserCoupon>> callback) { fetchUserCoupons(info, callback); }
+    public static void verifyCoupon(ErrorStatus status, String url, String platformId, String appId, ResultCallback<ApiResult> callback) { authenticate(status, url, platformId, appId, callback); }
+    public static void verifyHamiFans(ErrorStatus status, String url, String platformId, String appId, ResultCallback<ApiResult> callback) { authenticate(status, url, platformId, appId, callback); }
     public static boolean verifySubscription(String signature, String version, String code) { return verifySignature(signature, version, code); }
-    public static void fetchShipments(boolean isSystemGroup, JSONArray menuPreset, JSONArray customizedMenu, ResultCallback callback) { fetchDiscountFee(isSystemGroup, menuPreset, customizedMenu, callback); }
+    public static void fetchShipments(boolean isSystemGroup, JSONArray menuPreset, JSONArray customizedMenu, ResultCallback<DeliveryOrderDetail> callback) { fetchDiscountFee(isSystemGroup, menuPreset, customizedMenu, callback); }
     public static class ShipmentQuery {
-        public static void queryShipment(boolean isSystemGroup, JSONArray menuPreset, JSONArray customizedMenu, ResultCallback callback) { fetchDiscountFee(isSystemGroup, menuPreset, customizedMenu, callback); }
+        public static void queryShipment(boolean isSystemGroup, JSONArray menuPreset, JSONArray customizedMenu, ResultCallback<DeliveryOrderDetail> callback) { fetchDiscountFee(isSystemGroup, menuPreset, customizedMenu, callback); }
     }
     public static String formatAmount(int price) { return formatPrice(price); }
     public static String formatDiscount(int ratio) { return formatRatio(ratio); }
@@ -1617,8 +1617,8 @@ public class ToBuyApi extends PickerBase {
     public static void parseStoreProductResponse(ResultCallback callback, String url, String responseString) { parseStoreProduct(callback, url, responseString); }
     public static void handleCommentaryResponse(ResultCallback callback, String url, String responseString) { parseFeedbackPrototype(callback, url, responseString); }
     public static void getAddressList(String responseString, ApiClient.ArrayCallback callback) { parseGeocodeResponse(responseString, callback); }
-    public static void resolveAddress(Context context, String address, ResultCallback callback) { geocodeAddress(context, address, callback); }
-    public static void resolveAddress(Context context, double lat, double lng, ResultCallback callback) { reverseGeocode(context, lat, lng, callback); }
+    public static void resolveAddress(Context context, String address, ResultCallback<LocationAddress> callback) { geocodeAddress(context, address, callback); }
+    public static void resolveAddress(Context context, double lat, double lng, ResultCallback<LocationAddress> callback) { reverseGeocode(context, lat, lng, callback); }
     public static void logFromList(String storeId, String type) { postStatistics(storeId, type); }
     public static void recordStoreClick(String storeId, String type) { postStatistics(storeId, type); }
 }
