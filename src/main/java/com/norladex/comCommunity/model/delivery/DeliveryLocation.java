@@ -39,8 +39,8 @@ public class DeliveryLocation implements Serializable {
     public DeliveryLocation(LocationAddress place) {
         this.lat = place.lat;
         this.lng = place.lng;
-        this.city = place.getCity();
-        this.area = place.getArea();
+        this.city = place.city;
+        this.area = place.area;
         this.addressDetail = place.getAddressDetail();
     }
 
