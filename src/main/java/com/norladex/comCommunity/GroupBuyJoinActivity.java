@@ -136,7 +136,7 @@ public class GroupBuyJoinActivity extends BaseActivity {
     public final void startScan() {
         IntentIntegrator integration = new IntentIntegrator(this);
         integration.setOrientationLocked(false);
-        integration.setDesiredBarcodeFormats(IntentIntegrator.QR_CODE_TYPES);
+        integration.setDesiredBarcodeFormats(IntentIntegrator.ALL_CODE_TYPES);
         String prompt = getString(R.string.scan_code_please);
         if (prompt != null) {
             integration.setPrompt(prompt);
