@@ -39,7 +39,7 @@ public class StickyHeaderAdapter implements StickyHeaderSource {
     public View getHeaderView(RecyclerView listView, int position) {
         // Positions with the same key hash share one cached header view, so the id must be the
         // same for every row under one header.
-        long headerId = ((StoreListWithActivitiesAdapter) this.adapter).getKeyHash(position);
+        long headerId = ((StoreListWithActivitiesAdapter) this.adapter).getHeaderId(position);
         View header = this.headerCache.get(headerId);
         // Only on a cache miss is a view inflated, bound and measured; a hit returns the view
         // exactly as it was laid out before.

@@ -87,7 +87,7 @@ public class StoreListWithActivitiesAdapter
     /**
      * Stable id from the store key hash; it relies on storeKeys lining up with adapter positions.
      */
-    public long a(int position) {
+    public long getHeaderId(int position) {
       return Math.abs(this.storeKeys.get(position).hashCode());
     }
 

@@ -385,7 +385,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void g(String token) {
+    public void onNewToken(String token) {
         DebugLog.log("Token received");
 
         String versionName = "";
