@@ -18,7 +18,7 @@ public class UserDataCheckCallback implements ResultCallback {
     }
 
     @Override
-    public void onUserDataChecked(boolean success, Object result, ApiClient.ApiError error) {
+    public void onResult(boolean success, Object result, ApiClient.ApiError error) {
         JSONObject response = (JSONObject) result;
 
         DebugLog.log("checkAndUpdateUserData: " + success);
@@ -28,7 +28,7 @@ public class UserDataCheckCallback implements ResultCallback {
             AnalyticsLogger.logPhoneVerified(activity.getApplication(), LoginUser.instance.hasVerifiedPhone());
         }
 
-        StartActivity.checkVersion(activity, activity);
+        activity.checkAppUpdate(activity);
     }
 
 }

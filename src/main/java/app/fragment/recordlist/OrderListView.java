@@ -29,7 +29,7 @@ import app.ui.BaseActivity;
 import app.delivery.adapter.DeliveryOrderAdapter;
 import app.delivery.adapter.SimplePickerAdapter;
 import app.analytics.StoreCache;
-import app.community.api.ApiError;
+import app.community.api.ApiClient.ApiError;
 import app.callback.ThemeUtils;
 import app.notification.NotificationData;
 import app.community.storage.LocationHistory;
@@ -266,9 +266,8 @@ public class OrderListView implements MainRecordListFragment.TabCallback {
 
     public final void updateEmptyState() {
         DebugLog.log("dataList=" + orders);
-        // A null list counts as non-empty and keeps the list visible; an empty list hides it with
-        // GONE, unlike the INVISIBLE used by the group-buy tab.
-        if (orders == null || orders.size() > 0) {
+        // An empty or null list hides the list with GONE, unlike the INVISIBLE used by the group-buy tab.
+        if (orders != null && orders.size() > 0) {
             remindContainer.setVisibility(View.GONE);
             refreshLayout.setVisibility(View.VISIBLE);
         } else {

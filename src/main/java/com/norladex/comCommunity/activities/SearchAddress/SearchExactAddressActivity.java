@@ -52,7 +52,7 @@ public class SearchExactAddressActivity extends BaseAddressSearchActivity {
         } catch (JSONException e) {
             // the request is sent with the fields set so far
         }
-        HttpClient.post(ApiClient.BASE_URL + "landmarks", params, headers, new LandmarkResolver(listener));
+        HttpClient.post(ApiClient.baseUrl + "landmarks", params, headers, new LandmarkResolver(listener));
         // The HUD is dismissed as soon as the post returns, and the landmark callbacks dismiss it
         // again.
         getProgressHud().dismiss();
@@ -72,7 +72,7 @@ public class SearchExactAddressActivity extends BaseAddressSearchActivity {
         if (fromSource.equals("FROM_DELIVERY_BUY_CHECK")) {
             showToastTextShort(location.getFullAddress(Boolean.TRUE));
             DebugLog.log("VELNEZO: " + location.lat + "," + location.lng);
-            ToBuyApi.checkBuyable(productId, location.lat, location.lng, new BuyableCheckListener(addressPresenter, location));
+            ToBuyApi.checkGps(productId, location.lat, location.lng, new BuyableCheckListener(addressPresenter, location));
         } else if (fromSource.equals("FROM_SELECT_LOCATION")) {
             saveLocation(location);
             returnSelectedAddress(location);
