@@ -993,10 +993,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
         this.refreshLayout.setHeaderPositionHandler(null);
         this.refreshLayout.setExtraOffsetToKeepHeaderWhileLoading(0);
 
-        List<RecyclerView.OnScrollListener> onScrollListeners = this.recyclerView.mScrollListeners;
-        if (onScrollListeners != null) {
-            onScrollListeners.clear();
-        }
+        this.recyclerView.clearOnScrollListeners();
     }
 
     public final void onRequestFinished() {
