@@ -319,7 +319,7 @@ public class UploadStoreImageGridActivity extends BaseActivity {
                 body.put("floatingWatermark", watermark);
             }
 
-            Type type = new ProductItemListType().type;
+            Type type = new ProductItemListType().getType();
             // The stubs are serialized through Gson with the list type, then re-parsed so they
             // nest as a JSON array, not a string.
             String value = new Gson().toJson(stubs, type);
