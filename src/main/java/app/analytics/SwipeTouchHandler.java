@@ -10,7 +10,7 @@ import com.norladex.comCommunity.R;
 
 import app.holder.BoolHolder;
 
-import m.a.a.c;
+import de.greenrobot.event.EventBus;
 
 public class SwipeTouchHandler {
 
@@ -62,16 +62,16 @@ public class SwipeTouchHandler {
                             long duration = (toolbarHolder.animator = (ValueAnimator) AnimatorInflater.loadAnimator(toolbarHolder.toolbar.getContext(),
                                     R.animator.int_animator)).getDuration();
                             toolbarHolder.animator.setInterpolator(new LinearInterpolator());
-                            toolbarHolder.animator.addUpdateListener(new CollapseUpdateListener(toolbarHolder, duration));
+                            toolbarHolder.animator.addUpdateListener(new HeightAnimatorListener(toolbarHolder, duration));
                             ValueAnimator currentAnimator = toolbarHolder.animator;
                             ToolbarHolder.AnimatorCallbackListener listener = toolbarHolder.new AnimatorCallbackListener();
                             listener.callback = new CollapseCallback(toolbarHolder);
                             currentAnimator.addListener(listener);
                             toolbarHolder.animator.start();
                         }
-                        // Posts a BoolHolder(false) through c.b() whenever the toolbar is
+                        // Posts a BoolHolder(false) on the bus whenever the toolbar is
                         // collapsed.
-                        c.b().f(new BoolHolder(false));
+                        EventBus.getDefault().post(new BoolHolder(false));
                     }
                 }
 

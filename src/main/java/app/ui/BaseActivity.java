@@ -292,6 +292,17 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
 		holder.titleSelectView = mTitleSelectView;
 		holder.titleBarView = titleBarTextView;
 		holder.arrowImageView = arrowImageView;
+		// the names other screens read for the same views
+		holder.titleView = holder.titleText = mTitleTextView;
+		holder.titleBarLayout = holder.titleContainer = titleBarTextView;
+		holder.arrowIcon = holder.dropdownArrow = arrowImageView;
+		holder.titleLayout = (ToolbarHolder.TitleLayout) this.findViewById(R.id.titleLayout);
+		holder.container = toolbar;
+		if (mTitleSelectView != null) {
+			holder.selectViews.first = mTitleSelectView.rootView;
+			holder.selectViews.second = mTitleSelectView.searchView;
+			holder.selectViews.third = mTitleSelectView.filterView;
+		}
 		this.toolbarState = holder;
 		this.toolbarHelper = holder;
 
