@@ -80,5 +80,8 @@ public class FlipAnimation extends Animation {
         matrix.postTranslate(pivotX, pivotY);
     }
 
-    public interface FlipListener {}
+    public interface FlipListener {
+        void onAnimationFirstHalfCompleted();
+        void onAnimationCompleted();
+    }
 }

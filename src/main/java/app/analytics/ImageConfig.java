@@ -13,12 +13,11 @@ import java.io.IOException;
 import app.image.round.RoundedBitmapDisplayer;
 import app.util.DebugLog;
 
-import k.f.a.b.f.p.f;
-import k.i.a.a.b.b.b;
-import k.i.a.b.c;
-import k.i.a.b.d;
-import k.i.a.b.e;
-import k.i.a.c.g;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * Each construction reassigns the static option fields. Only the first construction's
@@ -28,13 +27,19 @@ public class ImageConfig {
 
     public static ImageConfig instance;
     public static Context appContext;
-    public static d imageLoader;
-    public static c launcherOptions;
-    public static c bannerOptions;
-    public static c storeOptions;
-    public static c loaderOneOptions;
-    public static c loaderTwoOptions;
-    public static c loaderThreeOptions;
+    public static ImageLoader imageLoader;
+    public static DisplayImageOptions displayOptions;
+    public static DisplayImageOptions launcherOptions;
+    public static DisplayImageOptions bannerOptions;
+    public static DisplayImageOptions storeOptions;
+    public static DisplayImageOptions loaderOne;
+    public static DisplayImageOptions loaderTwo;
+    public static DisplayImageOptions loaderThree;
+
+    public static void init(Context context) {
+        appContext = context;
+        instance = new ImageConfig(context);
+    }
 
     public ImageConfig(Context context){
         // This directory is handed to the disk cache built below.
@@ -43,225 +48,106 @@ public class ImageConfig {
             cache.mkdir();
         }
         DebugLog.log(cache.getAbsolutePath());
-        c.b defaultBuilder = new c.b();
-        defaultBuilder.h = true;
-        defaultBuilder.i = true;
-        defaultBuilder.q = new RoundedBitmapDisplayer();
-        defaultBuilder.j = ImageScaleType.EXACTLY;
-        defaultBuilder.a(Bitmap.Config.RGB_565);
-        defaultBuilder.b = R.drawable.ic_launcher;
-        defaultBuilder.m = true;
-        defaultBuilder.b();
+        DisplayImageOptions.Builder defaultBuilder = new DisplayImageOptions.Builder();
+        defaultBuilder.cacheInMemory(true);
+        defaultBuilder.cacheOnDisk(true);
+        defaultBuilder.displayer(new RoundedBitmapDisplayer());
+        defaultBuilder.imageScaleType(ImageScaleType.EXACTLY);
+        defaultBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        defaultBuilder.showImageForEmptyUri(R.drawable.ic_launcher);
+        defaultBuilder.considerExifParams(true);
+        displayOptions = defaultBuilder.build();
 
-        c.b launcherBuilder = new c.b();
-        launcherBuilder.h = true;
-        launcherBuilder.i = true;
-        launcherBuilder.b = R.drawable.ic_launcher;
-        launcherBuilder.j = ImageScaleType.NONE_SAFE;
-        launcherBuilder.m = true;
-        launcherOptions = launcherBuilder.b();
+        DisplayImageOptions.Builder launcherBuilder = new DisplayImageOptions.Builder();
+        launcherBuilder.cacheInMemory(true);
+        launcherBuilder.cacheOnDisk(true);
+        launcherBuilder.showImageForEmptyUri(R.drawable.ic_launcher);
+        launcherBuilder.imageScaleType(ImageScaleType.NONE_SAFE);
+        launcherBuilder.considerExifParams(true);
+        launcherOptions = launcherBuilder.build();
 
-        c.b bannerBuilder = new c.b();
-        bannerBuilder.h = true;
-        bannerBuilder.i = true;
-        bannerBuilder.b = R.drawable.img_default_banner;
-        bannerBuilder.a = R.drawable.img_default_banner;
-        bannerBuilder.j = ImageScaleType.NONE_SAFE;
-        bannerBuilder.m = true;
-        bannerOptions = bannerBuilder.b();
+        DisplayImageOptions.Builder bannerBuilder = new DisplayImageOptions.Builder();
+        bannerBuilder.cacheInMemory(true);
+        bannerBuilder.cacheOnDisk(true);
+        bannerBuilder.showImageForEmptyUri(R.drawable.img_default_banner);
+        bannerBuilder.showImageOnLoading(R.drawable.img_default_banner);
+        bannerBuilder.imageScaleType(ImageScaleType.NONE_SAFE);
+        bannerBuilder.considerExifParams(true);
+        bannerOptions = bannerBuilder.build();
 
-        c.b noImageBuilder = new c.b();
-        noImageBuilder.h = true;
-        noImageBuilder.i = true;
-        noImageBuilder.b = R.drawable.img_default_noimage;
-        noImageBuilder.j = ImageScaleType.NONE_SAFE;
-        noImageBuilder.m = true;
-        noImageBuilder.b();
+        DisplayImageOptions.Builder noImageBuilder = new DisplayImageOptions.Builder();
+        noImageBuilder.cacheInMemory(true);
+        noImageBuilder.cacheOnDisk(true);
+        noImageBuilder.showImageForEmptyUri(R.drawable.img_default_noimage);
+        noImageBuilder.imageScaleType(ImageScaleType.NONE_SAFE);
+        noImageBuilder.considerExifParams(true);
+        noImageBuilder.build();
 
-        c.b storeBuilder = new c.b();
-        storeBuilder.h = true;
-        storeBuilder.i = true;
-        storeBuilder.a = R.drawable.img_default_store;
-        storeBuilder.b = R.drawable.img_default_store;
-        storeBuilder.j = ImageScaleType.EXACTLY;
-        storeBuilder.m = true;
-        storeOptions = storeBuilder.b();
+        DisplayImageOptions.Builder storeBuilder = new DisplayImageOptions.Builder();
+        storeBuilder.cacheInMemory(true);
+        storeBuilder.cacheOnDisk(true);
+        storeBuilder.showImageOnLoading(R.drawable.img_default_store);
+        storeBuilder.showImageForEmptyUri(R.drawable.img_default_store);
+        storeBuilder.imageScaleType(ImageScaleType.EXACTLY);
+        storeBuilder.considerExifParams(true);
+        storeOptions = storeBuilder.build();
 
-        c.b loaderOneBuilder = new c.b();
-        loaderOneBuilder.h = true;
-        loaderOneBuilder.i = true;
-        loaderOneBuilder.a = R.drawable.bg_place_loader_one;
-        loaderOneBuilder.b = R.drawable.img_default_noimage;
-        loaderOneBuilder.j = ImageScaleType.NONE_SAFE;
-        loaderOneBuilder.m = true;
-        loaderOneOptions = loaderOneBuilder.b();
+        DisplayImageOptions.Builder loaderOneBuilder = new DisplayImageOptions.Builder();
+        loaderOneBuilder.cacheInMemory(true);
+        loaderOneBuilder.cacheOnDisk(true);
+        loaderOneBuilder.showImageOnLoading(R.drawable.bg_place_loader_one);
+        loaderOneBuilder.showImageForEmptyUri(R.drawable.img_default_noimage);
+        loaderOneBuilder.imageScaleType(ImageScaleType.NONE_SAFE);
+        loaderOneBuilder.considerExifParams(true);
+        loaderOne = loaderOneBuilder.build();
 
-        c.b loaderTwoBuilder = new c.b();
-        loaderTwoBuilder.h = true;
-        loaderTwoBuilder.i = true;
-        loaderTwoBuilder.a = R.drawable.bg_place_loader_two;
-        loaderTwoBuilder.b = R.drawable.img_default_noimage;
-        loaderTwoBuilder.j = ImageScaleType.NONE_SAFE;
-        loaderTwoBuilder.m = true;
-        loaderTwoOptions = loaderTwoBuilder.b();
+        DisplayImageOptions.Builder loaderTwoBuilder = new DisplayImageOptions.Builder();
+        loaderTwoBuilder.cacheInMemory(true);
+        loaderTwoBuilder.cacheOnDisk(true);
+        loaderTwoBuilder.showImageOnLoading(R.drawable.bg_place_loader_two);
+        loaderTwoBuilder.showImageForEmptyUri(R.drawable.img_default_noimage);
+        loaderTwoBuilder.imageScaleType(ImageScaleType.NONE_SAFE);
+        loaderTwoBuilder.considerExifParams(true);
+        loaderTwo = loaderTwoBuilder.build();
 
-        c.b loaderThreeBuilder = new c.b();
-        loaderThreeBuilder.h = true;
-        loaderThreeBuilder.i = true;
-        loaderThreeBuilder.a = R.drawable.bg_place_loader_three;
-        loaderThreeBuilder.b = R.drawable.img_default_noimage;
-        loaderThreeBuilder.j = ImageScaleType.NONE_SAFE;
-        loaderThreeBuilder.m = true;
-        loaderThreeOptions = loaderThreeBuilder.b();
+        DisplayImageOptions.Builder loaderThreeBuilder = new DisplayImageOptions.Builder();
+        loaderThreeBuilder.cacheInMemory(true);
+        loaderThreeBuilder.cacheOnDisk(true);
+        loaderThreeBuilder.showImageOnLoading(R.drawable.bg_place_loader_three);
+        loaderThreeBuilder.showImageForEmptyUri(R.drawable.img_default_noimage);
+        loaderThreeBuilder.imageScaleType(ImageScaleType.NONE_SAFE);
+        loaderThreeBuilder.considerExifParams(true);
+        loaderThree = loaderThreeBuilder.build();
 
-        c.b thumbnailBuilder = new c.b();
-        thumbnailBuilder.h = true;
-        thumbnailBuilder.a(Bitmap.Config.RGB_565);
-        thumbnailBuilder.j = ImageScaleType.IN_SAMPLE_INT;
-        thumbnailBuilder.b = R.drawable.ic_launcher;
-        thumbnailBuilder.i = true;
-        thumbnailBuilder.m = true;
+        DisplayImageOptions.Builder thumbnailBuilder = new DisplayImageOptions.Builder();
+        thumbnailBuilder.cacheInMemory(true);
+        thumbnailBuilder.bitmapConfig(Bitmap.Config.RGB_565);
+        thumbnailBuilder.imageScaleType(ImageScaleType.IN_SAMPLE_INT);
+        thumbnailBuilder.showImageForEmptyUri(R.drawable.ic_launcher);
+        thumbnailBuilder.cacheOnDisk(true);
+        thumbnailBuilder.considerExifParams(true);
         // thumbnailOptions becomes the builder's w, which otherwise defaults to an empty options
         // build.
-        final c thumbnailOptions = thumbnailBuilder.b();
+        final DisplayImageOptions thumbnailOptions = thumbnailBuilder.build();
 
-        final e.b configBuilder = new e.b(context);
-        configBuilder.b = 480;
-        configBuilder.c = 320;
-        if (configBuilder.g != null || configBuilder.h != null) {
-            k.i.a.c.e.e("threadPoolSize(), threadPriority() and tasksProcessingOrder() calls can overlap taskExecutor() and taskExecutorForCachedImages() calls.");
-        }
-        configBuilder.k = 5;
-        configBuilder.m = true;
-        configBuilder.w = thumbnailOptions;
-        // 4194304 bytes is 4 MiB (4 × 1024 × 1024); this object becomes the memory cache r.
-        b memoryCache = new b(4194304);
-        if (configBuilder.o != 0) {
-            k.i.a.c.e.e("memoryCache() and memoryCacheSize() calls overlap each other");
-        }
-        configBuilder.r = memoryCache;
-        if (memoryCache != null) {
-            k.i.a.c.e.e("memoryCache() and memoryCacheSize() calls overlap each other");
-        }
-        // o is the memoryCacheSize read below; this value is overwritten by the heap-based size
-        // just after.
-        configBuilder.o = 4194304;
-        if (configBuilder.r != null) {
-            k.i.a.c.e.e("memoryCache() and memoryCacheSize() calls overlap each other");
-        }
+        ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(context);
+        configBuilder.memoryCacheExtraOptions(480, 320);
+        configBuilder.threadPoolSize(5);
+        configBuilder.denyCacheImageMultipleSizesInMemory();
+        configBuilder.defaultDisplayImageOptions(thumbnailOptions);
+        // 4194304 bytes is 4 MiB (4 × 1024 × 1024). The sizes set after a cache object only log a
+        // warning in the library: the 4 MiB LRU cache is the one used.
+        configBuilder.memoryCache(new LruMemoryCache(4194304));
+        configBuilder.memoryCacheSize(4194304);
         // memory cache limited to 20% of the maximum heap
-        configBuilder.o = (int) (20 / 100.0F * Runtime.getRuntime().maxMemory());
-        k.i.a.a.a.b.b diskCache = new k.i.a.a.a.b.b(cache);
-        if (configBuilder.p > 0L || configBuilder.q > 0) {
-            k.i.a.c.e.e("diskCache(), diskCacheSize() and diskCacheFileCount calls overlap each other");
-        }
-        if (configBuilder.t != null) {
-            k.i.a.c.e.e("diskCache() and diskCacheFileNameGenerator() calls overlap each other");
-        }
-        configBuilder.s = diskCache;
-        if (diskCache != null) {
-            k.i.a.c.e.e("diskCache(), diskCacheSize() and diskCacheFileCount calls overlap each other");
-        }
-        // 209715200 bytes is 200 MiB (200 × 1024 × 1024), read below as diskCacheSize.
-        configBuilder.p = 209715200;
-        if (configBuilder.s != null) {
-            k.i.a.c.e.e("diskCache(), diskCacheSize() and diskCacheFileCount calls overlap each other");
-        }
-        // q is read below as diskCacheFileCount.
-        configBuilder.q = 10000;
+        configBuilder.memoryCacheSize((int) (20 / 100.0F * Runtime.getRuntime().maxMemory()));
+        configBuilder.diskCache(new UnlimitedDiskCache(cache));
+        // 209715200 bytes is 200 MiB (200 × 1024 × 1024).
+        configBuilder.diskCacheSize(209715200);
+        configBuilder.diskCacheFileCount(10000);
 
-        // fill in defaults for everything not configured above
-        if (configBuilder.g == null) {
-            configBuilder.g = f.s(configBuilder.k, configBuilder.l, configBuilder.n);
-        } else {
-            configBuilder.i = true;
-        }
-        if (configBuilder.h == null) {
-            configBuilder.h = f.s(configBuilder.k, configBuilder.l, configBuilder.n);
-        } else {
-            configBuilder.j = true;
-        }
-        // Skipped here because s already holds the imgcachedir cache; a default is built only when
-        // s is null.
-        if (configBuilder.s == null) {
-            if (configBuilder.t == null) {
-                configBuilder.t = new k.i.a.a.a.c.a();
-            }
-            Context builderContext = configBuilder.a;
-            k.i.a.a.a.c.a nameGenerator = configBuilder.t;
-            long diskCacheSize = configBuilder.p;
-            int diskCacheFileCount = configBuilder.q;
-            File cacheDir = g.a(builderContext, false);
-            File individualDir = new File(cacheDir, "uil-images");
-            // If uil-images cannot be created, the parent cache directory is used instead.
-            if (!individualDir.exists() && !individualDir.mkdir()) {
-                individualDir = cacheDir;
-            }
-            k.i.a.a.a.a defaultDiskCache;
-            createDiskCache: {
-                // The size-limited cache is tried only when a size or file count is set. On
-                // IOException, or with both zero, control falls through to the plain constructor
-                // below.
-                if (diskCacheSize > 0L || diskCacheFileCount > 0) {
-                    File preferredDir = g.a(builderContext, true);
-                    File lruDir = new File(preferredDir, "uil-images");
-                    File lruCacheDir = !lruDir.exists() && !lruDir.mkdir() ? preferredDir : lruDir;
-                    try {
-                        defaultDiskCache = new k.i.a.a.a.b.c.b(lruCacheDir, individualDir, nameGenerator, diskCacheSize, diskCacheFileCount);
-                        // Leaves the labelled block so the fallback below is not reached.
-                        break createDiskCache;
-                    } catch (IOException ex) {
-                        k.i.a.c.e.c(ex);
-                    }
-                }
-                File preferredDir = g.a(builderContext, true);
-                defaultDiskCache = new k.i.a.a.a.b.b(preferredDir, individualDir, nameGenerator);
-            }
-            configBuilder.s = defaultDiskCache;
-        }
-        // Skipped here because r already holds the 4 MiB cache; o only decides the size when r is
-        // null.
-        if (configBuilder.r == null) {
-            Context builderContext = configBuilder.a;
-            int memoryCacheSize = configBuilder.o;
-            // Example: a memory class of 64 gives 64 × 1048576 / 8 = 8 MiB.
-            if (memoryCacheSize == 0) {
-                ActivityManager activityManager = (ActivityManager) builderContext.getSystemService("activity");
-                int memoryClass = activityManager.getMemoryClass();
-                // Apps declaring a large heap size the cache from getLargeMemoryClass instead.
-                boolean largeHeap = (builderContext.getApplicationInfo().flags & 0x100000) != 0;
-                memoryCacheSize = (largeHeap ? activityManager.getLargeMemoryClass() : memoryClass) * 1048576 / 8;
-            }
-            configBuilder.r = new b(memoryCacheSize);
-        }
-        // m is set true above, so r is always wrapped here.
-        if (configBuilder.m) {
-            configBuilder.r = new k.i.a.a.b.b.a(configBuilder.r, new k.i.a.c.f());
-        }
-        if (configBuilder.u == null) {
-            Context builderContext = configBuilder.a;
-            configBuilder.u = new k.i.a.b.o.a(builderContext);
-        }
-        if (configBuilder.v == null) {
-            boolean x = configBuilder.x;
-            configBuilder.v = new k.i.a.b.m.a(x);
-        }
-        if (configBuilder.w == null) {
-            configBuilder.w = new c.b().b();
-        }
-        final e config = new e(configBuilder, null);
-
-        d loader = d.d();
-        imageLoader = loader;
-        // Locked on the loader so concurrent constructions cannot both install a configuration.
-        synchronized (loader) {
-            if (loader.a == null) {
-                k.i.a.c.e.a("Initialize ImageLoader with configuration");
-                loader.b = new k.i.a.b.g(config);
-                loader.a = config;
-            } else {
-                k.i.a.c.e.e("Try to initialize ImageLoader which had already been initialized before. To re-init ImageLoader with new configuration call ImageLoader.destroy() at first.");
-            }
-        }
+        imageLoader = ImageLoader.getInstance();
+        // Only the first configuration is installed; the library logs a warning for later ones.
+        imageLoader.init(configBuilder.build());
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 
 import com.norladex.comCommunity.R;
 
-import k.i.a.b.c;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 /**
  * for universal image loader options
@@ -13,44 +13,44 @@ import k.i.a.b.c;
 
 public class ImageOptions {
 
-    public static c placeholderRgb565Options;
-    public static c placeholderOptions;
-    public static c rgb565Options;
-    public static c defaultOptions;
+    public static DisplayImageOptions options;
+    public static DisplayImageOptions highMemoryOptions;
+    public static DisplayImageOptions rgb565Options;
+    public static DisplayImageOptions defaultOptions;
 
-    public static Boolean flagOne = false;
-    public static Boolean flagTwo = false;
+    public static Boolean initialized = false;
+    public static Boolean highMemory = false;
 
     static {
-        // The four option sets share the same h, i and m settings. They differ only in whether
-        // placeholder_img is set as a and whether RGB_565 is requested. RGB_565 uses two bytes per
+        // The four option sets share the same memory, disk and EXIF settings. They differ only in
+        // whether placeholder_img shows while loading and whether RGB_565 is requested. RGB_565 uses two bytes per
         // pixel instead of four and has no alpha.
-        c.b placeholderRgb565Builder = new c.b();
-        placeholderRgb565Builder.h = true;
-        placeholderRgb565Builder.i = true;
-        placeholderRgb565Builder.a(Bitmap.Config.RGB_565);
-        placeholderRgb565Builder.a = R.drawable.placeholder_img;
-        placeholderRgb565Builder.m = true;
-        placeholderRgb565Options = placeholderRgb565Builder.b();
+        DisplayImageOptions.Builder placeholderRgb565Builder = new DisplayImageOptions.Builder();
+        placeholderRgb565Builder.cacheInMemory(true);
+        placeholderRgb565Builder.cacheOnDisk(true);
+        placeholderRgb565Builder.bitmapConfig(Bitmap.Config.RGB_565);
+        placeholderRgb565Builder.showImageOnLoading(R.drawable.placeholder_img);
+        placeholderRgb565Builder.considerExifParams(true);
+        options = placeholderRgb565Builder.build();
 
-        c.b placeholderBuilder = new c.b();
-        placeholderBuilder.h = true;
-        placeholderBuilder.i = true;
-        placeholderBuilder.a = R.drawable.placeholder_img;
-        placeholderBuilder.m = true;
-        placeholderOptions = placeholderBuilder.b();
+        DisplayImageOptions.Builder placeholderBuilder = new DisplayImageOptions.Builder();
+        placeholderBuilder.cacheInMemory(true);
+        placeholderBuilder.cacheOnDisk(true);
+        placeholderBuilder.showImageOnLoading(R.drawable.placeholder_img);
+        placeholderBuilder.considerExifParams(true);
+        highMemoryOptions = placeholderBuilder.build();
 
-        c.b rgb565Builder = new c.b();
-        rgb565Builder.h = true;
-        rgb565Builder.i = true;
-        rgb565Builder.a(Bitmap.Config.RGB_565);
-        rgb565Builder.m = true;
-        rgb565Options = rgb565Builder.b();
+        DisplayImageOptions.Builder rgb565Builder = new DisplayImageOptions.Builder();
+        rgb565Builder.cacheInMemory(true);
+        rgb565Builder.cacheOnDisk(true);
+        rgb565Builder.bitmapConfig(Bitmap.Config.RGB_565);
+        rgb565Builder.considerExifParams(true);
+        rgb565Options = rgb565Builder.build();
 
-        c.b defaultBuilder = new c.b();
-        defaultBuilder.h = true;
-        defaultBuilder.i = true;
-        defaultBuilder.m = true;
-        defaultOptions = defaultBuilder.b();
+        DisplayImageOptions.Builder defaultBuilder = new DisplayImageOptions.Builder();
+        defaultBuilder.cacheInMemory(true);
+        defaultBuilder.cacheOnDisk(true);
+        defaultBuilder.considerExifParams(true);
+        defaultOptions = defaultBuilder.build();
     }
 }

@@ -11,7 +11,7 @@ import android.graphics.Shader;
  * Draws the source bitmap clipped to a rounded rectangle, with an optional stroked circle as a
  * border.
  */
-public class RoundedTransformation implements k.k.a.y {
+public class RoundedTransformation implements com.squareup.picasso.Transformation {
 
     public final int radius;
     public final int margin;
@@ -35,7 +35,7 @@ public class RoundedTransformation implements k.k.a.y {
     }
 
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         // Create a paint with BitmapShader
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -71,7 +71,7 @@ public class RoundedTransformation implements k.k.a.y {
     }
 
     @Override
-    public String b() {
+    public String key() {
         // Key that identifies this transformation; it does not include the radius, margin or
         // border values.
         return "rounded";

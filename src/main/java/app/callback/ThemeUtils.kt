@@ -41,7 +41,7 @@ import com.norladex.comCommunity.model.delivery.DeliveryStore
 import com.norladex.comCommunity.model.user.LoginUser
 import com.norladex.comCommunity.model.user.MobileOperator
 import app.community.api.ApiClient
-import app.community.api.delivery.DeliveryTimeUtils
+import app.community.storage.ToBuyApi
 import app.callback2.ResultCallback
 import app.analytics.AnalyticsLogger
 import app.analytics.RoundedTransformation
@@ -51,7 +51,7 @@ import app.update.HttpClient
 import app.update.DateUtils
 import app.update.AppInfo
 import app.update.Prefs
-import app.injection.HasAndroidInjector
+import dagger.android.HasAndroidInjector
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.File
@@ -69,31 +69,21 @@ import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import kotlin.coroutines.jvm.internal.BaseContinuationImpl
 import kotlin.coroutines.jvm.internal.ContinuationImpl
-import kotlin.jvm.internal.ClassBasedDeclarationContainer
-import kotlin.reflect.KClass
-import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
 import kotlinx.coroutines.CompletedExceptionally
 import kotlinx.coroutines.CompletionHandler
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.DispatchedContinuation
-import kotlinx.coroutines.DispatchedTask
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.DisposableHandle
 import kotlinx.coroutines.InternalCoroutinesApi
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.handleCoroutineExceptionImpl
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.resumeCancellableWith
-import kotlinx.coroutines.unboxState
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.internal.ContextScope
-import kotlinx.coroutines.internal.ScopeCoroutine
 import kotlinx.coroutines.internal.recoverStackTrace
-import kotlinx.coroutines.internal.restoreThreadContext
 import kotlinx.coroutines.internal.systemProp
-import kotlinx.coroutines.internal.updateThreadContext
 
 fun Int.isOne(): Boolean {
     return this == 1
@@ -212,22 +202,11 @@ fun fetchCurrentUser(callback: ResultCallback<JSONObject>) {
     val data = JSONObject()
     val headers = HashMap<String, String>()
     headers["Authorization"] = LoginUser.instance.authorizationHeader
-    HttpClient.get(ApiClient.BASE + "users/getMe", data, headers, LoginResponseHandler(callback))
+    HttpClient.get(ApiClient.baseUrl + "users/getMe", data, headers, LoginResponseHandler(callback))
 }
 
 fun hexAddress(receiver: Any): String = Integer.toHexString(System.identityHashCode(receiver))
 
-fun Continuation<*>.toDebugString(): String {
-    if (this is DispatchedContinuation<*>) {
-        return toString()
-    }
-    val result: Any = try {
-        toString() + "@" + hexAddress(this)
-    } catch (e: Throwable) {
-        createFailure(e)
-    }
-    return if (Result<Any>(result).exceptionOrNull() != null) javaClass.name + "@" + hexAddress(this) else result as String
-}
 
 fun Any.classSimpleName(): String = javaClass.simpleName
 
@@ -259,7 +238,7 @@ fun postAuthorized(data: JSONObject, callback: ResultCallback<JSONObject>) {
 
 }
 
-fun updateSelfInfo(success: Boolean, json: JSONObject, msg: ApiClient.Result) {
+fun updateSelfInfo(success: Boolean, json: JSONObject, msg: ApiClient.ApiError) {
     if (success) {
         try {
             DebugLog.log("updateSelfInfo=" + json.toString())
@@ -273,7 +252,7 @@ fun updateSelfInfo(success: Boolean, json: JSONObject, msg: ApiClient.Result) {
 }
 
 fun userPath(userId: String): String {
-    return (ApiClient.BASE + "users/:user").replace(":user", userId)
+    return (ApiClient.baseUrl + "users/:user").replace(":user", userId)
 }
 
 fun postUserLocation(location: DeliveryLocation, currentLng: Double, currentLat: Double, callback: ResultCallback<JSONObject>) {
@@ -292,7 +271,7 @@ fun postUserLocation(location: DeliveryLocation, currentLng: Double, currentLat:
 
     val headers = HashMap<String, String>()
     headers["Authorization"] = LoginUser.instance.authorizationHeader
-    HttpClient.post(ApiClient.BASE + "userLocations", data, headers, UserLocationCallback(callback))
+    HttpClient.post(ApiClient.baseUrl + "userLocations", data, headers, UserLocationCallback(callback))
 }
 
 fun loginGuest(userName: String, callback: ResultCallback<JSONObject>) {
@@ -305,7 +284,7 @@ fun loginGuest(userName: String, callback: ResultCallback<JSONObject>) {
     }
 
     DebugLog.log("login: userName: $userName")
-    HttpClient.post(ApiClient.BASE + "users/guest", data, null, LoginResponseHandler(callback))
+    HttpClient.post(ApiClient.baseUrl + "users/guest", data, null, LoginResponseHandler(callback))
 }
 
 fun openIntentUrl(context: Context, url: String): Boolean {
@@ -382,7 +361,7 @@ fun registerDeviceToken(token: String, appVersion: String, callback: ResultCallb
         e.printStackTrace()
     }
 
-    HttpClient.post(ApiClient.BASE + "installations", data, headers, ObjectIdCallback(callback))
+    HttpClient.post(ApiClient.baseUrl + "installations", data, headers, ObjectIdCallback(callback))
 }
 
 fun updateUserProfile(callback: ResultCallback<JSONObject>) {
@@ -771,29 +750,6 @@ fun <R, T> (suspend R.() -> T).createUninterceptedCoroutine(receiver: R, complet
     return if (this is BaseContinuationImpl) create(receiver, completion) else createCoroutineUnintercepted(receiver, completion)
 }
 
-fun <T> DispatchedTask<T>.resume(delegate: Continuation<T>, resumeMode: Int) {
-    var state = takeState()
-    val cause = (state as? CompletedExceptionally)?.cause
-    val exception = if (cause != null) recoverStackTrace(cause, delegate) else null
-    if (exception != null) {
-        state = createFailure(exception)
-    }
-    when (resumeMode) {
-        0 -> delegate.resumeWith(Result<T>(state))
-        1 -> delegate.resumeCancellableWith(Result<T>(state))
-        2 -> {
-            val dispatched = delegate as DispatchedContinuation<T>
-            val context = dispatched.context
-            val oldValue = updateThreadContext(context, dispatched.countOrElement)
-            try {
-                dispatched.continuation.resumeWith(Result<T>(state))
-            } finally {
-                restoreThreadContext(context, oldValue)
-            }
-        }
-        else -> throw IllegalStateException("Invalid mode $resumeMode")
-    }
-}
 
 fun createFailure(exception: Throwable): Any {
     return Result.Failure(exception)
@@ -855,13 +811,6 @@ fun charsEqual(first: Char, second: Char, ignoreCase: Boolean): Boolean {
     return Character.toLowerCase(first) == Character.toLowerCase(second)
 }
 
-fun <R, T> (suspend R.() -> T).startCoroutineCancellable(receiver: R, completion: Continuation<T>) {
-    try {
-        createUninterceptedCoroutine(receiver, completion).intercepted().resumeCancellableWith(Result.success(Unit))
-    } catch (e: Throwable) {
-        completion.resumeWith(Result<T>(createFailure(e)))
-    }
-}
 
 fun getAppUuid(context: Context): String {
     var uuid = Prefs.getString(context, "REF_APP_UUID")
@@ -873,25 +822,6 @@ fun getAppUuid(context: Context): String {
     return uuid
 }
 
-fun <T, R> ScopeCoroutine<T>.startUndispatchedOrReturn(receiver: R, block: suspend R.() -> T): Any? {
-    initParentJob()
-    val result = try {
-        (block as Function2<R, Continuation<T>, Any?>).invoke(receiver, this)
-    } catch (e: Throwable) {
-        CompletedExceptionally(e)
-    }
-    if (result === COROUTINE_SUSPENDED) {
-        return COROUTINE_SUSPENDED
-    }
-    val state = makeCompletingOnce(result)
-    if (state === COMPLETING_WAITING_CHILDREN) {
-        return COROUTINE_SUSPENDED
-    }
-    if (state is CompletedExceptionally) {
-        throw recoverStackTrace(state.cause, uCont)
-    }
-    return state.unboxState()
-}
 
 // Suspends and rethrows the exception from a default dispatcher thread.
 suspend fun Exception.suspendAndThrow() {
@@ -903,25 +833,6 @@ suspend fun Exception.suspendAndThrow() {
     }
 }
 
-fun <T : Any> KClass<T>.javaObjectType(): Class<T> {
-    val thisJClass = (this as ClassBasedDeclarationContainer).jClass
-    if (!thisJClass.isPrimitive) {
-        return thisJClass as Class<T>
-    }
-    val objectType: Class<*> = when (thisJClass.name) {
-        "double" -> java.lang.Double::class.java
-        "int" -> java.lang.Integer::class.java
-        "byte" -> java.lang.Byte::class.java
-        "char" -> java.lang.Character::class.java
-        "long" -> java.lang.Long::class.java
-        "void" -> java.lang.Void::class.java
-        "boolean" -> java.lang.Boolean::class.java
-        "float" -> java.lang.Float::class.java
-        "short" -> java.lang.Short::class.java
-        else -> thisJClass
-    }
-    return objectType as Class<T>
-}
 
 fun longSystemProperty(
     propertyName: String,
@@ -952,7 +863,7 @@ fun intSystemProperty(
 fun buildOrderBundle(order: DeliveryOrder): Bundle {
     val bundle = Bundle()
     bundle.putString("order_type", order.type.name)
-    bundle.putInt("QUANTITY", order.quantity)
+    bundle.putInt("QUANTITY", order.totalProductCount)
     bundle.putInt("AMOUNT", order.total.userAmountPayable)
     bundle.putInt("PRODUCT_AMOUNT", order.productAmount)
     bundle.putInt("SHIPMENT", order.shipmentNum)
@@ -979,9 +890,9 @@ fun buildOrderBundle(order: DeliveryOrder): Bundle {
 
 fun createLoadMoreView(parent: ViewGroup): View {
     val view = LayoutInflater.from(parent.context).inflate(R.layout.load_more_animation_view, parent, false)
-    val gogoroImageView = view.findViewById<ImageView>(R.id.gogoroImageView)
-    val frontWheelImageView = view.findViewById<ImageView>(R.id.frontWheelImageView)
-    val backWheelImageView = view.findViewById<ImageView>(R.id.backWheelImageView)
+    val gogoroImageView = view.findViewById<ImageView>(R.id.gogoroImageView)!!
+    val frontWheelImageView = view.findViewById<ImageView>(R.id.frontWheelImageView)!!
+    val backWheelImageView = view.findViewById<ImageView>(R.id.backWheelImageView)!!
     val shakeAnimation = AnimationUtils.loadAnimation(gogoroImageView.context, R.anim.loading_shake)
     shakeAnimation.interpolator = AccelerateInterpolator()
     shakeAnimation.repeatCount = Animation.INFINITE
@@ -1022,7 +933,7 @@ fun calculateShipmentFee(store: DeliveryStore, stepFee: Int, rate: Double, baseF
 
 fun calculateExpectedMinutes(store: DeliveryStore, minutesPerKm: Int): Int {
     val currentRegion: DeliveryRegion = store.currentRegion
-    val expectedGap = DeliveryTimeUtils.getExpectedGap(Date(), currentRegion.expectedGaps) + store.storeExpectedGap
+    val expectedGap = ToBuyApi.getExpectedGap(Date(), currentRegion.expectedGaps) + store.storeExpectedGap
     val gap = if (expectedGap < 0) 0 else expectedGap
     return (Math.ceil(Math.max(0.0, store.distanceToLandmark - 3000.0) / 1000.0) * minutesPerKm + gap).toInt()
 }

@@ -16,7 +16,7 @@ import app.analytics.ViewAnimations;
 import app.update.AppInfo;
 import app.util.AppContext;
 import app.util.DebugLog;
-import common.ui.Layouts;
+import app.helper.HttpHelper;
 
 /**
  * Flip-animated loading overlay shared by overlapping callers: each show() must be paired with one
@@ -54,7 +54,12 @@ public class LoadingView extends LoadingBaseView {
      * Runs on the main thread; clearing animationInProgress releases the background loop waiting
      * in animateLoop.
      */
-    public FlipAnimation.FlipListener animationListener=new FlipAnimation.FlipListener(){
+    public FlipAnimation.FlipListener animationListener=new AnimationListener();
+
+    /** The flip listener FlipAnimation reads this view's frame state through. */
+    public class AnimationListener implements FlipAnimation.FlipListener {
+        public final LoadingView loadingView = LoadingView.this;
+
         @Override
         public void onAnimationFirstHalfCompleted() {
             // The frame is swapped at the halfway point of the flip, when the image is edge-on, so
@@ -79,9 +84,9 @@ public class LoadingView extends LoadingBaseView {
 
         }
 
-    };
+    }
     public LoadingView(ViewGroup layout) {
-        View view= Layouts.inflateView(layout,R.layout.loading_animation_view,layout,true);
+        View view= HttpHelper.inflate(layout,R.layout.loading_animation_view,layout,true);
         this.imageView = view.findViewById(R.id.loadingImageView);
         this.cardView=view.findViewById(R.id.cardview);
         // Both views start hidden and stay that way until show() fades them in.

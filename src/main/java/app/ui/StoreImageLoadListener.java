@@ -12,12 +12,12 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.norladex.comCommunity.ImageLoaderScalablePhotoViewerActivity;
 import com.norladex.comCommunity.R;
 
-import k.i.a.b.q.a;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * Draws a watermark onto store images after they load, and shows an error toast if loading fails.
  */
-public class StoreImageLoadListener implements a {
+public class StoreImageLoadListener implements ImageLoadingListener {
     public final ImageLoaderScalablePhotoViewerActivity.PhotoPagerAdapter viewerHolder;
     public final ImageView imageView;
     public final int position;
@@ -29,7 +29,7 @@ public class StoreImageLoadListener implements a {
     }
 
     @Override
-    public void a(String imageUri, View view, Bitmap loadedImage) {
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // Only store images with watermarking turned on are handled; for other images this
         // callback leaves the image view as it is.
         if(this.viewerHolder.activity.imageType.equals("PHOTO_VIEWER_IMAGE_TYPE_STORE_IMAGE") && this.viewerHolder.activity.showWatermark) {
@@ -90,16 +90,16 @@ public class StoreImageLoadListener implements a {
     }
 
     @Override
-    public void b(String imageUri, View view) {
+    public void onLoadingStarted(String imageUri, View view) {
     }
 
     @Override
-    public void c(String imageUri, View view, FailReason failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         // Any load failure shows a long toast asking the user to try again.
         Toast.makeText(this.viewerHolder.activity, R.string.error_occur_please_try_again, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void d(String imageUri, View view) {
+    public void onLoadingCancelled(String imageUri, View view) {
     }
 }

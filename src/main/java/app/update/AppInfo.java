@@ -50,7 +50,7 @@ public class AppInfo {
         return Math.round(dp * density);
     }
 
-    public int dp(float dp) { return dpToPx(dp); }
+    public int dp(int dp) { return dpToPx(dp); }
     public int dpToPxInt(float dp) { return dpToPx(dp); }
     public int toPx(float dp) { return dpToPx(dp); }
 

@@ -14,13 +14,13 @@ import android.view.inputmethod.InputMethodManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.util.AppContext;
-import i.m.d.c;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Common setup for activities: broadcast manager, app context, and registration of the
  * version-update receiver while resumed.
  */
-public abstract class BaseActivity extends c {
+public abstract class BaseActivity extends FragmentActivity {
 	public Context context = null;
 	public LocalBroadcastManager localBroadcastManager = null;
 	public ProgressDialog progressDialog = null;

@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.ui.ImageLoadingListenerAdapter;
 import app.ui.StoreImageLoadListener;
-import com.community.app.image.ImageOptions;
+import app.analytics.ImageOptions;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.norladex.comCommunity.ImageLoaderScalablePhotoViewerActivity;

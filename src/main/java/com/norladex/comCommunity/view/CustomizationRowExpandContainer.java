@@ -16,7 +16,6 @@ import com.norladex.comCommunity.R;
 import java.util.ArrayList;
 import java.util.Locale;
 
-import app.main.core.StyleableAttrs;
 import app.analytics.ViewAnimations;
 
 /**
@@ -40,7 +39,7 @@ public class CustomizationRowExpandContainer extends RelativeLayout {
     public CustomizationRowExpandContainer(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.CustomizationRowExpandContainer, 0, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.CustomizationRowExpandContainer, 0, 0);
 
         try {
             // getString returns null if the attribute is missing, replacing the "" default.

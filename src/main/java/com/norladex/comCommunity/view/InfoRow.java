@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 
 import com.norladex.comCommunity.R;
 
-import app.main.core.StyleableAttrs;
 
 public class InfoRow extends RelativeLayout {
 
@@ -26,7 +25,7 @@ public class InfoRow extends RelativeLayout {
         RelativeLayout container = findViewById(R.id.container);
 
         // 配置
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.customRow, 0, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.customRow, 0, 0);
         try {
             String titleText = typedArray.getString(22);
             titleTextView.setText(titleText);

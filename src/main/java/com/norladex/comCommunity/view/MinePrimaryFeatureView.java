@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 
 import com.norladex.comCommunity.R;
 
-import app.main.core.StyleableAttrs;
 
 public class MinePrimaryFeatureView extends RelativeLayout {
     public TextView titleTextView;
@@ -31,7 +30,7 @@ public class MinePrimaryFeatureView extends RelativeLayout {
         badgeView = findViewById(R.id.badgeView);
 
         // Index 0 is the title, 1 the icon and 2 the badge flag.
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.MinePrimaryFeatureView, 0,0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.MinePrimaryFeatureView, 0,0);
 
         try {
             String title = typedArray.getString(0);

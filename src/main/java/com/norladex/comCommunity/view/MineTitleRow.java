@@ -17,7 +17,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.norladex.comCommunity.R;
 
-import app.main.core.StyleableAttrs;
 import app.callback.ThemeUtils;
 
 import app.update.AppInfo;
@@ -44,7 +43,7 @@ public class MineTitleRow extends RelativeLayout {
         textContainer = findViewById(R.id.textContainer);
 
         // 抓如何配置
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.customRow, 0, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.customRow, 0, 0);
 
         try {
             // 從配置抓出各個設定值

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.norladex.comCommunity.R;
 
-import app.Styleable;
 
 /**
  * Row with an icon, a title and an optional "more" arrow, configured from the customRow styleable
@@ -34,9 +33,9 @@ public class OrderDetailTitleRow extends RelativeLayout {
         moreImageView = findViewById(R.id.moreImageView);
         container = findViewById(R.id.container);
 
-        // Attribute indices below are positions in Styleable.customRow, so reordering that array
+        // Attribute indices below are positions in R.styleable.customRow, so reordering that array
         // changes which attribute each read picks up.
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleable.customRow, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.customRow, 0, 0);
 
         try {
 

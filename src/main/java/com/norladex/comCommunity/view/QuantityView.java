@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.norladex.comCommunity.R;
 
-import app.Styleable;
 
 /**
  * Stepper that keeps an integer between minQuantity and maxQuantity, using buttons to change it
@@ -35,7 +34,7 @@ public class QuantityView extends ConstraintLayout {
         quantity = 1;
 
         // Retrieve the attribute values set in XML
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleable.QuantityView, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.QuantityView, 0, 0);
         try {
             // Retrieve and set the attributes
             quantity = a.getInt(0, 1);

@@ -10,12 +10,13 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
+import com.norladex.comCommunity.R;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 
-import app.Styleable;
 
 /**
  * Horizontally scrolling strip of bitmaps, drawn in a random frame order and scrolled by speed
@@ -40,7 +41,7 @@ public class ScrollingImageView extends View {
     {
         super(context, attrs);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleable.ParallaxView, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ParallaxView, 0, 0);
         try {
             int mode = a.getInt(0, 0);
             speed = a.getDimension(3, 10);

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.norladex.comCommunity.R;
 
-import app.Styleable;
 
 /**
  * Heading with a step number and a title, both read from XML once at construction.
@@ -26,7 +25,7 @@ public class StepNumberTitleView extends RelativeLayout {
         super(context, attrs, 0);
 
         // Attributes are read before inflating, which needs only the context.
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, Styleable.stepNumberTitleView, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.stepNumberTitleView, 0, 0);
 
         try {
             number = a.getInt(0, 0);

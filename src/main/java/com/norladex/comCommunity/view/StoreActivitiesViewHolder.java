@@ -47,7 +47,7 @@ public class StoreActivitiesViewHolder extends RecyclerView.ViewHolder {
             }
 
             viewPager.setVisibility(View.VISIBLE);
-            viewPager.setImageUrls(urls, ImageConfig.oneTimeCodeEntryOptions);
+            viewPager.setImageUrls(urls, ImageConfig.bannerOptions);
             viewPager.setImageViewListener(new StoreActivitiesPageChangeListener(this, listener, activities, urls));
             viewPager.setGaTracker(() -> {
                 // The tracker selects the event by where when a slide happens, not at bind time.

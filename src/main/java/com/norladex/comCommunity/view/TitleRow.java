@@ -13,12 +13,11 @@ import android.widget.TextView;
 
 import com.norladex.comCommunity.R;
 
-import app.main.ui.Styleable;
 
 import app.update.AppInfo;
 
 /**
- * Configurable title row read from Styleable.customRow attributes by numeric index; the indices
+ * Configurable title row read from R.styleable.customRow attributes by numeric index; the indices
  * must stay in step with that attribute array.
  */
 public class TitleRow extends RelativeLayout
@@ -47,7 +46,7 @@ public class TitleRow extends RelativeLayout
         // throws.
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
-                Styleable.customRow,
+                R.styleable.customRow,
                 0, 0);
 
         try {

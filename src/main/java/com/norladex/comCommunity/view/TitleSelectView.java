@@ -10,10 +10,9 @@ import android.widget.TextView;
 
 import com.norladex.comCommunity.R;
 
-import app.main.ui.Styleable;
 
 /**
- * Title header whose background can be overridden by attribute 16 of Styleable.customRow.
+ * Title header whose background can be overridden by attribute 16 of R.styleable.customRow.
  */
 public class TitleSelectView extends RelativeLayout {
 
@@ -45,7 +44,7 @@ public class TitleSelectView extends RelativeLayout {
         // Only a non-zero resource id replaces the layout's own background.
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
-                Styleable.customRow,
+                R.styleable.customRow,
                 0, 0);
 
         int bgRefId = a.getResourceId(16,0);

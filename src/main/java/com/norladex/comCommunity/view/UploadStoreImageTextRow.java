@@ -10,10 +10,9 @@ import android.widget.TextView;
 
 import com.norladex.comCommunity.R;
 
-import app.main.ui.Styleable;
 
 /**
- * Upload row showing a title and an icon read from Styleable.UploadImageGridTextRow.
+ * Upload row showing a title and an icon read from R.styleable.UploadImageGridTextRow.
  */
 public class UploadStoreImageTextRow extends RelativeLayout {
 
@@ -30,7 +29,7 @@ public class UploadStoreImageTextRow extends RelativeLayout {
 
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
-                Styleable.UploadImageGridTextRow,
+                R.styleable.UploadImageGridTextRow,
                 0, 0);
 
         // Recycling happens in finally so the TypedArray is released even on failure.

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.norladex.comCommunity.R;
 
-import app.main.ui.Styleable;
 
 import app.update.AppInfo;
 
@@ -42,10 +41,10 @@ public class UploadStoreImageTitleRow extends RelativeLayout {
 
 
         container = (RelativeLayout)findViewById(R.id.container);
-        // Attribute indices refer to positions in Styleable.customRow and must match that array.
+        // Attribute indices refer to positions in R.styleable.customRow and must match that array.
         TypedArray a = context.getTheme().obtainStyledAttributes(
                 attrs,
-                Styleable.customRow,
+                R.styleable.customRow,
                 0, 0);
 
         try {

@@ -14,7 +14,6 @@ import androidx.annotation.Nullable;
 
 import com.norladex.comCommunity.R;
 
-import app.main.core.StyleableAttrs;
 
 /**
  * 結帳資料欄
@@ -39,9 +38,9 @@ public class VelneZoInfoRow extends RelativeLayout {
 
     public VelneZoInfoRow(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs, 0);
-        // The attributes are read by raw index into StyleableAttrs.velneZoRow, so the indices
+        // The attributes are read by raw index into R.styleable.velneZoRow, so the indices
         // must match that array's order.
-        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, StyleableAttrs.velneZoRow, 0, 0);
+        TypedArray typedArray = context.getTheme().obtainStyledAttributes(attrs, R.styleable.velneZoRow, 0, 0);
 
         try {
             title = typedArray.getString(3);
