@@ -9,6 +9,6 @@ class PointCountObserver<T>(val fragment: PointFragment) : Observer<T> {
      */
     override fun onChanged(t: T) {
         val size = t as Int
-        fragment.showVerifyPhoneDialog(size)
+        PointFragment.showVerifyPhoneDialog(fragment, size)
     }
 }

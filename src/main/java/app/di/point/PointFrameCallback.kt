@@ -1,14 +1,14 @@
 package app.di.point
 
 import com.norladex.comCommunity.kotlin.fragment.pointFragment.PointFragment
-import k.d.a.a.b
-import k.d.a.a.c
+import com.chanven.lib.cptr.PtrDefaultHandler
+import com.chanven.lib.cptr.PtrFrameLayout
 
-class PointFrameCallback(private val fragment: PointFragment) : b() {
+class PointFrameCallback(private val fragment: PointFragment) : PtrDefaultHandler() {
     /**
      * Every callback from the frame source reloads the view model's data.
      */
-    override fun a(frame: c) {
+    override fun onRefreshBegin(frame: PtrFrameLayout) {
         fragment.viewModel.loadData()
     }
 }

@@ -9,6 +9,6 @@ class ToastObserver<T>(val fragment: PointFragment) : Observer<T>{
      */
     override fun onChanged(t: T) {
         val errorText = t as String
-        fragment.showToast(errorText)
+        PointFragment.showToast(fragment, errorText)
     }
 }

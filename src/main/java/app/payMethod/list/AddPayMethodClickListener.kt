@@ -2,7 +2,7 @@ package app.payMethod.list
 
 import android.view.View
 import app.community.api.ApiClient
-import app.callback.ResultCallback
+import app.callback2.ResultCallback
 import com.norladex.comCommunity.kotlin.activity.payMethod.PayMethodListActivity
 import com.norladex.comCommunity.model.user.LoginUser
 import org.json.JSONObject
@@ -16,7 +16,7 @@ internal class AddPayMethodClickListener(private val activity: PayMethodListActi
 
 		// An empty email must be bound first; only a successful bind opens add card.
 		if (email.length == 0) {
-			PayMethodListActivity.bindEmail(activity, object : ResultCallback {
+			PayMethodListActivity.bindEmail(activity, object : ResultCallback<Any?> {
 
 				override fun onResult(statusCode: Boolean, response: Any?, errorHandler: ApiClient.ApiError?) {
 

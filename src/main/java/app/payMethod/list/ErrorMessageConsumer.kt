@@ -10,6 +10,6 @@ import androidx.lifecycle.Observer
 internal class ErrorMessageConsumer(private val activity: PayMethodListActivity) : Observer<Event<String>> {
 
 	override fun onChanged(event: Event<String>) {
-		PayMethodListActivity.showErrorMessage(activity, event.getContentIfNotHandled())
+		PayMethodListActivity.showErrorDialog(activity, event.getContentIfNotHandled() ?: "")
 	}
 }

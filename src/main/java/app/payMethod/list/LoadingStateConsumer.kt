@@ -13,7 +13,7 @@ internal class LoadingStateConsumer(private val activity: PayMethodListActivity)
 			activity.overlay.show()
 		} else {
 			activity.overlay.hide()
-			activity.ptrClassicFrameLayout.j()
+			activity.ptrClassicFrameLayout.refreshComplete()
 		}
 	}
 }

@@ -24,7 +24,7 @@ internal class PayMethodActionListener(private val activity: PayMethodListActivi
 						object : BaseToolbarActivity.DialogCallback {
 							override fun onConfirm() {
 
-								val viewModel = PayMethodListActivity.getViewModel(activity)
+								val viewModel = PayMethodListActivity.viewModelOf(activity)
 								// Removal goes through the view model, so loading state and the
 								// refresh event follow from it.
 								viewModel.unbindCard((payMethod as PayMethod.BoundCard).creditCard.seq)
@@ -45,6 +45,6 @@ internal class PayMethodActionListener(private val activity: PayMethodListActivi
 	 */
 	override fun onPayMethodEdited(payMethod: PayMethod) {
 		activity.payMethod = payMethod
-		activity.applyPayMethod(payMethod)
+		activity.returnSelectedPayMethod(payMethod)
 	}
 }

@@ -31,11 +31,11 @@ internal class PayMethodListUpdater(private val activity: PayMethodListActivity)
 
 		// Cash is always listed; the server keys only decide whether it is enabled, and a title
 		// takes precedence over a subtitle.
-		if (listActivity.serverKeys.contains(cashPayMethod.serverKey)) {
-			if (listActivity.cashTitles[cashPayMethod.key] != null) {
-				payMethodRadioGroup.addPayMethod(cashPayMethod, false, listActivity.cashTitles[cashPayMethod.key])
-			} else if (listActivity.cashSubTitles[cashPayMethod.key] != null) {
-				payMethodRadioGroup.addPayMethod(cashPayMethod, true, listActivity.cashSubTitles[cashPayMethod.key])
+		if (listActivity.supportedPayMethods.contains(cashPayMethod.serverKey)) {
+			if (listActivity.disabledReasons[cashPayMethod.key] != null) {
+				payMethodRadioGroup.addPayMethod(cashPayMethod, false, listActivity.disabledReasons[cashPayMethod.key])
+			} else if (listActivity.subTitleHints[cashPayMethod.key] != null) {
+				payMethodRadioGroup.addPayMethod(cashPayMethod, true, listActivity.subTitleHints[cashPayMethod.key])
 			} else {
 				payMethodRadioGroup.addPayMethod(cashPayMethod, true)
 			}
@@ -44,17 +44,17 @@ internal class PayMethodListUpdater(private val activity: PayMethodListActivity)
 		}
 
 		val piWalletPayMethod = PayMethod.PiWallet(subTitleColorInt = colorMain)
-		payMethodRadioGroup.addPayMethod(piWalletPayMethod, listActivity.serverKeys.contains(piWalletPayMethod.serverKey))
+		payMethodRadioGroup.addPayMethod(piWalletPayMethod, listActivity.supportedPayMethods.contains(piWalletPayMethod.serverKey))
 
 		// The generic card row appears only when no cards are bound and the user has paid by card
 		// before.
 		if (list.isNotEmpty()) {
 			for (creditCard in list) {
 				val boundCardPayMethod = PayMethod.BoundCard(creditCard = creditCard)
-				payMethodRadioGroup.addPayMethod(boundCardPayMethod, listActivity.serverKeys.contains(boundCardPayMethod.serverKey)).also {
+				payMethodRadioGroup.addPayMethod(boundCardPayMethod, listActivity.supportedPayMethods.contains(boundCardPayMethod.serverKey)).also {
 					// Cards in newCards get the badge; every other row hides it explicitly so no
 					// stale state is left behind.
-					val isNewCard = listActivity.newCards.contains(creditCard)
+					val isNewCard = listActivity.boundCreditCards.contains(creditCard)
 					it.newBadgeTextView.visibility = if (isNewCard) View.VISIBLE else View.GONE
 				}
 			}
@@ -65,7 +65,7 @@ internal class PayMethodListUpdater(private val activity: PayMethodListActivity)
 			if (me.isUsedCardPaidOrder) {
 
 				val cardPayMethod = PayMethod.Card(subTitleColorInt = colorTextMinus2)
-				payMethodRadioGroup.addPayMethod(cardPayMethod, listActivity.serverKeys.contains(cardPayMethod.serverKey))
+				payMethodRadioGroup.addPayMethod(cardPayMethod, listActivity.supportedPayMethods.contains(cardPayMethod.serverKey))
 			}
 		}
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.callback.ResultCallback
+import app.callback2.ResultCallback
 import app.community.api.ApiClient
 import app.callback.ThemeUtils
 import app.navigation.Event
@@ -12,6 +12,7 @@ import app.navigation.NavigationEventLiveData
 import app.navigation.SingleLiveEvent
 import com.norladex.comCommunity.kotlin.model.creditCard.CreditCard
 import com.norladex.comCommunity.kotlin.model.creditCard.CreditCardRepository
+import com.norladex.comCommunity.kotlin.network.BaseResult
 import com.norladex.comCommunity.model.user.LoginUser
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -31,11 +32,27 @@ class PayMethodListViewModel(val creditCardRepository: CreditCardRepository) : V
 	val emptyEvent = NavigationEventLiveData()
 
 	/**
+	 * The card-binding page (HTML) the server answered, opened once by the activity.
+	 */
+	val bindCardEvent = MutableLiveData<Event<String>>()
+
+	fun bindCard() {
+		viewModelScope.launch {
+			_isLoading.value = true
+			when (val result = creditCardRepository.bindCreditCard()) {
+				is BaseResult.Success -> bindCardEvent.value = Event(result.data)
+				is BaseResult.Failure -> errorMessage.value = result.errorMessage
+			}
+			_isLoading.value = false
+		}
+	}
+
+	/**
 	 * The loading flag clears on both outcomes, after the list or the error has been published.
 	 */
 	fun fetchCreditCards() {
 		_isLoading.setValue(true)
-		ThemeUtils.fetchCreditCards(object : ResultCallback {
+		ThemeUtils.fetchCreditCards(object : ResultCallback<Any?> {
 			override fun onResult(statusCode: Boolean, response: Any?, error: ApiClient.ApiError?) {
 				val jsonObject = response as JSONObject?
 

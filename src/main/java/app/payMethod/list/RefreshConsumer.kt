@@ -10,6 +10,6 @@ import com.norladex.comCommunity.kotlin.activity.payMethod.PayMethodListActivity
 internal class RefreshConsumer(private val activity: PayMethodListActivity) : Observer<NavigationEvent> {
 
 	override fun onChanged(navigationEvent: NavigationEvent) {
-		activity.refreshPayMethods()
+		PayMethodListActivity.viewModelOf(activity).fetchCreditCards()
 	}
 }

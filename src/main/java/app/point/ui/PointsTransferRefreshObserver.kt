@@ -9,6 +9,6 @@ import com.norladex.comCommunity.kotlin.activity.PointsTransferActivity
  */
 class PointsTransferRefreshObserver(private val activity: PointsTransferActivity) : Observer<NavigationEvent> {
     override fun onChanged(event: NavigationEvent?) {
-        activity.handleNavigationEvent()
+        activity.finishWithAnimation()
     }
 }

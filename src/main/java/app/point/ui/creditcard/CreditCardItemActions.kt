@@ -2,10 +2,11 @@ package app.point.ui.creditcard
 
 import android.app.AlertDialog
 import android.widget.TextView
-import app.community.callback.ResultCallback
+import app.callback2.ResultCallback
 import app.creditcard.list.CreditCardAdapter
 import app.delivery.adapter.SimplePickerAdapter
 import app.point.ui.BaseToolbarActivity
+import com.norladex.comCommunity.kotlin.activity.creditCard.unbindCard
 import com.norladex.comCommunity.R
 import com.norladex.comCommunity.kotlin.activity.creditCard.CreditCardListActivity
 import com.norladex.comCommunity.kotlin.model.creditCard.CreditCard
@@ -60,10 +61,10 @@ class CreditCardItemActions(private val activity: CreditCardListActivity) : Cred
             titleTextView.setText(R.string.credit_card_setting)
             builder.setCustomTitle(customTitle)
             builder.setAdapter(modelAdapter) { dialogInterface, which ->
-                BaseToolbarActivity.dispatchItemSelected(itemSelectedCallback, modelAdapter, dialogInterface, which)
+                BaseToolbarActivity.selectItem(itemSelectedCallback, modelAdapter, dialogInterface, which)
             }
             val dialog = builder.create()
-            dialog.setOnCancelListener { dialogInterface -> BaseToolbarActivity.onDialogCancel(dialogInterface) }
+            dialog.setOnCancelListener { dialogInterface -> BaseToolbarActivity.dismissDialog(dialogInterface) }
             val listView = dialog.listView
             // Applied after create() so the list view exists; it gives the rows the pressed-state
             // background.

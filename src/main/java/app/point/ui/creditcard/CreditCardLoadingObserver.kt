@@ -8,10 +8,10 @@ class CreditCardLoadingObserver(private val activity: CreditCardListActivity) : 
         // When loading ends, the pull-to-refresh frame is also told to finish so its spinner
         // closes.
         if (isLoading) {
-            activity.loadingIndicator().show()
+            activity.getOverlay().show()
         } else {
-            activity.loadingIndicator().hide()
-            activity.ptrClassicFrameLayout.j()
+            activity.getOverlay().hide()
+            activity.ptrClassicFrameLayout.refreshComplete()
         }
     }
 }

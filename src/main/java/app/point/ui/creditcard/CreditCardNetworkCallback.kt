@@ -6,10 +6,10 @@ import com.norladex.comCommunity.kotlin.activity.creditCard.CreditCardListActivi
 class CreditCardNetworkCallback(private val activity: CreditCardListActivity) : EmailDialog.EmailDialogListener {
     override fun onConfirm() {
         // Confirm hides the loading indicator and cancel shows it.
-        activity.loadingIndicator().hide()
+        activity.getOverlay().hide()
     }
 
     override fun onCancel() {
-        activity.loadingIndicator().show()
+        activity.getOverlay().show()
     }
 }

@@ -9,6 +9,6 @@ import com.norladex.comCommunity.kotlin.activity.creditCard.CreditCardListActivi
  */
 class CreditCardRefreshObserver(private val activity: CreditCardListActivity) : Observer<NavigationEvent> {
     override fun onChanged(event: NavigationEvent) {
-        activity.handleNavigationEvent()
+        activity.finishWithAnimation()
     }
 }

@@ -5,8 +5,8 @@ import com.norladex.comCommunity.kotlin.activity.creditCard.CreditCardListActivi
 /**
  * A pull gesture on the frame starts a fresh card load through the view model.
  */
-class PullRefreshHandler(private val activity: CreditCardListActivity) : k.d.a.a.b() {
-    override fun a(frame: k.d.a.a.c) {
+class PullRefreshHandler(private val activity: CreditCardListActivity) : com.chanven.lib.cptr.PtrDefaultHandler() {
+    override fun onRefreshBegin(frame: com.chanven.lib.cptr.PtrFrameLayout) {
         CreditCardListActivity.viewModelOf(activity).refreshCards()
     }
 }

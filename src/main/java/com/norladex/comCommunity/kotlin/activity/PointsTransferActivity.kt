@@ -6,6 +6,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import app.point.ui.BaseToolbarActivity
+import app.point.ui.injectViewModels
 import app.point.ui.PointsTransferRefreshObserver
 import app.point.ui.PointsTransferToastObserver
 import app.point.ui.TransferClickListener
@@ -42,8 +43,8 @@ class PointsTransferActivity : BaseToolbarActivity() {
 
         adjustToolbarPadding()
         
-        toolBarHelper.toolBar.title = getString(R.string.user_points_transfer_title)
-        toolBarHelper.toolBar.setNavigationIcon(R.drawable.ic_nav_back_main)
+        toolbarHolder.toolbar.title = getString(R.string.user_points_transfer_title)
+        toolbarHolder.toolbar.setNavigationIcon(R.drawable.ic_nav_back_main)
         
         userCurrPointsTextView = findViewById(R.id.userCurrPointsTextView)
         transferPointsDisplayTextView = findViewById(R.id.transferPointsDisplayTextView)
@@ -77,11 +78,11 @@ class PointsTransferActivity : BaseToolbarActivity() {
         viewModel.transferDoneEvent.observe(this, PointsTransferRefreshObserver(this))
     }
 
-    override fun onBackPressed() = navigateBack()
+    override fun onBackPressed() = finishWithAnimation()
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when(item.itemId) {
             // The toolbar home icon does the same as the back key.
-            android.R.id.home -> navigateBack()
+            android.R.id.home -> finishWithAnimation()
         }
         // Returns true for every item, so no menu selection reaches the superclass handling.
         return true

@@ -19,22 +19,22 @@ import app.analytics.ViewAnimations;
 import app.point.ui.BaseToolbarActivity;
 
 /**
- * Fragment base that inflates its own root layout and keeps it in container, so the animation
+ * Fragment base that inflates its own root layout and keeps it in rootView, so the animation
  * helper and context lookups work even before or after the fragment is attached.
  */
 public abstract class BaseFragment extends ViewModelFragment {
 
-    public ViewGroup container;
+    public ViewGroup rootView;
     public ViewAnimations helper;
     /**
-     * Created lazily from container; if called before onCreateView, the helper holds a null
+     * Created lazily from rootView; if called before onCreateView, the helper holds a null
      * container and is never rebuilt.
      */
     public ViewAnimations getHelper() {
         if (helper == null) {
             synchronized (BaseFragment.class) {
                 if (helper == null)
-                    helper = new ViewAnimations(container);
+                    helper = new ViewAnimations(rootView);
             }
         }
         return helper;
@@ -71,7 +71,7 @@ public abstract class BaseFragment extends ViewModelFragment {
         Activity activity = getActivity();
         if (activity != null) return activity;
 
-        if (container != null) return container.getContext();
+        if (rootView != null) return rootView.getContext();
 
         return super.getContext();
     }
@@ -103,8 +103,8 @@ public abstract class BaseFragment extends ViewModelFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
         // Inflated without a parent, so layout params from the passed container are not applied.
-        this.container = (ViewGroup)inflater.inflate(R.layout.fragment_point, null);
+        this.rootView = (ViewGroup)inflater.inflate(R.layout.fragment_point, null);
         getHelper(); // make sure helper is ready with the proper container
-        return this.container;
+        return this.rootView;
     }
 }

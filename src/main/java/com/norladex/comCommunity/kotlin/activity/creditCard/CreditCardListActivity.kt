@@ -4,10 +4,11 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.recyclerview.widget.RecyclerView
-import app.main.common.callback.ResultCallback
+import app.callback2.ResultCallback
 import app.ui.dialog.EmailDialog
 import app.creditcard.list.CreditCardAdapter
 import app.point.ui.BaseToolbarActivity
+import app.point.ui.injectViewModels
 import app.point.ui.creditcard.CreditCardErrorObserver
 import app.point.ui.creditcard.CreditCardItemActions
 import app.point.ui.creditcard.CreditCardListObserver
@@ -34,8 +35,8 @@ class CreditCardListActivity : BaseToolbarActivity() {
     }
 
     private lateinit var recyclerView: RecyclerView
-    private lateinit var ptrClassicFrameLayout: PtrClassicFrameLayout
-    private lateinit var adapter: CreditCardAdapter
+    lateinit var ptrClassicFrameLayout: PtrClassicFrameLayout
+    lateinit var adapter: CreditCardAdapter
 
     // Lifecycle
     override fun getContentLayoutId(): Int = R.layout.activity_credit_card_list
@@ -46,8 +47,8 @@ class CreditCardListActivity : BaseToolbarActivity() {
 
         adjustToolbarPadding()
 
-        toolBarHelper.toolBar.title = getString(R.string.credit_card_management)
-        toolBarHelper.toolBar.setNavigationIcon(R.drawable.ic_nav_back_main)
+        toolbarHolder.toolbar.title = getString(R.string.credit_card_management)
+        toolbarHolder.toolbar.setNavigationIcon(R.drawable.ic_nav_back_main)
 
         // Setup views
         recyclerView = findViewById(R.id.recyclerView)
@@ -127,14 +128,14 @@ class CreditCardListActivity : BaseToolbarActivity() {
     }
 
     override fun onBackPressed() {
-        // Back navigation is routed through goBack, so the hardware back key and the toolbar home
+        // Back navigation is routed through finishWithAnimation, so the hardware back key and the toolbar home
         // button behave the same.
-        goBack()
+        finishWithAnimation()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Returns true for every item, so no menu selection falls through to the base class.
-        if (item.itemId == android.R.id.home) goBack()
+        if (item.itemId == android.R.id.home) finishWithAnimation()
         return true
     }
 
@@ -177,7 +178,7 @@ class CreditCardListActivity : BaseToolbarActivity() {
 
         // Show dialog
         @JvmStatic
-        fun showCardDialog(activity: CreditCardListActivity, callback: ResultCallback) {
+        fun showCardDialog(activity: CreditCardListActivity, callback: ResultCallback<Any?>) {
             EmailDialog(
                 activity,
                 CreditCardNetworkCallback(activity),

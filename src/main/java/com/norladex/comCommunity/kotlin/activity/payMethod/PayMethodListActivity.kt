@@ -14,6 +14,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.MenuItem
 import android.view.ViewGroup
+import android.widget.Toast
 import com.chanven.lib.cptr.PtrClassicFrameLayout
 import com.norladex.comCommunity.R
 import com.norladex.comCommunity.activities.aldebexCardWebActivity.BindCardLoadHtmlActivity
@@ -33,6 +34,7 @@ import app.payMethod.list.PtrRefreshHandler
 import app.payMethod.list.RefreshConsumer
 import app.payMethod.list.ToastMessageConsumer
 import app.point.ui.BaseToolbarActivity
+import app.point.ui.injectViewModels
 import app.point.ui.BaseToolbarActivity.DialogCallback
 import app.ui.dialog.EmailDialog
 import app.callback2.ResultCallback
@@ -76,6 +78,10 @@ class PayMethodListActivity : BaseToolbarActivity() {
         /**
          * 显示错误对话框，错误信息为空时使用默认提示。
          */
+        fun showToast(activity: PayMethodListActivity, message: String) {
+            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
+        }
+
         fun showErrorDialog(activity: PayMethodListActivity, errorMessage: String) {
             // An empty message falls back to the generic "try again" text, so the dialog never
             // shows a blank body.
@@ -90,7 +96,7 @@ class PayMethodListActivity : BaseToolbarActivity() {
         /**
          * 显示对话框。
          */
-        fun showPayMethodDialog(activity: PayMethodListActivity, callback: ResultCallback) {
+        fun bindEmail(activity: PayMethodListActivity, callback: ResultCallback<Any?>) {
             val dialog = EmailDialog(activity, NetworkStatusListener(activity), callback)
             dialog.show()
         }
@@ -102,17 +108,17 @@ class PayMethodListActivity : BaseToolbarActivity() {
      */
     private var goingToPay = false
     val viewModel: PayMethodListViewModel by injectViewModels()
-    private var payMethod: PayMethod = PayMethod.None()
+    var payMethod: PayMethod = PayMethod.None()
     /**
      * Server keys of the allowed methods; onActivityResult checks a newly bound card's serverKey
      * against this set.
      */
-    private var supportedPayMethods: HashSet<String> = hashSetOf()
-    private val boundCreditCards: HashSet<CreditCard> = hashSetOf()
-    private lateinit var ptrClassicFrameLayout: PtrClassicFrameLayout
-    private lateinit var payMethodRadioGroup: PayMethodRadioButtonGroup
-    private var disabledReasons: HashMap<PayMethod, String> = hashMapOf()
-    private var subTitleHints: HashMap<PayMethod, String> = hashMapOf()
+    var supportedPayMethods: HashSet<String> = hashSetOf()
+    val boundCreditCards: HashSet<CreditCard> = hashSetOf()
+    lateinit var ptrClassicFrameLayout: PtrClassicFrameLayout
+    lateinit var payMethodRadioGroup: PayMethodRadioButtonGroup
+    var disabledReasons: HashMap<String, String> = hashMapOf()
+    var subTitleHints: HashMap<String, String> = hashMapOf()
     private lateinit var bindButton: ViewGroup
 
     /**
@@ -129,14 +135,14 @@ class PayMethodListActivity : BaseToolbarActivity() {
         bundle.putBoolean("isGoingToPay", goingToPay)
         intent.putExtras(bundle)
         setResult(Activity.RESULT_OK, intent)
-        finishActivity()
+        finishWithAnimation()
     }
 
     /**
      * 绑定信用卡。
      * 提示信息不为空时先弹出确认对话框，确认后再调用 viewModel.bindCard()。
      */
-    fun onBindCardClicked() {
+    fun showAddCard() {
         // With no reminder text, binding starts at once; otherwise it starts only after the user
         // confirms.
         val reminderMessage = getLocalizedString("add_credit_card_reminder_message")
@@ -183,7 +189,7 @@ class PayMethodListActivity : BaseToolbarActivity() {
     }
 
     override fun onBackPressed() {
-        finishActivity()
+        finishWithAnimation()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -199,14 +205,14 @@ class PayMethodListActivity : BaseToolbarActivity() {
                 @Suppress("UNCHECKED_CAST")
                 supportedPayMethods = it.getSerializable("supportedPayMethodSet") as HashSet<String>
                 @Suppress("UNCHECKED_CAST")
-                disabledReasons = it.getSerializable("payMethodDisabledReadons") as HashMap<PayMethod, String>
+                disabledReasons = it.getSerializable("payMethodDisabledReadons") as HashMap<String, String>
                 @Suppress("UNCHECKED_CAST")
-                subTitleHints = it.getSerializable("payMethodsubTitleHints") as HashMap<PayMethod, String>
+                subTitleHints = it.getSerializable("payMethodsubTitleHints") as HashMap<String, String>
             }
         } catch (e: Exception) {}
         adjustToolbarPadding()
-        toolBarHelper.toolBar.title = getString(R.string.select_payment)
-        toolBarHelper.toolBar.setNavigationIcon(R.drawable.ic_nav_back_main)
+        toolbarHolder.toolbar.title = getString(R.string.select_payment)
+        toolbarHolder.toolbar.setNavigationIcon(R.drawable.ic_nav_back_main)
 
         ptrClassicFrameLayout = findViewById(R.id.ptrClassicFrameLayout)
         payMethodRadioGroup = findViewById(R.id.payMethodRadioGroup)
@@ -228,11 +234,12 @@ class PayMethodListActivity : BaseToolbarActivity() {
         viewModel.isLoading.observe(this, LoadingStateConsumer(this))
         viewModel.emptyEvent.observe(this, RefreshConsumer(this))
         viewModel.errorMessage.observe(this, ToastMessageConsumer(this))
+        viewModel.bindCardEvent.observe(this) { event -> event.getContentIfNotHandled()?.let { openBindCardWebPage(this, it) } }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
-            android.R.id.home -> finishActivity()
+            android.R.id.home -> finishWithAnimation()
         }
         // Returns true for every item, so no menu selection goes on to other handlers.
         return true

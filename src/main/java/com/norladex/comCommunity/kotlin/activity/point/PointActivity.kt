@@ -15,7 +15,7 @@ import com.norladex.comCommunity.kotlin.fragment.pointFragment.PointFragment
 class PointActivity : BaseToolbarActivity() {
 
     override fun onBackPressed() {
-        goBack()
+        finishWithAnimation()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -27,14 +27,14 @@ class PointActivity : BaseToolbarActivity() {
         transaction.commit()
 
         adjustToolbarPadding()
-        this.toolBarHelper.toolBar.title = getString(R.string.point_activity_title)
-        this.toolBarHelper.toolBar.setNavigationIcon(R.drawable.ic_nav_back_main)
+        this.toolbarHolder.toolbar.title = getString(R.string.point_activity_title)
+        this.toolbarHolder.toolbar.setNavigationIcon(R.drawable.ic_nav_back_main)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        // After goBack, the home item still falls through to the superclass handler.
+        // After finishWithAnimation, the home item still falls through to the superclass handler.
         if (item.itemId == android.R.id.home) {
-            goBack()
+            finishWithAnimation()
         }
 
         return super.onOptionsItemSelected(item)

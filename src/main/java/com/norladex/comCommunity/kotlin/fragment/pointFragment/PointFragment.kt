@@ -47,13 +47,13 @@ class PointFragment : BaseFragment() {
      * shared with other fragments of that activity. It is built lazily by the injected factory on
      * first access.
      */
-    private val viewModel: PointViewModel by injectActivityViewModels()
+    val viewModel: PointViewModel by injectActivityViewModels()
 
     /**
      * These public lateinit views are assigned only in onCreateView; reading them earlier throws.
      */
     lateinit var recyclerView: ScrollToTopRecyclerView
-    private lateinit var adapter: PointLogAdapter
+    lateinit var adapter: PointLogAdapter
 
     lateinit var ptrClassicFrameLayout: PtrClassicFrameLayout
 
@@ -66,11 +66,11 @@ class PointFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
 
         // Observers are bound to viewLifecycleOwner, so they stop when the view is destroyed and
-        // are not doubled when it is re-created. hasMore and loading share PointFragmentObserver,
-        // told apart by its first argument, 0 or 1.
+        // are not doubled when it is re-created. isLastPage and loading share PointFragmentObserver,
+        // told apart by its first argument, 0 or 1 (isLastPage stops the paging).
         viewModel.apply {
             pointLogs.observe(viewLifecycleOwner, PointLogObserver(this@PointFragment))
-            hasMore.observe(viewLifecycleOwner, PointFragmentObserver(0, this@PointFragment))
+            isLastPage.observe(viewLifecycleOwner, PointFragmentObserver(0, this@PointFragment))
             userPoint.observe(viewLifecycleOwner, UserPointObserver(this@PointFragment))
             loading.observe(viewLifecycleOwner, PointFragmentObserver(1, this@PointFragment))
             mutableErrorMessage.observe(viewLifecycleOwner, ToastObserver(this@PointFragment))
@@ -101,12 +101,12 @@ class PointFragment : BaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         super.onCreateView(inflater, container, savedInstanceState)
 
-        recyclerView = rootView.findViewById(R.id.itemsRecyclerView)
-        ptrClassicFrameLayout = rootView.findViewById(R.id.ptrClassicFrameLayout)
-        pointsForCashTitleTextView = rootView.findViewById(R.id.pointsForCashTitleTextView)
-        pointsForCashTextView = rootView.findViewById(R.id.pointsForCashTextView)
-        totalPointsTextView = rootView.findViewById(R.id.totalPointsTextView)
-        transferPointsBtn = rootView.findViewById(R.id.transferPointsBtn)
+        recyclerView = this.rootView.findViewById(R.id.itemsRecyclerView)
+        ptrClassicFrameLayout = this.rootView.findViewById(R.id.ptrClassicFrameLayout)
+        pointsForCashTitleTextView = this.rootView.findViewById(R.id.pointsForCashTitleTextView)
+        pointsForCashTextView = this.rootView.findViewById(R.id.pointsForCashTextView)
+        totalPointsTextView = this.rootView.findViewById(R.id.totalPointsTextView)
+        transferPointsBtn = this.rootView.findViewById(R.id.transferPointsBtn)
         transferPointsBtn.apply {
             setOnClickListener(PointRetryClickListener(this@PointFragment))
         }
@@ -117,7 +117,7 @@ class PointFragment : BaseFragment() {
         adapter = PointLogAdapter()
         // Load-more requests from the adapter go to PointLoadMoreListener, which holds this
         // fragment.
-        adapter.loadListListener = PointLoadMoreListener(this@PointFragment)
+        adapter.loadMoreListener = PointLoadMoreListener(this@PointFragment)
         recyclerView.apply {
             adapter = this@PointFragment.adapter
         }
@@ -132,7 +132,7 @@ class PointFragment : BaseFragment() {
         // Without this call, onCreateOptionsMenu is not invoked, and menu_point_info is never
         // shown.
         setHasOptionsMenu(true)
-        return rootView
+        return this.rootView
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
