@@ -27,7 +27,7 @@ import app.holder.MessageStub;
 import app.holder.NameHolder;
 import app.holder.ResultData;
 import app.holder.Stub;
-import app.community.api.ApiError;
+import app.community.api.ApiClient.ApiError;
 import k.m.a.p3.badges.BadgeManager2;
 import app.callback.ThemeUtils;
 import app.notification.NotificationData;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
 
 /**
  * Screen of the signed-in user's profile, feature shortcuts and info links. While shown and
- * resumed it is registered on the event bus c.b(). It unregisters when hidden or paused, and
+ * resumed it is registered on the event bus EventBus.getDefault(). It unregisters when hidden or paused, and
  * re-registers only if not already registered.
  */
 public class MainMineFragment extends BaseFragment {
