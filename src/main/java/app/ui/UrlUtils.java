@@ -1,6 +1,7 @@
 package app.ui;
 
 import app.community.api.ApiClient;
+import com.norladex.comCommunity.model.ChangeBaseEnums;
 import app.helper.HttpHelper;
 
 public class UrlUtils {
@@ -32,6 +33,11 @@ public class UrlUtils {
 
     public static String storeNoticeUrl() {
         return HttpHelper.build(new StringBuilder(), ApiClient.residentWebUrl, "store-notice/");
+    }
+
+    /** Whether the app talks to the release server (no request logging there). */
+    public static boolean isProductionServer() {
+        return ApiClient.baseUrl.equals(ChangeBaseEnums.Release.getBaseUrl());
     }
 
     public static Boolean isPendingUrlEmpty() {
