@@ -30,6 +30,7 @@ import app.payMethod.list.PayMethodViewModelFactory;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.DispatchingAndroidInjector_Factory;
+import dagger.android.support.DaggerAppCompatActivity_MembersInjector;
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
 
@@ -115,8 +116,8 @@ public final class PointComponent implements ModelFactoryContract {
     }
 
     @Override
-    public void inject(Object o) {
-        ((DaggerApplication) o).androidInjector = buildAndroidInjector();
+    public void inject(DaggerApplication o) {
+        o.androidInjector = buildAndroidInjector();
     }
 
     /**
@@ -145,7 +146,7 @@ public final class PointComponent implements ModelFactoryContract {
         @Override
         public void inject(Object o) {
             PayMethodListActivity activity = (PayMethodListActivity) o;
-            activity.androidInjector = PointComponent.this.buildAndroidInjector();
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(activity, PointComponent.this.buildAndroidInjector());
             activity.viewModelFactory = PointComponent.this.viewModelFactoryProvider.get();
         }
     }
@@ -168,7 +169,7 @@ public final class PointComponent implements ModelFactoryContract {
         @Override
         public void inject(Object o) {
             CreditCardListActivity activity = (CreditCardListActivity) o;
-            activity.androidInjector = PointComponent.this.buildAndroidInjector();
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(activity, PointComponent.this.buildAndroidInjector());
             activity.viewModelFactory = PointComponent.this.viewModelFactoryProvider.get();
         }
     }
@@ -191,7 +192,7 @@ public final class PointComponent implements ModelFactoryContract {
         @Override
         public void inject(Object o) {
             PointsTransferActivity activity = (PointsTransferActivity) o;
-            activity.androidInjector = PointComponent.this.buildAndroidInjector();
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(activity, PointComponent.this.buildAndroidInjector());
             activity.viewModelFactory = PointComponent.this.viewModelFactoryProvider.get();
         }
     }
@@ -229,7 +230,7 @@ public final class PointComponent implements ModelFactoryContract {
             map.put(PointFragment.class, pointFragmentInjectorFactoryProvider);
             Map map1 = map.size() != 0 ? Collections.unmodifiableMap(map) : Collections.emptyMap();
             Map map2 = Collections.emptyMap();
-            activity.androidInjector = DispatchingAndroidInjector_Factory.newInstance(map1, map2);
+            DaggerAppCompatActivity_MembersInjector.injectAndroidInjector(activity, DispatchingAndroidInjector_Factory.newInstance(map1, map2));
             activity.viewModelFactory = PointComponent.this.viewModelFactoryProvider.get();
         }
 
