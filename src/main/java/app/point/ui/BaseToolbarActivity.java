@@ -141,11 +141,10 @@ public abstract class BaseToolbarActivity extends BaseActivity {
 
         try {
             KProgressHUD hud = new KProgressHUD(BaseToolbarActivity.this);
-            hud.b(KProgressHUD.Style.SPIN_INDETERMINATE);
-            hud.a.setCancelable(false);
-            hud.a.setOnCancelListener(null);
-            hud.f_3 = 2;
-            hud.b = 0.0f;
+            hud.setStyle(KProgressHUD.Style.SPIN_INDETERMINATE);
+            hud.setCancellable(false);
+            hud.setAnimationSpeed(2);
+            hud.setDimAmount(0.0f);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -320,8 +319,8 @@ public abstract class BaseToolbarActivity extends BaseActivity {
             setSupportActionBar(toolbar);
             toolbar.setTitle("");
             toolbar.setTitleTextColor(getResources().getColor(R.color.black_color));
-            getSupportActionBar().n(false);
-            getSupportActionBar().p("");
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+            getSupportActionBar().setTitle("");
         }
 
         initOverlay();
