@@ -58,7 +58,7 @@ public class PlacePredictionHelper {
         if (exception instanceof ApiException) {
             ApiException apiException = (ApiException) exception;
             DebugLog.log("Error getting autocomplete prediction API call: " + exception.toString());
-            final ApiError error = new ApiError(apiException.mStatus.b_3,
+            final ApiError error = new ApiError(apiException.getStatusCode(),
                     apiException.getLocalizedMessage(), apiException.getLocalizedMessage());
             if (callback != null) {
                 AppContext.mainHandler.post(new Runnable() {

@@ -446,10 +446,10 @@ public abstract class BaseAddressSearchActivity extends BaseActivity implements 
         // Success and failure listeners both report through the same callback, so the result list
         // and reminder view are updated on either outcome.
         com.google.android.gms.tasks.OnSuccessListener<FindAutocompletePredictionsResponse> onSuccess =
-                response -> PlacePredictionHelper.onPredictionsSuccess(prefix, callback, response);
+                response -> PlacePredictionHelper.onPredictionsFound(prefix, callback, response);
         Task<FindAutocompletePredictionsResponse> taskImpl = task;
         taskImpl.addOnSuccessListener(TaskExecutors.MAIN_THREAD, onSuccess);
-        com.google.android.gms.tasks.OnFailureListener onFailure = exception -> PlacePredictionHelper.onPredictionsFailure(callback, exception);
+        com.google.android.gms.tasks.OnFailureListener onFailure = exception -> PlacePredictionHelper.onPredictionError(callback, exception);
         taskImpl.addOnFailureListener(TaskExecutors.MAIN_THREAD, onFailure);
     }
 
