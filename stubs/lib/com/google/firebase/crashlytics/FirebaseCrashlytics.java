@@ -1,21 +1,28 @@
 package com.google.firebase.crashlytics;
 
-import java.util.HashMap;
-import java.util.Map;
+import android.util.Log;
 
 /**
- * Stand-in for Firebase Crashlytics (com.google.firebase:firebase-crashlytics, not served here):
- * custom keys are kept in memory, nothing is reported anywhere.
+ * Stand-in for Firebase Crashlytics (com.google.firebase:firebase-crashlytics), which is not
+ * served here: only the members the app calls. Keys, the user id and recorded exceptions are
+ * written to the log (tag "FirebaseCrashlytics") instead of being reported.
  */
-public class FirebaseCrashlytics {
+public final class FirebaseCrashlytics {
     private static final FirebaseCrashlytics instance = new FirebaseCrashlytics();
-    private final Map<String, String> keys = new HashMap<>();
 
     public static FirebaseCrashlytics getInstance() {
         return instance;
     }
 
     public void setCustomKey(String key, String value) {
-        keys.put(key, value);
+        Log.d("FirebaseCrashlytics", "key " + key + "=" + value);
+    }
+
+    public void setUserId(String id) {
+        Log.d("FirebaseCrashlytics", "user id " + id);
+    }
+
+    public void recordException(Throwable e) {
+        Log.w("FirebaseCrashlytics", "recorded", e);
     }
 }
