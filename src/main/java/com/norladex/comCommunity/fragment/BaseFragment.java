@@ -97,10 +97,10 @@ public abstract class BaseFragment extends Fragment {
         return str2.replace("\\n", "\n");
     }
     public void showPopup(String str, String str2, String str3, BaseActivity.DialogCallback dialogCallback) {
-        // Passes when either condition holds; a failed cast or a null activity ends in the catch.
-        if (getActivity() != null || isAdded()) {
+        // A failed cast ends in the catch.
+        if (getActivity() != null && isAdded()) {
             try {
-                ((BaseActivity) getActivity()).showConfirmText(str, str2, str3, null);
+                ((BaseActivity) getActivity()).showConfirmText(str, str2, str3, dialogCallback);
             } catch (Exception e) {
                 e.printStackTrace();
             }
