@@ -32,7 +32,7 @@ public class MainDataCallback implements ResultCallback {
         ArrayList data = (ArrayList) response;
         if (success) {
             if (data.isEmpty() || this.fragment.loadFailed) {
-                MainDeliveryFragment.resetHeaderFor(this.fragment);
+                this.fragment.resetHeader();
             } else {
                 ToolbarHolder toolbarHolder = this.fragment.titleHolder;
                 if (toolbarHolder != null) {
@@ -71,6 +71,6 @@ public class MainDataCallback implements ResultCallback {
             adapter.notifyDataSetChanged();
         }
         // Always runs, so the loading state ends even when the request fails.
-        MainDeliveryFragment.finishLoadingFor(this.fragment);
+        this.fragment.onRequestFinished();
     }
 }

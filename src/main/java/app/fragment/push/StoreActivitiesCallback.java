@@ -26,7 +26,7 @@ public class StoreActivitiesCallback implements ResultCallback {
         if (success) {
             // A successful but null response opens nothing.
             if(activities != null) {
-                MainDeliveryFragment.openActivitiesFor(fragment, activities, callback);
+                fragment.openActivitiesDetail(activities, callback);
             }
         }
         // The progress indicator is hidden in every outcome.

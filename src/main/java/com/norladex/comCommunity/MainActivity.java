@@ -806,7 +806,7 @@ public class MainActivity extends BaseActivity implements TabBar.TabBarListener,
             updateRelocatingAlert();
             updateToolbarLayout(false, toolbarTranslucent, layoutParams);
             updateToolbarBackground();
-            setHeaderVisible(toolbarVisible);
+            onHeaderVisibilityChanged(toolbarVisible);
             toolbarState.toolbar.setNavigationOnClickListener(v -> {
                 if (LocationHistory.getInstance().getCurrentLocation(Boolean.TRUE) == null) {
                     showToastResShort(R.string.please_select_address);
@@ -841,13 +841,13 @@ public class MainActivity extends BaseActivity implements TabBar.TabBarListener,
     }
 
     @Override
-    public void setTitleReset(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
         updateToolbarLayout(true, isLoading, new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
     }
 
     @Override
-    public void setTabVisibility(int height) {
+    public void onHeightChanged(int height) {
         if (height == 0) {
             updateRelocatingAlert();
         } else {
@@ -1048,7 +1048,7 @@ public class MainActivity extends BaseActivity implements TabBar.TabBarListener,
     }
 
     @Override
-    public void setHeaderVisible(boolean isVisible) {
+    public void onHeaderVisibilityChanged(boolean isVisible) {
         this.toolbarVisible = isVisible;
         if (currentIndex == 0) {
             if (isVisible) {

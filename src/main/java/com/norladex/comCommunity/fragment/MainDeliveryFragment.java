@@ -76,7 +76,7 @@ import app.fragment.push.AddressClickHandler;
 import app.shared.core.home.MainWebViewClient;
 import app.fragment.push.MainWebViewHandler;
 import app.fragment.push.StoreActivitiesCallback;
-import app.shared.core.home.StoreActivitiesListHandler;
+import app.fragment.push.MainDataCallback;
 import app.analytics.AnalyticsLogger;
 import app.analytics.FavoriteStoreManager;
 import app.analytics.GlobalSettings;
@@ -177,11 +177,11 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
     }
 
     public interface StateListener {
-        void setHeaderVisible(boolean visible);
+        void onHeaderVisibilityChanged(boolean visible);
 
-        void setTabVisibility(int visibility);
+        void onHeightChanged(int visibility);
 
-        void setTitleReset(boolean reset);
+        void onLoadingChanged(boolean reset);
     }
 
     // ************************************************************************
@@ -805,7 +805,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
             // onRequestFinished.
             pendingRequests.incrementAndGet();
             DeliveryLocation currentLocation = this.location;
-            StoreActivitiesListHandler handler = new StoreActivitiesListHandler(this);
+            MainDataCallback handler = new MainDataCallback(this);
             HashMap<String, String> headers = new HashMap<>();
             JSONObject params = HttpHelper.createAuthParams(LoginUser.instance, headers, "Authorization");
             try {
@@ -984,8 +984,8 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
         }
 
         if (this.stateListener != null) {
-            this.stateListener.setHeaderVisible(false);
-            this.stateListener.setTitleReset(true);
+            this.stateListener.onHeaderVisibilityChanged(false);
+            this.stateListener.onLoadingChanged(true);
         }
 
         // The pull-to-refresh header handling and all scroll listeners are dropped when the error
@@ -1366,14 +1366,14 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
         if (totalYScrolled > getStatusBarHeight(this.refreshLayout.getContext())) {
             this.titleHolder.setTitleVisibility(View.GONE);
             searchConditionContainer.setVisibility(View.GONE);
-            if (stateListener != null) stateListener.setTabVisibility(View.GONE);
+            if (stateListener != null) stateListener.onHeightChanged(View.GONE);
         } else {
             this.titleHolder.setTitleVisibility(View.VISIBLE);
             String name = StoreFilterManager.getInstance().getFilter(this.location.landmarkId).getConditionText(getContext().getResources());
             // The condition bar comes back only if the current filter has a condition to show.
             if (!name.isEmpty())
                 searchConditionContainer.setVisibility(View.VISIBLE);
-            if (stateListener != null) stateListener.setTabVisibility(View.VISIBLE);
+            if (stateListener != null) stateListener.onHeightChanged(View.VISIBLE);
         }
 
     }
