@@ -39,7 +39,7 @@ public class FeedbackCallback implements ResultCallback {
         FragmentManager fragmentManager = fragment.getFragmentManager();
         // Showing after the state is saved would throw, so the dialog is skipped unless the
         // fragment is visible, resumed and not being removed.
-        if (fragmentManager != null && !fragmentManager.mStateSaved
+        if (fragmentManager != null && !fragmentManager.isStateSaved()
                 && fragment.isVisible()
                 && fragment.isResumed()
                 && !fragment.isRemoving()) {

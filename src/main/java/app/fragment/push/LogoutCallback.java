@@ -7,14 +7,14 @@ import com.norladex.comCommunity.fragment.MainMineFragment;
 import com.norladex.comCommunity.model.user.LoginUser;
 
 import app.holder.TextHolder;
-import app.ui.DialogCallback;
-import event.bus.EventDispatcher;
+import app.ui.BaseActivity;
+import de.greenrobot.event.EventBus;
 
 /**
  * Logout confirmation: on confirm, logs out, returns to the start screen and tells the main
  * activity to finish.
  */
-public class LogoutCallback implements DialogCallback {
+public class LogoutCallback implements BaseActivity.DialogCallback {
 
     public final MainMineFragment fragment;
 
@@ -30,7 +30,7 @@ public class LogoutCallback implements DialogCallback {
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         fragment.startActivity(intent);
         // This text must match what the main activity's event subscriber checks before finishing.
-        EventDispatcher.getDefault().post(new TextHolder("MainActivity: send finish event"));
+        EventBus.getDefault().post(new TextHolder("MainActivity: send finish event"));
     }
 
     @Override

@@ -43,12 +43,12 @@ import app.ui.BaseActivity;
 import app.main.shared.adapter.DeliveryTabAdapter;
 import app.callback2.ResultCallback;
 import app.community.api.ApiClient.ApiError;
-import app.main.shared.data.delivery.DeliveryApi;
+import app.community.storage.ToBuyApi;
 import app.community.storage.DeliveryOrderListCallback;
 import app.community.storage.LocationHistory;
 import app.points.PointsLogLoader;
 import app.notification.NotificationData;
-import app.main.shared.data.tab.TabItem;
+import app.model.action.Action;
 import app.holder.BoolHolder;
 import app.holder.DeliveryAddress;
 import app.holder.FlagHolder;
@@ -69,7 +69,7 @@ import app.update.Prefs;
  * for the newest shipped order.
  */
 public class MainStoreFragment extends BaseFragment implements ToolbarHolder.AddressSearchListener, LocationListener {
-    public ArrayList<TabItem> tabs = new ArrayList();
+    public ArrayList<Action> tabs = new ArrayList();
     public NotificationData pushNotificationData = null;
 
     public DisableScrollViewPager pager;
@@ -161,7 +161,7 @@ public class MainStoreFragment extends BaseFragment implements ToolbarHolder.Add
         }
         // The pager has exactly one tab. handlePushArguments writes push extras into tabs.get(0),
         // so this must be added before that call.
-        tabs.add(new TabItem(0,
+        tabs.add(new Action(0,
                 getString(R.string.delivery_store),
                 MainDeliveryFragment.class.getName(),
                 new Bundle(),
@@ -382,7 +382,7 @@ public class MainStoreFragment extends BaseFragment implements ToolbarHolder.Add
                     getContext().getResources().getString(R.string.open_gsp_title),
                     getContext().getResources().getString(R.string.no_gps_location_msg),
                     getContext().getResources().getString(R.string.button_ok),
-                    new BaseActivity.DialogListener() {
+                    new BaseActivity.DialogCallback() {
 
                         @Override
                         public void onPositive() {
@@ -457,7 +457,7 @@ public class MainStoreFragment extends BaseFragment implements ToolbarHolder.Add
             double latitude = location.getLatitude();
             double longitude = location.getLongitude();
             getLoadingHelper().show();
-            DeliveryApi.reverseGeocode(getContext(), latitude, longitude, this::onLocationResolved);
+            ToBuyApi.reverseGeocode(getContext(), latitude, longitude, this::onLocationResolved);
 
         } catch (Exception e) {
 
@@ -535,7 +535,7 @@ public class MainStoreFragment extends BaseFragment implements ToolbarHolder.Add
     public void onFeedbackCheckResult(boolean success, DeliveryOrder order, ApiError error) {
         if (success && !order.commented && Prefs.preferences.getLong(
                 "FEEDBACK_SKIPPED_EXPECTED_TIME", 0L) < order.expectedTime.getTime()) {
-            PointsLogLoader.load(0, getOrderTypes(), order.orderNo,
+            PointsLogLoader.requestPointsLogs(0, getOrderTypes(), order.orderNo,
                     new FeedbackCallback(this, order));
         } else {
             loadingOrders.set(false);
@@ -579,7 +579,7 @@ public class MainStoreFragment extends BaseFragment implements ToolbarHolder.Add
 
         } catch (JSONException e) {
         }
-        HttpClient.request(DeliveryApi.getDeliveryOrdersUrl(), data, header, new DeliveryOrderListCallback(callback));
+        HttpClient.request(ToBuyApi.getOrdersUrl(), data, header, new DeliveryOrderListCallback(callback));
     }
 
     /**
@@ -662,10 +662,10 @@ public class MainStoreFragment extends BaseFragment implements ToolbarHolder.Add
         // geocoding.
         String address = "";
         try {
-            address = data.pushData.getString("address");
+            address = data.param.getString("address");
         } catch (Exception e) {
         }
-        DeliveryApi.geocodeAddress(activity, address, this::onAddressSelected);
+        ToBuyApi.geocodeAddress(activity, address, this::onAddressSelected);
     }
 
 
