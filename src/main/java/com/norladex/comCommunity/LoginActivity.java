@@ -270,7 +270,7 @@ public class LoginActivity extends BaseActivity {
             // On failure, the user that handleLoginResponse filled in is cleared, so no partly
             // finished login remains in LoginUser.
             LoginUser.instance.logout();
-            showToastTextShort(UrlUtils.pendingUrl + " " + getString(R.string.loginfail_msg) + " " + error.description);
+            showToastTextShort(UrlUtils.pendingUrl + " " + getString(R.string.loginfail_msg) + " " + error.message);
         }
 
         getRootHelper().hideLoading();
