@@ -16,7 +16,7 @@ internal class AddPayMethodClickListener(private val activity: PayMethodListActi
 
 		// An empty email must be bound first; only a successful bind opens add card.
 		if (email.length == 0) {
-			PayMethodListActivity.bindEmail(activity, object : ResultCallback {
+			PayMethodListActivity.bindEmail(activity, object : ResultCallback<Any?> {
 
 				override fun onResult(statusCode: Boolean, response: Any?, errorHandler: ApiClient.ApiError?) {
 
