@@ -424,7 +424,7 @@ public abstract class DeliveryStoreBaseActivity extends DeliveryStoreMenuActivit
                 }
                 if (matchedProduct != null) {
                     orderProduct.basicPrice = matchedProduct.basicPrice;
-                    orderProduct.sellingPrice = DeliveryOptionValidator.calculateSellingPrice(matchedProduct, orderProduct);
+                    orderProduct.sellingPrice = DeliveryOptionValidator.calculateTotalPrice(matchedProduct, orderProduct);
                     validProductList.add(orderProduct);
                 }
             }
