@@ -145,7 +145,7 @@ public class GuidePager {
      * returns it as the key. h matches keys by identity, and a removes the view again. d gives the
      * list size that isLastPage relies on.
      */
-    public class GuidePagerAdapter extends i.b0.a.a {
+    public class GuidePagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         public List<View> views;
 
         public GuidePagerAdapter(List<View> list, GuidePageListener guidePageListener) {
@@ -153,23 +153,23 @@ public class GuidePager {
         }
 
         @Override
-        public void a(View container, int position, Object object) {
+        public void destroyItem(View container, int position, Object object) {
             ((ViewPager) container).removeView((View) object);
         }
 
         @Override
-        public int d() {
+        public int getCount() {
             return this.views.size();
         }
 
         @Override
-        public Object g(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, int position) {
             container.addView(this.views.get(position));
             return this.views.get(position);
         }
 
         @Override
-        public boolean h(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == (View) object;
         }
     }
