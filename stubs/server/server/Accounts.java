@@ -11,7 +11,8 @@ import static server.StandInServer.iso;
 
 /**
  * Start and sign-in endpoints (issue 5): update check, dictionary, SMS codes, the logins and
- * tokens, the user, installations, access logs, settings, notices, badges, plain web pages.
+ * tokens, the user, installations, access logs, settings, notices, badges, plain web pages, and
+ * the carrier's membership check (web_url_hamifans), which answers "not a member".
  */
 final class Accounts {
     private Accounts() {}
@@ -39,6 +40,8 @@ final class Accounts {
         s.route("GET", "badges/me", Style.BOTH, r -> badges(r.user()));
         s.route("POST", "badges/checking/me", Style.BOTH, r -> checkBadge(r));
         s.route("GET", "pages/:name", r -> page(s, r));
+        s.route("GET", "hamifans/auth", r -> hamiAuth());
+        s.route("POST", "hamifans/auth", r -> hamiAuth());
     }
 
     // ---- update check and dictionary ----
@@ -341,7 +344,13 @@ final class Accounts {
     static Object page(StandInServer s, Req r) throws Fail {
         JsonElement title = s.data.getAsJsonObject("pages").get(r.path.get("name"));
         if (title == null) throw new Fail(404, "找不到網頁");
-        return new StandInServer.Page("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title.getAsString()
+        return new StandInServer.Raw("text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title.getAsString()
                 + "</title></head><body><h1>" + title.getAsString() + "</h1><p>（替身伺服器的網頁）</p></body></html>");
+    }
+
+    /** The carrier's (Hami) membership check: membership stays in force, so nobody here is a member. */
+    static Object hamiAuth() {
+        return new StandInServer.Raw("application/json; charset=utf-8",
+                "{\"AuthResult\":{\"result\":\"fail\",\"message\":\"非 Hami 會員\"}}");
     }
 }

@@ -30,6 +30,7 @@ final class Delivery {
         s.route("GET", "toBuyOrders", r -> orders(s, r));
         s.route("GET", "commonUseAddress", r -> addresses(s, r));
         s.route("POST", "commonUseAddress", r -> saveAddress(s, r, null));
+        s.route("POST", "commonUseAddress/batchCreate", r -> saveAddresses(s, r));
         s.route("PATCH", "commonUseAddress/:commonUseAddressId", r -> saveAddress(s, r, r.path.get("commonUseAddressId")));
         s.route("PUT", "commonUseAddress/:commonUseAddressId", r -> saveAddress(s, r, r.path.get("commonUseAddressId")));
         s.route("DELETE", "commonUseAddress/:commonUseAddressId", r -> deleteAddress(s, r));
@@ -243,6 +244,19 @@ final class Delivery {
         if (id == null) return s.insert("commonUseAddress", row);
         row.addProperty("updatedAt", StandInServer.iso(System.currentTimeMillis()));
         return row;
+    }
+
+    /** Saves the addresses the app kept on the device ("info") as the user's common addresses. */
+    static Object saveAddresses(StandInServer s, Req r) throws Fail {
+        String me = r.user().get("objectId").getAsString();
+        JsonArray out = new JsonArray();
+        for (JsonElement e : r.list("info")) {
+            JsonObject row = e.getAsJsonObject().deepCopy();
+            row.addProperty("user", me);
+            out.add(s.insert("commonUseAddress", row));
+        }
+        r.user().addProperty("isMigrationLocalCommonUseAddress", true);
+        return out;
     }
 
     static Object deleteAddress(StandInServer s, Req r) throws Fail {

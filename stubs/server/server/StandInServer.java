@@ -27,7 +27,8 @@ import java.util.Map;
 /**
  * Stand-in for the app's REST backend (the real one can't be had): an in-process HTTP server on
  * 127.0.0.1 with a free port, its state seeded from stubs/server/data.json and kept in memory.
- * The endpoints are registered by {@link Accounts} and {@link Delivery}, one handler each.
+ * The endpoints are registered by {@link Accounts}, {@link Delivery} and {@link Points}, one
+ * handler each.
  * Answers use the envelope the app reads: the legacy parsers (ApiClient) read
  * {"result":{"isSuccess":true,"result":...}} or {"result":{"isSuccess":false,"errorCode":n,
  * "errorMessage":"...","errorData":"..."}}; the Retrofit services read the same fields flat
@@ -91,6 +92,15 @@ public final class StandInServer {
             }
         }
 
+        /** A field that may be sent once or repeated, as a list. */
+        public JsonArray list(String key) {
+            JsonElement e = params.get(key);
+            if (e != null && e.isJsonArray()) return e.getAsJsonArray();
+            JsonArray one = new JsonArray();
+            if (e != null && !e.isJsonNull()) one.add(e);
+            return one;
+        }
+
         /** The signed-in user of the Authorization header, or null. */
         public JsonObject userOrNull() {
             JsonElement id = server.data.getAsJsonObject("tokens").get(token);
@@ -144,6 +154,7 @@ public final class StandInServer {
         }
         Accounts.register(this);
         Delivery.register(this);
+        Points.register(this);
     }
 
     /** Starts on 127.0.0.1 with a free port; returns the API root, ending in "/". */
@@ -203,9 +214,9 @@ public final class StandInServer {
                 try {
                     payload = route.handler.handle(req);
                     answer = envelope(route.style, true, payload, 0, "", null);
-                    if (payload instanceof Page) {
-                        answer = ((Page) payload).html;
-                        contentType = "text/html; charset=utf-8";
+                    if (payload instanceof Raw) {
+                        answer = ((Raw) payload).body;
+                        contentType = ((Raw) payload).type;
                     }
                 } catch (Fail f) {
                     answer = envelope(route.style, false, null, f.code, f.getMessage(), f.data);
@@ -244,7 +255,7 @@ public final class StandInServer {
         JsonObject inner = new JsonObject();
         inner.addProperty("isSuccess", ok);
         if (ok) {
-            inner.add("result", new Gson().toJsonTree(payload instanceof Page ? "" : payload));
+            inner.add("result", new Gson().toJsonTree(payload instanceof Raw ? "" : payload));
         } else {
             inner.addProperty("errorCode", code);
             inner.addProperty("errorMessage", message);
@@ -271,7 +282,18 @@ public final class StandInServer {
         if (form == null || form.isEmpty()) return;
         for (String pair : form.split("&")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) into.addProperty(decode(pair.substring(0, eq)), decode(pair.substring(eq + 1)));
+            if (eq <= 0) continue;
+            String key = decode(pair.substring(0, eq));
+            JsonElement value = new com.google.gson.JsonPrimitive(decode(pair.substring(eq + 1)));
+            if (!into.has(key)) {
+                into.add(key, value);
+            } else {
+                // a repeated field ("phones[]=a&phones[]=b") is a list
+                JsonArray list = into.get(key).isJsonArray() ? into.getAsJsonArray(key) : new JsonArray();
+                if (!into.get(key).isJsonArray()) list.add(into.get(key));
+                list.add(value);
+                into.add(key, list);
+            }
         }
     }
 
@@ -279,11 +301,15 @@ public final class StandInServer {
         return URLDecoder.decode(s, StandardCharsets.UTF_8);
     }
 
-    /** A plain HTML page served in place of a web host we lack (terms, payment pages). */
-    static final class Page {
-        final String html;
+    /** An answer outside the envelope: a plain page of a web host we lack, a third party's answer. */
+    static final class Raw {
+        final String type;
+        final String body;
 
-        Page(String html) { this.html = html; }
+        Raw(String type, String body) {
+            this.type = type;
+            this.body = body;
+        }
     }
 
     // ---- helpers for the handlers ----
