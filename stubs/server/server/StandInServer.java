@@ -27,8 +27,8 @@ import java.util.Map;
 /**
  * Stand-in for the app's REST backend (the real one can't be had): an in-process HTTP server on
  * 127.0.0.1 with a free port, its state seeded from stubs/server/data.json and kept in memory.
- * The endpoints are registered by {@link Accounts}, {@link Delivery} and {@link Points}, one
- * handler each.
+ * The endpoints are registered by {@link Accounts}, {@link Delivery}, {@link Points} and
+ * {@link Cards}, one handler each.
  * Answers use the envelope the app reads: the legacy parsers (ApiClient) read
  * {"result":{"isSuccess":true,"result":...}} or {"result":{"isSuccess":false,"errorCode":n,
  * "errorMessage":"...","errorData":"..."}}; the Retrofit services read the same fields flat
@@ -155,6 +155,7 @@ public final class StandInServer {
         Accounts.register(this);
         Delivery.register(this);
         Points.register(this);
+        Cards.register(this);
     }
 
     /** Starts on 127.0.0.1 with a free port; returns the API root, ending in "/". */
