@@ -6,6 +6,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import app.point.ui.BaseToolbarActivity
+import app.point.ui.injectViewModels
 import app.point.ui.PointsTransferRefreshObserver
 import app.point.ui.PointsTransferToastObserver
 import app.point.ui.TransferClickListener
@@ -17,27 +18,33 @@ import observers.PointsValueObserver
 class PointsTransferActivity : BaseToolbarActivity() {
     private val viewModel by injectViewModels<PointTransferViewModel>()
 
-    private lateinit var userCurrPointsTextView: TextView
-    private lateinit var transferPointsDisplayTextView: TextView
-    private lateinit var remainingPointsTextView: TextView
-    private lateinit var remainingPointsUnitTextView: TextView
+    companion object {
+        fun obtainViewModel(activity: PointsTransferActivity) = activity.viewModel
 
-    private lateinit var recipientPhoneEditText: EditText
-    private lateinit var transferPointsEditText: EditText
-    private lateinit var transferMessageEditText: EditText
+        fun transfer(viewModel: PointTransferViewModel, phone: String, points: String, message: String) =
+            viewModel.transfer(phone, points, message)
+    }
 
-    private lateinit var sendButton: Button
+    lateinit var userCurrPointsTextView: TextView
+    lateinit var transferPointsDisplayTextView: TextView
+    lateinit var remainingPointsTextView: TextView
+    lateinit var remainingPointsUnitTextView: TextView
 
-    override val contentLayoutId: Int
-        get() = R.layout.activity_points_transfer
+    lateinit var recipientPhoneEditText: EditText
+    lateinit var transferPointsEditText: EditText
+    lateinit var transferMessageEditText: EditText
+
+    lateinit var sendButton: Button
+
+    override fun getContentLayoutId(): Int = R.layout.activity_points_transfer
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
         adjustToolbarPadding()
         
-        toolBarHelper.toolBar.title = getString(R.string.user_points_transfer_title)
-        toolBarHelper.toolBar.setNavigationIcon(R.drawable.ic_nav_back_main)
+        toolbarHolder.toolbar.title = getString(R.string.user_points_transfer_title)
+        toolbarHolder.toolbar.setNavigationIcon(R.drawable.ic_nav_back_main)
         
         userCurrPointsTextView = findViewById(R.id.userCurrPointsTextView)
         transferPointsDisplayTextView = findViewById(R.id.transferPointsDisplayTextView)
@@ -71,11 +78,11 @@ class PointsTransferActivity : BaseToolbarActivity() {
         viewModel.transferDoneEvent.observe(this, PointsTransferRefreshObserver(this))
     }
 
-    override fun onBackPressed() = navigateBack()
+    override fun onBackPressed() = finishWithAnimation()
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when(item.itemId) {
             // The toolbar home icon does the same as the back key.
-            android.R.id.home -> navigateBack()
+            android.R.id.home -> finishWithAnimation()
         }
         // Returns true for every item, so no menu selection reaches the superclass handling.
         return true
