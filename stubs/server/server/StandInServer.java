@@ -139,6 +139,8 @@ public final class StandInServer {
     /** Codes sent by SMS: phone → {code, expiresAt (ms)}; there is no SMS, tests read them here. */
     final Map<String, JsonObject> smsCodes = new HashMap<>();
     private final List<Route> routes = new ArrayList<>();
+    /** When set, each request and the outcome are printed (the start command shows what the app asked). */
+    public boolean log;
     private HttpServer http;
     private String baseUrl;
 
@@ -224,6 +226,10 @@ public final class StandInServer {
                     answer = envelope(route.style, false, null, 500, "伺服器錯誤：" + e, null);
                 }
             }
+        }
+        if (log) {
+            System.out.println("  [server] " + method + " " + path.replace(API, "") + " -> "
+                    + (answer.contains("\"isSuccess\":false") ? answer.replaceAll(".*\"errorMessage\":\"([^\"]*)\".*", "failed: $1") : "ok"));
         }
         byte[] out = answer.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", contentType);

@@ -26,6 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import server.AppSetup;
 import server.StandInServer;
 
@@ -35,7 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
  * The start command (Robolectric is the app's host here): starts the stand-in server, writes the
  * app's own server-address preferences, creates the manifest's Application, launches the
  * manifest's launcher activity and follows the activities the app itself starts, printing each
- * screen's visible texts and writing target/screens/NN-Name.png. It clicks nothing.
+ * screen's visible texts (and its toast and dialog) and writing target/screens/NN-Name.png, with
+ * the requests the server answered. It clicks nothing.
  * Not a test (surefire's default includes skip the name); run it with
  *   mvn -q test-compile exec:exec@run-app
  */
@@ -50,6 +52,7 @@ public class AppLauncher {
     @Test
     public void launch() throws Exception {
         StandInServer server = new StandInServer();
+        server.log = true;
         String baseUrl = server.start();
         try {
             System.out.println("stand-in server: " + baseUrl);
@@ -89,6 +92,8 @@ public class AppLauncher {
     private static void show(Activity activity, File png) {
         System.out.println("== screen: " + activity.getClass().getName());
         printTexts(activity.getWindow().getDecorView(), "  ");
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null) System.out.println("  toast: " + toast);
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             System.out.println("  dialog:");
