@@ -6,6 +6,8 @@ object PayMethodState {
     /**
      * Shared process-wide mutable state; any caller can overwrite both fields.
      */
+    @JvmField
     var lastQuery: String = ""
+    @JvmField
     var items: ArrayList<ToBuyStore> =  ArrayList()
 }

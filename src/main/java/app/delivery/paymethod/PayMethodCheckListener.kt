@@ -7,9 +7,10 @@ import android.widget.CompoundButton
  */
 class PayMethodCheckListener(private val owner: PayMethodView) : CompoundButton.OnCheckedChangeListener {
 	override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
-		// An expired card unchecks itself instead of notifying, which re-enters this listener. The
-		// second call hits this same branch and sets false again, so it stops there.
+		// An expired card reports the tap as a click (the picker then offers to remove it) and
+		// unchecks itself, which re-enters this listener unchecked; that call only unchecks again.
 		if (owner.enableButNotCheckable) {
+			if (isChecked) owner.onSelectPayMethodListener?.onPayMethodClicked(owner.payMethod)
 			owner.getCheckBox().isChecked = false
 		}
 		else {

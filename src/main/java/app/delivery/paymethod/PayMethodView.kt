@@ -20,8 +20,7 @@ class PayMethodView(context: Context, pm: PayMethod = PayMethod.None()): Constra
 	private lateinit var titleTextView: TextView
 	private lateinit var subTitleTextView: TextView
 
-	@Suppress("unused")
-	private lateinit var newBadgeTextView: TextView
+	lateinit var newBadgeTextView: TextView
 
 	private lateinit var checkBox: CheckBox
 	private lateinit var cardIconImageView: ImageView

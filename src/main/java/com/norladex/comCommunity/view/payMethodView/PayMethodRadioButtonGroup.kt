@@ -28,7 +28,7 @@ class PayMethodRadioButtonGroup(context: Context, attrs: AttributeSet) : LinearL
             subTitle?.let { setSubTitle(it) }
         }
         addView(view)
-        view.setOnSelectPayMethodListener(object : PayMethodActionListener {
+        view.onSelectPayMethodListener = (object : PayMethodActionListener {
             override fun onPayMethodClicked(payMethod: PayMethod) { onSelectPayMethodItemListener?.onPayMethodPicked(payMethod) }
 
             // 取變更後的 PayMethodView, 讓其他 PayMethodView 取消選取

@@ -224,7 +224,7 @@ class PayMethodListActivity : BaseToolbarActivity() {
         ptrClassicFrameLayout.headerView = ThemeUtils.inflateLoadingView(ptrClassicFrameLayout.header)
         ptrClassicFrameLayout.setPtrHandler(PtrRefreshHandler(this))
         bindButton.setOnClickListener(AddPayMethodClickListener(this))
-        payMethodRadioGroup.setOnSelectPayMethodItemListener(PayMethodActionListener(this))
+        payMethodRadioGroup.onSelectPayMethodItemListener = PayMethodActionListener(this)
 
         // 观察 ViewModel 的各个 LiveData。
         viewModel.cardList.observe(this, PayMethodListUpdater(this))
