@@ -140,19 +140,21 @@ final class Points {
         return s.baseUrl() + "pages/daily-gift";
     }
 
+    /** The user's bound cards, kept on the user as users/getMe answers them (aldebexCardInfo). */
     static JsonArray cards(StandInServer s, JsonObject user) {
-        JsonArray out = new JsonArray();
-        for (JsonElement e : s.table("cardTokens")) {
-            if (e.getAsJsonObject().get("user").getAsString().equals(id(user))) out.add(e);
+        if (!user.has("aldebexCardInfo")) {
+            JsonObject info = new JsonObject();
+            info.add("aldebexCardToken", new JsonArray());
+            user.add("aldebexCardInfo", info);
         }
-        return out;
+        return user.getAsJsonObject("aldebexCardInfo").getAsJsonArray("aldebexCardToken");
     }
 
     static JsonArray unbind(StandInServer s, Req r) throws Fail {
         JsonObject user = r.user();
         for (JsonElement e : cards(s, user)) {
             if (e.getAsJsonObject().get("seq").getAsString().equals(r.path.get("seq"))) {
-                s.table("cardTokens").remove(e);
+                cards(s, user).remove(e);
                 return cards(s, user);
             }
         }
@@ -177,13 +179,12 @@ final class Points {
         JsonObject binding = s.need("cardBindings", r.path.get("binding"), "綁卡資料");
         JsonObject user = s.need("users", binding.get("user").getAsString(), "會員");
         JsonObject card = new JsonObject();
-        card.addProperty("user", id(user));
         card.addProperty("card6No", "424242");
         card.addProperty("card4No", StandInServer.digits(4));
         card.addProperty("seq", StandInServer.newId());
         card.addProperty("isDefault", cards(s, user).size() == 0);
         card.addProperty("tokenLife", StandInServer.iso(System.currentTimeMillis() + 3L * 365 * 24 * 3600 * 1000));
-        s.table("cardTokens").add(card);
+        cards(s, user).add(card);
         s.table("cardBindings").remove(binding);
         return card;
     }

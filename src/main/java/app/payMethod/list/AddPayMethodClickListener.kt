@@ -16,9 +16,9 @@ internal class AddPayMethodClickListener(private val activity: PayMethodListActi
 
 		// An empty email must be bound first; only a successful bind opens add card.
 		if (email.length == 0) {
-			PayMethodListActivity.bindEmail(activity, object : ResultCallback<Any?> {
+			PayMethodListActivity.bindEmail(activity, object : ResultCallback<JSONObject> {
 
-				override fun onResult(statusCode: Boolean, response: Any?, errorHandler: ApiClient.ApiError?) {
+				override fun onResult(statusCode: Boolean, response: JSONObject?, errorHandler: ApiClient.ApiError?) {
 
 					val jsonObject = response as JSONObject?
 
@@ -27,7 +27,7 @@ internal class AddPayMethodClickListener(private val activity: PayMethodListActi
 					} else {
 						// On failure the error is assumed present, since the failure path
 						// dereferences it with !!.
-						PayMethodListActivity.showToast(activity, errorHandler!!.errorMessage)
+						PayMethodListActivity.showToast(activity, errorHandler!!.message)
 					}
 				}
 			})

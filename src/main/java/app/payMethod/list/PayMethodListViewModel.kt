@@ -52,8 +52,8 @@ class PayMethodListViewModel(val creditCardRepository: CreditCardRepository) : V
 	 */
 	fun fetchCreditCards() {
 		_isLoading.setValue(true)
-		ThemeUtils.fetchCreditCards(object : ResultCallback<Any?> {
-			override fun onResult(statusCode: Boolean, response: Any?, error: ApiClient.ApiError?) {
+		ThemeUtils.fetchCreditCards(object : ResultCallback<JSONObject> {
+			override fun onResult(statusCode: Boolean, response: JSONObject?, error: ApiClient.ApiError?) {
 				val jsonObject = response as JSONObject?
 
 				if (statusCode) {
@@ -63,7 +63,7 @@ class PayMethodListViewModel(val creditCardRepository: CreditCardRepository) : V
 					val creditCardList = loginUser.me.creditCardList
 					_cardList.setValue(creditCardList)
 				} else {
-					errorMessage.setValue(error!!.errorMessage)
+					errorMessage.setValue(error!!.message)
 				}
 				_isLoading.value = false
 			}

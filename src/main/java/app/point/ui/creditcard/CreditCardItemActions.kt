@@ -86,7 +86,7 @@ class CreditCardItemActions(private val activity: CreditCardListActivity) : Cred
                     if (result) {
                         activity.bindCard()
                     } else {
-                        val errorMessage = error.errorMessage
+                        val errorMessage = error.message
                         CreditCardListActivity.showErrorMessage(activity, errorMessage)
                     }
                 },

@@ -43,7 +43,7 @@ class CreditCardViewModel(val repository: CreditCardRepository) : ViewModel() {
                 // resultJson.
                 cardList.postValue(LoginUser.getInstance().me.creditCardList)
             } else {
-                errorMessage.postValue(error.errorMessage)
+                errorMessage.postValue(error.message)
             }
             // Loading is cleared after both success and failure, so the indicator and the
             // pull-to-refresh spinner always stop.

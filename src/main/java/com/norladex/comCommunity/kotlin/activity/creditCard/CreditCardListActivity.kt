@@ -178,7 +178,7 @@ class CreditCardListActivity : BaseToolbarActivity() {
 
         // Show dialog
         @JvmStatic
-        fun showCardDialog(activity: CreditCardListActivity, callback: ResultCallback<Any?>) {
+        fun showCardDialog(activity: CreditCardListActivity, callback: ResultCallback<JSONObject>) {
             EmailDialog(
                 activity,
                 CreditCardNetworkCallback(activity),

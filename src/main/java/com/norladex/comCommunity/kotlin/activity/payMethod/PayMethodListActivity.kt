@@ -96,7 +96,7 @@ class PayMethodListActivity : BaseToolbarActivity() {
         /**
          * 显示对话框。
          */
-        fun bindEmail(activity: PayMethodListActivity, callback: ResultCallback<Any?>) {
+        fun bindEmail(activity: PayMethodListActivity, callback: ResultCallback<JSONObject>) {
             val dialog = EmailDialog(activity, NetworkStatusListener(activity), callback)
             dialog.show()
         }
