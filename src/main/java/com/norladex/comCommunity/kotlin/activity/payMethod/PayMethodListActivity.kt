@@ -96,7 +96,7 @@ class PayMethodListActivity : BaseToolbarActivity() {
         /**
          * 显示对话框。
          */
-        fun bindEmail(activity: PayMethodListActivity, callback: ResultCallback<Any?>) {
+        fun bindEmail(activity: PayMethodListActivity, callback: ResultCallback<JSONObject>) {
             val dialog = EmailDialog(activity, NetworkStatusListener(activity), callback)
             dialog.show()
         }
@@ -224,7 +224,7 @@ class PayMethodListActivity : BaseToolbarActivity() {
         ptrClassicFrameLayout.headerView = ThemeUtils.inflateLoadingView(ptrClassicFrameLayout.header)
         ptrClassicFrameLayout.setPtrHandler(PtrRefreshHandler(this))
         bindButton.setOnClickListener(AddPayMethodClickListener(this))
-        payMethodRadioGroup.setOnSelectPayMethodItemListener(PayMethodActionListener(this))
+        payMethodRadioGroup.onSelectPayMethodItemListener = PayMethodActionListener(this)
 
         // 观察 ViewModel 的各个 LiveData。
         viewModel.cardList.observe(this, PayMethodListUpdater(this))
