@@ -4,10 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.norladex.comCommunity.model.delivery.DeliveryOrderProduct;
-import com.norladex.comCommunity.model.notification.NotificationDataEnums$Action;
-import com.norladex.comCommunity.model.notification.NotificationDataEnums$Page;
-import com.norladex.comCommunity.model.notification.NotificationDataEnums$SpecialCaseDeepLinkPage;
-import com.norladex.comCommunity.model.notification.NotificationDataEnums$Type;
+import com.norladex.comCommunity.model.notification.NotificationDataEnums;
 
 import java.util.ArrayList;
 
@@ -20,10 +17,10 @@ import org.json.JSONObject;
  */
 public class NotificationData implements Parcelable {
 
-    public NotificationDataEnums$Type type = NotificationDataEnums$Type.none;
+    public NotificationDataEnums.Type type = NotificationDataEnums.Type.none;
     public String appType = "";
-    public NotificationDataEnums$Page page = NotificationDataEnums$Page.defaultPage;
-    public NotificationDataEnums$Action action = NotificationDataEnums$Action.none;
+    public NotificationDataEnums.Page page = NotificationDataEnums.Page.defaultPage;
+    public NotificationDataEnums.Action action = NotificationDataEnums.Action.none;
     public JSONObject param = new JSONObject();
     /**
      * Only keys present in the JSON overwrite the current fields. An enum name that matches no
@@ -37,23 +34,23 @@ public class NotificationData implements Parcelable {
                 appType = notificationDataJson.getString("appType");
             if (notificationDataJson.has("page")){
                 try {
-                    page = NotificationDataEnums$Page.valueOf(notificationDataJson.getString("page"));
+                    page = NotificationDataEnums.Page.valueOf(notificationDataJson.getString("page"));
                 } catch (IllegalArgumentException e) {
-                    page = NotificationDataEnums$Page.defaultPage;
+                    page = NotificationDataEnums.Page.defaultPage;
                 }
             }
             if (notificationDataJson.has("action")){
                 try {
-                    action = NotificationDataEnums$Action.valueOf(notificationDataJson.getString("action"));
+                    action = NotificationDataEnums.Action.valueOf(notificationDataJson.getString("action"));
                 } catch (IllegalArgumentException e) {
-                    action = NotificationDataEnums$Action.none;
+                    action = NotificationDataEnums.Action.none;
                 }
             }
             if (notificationDataJson.has("type")){
                 try {
-                    type = NotificationDataEnums$Type.valueOf(notificationDataJson.getString("type"));
+                    type = NotificationDataEnums.Type.valueOf(notificationDataJson.getString("type"));
                 } catch (IllegalArgumentException e) {
-                    type = NotificationDataEnums$Type.none;
+                    type = NotificationDataEnums.Type.none;
                 }
             }
             // A "param" that is not an object throws, is caught below, and leaves param as before;
@@ -84,16 +81,16 @@ public class NotificationData implements Parcelable {
      * page as delivery with empty params and action none.
      */
     public void setFromStrings(String[] deeplinkStringArray){
-        NotificationDataEnums$Page toPage = NotificationDataEnums$Page.delivery;
-        NotificationDataEnums$Action toAction = NotificationDataEnums$Action.none;
+        NotificationDataEnums.Page toPage = NotificationDataEnums.Page.delivery;
+        NotificationDataEnums.Action toAction = NotificationDataEnums.Action.none;
         boolean handledAsSpecialCases = false;
         JSONObject toParam = new JSONObject();
         try{
 
-            toPage = NotificationDataEnums$Page.valueOf(deeplinkStringArray[0]);
+            toPage = NotificationDataEnums.Page.valueOf(deeplinkStringArray[0]);
 
             String pageString = toPage.name();
-            NotificationDataEnums$SpecialCaseDeepLinkPage[] values = NotificationDataEnums$SpecialCaseDeepLinkPage.values();
+            NotificationDataEnums.SpecialCaseDeepLinkPage[] values = NotificationDataEnums.SpecialCaseDeepLinkPage.values();
             // Pages whose name also appears in SpecialCaseDeepLinkPage carry no action in part 2,
             // so action stays none for them.
             for (int i = 0; i < values.length; i++){
@@ -103,7 +100,7 @@ public class NotificationData implements Parcelable {
                 }
             }
             if (!handledAsSpecialCases) {
-                toAction = NotificationDataEnums$Action.valueOf(deeplinkStringArray[2]);
+                toAction = NotificationDataEnums.Action.valueOf(deeplinkStringArray[2]);
             }
 
             // Cases are ordinals of the action enum
@@ -147,9 +144,9 @@ public class NotificationData implements Parcelable {
                     if (deeplinkStringArray.length > 1) {
                         toParam.put("couponCode", deeplinkStringArray[1]);
                         if (deeplinkStringArray[2].equals("addItem"))
-                            toAction = NotificationDataEnums$Action.addItem;
+                            toAction = NotificationDataEnums.Action.addItem;
                         else if (deeplinkStringArray[2].equals("fill"))
-                            toAction = NotificationDataEnums$Action.fill;
+                            toAction = NotificationDataEnums.Action.fill;
                     }
                     break;
             }
@@ -187,9 +184,9 @@ public class NotificationData implements Parcelable {
         }catch(Exception e){
 
         }
-        action = NotificationDataEnums$Action.addItem;
+        action = NotificationDataEnums.Action.addItem;
         param = paramForCartItems;
-        page = NotificationDataEnums$Page.shoppingCart;
+        page = NotificationDataEnums.Page.shoppingCart;
 
     }
 
@@ -220,11 +217,11 @@ public class NotificationData implements Parcelable {
 
         appType = in.readString();
         int tmpType = in.readInt();
-        this.type = tmpType == -1 ? null : NotificationDataEnums$Type.values()[tmpType];
+        this.type = tmpType == -1 ? null : NotificationDataEnums.Type.values()[tmpType];
         int tmpPage = in.readInt();
-        this.page = tmpPage == -1 ? null : NotificationDataEnums$Page.values()[tmpPage];
+        this.page = tmpPage == -1 ? null : NotificationDataEnums.Page.values()[tmpPage];
         int tmpAction = in.readInt();
-        this.action = tmpAction == -1 ? null : NotificationDataEnums$Action.values()[tmpAction];
+        this.action = tmpAction == -1 ? null : NotificationDataEnums.Action.values()[tmpAction];
         try {
             this.param = new JSONObject(in.readString());
         } catch (Exception e) {

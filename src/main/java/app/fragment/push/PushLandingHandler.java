@@ -1,7 +1,7 @@
 package app.fragment.push;
 
 import com.norladex.comCommunity.fragment.SystemPushContentFragment;
-import com.norladex.comCommunity.model.notification.NotificationDataEnums$Type;
+import com.norladex.comCommunity.model.notification.NotificationDataEnums;
 
 import app.ui.BaseActivity;
 import app.delivery.adapter.SystemPushAdapter;
@@ -24,7 +24,7 @@ public class PushLandingHandler implements SystemPushAdapter.OnPushItemActionLis
      */
     public void onPushEvent(Message2 message) {
         AnalyticsLogger.logEvent(this.fragment.getContext(), AnalyticsLogger.notificationListClickEvent);
-        if (message.data.type == NotificationDataEnums$Type.landing) {
+        if (message.data.type == NotificationDataEnums.Type.landing) {
             // The message is posted on the event bus before the activity closes, so a subscriber
             // elsewhere can take over the landing.
             EventBus.getDefault().post(new HandlerHolder(message));

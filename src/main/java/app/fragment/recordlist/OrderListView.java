@@ -15,8 +15,7 @@ import com.norladex.comCommunity.model.ReorderAction;
 import com.norladex.comCommunity.model.delivery.DeliveryLocation;
 import com.norladex.comCommunity.model.delivery.DeliveryOrder;
 import com.norladex.comCommunity.model.delivery.DeliveryStore;
-import com.norladex.comCommunity.model.notification.NotificationDataEnums$Action;
-import com.norladex.comCommunity.model.notification.NotificationDataEnums$Page;
+import com.norladex.comCommunity.model.notification.NotificationDataEnums;
 import com.norladex.comCommunity.view.ScrollToTopRecyclerView;
 
 import java.util.ArrayList;
@@ -187,9 +186,9 @@ public class OrderListView implements MainRecordListFragment.TabCallback {
                                     } catch (Exception e) {
                                     }
 
-                                    data.action = NotificationDataEnums$Action.none;
+                                    data.action = NotificationDataEnums.Action.none;
                                     data.param = jo;
-                                    data.page = NotificationDataEnums$Page.storeMenu;
+                                    data.page = NotificationDataEnums.Page.storeMenu;
                                     de.greenrobot.event.EventBus.getDefault().post(new CallbackHolder(data));
                                     break;
 

@@ -25,8 +25,7 @@ import com.norladex.comCommunity.LoginActivity;
 import com.norladex.comCommunity.MainActivity;
 import com.norladex.comCommunity.R;
 import com.norladex.comCommunity.ServicePortalActivity;
-import com.norladex.comCommunity.model.notification.NotificationDataEnums$Action;
-import com.norladex.comCommunity.model.notification.NotificationDataEnums$Page;
+import com.norladex.comCommunity.model.notification.NotificationDataEnums;
 import com.norladex.comCommunity.model.user.LoginUser;
 
 import java.util.HashMap;
@@ -162,7 +161,7 @@ public class PhoneLoginActivity extends BaseActivity implements LoginView {
             NotificationData data = new NotificationData();
 
             data.setFromStrings(ThemeUtils.splitPath(deeplink.getHost() + deeplink.getPath()));
-            if (data.page == NotificationDataEnums$Page.couponList && data.action == NotificationDataEnums$Action.addItem) {
+            if (data.page == NotificationDataEnums.Page.couponList && data.action == NotificationDataEnums.Action.addItem) {
                 this.infoTextView.setVisibility(View.VISIBLE);
             } else {
                 this.infoTextView.setVisibility(View.GONE);

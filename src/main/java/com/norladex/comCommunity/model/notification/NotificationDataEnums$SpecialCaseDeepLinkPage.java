@@ -1,6 +1,0 @@
-package com.norladex.comCommunity.model.notification;
-
-public enum  NotificationDataEnums$SpecialCaseDeepLinkPage {
-    couponList,
-
-}

@@ -1,7 +1,0 @@
-package com.norladex.comCommunity.model.notification;
-
-public enum NotificationDataEnums$Type {
-    none,
-
-    landing,
-}
