@@ -609,7 +609,7 @@ public class MainActivity extends BaseActivity implements TabBar.TabBarListener,
                             String toBuyStoreId = callbackJson.getString("toBuyStoreId");
                             String toBuyStoreName = callbackJson.getString("toBuyStoreName");
                             Intent intent2 = new Intent(MainActivity.this, WebviewActivity.class);
-                            intent2.putExtra("EXTRA_WEBVIEW_URL", UrlUtils.getStoreNoticeUrl() + toBuyStoreId);
+                            intent2.putExtra("EXTRA_WEBVIEW_URL", UrlUtils.storeNoticeUrl() + toBuyStoreId);
                             intent2.putExtra("EXTRA_WEBVIEW_TITLE", toBuyStoreName);
                             intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent2);

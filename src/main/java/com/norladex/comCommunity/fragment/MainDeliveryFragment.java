@@ -252,7 +252,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
             new SwipeTouchHandler(this.informationWebView, titleHolder);
         }
 
-        this.informationWebView.loadUrl(UrlUtils.getInformationPageUrl());
+        this.informationWebView.loadUrl(UrlUtils.emptyStoreUrl());
 
         // pull-to-refresh UI
         this.refreshLayout.disableWhenHorizontalMove(true);

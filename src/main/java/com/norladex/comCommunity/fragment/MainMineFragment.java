@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
-import app.main.core.BaseActivity;
+import app.ui.BaseActivity;
 import app.ui.UrlUtils;
 import app.analytics.AnalyticsLogger;
 import app.analytics.StoreFilterManager;
@@ -300,14 +300,14 @@ public class MainMineFragment extends BaseFragment {
 			return;
 		}
 		switch (notificationData.page) {
-			case push_content:
-			case message: {
+			case privateMsg:
+			case systemNotice: {
 				Intent i = new Intent(getContext(), MessageActivity.class);
 				i.putExtra("PUSH_NOTIFICATION_DATA", notificationData);
 				openPageFromRight(i);
 				break;
 			}
-			case promo_share: {
+			case inviteCode: {
 				// Without a verified phone, the push is handed to phone verification and comes
 				// back through onActivityResult. That path is then opened through getPushData.
 				if (!LoginUser.instance.hasVerifiedPhone()) {
@@ -321,7 +321,7 @@ public class MainMineFragment extends BaseFragment {
 				}
 					break;
 			}
-			case coupon: {
+			case couponList: {
 				if (!LoginUser.instance.hasVerifiedPhone()) {
 					requireLoginThen(REQUEST_VERIFY_PHONE_FOR_COUPON, notificationData);
 				}
@@ -329,13 +329,13 @@ public class MainMineFragment extends BaseFragment {
 					openCouponList(notificationData);
 				break;
 			}
-			case points: {
+			case pointsList: {
 				Intent i = new Intent(getContext(), PointActivity.class);
 				i.putExtra("PUSH_NOTIFICATION_DATA", notificationData);
 				openPageFromRight(i);
 				break;
 			}
-			case setting: {
+			case paymentList: {
 				Intent i = new Intent(getContext(), PersonalSettingActivity.class);
 				i.putExtra("PUSH_NOTIFICATION_DATA", notificationData);
 				openPageFromRight(i);
@@ -474,11 +474,11 @@ public class MainMineFragment extends BaseFragment {
 		} catch (Exception e) {
 			try {
 				// app is not installed: open its store page in the market app
-				Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(UrlUtils.getMarketUrl("com.norladex.communityPlus")));
+				Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(UrlUtils.marketUrl("com.norladex.communityPlus")));
 				startActivity(viewIntent);
 			} catch (ActivityNotFoundException exception) {
 				//launch market url with web url
-				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(UrlUtils.getPlayStoreUrl("com.norladex.communityPlus"))));
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(UrlUtils.playStoreUrl("com.norladex.communityPlus"))));
 			}
 		}
 	}
