@@ -112,7 +112,7 @@ public class DeliveryOrderAdapter extends RecyclerView.Adapter {
                 // Requires loadMoreListener to be an OrderLoadMoreHandler. Passing FALSE to
                 // loadOrders asks for the next page.
                 OrderLoadMoreHandler handler = (OrderLoadMoreHandler) loadMoreListener;
-                handler.recordList.loadOrders(Boolean.FALSE);
+                handler.recordList.onLoad(Boolean.FALSE);
                 AnalyticsLogger.logEvent( handler.fragment.getContext(), AnalyticsLogger.orderHistoryDeliveryListClickEvent);
             }
         }

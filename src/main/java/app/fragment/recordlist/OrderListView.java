@@ -131,13 +131,11 @@ public class OrderListView implements MainRecordListFragment.TabCallback {
 
         recyclerView.setAdapter(adapter);
 
-        // An empty load-more listener is installed, so the adapter's load-more events cause no
-        // fetch here.
-        adapter.loadMoreListener = new DeliveryOrderAdapter.LoadMoreListener() {
-        };
+        // The adapter asks this list for the next page through the load-more listener.
+        adapter.loadMoreListener = new OrderLoadMoreHandler(fragment, this);
 
         // Receive the earlier order, and perform re-order.
-        adapter.reorderListener = new DeliveryOrderAdapter.ReorderListener() {
+        adapter.reorderListener = new OrderReorderHandler(fragment, this) {
             public void reOrderOnOptionMenu(final BaseFragment fragment, final String storeId, final DeliveryOrder updateOrder,
                                             boolean succeeded, DeliveryStore result, ApiError error) {
                 // The reorder result is the store's current info. Reorder stops with a toast when
