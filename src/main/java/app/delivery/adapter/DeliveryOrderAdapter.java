@@ -110,7 +110,7 @@ public class DeliveryOrderAdapter extends RecyclerView.Adapter {
             DebugLog.log("noMoreData:" + loading);
             if (loadMoreListener != null && !loading) {
                 // Requires loadMoreListener to be an OrderLoadMoreHandler. Passing FALSE to
-                // loadOrders asks for the next page.
+                // onLoad asks for the next page.
                 OrderLoadMoreHandler handler = (OrderLoadMoreHandler) loadMoreListener;
                 handler.recordList.onLoad(Boolean.FALSE);
                 AnalyticsLogger.logEvent( handler.fragment.getContext(), AnalyticsLogger.orderHistoryDeliveryListClickEvent);
