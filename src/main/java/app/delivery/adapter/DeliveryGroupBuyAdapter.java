@@ -297,7 +297,9 @@ public class DeliveryGroupBuyAdapter extends RecyclerView.Adapter{
         }
     }
 
-    public interface FooterListener {}
+    public interface FooterListener {
+        void onFooterClicked();
+    }
 
     public interface OnLoadMoreListener {
         abstract void onLoadMore();

@@ -2,8 +2,6 @@ package app.delivery.adapter;
 
 import android.view.View;
 
-import com.norladex.comCommunity.fragment.MainGroupBuyFragment$ListCallback$FooterCallback;
-
 /**
  * Passes a footer tap to the group-buy fragment through its footer callback.
  */
@@ -17,9 +15,8 @@ public class MainGroupBuyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         final DeliveryGroupBuyAdapter.FooterListener listener = this.owner.footerListener;
-        // The listener must be a FooterCallback, or the cast throws.
         if (listener != null) {
-            ((MainGroupBuyFragment$ListCallback$FooterCallback) listener).this$1.this$0.onFooterClicked();
+            listener.onFooterClicked();
         }
     }
 }

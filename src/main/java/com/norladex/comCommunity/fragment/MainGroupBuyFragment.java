@@ -218,6 +218,10 @@ public class MainGroupBuyFragment extends BaseFragment {
                 // Sets the listener both on the fragment and on an existing adapter, since getItem
                 // may run before or after the fragment's view is built.
                 groupBuyListFragment.adapterListener = new DeliveryGroupBuyAdapter.FooterListener() {
+                    @Override
+                    public void onFooterClicked() {
+                        showGroupBuyChooser();
+                    }
                 };
                 if (groupBuyListFragment.adapter != null) {
                     groupBuyListFragment.adapter.footerListener = groupBuyListFragment.adapterListener;
