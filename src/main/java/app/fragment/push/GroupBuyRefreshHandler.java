@@ -22,7 +22,7 @@ public class GroupBuyRefreshHandler extends PtrDefaultHandler {
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
         // true requests a full reload, while load-more passes false.
-        GroupBuyListFragment.reloadFragment(this.fragment, true);
+        GroupBuyListFragment.requestGroupBuys(this.fragment, true);
     }
 
     @Override

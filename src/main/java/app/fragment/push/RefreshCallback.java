@@ -17,6 +17,6 @@ public class RefreshCallback implements DeliveryGroupBuyAdapter.OnLoadMoreListen
 
     @Override
     public void onLoadMore() {
-        GroupBuyListFragment.reloadFragment(this.fragment, false);
+        GroupBuyListFragment.requestGroupBuys(this.fragment, false);
     }
 }
