@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity implements TabBar.TabBarListener,
         if (state != null) {
             TitleSelectView titleSelectView = state.titleSelectView;
             if (titleSelectView != null) {
-                titleSelectView.titleText.setText(addr);
+                titleSelectView.titleTextView.setText(addr);
             }
         }
     }
