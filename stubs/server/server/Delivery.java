@@ -3,67 +3,314 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import server.StandInServer.Fail;
-import server.StandInServer.Req;
-
+import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-
-import static server.StandInServer.iso;
-import static server.StandInServer.millis;
+import server.StandInServer.Fail;
+import server.StandInServer.Req;
 
 /**
- * Main-screen endpoints (issue 6): address predictions, landmarks, regions, the store list of a
- * location (each store delivers within its own range), activities, favourites, group buys, past
- * orders and the user's common addresses.
+ * Main-screen endpoints (issue 6): landmarks and regions near a place, the store list for a
+ * place (stores whose delivery range reaches it), campaigns, the user's group buys, orders and
+ * common addresses, favourite stores.
  */
 final class Delivery {
     private Delivery() {}
 
     static void register(StandInServer s) {
-        s.route("GET", "placePredictions", r -> predictions(s, r));
         s.route("POST", "landmarks", r -> landmarks(s, r));
         s.route("GET", "regions", r -> regions(s, r));
         s.route("GET", "deliveries/infoForStoreList", r -> storeListInfo(s, r));
         s.route("GET", "toBuyStores/byLandmark", r -> storesByLandmark(s, r));
-        s.route("POST", "toBuyStores/:storeId/checkGPS", r -> checkGps(s, r));
+        s.route("GET", "toBuyStores/:storeId", r -> store(s, r));
+        s.route("GET", "favoriteStores", r -> favoriteStores(s, r));
         s.route("GET", "toBuyActivities", r -> activities(s, r));
-        s.route("GET", "favoriteStores", r -> favorites(s, r));
-        s.route("POST", "favoriteStores", r -> addFavorite(s, r));
-        s.route("PUT", "favoriteStores", r -> removeFavorite(s, r));
         s.route("GET", "groupBuys", r -> groupBuys(s, r));
         s.route("GET", "toBuyOrders", r -> orders(s, r));
         s.route("GET", "commonUseAddress", r -> addresses(s, r));
-        s.route("POST", "commonUseAddress", r -> addAddress(s, r));
-        s.route("PUT", "commonUseAddress/:commonUseAddressId", r -> editAddress(s, r));
-        s.route("DELETE", "commonUseAddress/:commonUseAddressId", r -> removeAddress(s, r));
+        s.route("POST", "commonUseAddress", r -> saveAddress(s, r, null));
+        s.route("PATCH", "commonUseAddress/:commonUseAddressId", r -> saveAddress(s, r, r.path.get("commonUseAddressId")));
+        s.route("PUT", "commonUseAddress/:commonUseAddressId", r -> saveAddress(s, r, r.path.get("commonUseAddressId")));
+        s.route("DELETE", "commonUseAddress/:commonUseAddressId", r -> deleteAddress(s, r));
         s.route("POST", "commonUseAddress/batchCreate", r -> addAddresses(s, r));
+        s.route("POST", "toBuyStores/:storeId/checkGPS", r -> checkGps(s, r));
+        s.route("POST", "favoriteStores", r -> addFavorite(s, r));
+        s.route("PUT", "favoriteStores", r -> removeFavorite(s, r));
+        s.route("GET", "placePredictions", r -> predictions(s, r));
         s.route("GET", "userPoints/giftUrl", r -> giftUrl(s, r));
     }
 
-    // ---- places and landmarks ----
+    // ---- places ----
 
-    /** Kilometres between two points (haversine). */
+    /** Great-circle distance in km between two [lng, lat] points. */
     static double km(double lat1, double lng1, double lat2, double lng2) {
         double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-                * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        double a = Math.pow(Math.sin(dLat / 2), 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    private static double lat(JsonObject row) { return row.getAsJsonArray("loc").get(1).getAsDouble(); }
+    private static double km(JsonObject row, double lat, double lng) {
+        JsonArray loc = row.getAsJsonArray("loc");
+        return km(lat, lng, loc.get(1).getAsDouble(), loc.get(0).getAsDouble());
+    }
 
-    private static double lng(JsonObject row) { return row.getAsJsonArray("loc").get(0).getAsDouble(); }
+    private static double[] latLng(Req r) throws Fail {
+        double lat = r.dbl("lat", Double.NaN), lng = r.dbl("lng", Double.NaN);
+        if (Double.isNaN(lat) || Double.isNaN(lng)) throw new Fail(400, "缺少位置");
+        return new double[] {lat, lng};
+    }
 
-    /** Known addresses whose text contains the input (spaces ignored), for the Places stand-in. */
+    /** Landmarks within distanceKM of the place, nearest first, each with its region. */
+    static Object landmarks(StandInServer s, Req r) throws Fail {
+        double[] p = latLng(r);
+        double within = r.dbl("distanceKM", s.data.get("landmarkKm").getAsDouble());
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : s.table("landmarks")) {
+            if (km(e.getAsJsonObject(), p[0], p[1]) <= within) found.add(e.getAsJsonObject());
+        }
+        found.sort(Comparator.comparingDouble(l -> km(l, p[0], p[1])));
+        JsonArray out = new JsonArray();
+        for (JsonObject l : found) {
+            JsonObject landmark = l.deepCopy();
+            JsonArray regions = new JsonArray();
+            regions.add(s.find("regions", l.get("region").getAsString()));
+            landmark.add("regions", regions);
+            out.add(landmark);
+        }
+        return out;
+    }
+
+    static Object regions(StandInServer s, Req r) throws Fail {
+        JsonObject landmark = s.need("landmarks", r.str("landmarkId"), "地標");
+        JsonArray out = new JsonArray();
+        out.add(s.find("regions", landmark.get("region").getAsString()));
+        return out;
+    }
+
+    /** Stores whose delivery range (rangeKm) reaches the place, with their distance to it. */
+    private static JsonArray storesReaching(StandInServer s, double lat, double lng) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : s.table("toBuyStores")) {
+            JsonObject store = e.getAsJsonObject();
+            double d = km(store, lat, lng);
+            if (store.get("isVisible").getAsBoolean() && d <= store.get("rangeKm").getAsDouble()) {
+                JsonObject copy = store.deepCopy();
+                copy.addProperty("distanceToLandmark", Math.round(d * 100) / 100.0);
+                out.add(copy);
+            }
+        }
+        return out;
+    }
+
+    /** The delivery home's data for a place: nearest landmark, its region and fee, the stores reaching it. */
+    static Object storeListInfo(StandInServer s, Req r) throws Fail {
+        double[] p = latLng(r);
+        JsonObject nearest = null;
+        for (JsonElement e : s.table("landmarks")) {
+            JsonObject l = e.getAsJsonObject();
+            if (km(l, p[0], p[1]) <= s.data.get("landmarkKm").getAsDouble()
+                    && (nearest == null || km(l, p[0], p[1]) < km(nearest, p[0], p[1]))) {
+                nearest = l;
+            }
+        }
+        if (nearest == null) throw new Fail(404, "此地址尚未開放外送服務");
+        JsonObject region = s.find("regions", nearest.get("region").getAsString());
+        JsonObject out = new JsonObject();
+        out.addProperty("multiple", s.data.get("shipmentMultiple").getAsDouble());
+        out.add("landmark", nearest);
+        out.add("region", region);
+        out.add("shipment", region.getAsJsonArray("shipments").get(0));
+        out.add("stores", storesReaching(s, p[0], p[1]));
+        out.add("tagGroups", s.table("tagGroups"));
+        out.add("specificStoreIds", s.table("specificStoreIds"));
+        return out;
+    }
+
+    /** A landmark's stores, a page (skip, limit), only those tagged in the given tag groups if any. */
+    static Object storesByLandmark(StandInServer s, Req r) throws Fail {
+        JsonObject landmark = s.need("landmarks", r.str("landmarkId"), "地標");
+        JsonArray loc = landmark.getAsJsonArray("loc");
+        JsonArray stores = storesReaching(s, loc.get(1).getAsDouble(), loc.get(0).getAsDouble());
+        List<String> tags = new ArrayList<>();
+        if (r.params.has("tagGroups")) {
+            JsonElement groups = r.params.get("tagGroups");
+            for (JsonElement id : groups.isJsonArray() ? groups.getAsJsonArray() : JsonParser.parseString(groups.getAsString()).getAsJsonArray()) {
+                JsonObject group = s.find("tagGroups", id.getAsString());
+                if (group != null) for (JsonElement t : group.getAsJsonArray("toBuyTags")) tags.add(t.getAsJsonObject().get("objectId").getAsString());
+            }
+        }
+        JsonArray out = new JsonArray();
+        int skip = r.num("skip", 0), limit = r.num("limit", 20), n = 0;
+        for (JsonElement e : stores) {
+            boolean tagged = tags.isEmpty();
+            for (JsonElement t : e.getAsJsonObject().getAsJsonArray("storeTags")) {
+                tagged |= tags.contains(t.getAsJsonObject().get("objectId").getAsString());
+            }
+            if (tagged && n++ >= skip && out.size() < limit) out.add(e);
+        }
+        return out;
+    }
+
+    /** One store; with lat/lng, its distance to that place. */
+    static Object store(StandInServer s, Req r) throws Fail {
+        JsonObject store = s.need("toBuyStores", r.path.get("storeId"), "店家").deepCopy();
+        if (r.params.has("lat") && r.params.has("lng")) {
+            store.addProperty("distanceToLandmark", Math.round(km(store, r.dbl("lat", 0), r.dbl("lng", 0)) * 100) / 100.0);
+        }
+        return store;
+    }
+
+    static Object favoriteStores(StandInServer s, Req r) throws Fail {
+        JsonArray out = new JsonArray();
+        JsonObject user = r.user();
+        if (user.has("favoriteStores")) {
+            for (JsonElement id : user.getAsJsonArray("favoriteStores")) {
+                JsonObject store = s.find("toBuyStores", id.getAsString());
+                if (store != null) out.add(store);
+            }
+        }
+        return out;
+    }
+
+    /** Campaigns running now for the place's county (all counties when a campaign names none). */
+    static Object activities(StandInServer s, Req r) {
+        long now = System.currentTimeMillis();
+        JsonArray out = new JsonArray();
+        for (JsonElement e : s.table("toBuyActivities")) {
+            JsonObject a = e.getAsJsonObject();
+            JsonArray counties = a.getAsJsonArray("counties");
+            boolean here = counties.size() == 0 || counties.toString().contains("\"" + r.str("county") + "\"");
+            if (here && StandInServer.millis(a.get("start").getAsString()) <= now && now <= StandInServer.millis(a.get("end").getAsString())) {
+                out.add(a);
+            }
+        }
+        return out;
+    }
+
+    // ---- the user's group buys, orders and addresses ----
+
+    /** Group buys the user sponsors or joined, newest first, of a status if given, a page (skip, limit). */
+    static Object groupBuys(StandInServer s, Req r) throws Fail {
+        String me = r.user().get("objectId").getAsString();
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonElement e : s.table("groupBuys")) {
+            JsonObject g = e.getAsJsonObject();
+            boolean member = g.getAsJsonObject("originRef").get("sponsor").getAsString().equals(me)
+                    || g.getAsJsonArray("participants").toString().contains("\"" + me + "\"");
+            if (member && (r.str("status").isEmpty() || g.get("status").getAsString().equals(r.str("status")))) mine.add(g);
+        }
+        mine.sort(Comparator.comparing((JsonObject g) -> g.get("createdAt").getAsString()).reversed());
+        JsonArray out = new JsonArray();
+        int skip = r.num("skip", 0), limit = r.num("limit", 20);
+        for (int i = skip; i < mine.size() && out.size() < limit; i++) out.add(mine.get(i));
+        return out;
+    }
+
+    /** The user's orders, newest first, created before (or at) the given time, limit per page. */
+    static Object orders(StandInServer s, Req r) throws Fail {
+        String me = r.user().get("objectId").getAsString();
+        long before = r.params.has("createdBeforeOrEqualTo") ? StandInServer.millis(r.str("createdBeforeOrEqualTo")) + 1
+                : r.params.has("createdBefore") ? StandInServer.millis(r.str("createdBefore")) : Long.MAX_VALUE;
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonElement e : s.table("toBuyOrders")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.getAsJsonObject("buyer").get("objectId").getAsString().equals(me)
+                    && StandInServer.millis(o.get("createdAt").getAsString()) < before) {
+                mine.add(o);
+            }
+        }
+        mine.sort(Comparator.comparing((JsonObject o) -> o.get("createdAt").getAsString()).reversed());
+        JsonArray out = new JsonArray();
+        for (int i = 0; i < mine.size() && out.size() < r.num("limit", 20); i++) out.add(mine.get(i));
+        return out;
+    }
+
+    static Object addresses(StandInServer s, Req r) throws Fail {
+        String me = r.user().get("objectId").getAsString();
+        JsonArray out = new JsonArray();
+        for (JsonElement e : s.table("commonUseAddress")) {
+            if (e.getAsJsonObject().get("user").getAsString().equals(me)) out.add(e);
+        }
+        return out;
+    }
+
+    /** Creates (id null) or updates one of the user's common addresses. */
+    static Object saveAddress(StandInServer s, Req r, String id) throws Fail {
+        String me = r.user().get("objectId").getAsString();
+        if (r.str("addressDetail").isEmpty()) throw new Fail(400, "請輸入地址");
+        JsonObject row = id == null ? new JsonObject() : s.need("commonUseAddress", id, "常用地址");
+        if (id != null && !row.get("user").getAsString().equals(me)) throw new Fail(403, "無權限修改此地址");
+        for (String key : new String[] {"addressCity", "addressArea", "addressName", "addressDetail", "building", "lat", "lng"}) {
+            if (r.params.has(key)) row.add(key, r.params.get(key));
+        }
+        row.addProperty("user", me);
+        if (id == null) return s.insert("commonUseAddress", row);
+        row.addProperty("updatedAt", StandInServer.iso(System.currentTimeMillis()));
+        return row;
+    }
+
+    static Object deleteAddress(StandInServer s, Req r) throws Fail {
+        JsonObject row = s.need("commonUseAddress", r.path.get("commonUseAddressId"), "常用地址");
+        if (!row.get("user").getAsString().equals(r.user().get("objectId").getAsString())) throw new Fail(403, "無權限刪除此地址");
+        s.table("commonUseAddress").remove(row);
+        return row;
+    }
+
+    /** The one-time move of the app's local addresses ("info": [...]); marks the user as moved. */
+    static Object addAddresses(StandInServer s, Req r) throws Fail {
+        JsonObject user = r.user();
+        JsonArray out = new JsonArray();
+        for (JsonElement e : r.params.getAsJsonArray("info")) {
+            JsonObject row = new JsonObject();
+            for (String key : new String[] {"addressCity", "addressArea", "addressName", "addressDetail", "building", "lat", "lng"}) {
+                if (e.getAsJsonObject().has(key)) row.add(key, e.getAsJsonObject().get(key));
+            }
+            row.addProperty("user", user.get("objectId").getAsString());
+            out.add(s.insert("commonUseAddress", row));
+        }
+        user.addProperty("isMigrationLocalCommonUseAddress", true);
+        return out;
+    }
+
+    /** Whether the store's delivery range reaches the place. */
+    static Object checkGps(StandInServer s, Req r) throws Fail {
+        JsonObject store = s.need("toBuyStores", r.path.get("storeId"), "店家");
+        double[] p = latLng(r);
+        boolean reaches = km(store, p[0], p[1]) <= store.get("rangeKm").getAsDouble();
+        JsonObject out = new JsonObject();
+        out.addProperty("allowBuy", reaches);
+        out.addProperty("message", reaches ? "" : "此地址不在店家外送範圍內");
+        return out;
+    }
+
+    private static JsonArray favorites(JsonObject user) {
+        if (!user.has("favoriteStores")) user.add("favoriteStores", new JsonArray());
+        return user.getAsJsonArray("favoriteStores");
+    }
+
+    static Object addFavorite(StandInServer s, Req r) throws Fail {
+        JsonObject store = s.need("toBuyStores", r.str("toBuyStoreId"), "店家");
+        JsonArray ids = favorites(r.user());
+        if (!ids.contains(store.get("objectId"))) ids.add(store.get("objectId"));
+        return store;
+    }
+
+    static Object removeFavorite(StandInServer s, Req r) throws Fail {
+        JsonObject store = s.need("toBuyStores", r.str("toBuyStoreId"), "店家");
+        favorites(r.user()).remove(store.get("objectId"));
+        return store;
+    }
+
+    /** For the Places stand-in: known places whose text contains the input. */
     static Object predictions(StandInServer s, Req r) {
         String input = r.str("input").replace(" ", "");
         JsonArray out = new JsonArray();
         for (JsonElement e : s.table("places")) {
             JsonObject place = e.getAsJsonObject();
-            String full = place.get("secondaryText").getAsString() + place.get("primaryText").getAsString();
-            if (!input.isEmpty() && (full.contains(input) || input.contains(place.get("primaryText").getAsString()))) {
+            String primary = place.get("primaryText").getAsString();
+            if (!input.isEmpty() && ((place.get("secondaryText").getAsString() + primary).contains(input) || input.contains(primary))) {
                 out.add(place);
             }
         }
@@ -72,234 +319,7 @@ final class Delivery {
         return answer;
     }
 
-    /** Landmarks within distanceKM of the point, nearest first. */
-    static Object landmarks(StandInServer s, Req r) {
-        double lat = r.dbl("lat", 0), lng = r.dbl("lng", 0), range = r.dbl("distanceKM", 1);
-        List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : s.table("landmarks")) {
-            if (km(lat, lng, lat(e.getAsJsonObject()), lng(e.getAsJsonObject())) <= range) found.add(e.getAsJsonObject());
-        }
-        found.sort(Comparator.comparingDouble(l -> km(lat, lng, lat(l), lng(l))));
-        JsonArray out = new JsonArray();
-        found.forEach(out::add);
-        return out;
-    }
-
-    private static JsonObject nearestLandmark(StandInServer s, double lat, double lng) throws Fail {
-        JsonObject best = null;
-        for (JsonElement e : s.table("landmarks")) {
-            JsonObject l = e.getAsJsonObject();
-            if (best == null || km(lat, lng, lat(l), lng(l)) < km(lat, lng, lat(best), lng(best))) best = l;
-        }
-        if (best == null) throw new Fail(404, "找不到服務據點");
-        return best;
-    }
-
-    static Object regions(StandInServer s, Req r) throws Fail {
-        JsonObject landmark = s.need("landmarks", r.str("landmarkId"), "服務據點");
-        JsonArray out = new JsonArray();
-        out.add(s.need("regions", landmark.get("regionId").getAsString(), "服務區域"));
-        return out;
-    }
-
-    // ---- stores ----
-
-    /** The stores that deliver to the point (each within its own deliveryRangeKM), with their distance. */
-    private static JsonArray storesFor(StandInServer s, double lat, double lng, JsonObject landmark) {
-        JsonArray out = new JsonArray();
-        for (JsonElement e : s.table("toBuyStores")) {
-            JsonObject store = e.getAsJsonObject();
-            if (km(lat, lng, lat(store), lng(store)) <= store.get("deliveryRangeKM").getAsDouble()) {
-                JsonObject copy = store.deepCopy();
-                copy.addProperty("distanceToLandmark", km(lat(landmark), lng(landmark), lat(store), lng(store)));
-                out.add(copy);
-            }
-        }
-        return out;
-    }
-
-    /** Everything the delivery home needs for a point: landmark, region, shipment, stores, tags. */
-    static Object storeListInfo(StandInServer s, Req r) throws Fail {
-        r.user();
-        double lat = r.dbl("lat", 0), lng = r.dbl("lng", 0);
-        JsonObject landmark = nearestLandmark(s, lat, lng);
-        JsonObject region = s.need("regions", landmark.get("regionId").getAsString(), "服務區域");
-        JsonObject out = new JsonObject();
-        out.add("landmark", landmark);
-        out.add("region", region);
-        out.add("shipment", region.getAsJsonArray("shipments").get(0));
-        out.addProperty("multiple", 1.0);
-        out.add("stores", storesFor(s, lat, lng, landmark));
-        out.add("tagGroups", s.table("tagGroups"));
-        out.add("specificStoreIds", new JsonArray());
-        return out;
-    }
-
-    /** A landmark's stores, the range measured from the landmark, paged by skip/limit. */
-    static Object storesByLandmark(StandInServer s, Req r) throws Fail {
-        r.user();
-        JsonObject landmark = s.need("landmarks", r.str("landmarkId"), "服務據點");
-        JsonArray all = storesFor(s, lat(landmark), lng(landmark), landmark);
-        return page(all, r.num("skip", 0), r.num("limit", 20));
-    }
-
-    /** Whether the point is within the store's range. */
-    static Object checkGps(StandInServer s, Req r) throws Fail {
-        JsonObject store = s.need("toBuyStores", r.path.get("storeId"), "店家");
-        boolean within = km(r.dbl("lat", 0), r.dbl("lng", 0), lat(store), lng(store)) <= store.get("deliveryRangeKM").getAsDouble();
-        JsonObject out = new JsonObject();
-        out.addProperty("allowBuy", within);
-        out.addProperty("message", within ? "" : "此地址不在店家外送範圍內");
-        return out;
-    }
-
-    /** Activities running now (the banner). */
-    static Object activities(StandInServer s, Req r) {
-        long now = System.currentTimeMillis();
-        JsonArray out = new JsonArray();
-        for (JsonElement e : s.table("toBuyActivities")) {
-            JsonObject a = e.getAsJsonObject();
-            if (millis(a.get("start").getAsString()) <= now && now <= millis(a.get("end").getAsString())) out.add(a);
-        }
-        return out;
-    }
-
-    // ---- favourites ----
-
-    private static JsonArray favoriteIds(JsonObject user) {
-        if (!user.has("favoriteStoreIds")) user.add("favoriteStoreIds", new JsonArray());
-        return user.getAsJsonArray("favoriteStoreIds");
-    }
-
-    static Object favorites(StandInServer s, Req r) throws Fail {
-        JsonArray out = new JsonArray();
-        for (JsonElement id : favoriteIds(r.user())) {
-            JsonObject store = s.find("toBuyStores", id.getAsString());
-            if (store != null) out.add(store);
-        }
-        return out;
-    }
-
-    static Object addFavorite(StandInServer s, Req r) throws Fail {
-        JsonObject store = s.need("toBuyStores", r.str("toBuyStoreId"), "店家");
-        JsonArray ids = favoriteIds(r.user());
-        if (!ids.contains(store.get("objectId"))) ids.add(store.get("objectId"));
-        return store;
-    }
-
-    static Object removeFavorite(StandInServer s, Req r) throws Fail {
-        JsonObject store = s.need("toBuyStores", r.str("toBuyStoreId"), "店家");
-        favoriteIds(r.user()).remove(store.get("objectId"));
-        return store;
-    }
-
-    // ---- group buys and orders ----
-
-    private static JsonArray page(JsonArray all, int skip, int limit) {
-        JsonArray out = new JsonArray();
-        for (int i = Math.max(skip, 0); i < all.size() && out.size() < limit; i++) out.add(all.get(i));
-        return out;
-    }
-
-    private static boolean involves(JsonObject row, String userId) {
-        if (row.getAsJsonObject("sponsor").get("objectId").getAsString().equals(userId)) return true;
-        return row.has("participantIds") && row.getAsJsonArray("participantIds").toString().contains("\"" + userId + "\"");
-    }
-
-    /** The user's group buys of a status ("execution" running, "termination" past), newest first, paged. */
-    static Object groupBuys(StandInServer s, Req r) throws Fail {
-        String userId = r.user().get("objectId").getAsString();
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement e : s.table("groupBuys")) {
-            JsonObject g = e.getAsJsonObject();
-            boolean running = millis(g.get("deadline").getAsString()) > System.currentTimeMillis() && g.get("status").getAsString().equals("execution");
-            String status = r.str("status");
-            if (involves(g, userId) && (status.isEmpty() || status.equals(running ? "execution" : "termination"))) rows.add(g);
-        }
-        rows.sort(Comparator.comparing((JsonObject g) -> g.get("createdAt").getAsString()).reversed());
-        JsonArray all = new JsonArray();
-        rows.forEach(all::add);
-        return page(all, r.num("skip", 0), r.num("limit", 20));
-    }
-
-    /** The user's orders, newest first, before a date (createdBefore / createdBeforeOrEqualTo), by status, limited. */
-    static Object orders(StandInServer s, Req r) throws Fail {
-        String userId = r.user().get("objectId").getAsString();
-        long before = r.str("createdBefore").isEmpty() ? Long.MAX_VALUE : millis(r.str("createdBefore"));
-        long atOrBefore = r.str("createdBeforeOrEqualTo").isEmpty() ? Long.MAX_VALUE : millis(r.str("createdBeforeOrEqualTo"));
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonElement e : s.table("toBuyOrders")) {
-            JsonObject o = e.getAsJsonObject();
-            long created = millis(o.get("createdAt").getAsString());
-            if (o.get("buyerId").getAsString().equals(userId) && created < before && created <= atOrBefore
-                    && (r.str("status").isEmpty() || r.str("status").equals(o.get("status").getAsString()))) rows.add(o);
-        }
-        String sortKey = r.str("sort").equals("-expectedTime") ? "expectedTime" : "createdAt";
-        rows.sort(Comparator.comparing((JsonObject o) -> o.get(sortKey).getAsString()).reversed());
-        JsonArray all = new JsonArray();
-        rows.forEach(all::add);
-        return page(all, 0, r.num("limit", 20));
-    }
-
-    // ---- common addresses ----
-
-    private static JsonObject address(StandInServer s, Req r) throws Fail {
-        JsonObject row = s.need("commonUseAddresses", r.path.get("commonUseAddressId"), "常用地址");
-        if (!row.get("userId").getAsString().equals(r.user().get("objectId").getAsString())) throw new Fail(403, "無權限修改此地址");
-        return row;
-    }
-
-    private static void fill(JsonObject row, JsonObject from) throws Fail {
-        for (String key : new String[]{"addressCity", "addressArea", "addressDetail", "addressName", "building", "lat", "lng"}) {
-            if (from.has(key)) row.add(key, from.get(key));
-        }
-        if (!row.has("addressDetail") || row.get("addressDetail").getAsString().isEmpty()) throw new Fail(400, "請輸入地址");
-    }
-
-    static Object addresses(StandInServer s, Req r) throws Fail {
-        String userId = r.user().get("objectId").getAsString();
-        JsonArray out = new JsonArray();
-        for (JsonElement e : s.table("commonUseAddresses")) {
-            if (e.getAsJsonObject().get("userId").getAsString().equals(userId)) out.add(e);
-        }
-        return out;
-    }
-
-    static Object addAddress(StandInServer s, Req r) throws Fail {
-        JsonObject row = new JsonObject();
-        row.addProperty("userId", r.user().get("objectId").getAsString());
-        fill(row, r.params);
-        return s.insert("commonUseAddresses", row);
-    }
-
-    static Object editAddress(StandInServer s, Req r) throws Fail {
-        JsonObject row = address(s, r);
-        fill(row, r.params);
-        row.addProperty("updatedAt", iso(System.currentTimeMillis()));
-        return row;
-    }
-
-    static Object removeAddress(StandInServer s, Req r) throws Fail {
-        JsonObject row = address(s, r);
-        s.table("commonUseAddresses").remove(row);
-        return row;
-    }
-
-    /** The one-time move of the app's local addresses ("info": [...]); marks the user migrated. */
-    static Object addAddresses(StandInServer s, Req r) throws Fail {
-        JsonObject user = r.user();
-        JsonArray out = new JsonArray();
-        for (JsonElement e : r.params.getAsJsonArray("info")) {
-            JsonObject row = new JsonObject();
-            row.addProperty("userId", user.get("objectId").getAsString());
-            fill(row, e.getAsJsonObject());
-            out.add(s.insert("commonUseAddresses", row));
-        }
-        user.addProperty("isMigrationLocalCommonUseAddress", true);
-        return out;
-    }
-
-    /** The daily gift page: a plain page of this server. */
+    /** The daily gift: a plain page of this server. */
     static Object giftUrl(StandInServer s, Req r) throws Fail {
         r.user();
         return s.baseUrl() + "pages/daily-gift";
