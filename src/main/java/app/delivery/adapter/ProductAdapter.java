@@ -309,10 +309,10 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     DisplayImageOptions displayOptions = ImageConfig.displayOptions;
                     // The pager is filled only when images exist; with an empty list it is hidden
                     // instead of being given zero pages.
-                    viewPager.sourceType = 1;
+                    viewPager.adapterType = 1;
                     viewPager.imageUrls = imageUrls;
                     viewPager.displayOptions = displayOptions;
-                    viewPager.initPages(imageUrls.size());
+                    viewPager.setupPages(imageUrls.size());
                     productImageViewHolder.viewPager.setVisibility(View.VISIBLE);
                 } else {
                     productImageViewHolder.viewPager.setVisibility(View.GONE);

@@ -648,8 +648,8 @@ public abstract class StoreInfoPage extends BaseActivity {
         }
         if (imageUrlList.size() > 0) {
             toolbarState.toolbar.setNavigationIcon(R.drawable.btn_nav_back_wb);
-            imagePager.imageMode = 1;
-            imagePager.imageUrlList = imageUrlList;
+            imagePager.adapterType = 1;
+            imagePager.imageUrls = imageUrlList;
             imagePager.displayOptions = ImageConfig.storeOptions;
             imagePager.setupPages(imageUrlList.size());
             imagePager.setVisibility(View.VISIBLE);
