@@ -22,7 +22,7 @@ public class ChainStoreCallbacks implements ChainStoreAdapter.ChainStoreListener
     }
 
     @Override
-    public void onStoreSelected(int position, DeliveryStore store) {
+    public void onStoreClick(int position, DeliveryStore store) {
         // Stops the loading animation before finishing, as the screen is leaving.
         activity.getRootHelper().stopAnimating();
 
@@ -34,11 +34,11 @@ public class ChainStoreCallbacks implements ChainStoreAdapter.ChainStoreListener
     }
 
     @Override
-    public void onStoreInfoClick(int position, DeliveryStore store, ArrayList<DeliveryStore> activities) {
+    public void onStoreGroupClick(int position, DeliveryStore store, ArrayList<DeliveryStore> activities) {
     }
 
     @Override
-    public void onStoreTooFar(int index, DeliveryStore store, ArrayList<DeliveryStore> activities) {
+    public void onOnlyLookClick(int index, DeliveryStore store, ArrayList<DeliveryStore> activities) {
         // A store too far away shows a dialog instead of returning a result.
         DialogsKt.showTooFarToBuyDialog(activity);
     }

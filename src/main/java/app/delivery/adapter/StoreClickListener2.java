@@ -13,12 +13,12 @@ import java.util.ArrayList;
  */
 public class StoreClickListener2 implements View.OnClickListener{
 
-    public final StoreListAdapter2 owner;
+    public final ChainStoreAdapter owner;
     public final DeliveryStore store;
     public final boolean isSelected;
     public final int position;
 
-    public StoreClickListener2(StoreListAdapter2 owner, DeliveryStore store, boolean isSelected, int position) {
+    public StoreClickListener2(ChainStoreAdapter owner, DeliveryStore store, boolean isSelected, int position) {
 
         this.owner = owner;
         this.store = store;
@@ -38,17 +38,17 @@ public class StoreClickListener2 implements View.OnClickListener{
         if (stores != null && owner.mergeChains) {
             if (owner.listener != null) {
                 if (isSelected) {
-                    owner.listener.onChainStoreSelected(position, store, stores);
+                    owner.listener.onStoreGroupClick(position, store, stores);
                 } else {
-                    owner.listener.onStoreDetailClicked(position, store, stores);
+                    owner.listener.onOnlyLookClick(position, store, stores);
                 }
             }
         } else {
             if (owner.listener != null) {
                 if (isSelected) {
-                    owner.listener.onStoreSelected(position, store);
+                    owner.listener.onStoreClick(position, store);
                 } else {
-                    owner.listener.onStoreDetailClicked(position, store, null);
+                    owner.listener.onOnlyLookClick(position, store, null);
                 }
             }
         }

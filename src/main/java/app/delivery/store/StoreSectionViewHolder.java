@@ -10,7 +10,6 @@ import com.norladex.comCommunity.R;
 import java.util.ArrayList;
 
 import app.delivery.adapter.ChainStoreAdapter;
-import app.delivery.adapter.StoreListAdapter2;
 
 /**
  * Holder for a store section; the lists keep per-section adapters and container views so rebinding
@@ -18,7 +17,7 @@ import app.delivery.adapter.StoreListAdapter2;
  */
 public class StoreSectionViewHolder extends RecyclerView.ViewHolder {
 
-    public ArrayList<StoreListAdapter2> storeActivities = new ArrayList<>();
+    public ArrayList<ChainStoreAdapter> storeActivities = new ArrayList<>();
     public ArrayList<SpecificStoresContainer> storeViews = new ArrayList<>();
 
     public ConstraintLayout rootView;

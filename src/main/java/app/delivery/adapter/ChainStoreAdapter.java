@@ -51,7 +51,7 @@ import app.util.DebugLog;
 /**
  * 显示店家列表的适配器。开启合并时，同一连锁店的多个店家只保留一家（优先距离最近的）。
  */
-public class StoreListAdapter2 extends RecyclerView.Adapter<DeliveryStoreViewHolder> {
+public class ChainStoreAdapter extends RecyclerView.Adapter<DeliveryStoreViewHolder> {
     public List<DeliveryStore> stores = new ArrayList<>();
     public int timeGapMinutes = 0;
     public int orderQuantity = 0;
@@ -73,7 +73,7 @@ public class StoreListAdapter2 extends RecyclerView.Adapter<DeliveryStoreViewHol
      * */
     public HashMap<String, Date> closestServiceTimes;
 
-    public StoreListAdapter2(ArrayList<DeliveryStore> stores, DeliveryRegion region,
+    public ChainStoreAdapter(ArrayList<DeliveryStore> stores, DeliveryRegion region,
                              String searchKey, HashMap<String, Date> closestTimeMap) {
         super();
         updateData(stores, region, searchKey, closestTimeMap);
@@ -462,5 +462,18 @@ public class StoreListAdapter2 extends RecyclerView.Adapter<DeliveryStoreViewHol
     @Override
     public DeliveryStoreViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         return new DeliveryStoreViewHolder(parent);
+    }
+
+    /** What a tap on a store row asks of the list's screen (StoreClickListener2 picks one). */
+    public interface ChainStoreListener {
+        void onStoreClick(int position, DeliveryStore store);
+
+        void onStoreGroupClick(int position, DeliveryStore store, ArrayList<DeliveryStore> stores);
+
+        void onOnlyLookClick(int position, DeliveryStore store, ArrayList<DeliveryStore> stores);
+    }
+
+    /** Set once the adapter has data; favourite marks are shown only then. */
+    public static class ChainStoreFilter {
     }
 }
