@@ -144,6 +144,7 @@ public final class StandInServer {
         }
         Accounts.register(this);
         Delivery.register(this);
+        Checkout.register(this);
     }
 
     /** Starts on 127.0.0.1 with a free port; returns the API root, ending in "/". */
