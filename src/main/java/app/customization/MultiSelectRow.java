@@ -171,14 +171,13 @@ public class MultiSelectRow extends ConstraintLayout {
         }
         if(quantityChangeListener!=null) {
 
-            ((CustomizationCheckBoxGroup.GroupQuantityListener)quantityChangeListener).onQuantityChanged();
+            quantityChangeListener.onQuantityChanged();
 
         }
     }
 
     public interface QuantityChangeListener{
-
-
+        void onQuantityChanged();
     }
 
 }

@@ -40,7 +40,7 @@ public class MultiSelectViewHolder extends CustomizationViewHolder {
         expandContainer.childViews.clear();
         for (int i = 0; i < items.size(); i++) {
             MultiSelectRow row = new MultiSelectRow(checkBoxGroup.getContext(), items.get(i),storeOption.isRepeatable);
-            checkBoxGroup.addOption(row);
+            checkBoxGroup.addRow(row);
             if (i >= initVisibleItemsCount) {
                 row.setVisibility(View.GONE);
                 expandContainer.childViews.add(row);

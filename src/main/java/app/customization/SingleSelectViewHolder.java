@@ -34,7 +34,7 @@ public class SingleSelectViewHolder extends CustomizationViewHolder {
             MultiOptionItem item = items.get(i);
             SingleSelectRow radioButton =
                     new SingleSelectRow(subtitleView.getContext(),item);
-            radioGroup.addOption(radioButton);
+            radioGroup.addRow(radioButton);
             if(i>=visibleItemsCount){
                 radioButton.setVisibility(View.GONE);
                 expandContainer.childViews.add(radioButton);
@@ -71,8 +71,8 @@ public class SingleSelectViewHolder extends CustomizationViewHolder {
                 // runs before the checkbox is set without its own listener.
                 if (currentSelect != radioButton.checkBox.isChecked()) {
 
-                    if (group.listener !=null) {
-                        group.listener.onRadioSelected(storeSubLevelProduct);
+                    if (group.selectedListener !=null) {
+                        group.selectedListener.onSelected(storeSubLevelProduct);
                     }
                 }
                 radioButton.setCheckedWithoutTriggeringListener(currentSelect);

@@ -29,7 +29,7 @@ import java.util.List;
 
 import app.helper.HttpHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import app.delivery.options.OptionsHost;
+import app.store.ui.productdetail.OptionsHost;
 import app.customization.MultiSelectViewHolder;
 import app.customization.SingleSelectViewHolder;
 import app.customization.RadioOptionButton;
@@ -80,6 +80,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * Event callback.
      */
     public interface Listener {
+        void updateSummary();
     }
 
     /**
@@ -221,7 +222,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         }
         // The listener must also be an OptionsHost, or this cast throws at runtime.
         if (null != listener) {
-            ((OptionsHost) listener).notifyChanged();
+            ((OptionsHost) listener).updateSummary();
         }
     }
 
@@ -240,7 +241,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         }
         if (null != listener) {
-            ((OptionsHost) listener).notifyChanged();
+            ((OptionsHost) listener).updateSummary();
         }
     }
 
@@ -268,7 +269,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public void setCount(int count) {
         orderProduct.count = count;
         if (null != listener) {
-            ((OptionsHost) listener).notifyChanged();
+            ((OptionsHost) listener).updateSummary();
         }
     }
 
@@ -284,7 +285,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // individual rows.
         notifyDataSetChanged();
         if (null != listener) {
-            ((OptionsHost) listener).notifyChanged();
+            ((OptionsHost) listener).updateSummary();
         }
     }
 
@@ -305,30 +306,30 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     imageItems.add(new ImageItem(image));
                 }
                 if (imageUrls.size() > 0) {
-                    ViewPagerWithIndicator viewPager = productImageViewHolder.viewPager;
+                    ViewPagerWithIndicator viewPager = productImageViewHolder.imageViewPager;
                     DisplayImageOptions displayOptions = ImageConfig.displayOptions;
                     // The pager is filled only when images exist; with an empty list it is hidden
                     // instead of being given zero pages.
-                    viewPager.sourceType = 1;
+                    viewPager.adapterType = 1;
                     viewPager.imageUrls = imageUrls;
                     viewPager.displayOptions = displayOptions;
-                    viewPager.initPages(imageUrls.size());
-                    productImageViewHolder.viewPager.setVisibility(View.VISIBLE);
+                    viewPager.setupPages(imageUrls.size());
+                    productImageViewHolder.imageViewPager.setVisibility(View.VISIBLE);
                 } else {
-                    productImageViewHolder.viewPager.setVisibility(View.GONE);
+                    productImageViewHolder.imageViewPager.setVisibility(View.GONE);
                 }
-                productImageViewHolder.viewPager.setImageViewListener(imagePosition ->
-                        ProductImageViewHolder.dispatchImageClick(imageSelectListener, imageItems, imagePosition));
+                productImageViewHolder.imageViewPager.setImageViewListener(imagePosition ->
+                        ProductImageViewHolder.notifyImageSelected(imageSelectListener, imageItems, imagePosition));
                 break;
             }
             case VIEW_TYPE_PRODUCT_INFO: {
                 ProductInfoViewHolder productInfoViewHolder =
                         (ProductInfoViewHolder) holder;
                 DeliveryStoreProduct product = storeProduct;
-                productInfoViewHolder.nameTextView.setText(product.name);
+                productInfoViewHolder.nameView.setText(product.name);
                 String caloriesText = "";
                 if (product.hasCalories) {
-                    caloriesText = productInfoViewHolder.descriptionTextView.getResources()
+                    caloriesText = productInfoViewHolder.descriptionView.getResources()
                             .getString(R.string.number_calories, Integer.valueOf((int) product.calories));
                 }
                 // The separator is inserted only when both the calories text and the description
@@ -336,11 +337,11 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // are joined directly, and one of them may be empty.
                 String description = HttpHelper.builder(!product.description.isEmpty() && !caloriesText.isEmpty()
                         ? HttpHelper.builder(caloriesText)
-                        .append(productInfoViewHolder.descriptionTextView.getResources()
+                        .append(productInfoViewHolder.descriptionView.getResources()
                                 .getString(R.string.sign_between_calories_and_description))
                         .toString() : caloriesText).append(product.description).toString();
-                productInfoViewHolder.descriptionTextView.setText(description);
-                productInfoViewHolder.descriptionTextView.setVisibility(description.isEmpty() ? View.GONE : View.VISIBLE);
+                productInfoViewHolder.descriptionView.setText(description);
+                productInfoViewHolder.descriptionView.setVisibility(description.isEmpty() ? View.GONE : View.VISIBLE);
                 ArrayList<ServiceTime> supplyPeriodList = product.supplyPeriodList;
                 productInfoViewHolder.supplyPeriodView.setVisibility(supplyPeriodList.isEmpty() ? View.GONE : View.VISIBLE);
                 if (!supplyPeriodList.isEmpty()) {
@@ -348,11 +349,11 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     // The supply period shows only the first entry, and only when it holds exactly
                     // a start and an end time. Any other size leaves the earlier text in the view.
                     if (time.size() == 2) {
-                        productInfoViewHolder.supplyPeriodTextView.setText(String.format("%s-%s",
+                        productInfoViewHolder.supplyPeriodView.setText(String.format("%s-%s",
                                 DateUtils.formatTime(time.get(0)), DateUtils.formatTime(time.get(1))));
                     }
                 }
-                TextView priceTextView = productInfoViewHolder.priceTextView;
+                TextView priceTextView = productInfoViewHolder.priceView;
                 int basicPrice = product.basicPrice;
                 // A negative price puts the minus sign before the currency, so -30 renders as
                 // "-NT$ 30".
@@ -367,18 +368,18 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 HashMap<String, String> textLabels = optionTextLabels;
                 subLevelProductViewHolder.storeProduct = storeProduct;
                 subLevelProductViewHolder.orderProduct = currentOrderProduct;
-                subLevelProductViewHolder.textLabels = textLabels;
-                subLevelProductViewHolder.expandedIds = expandedOptionsIds;
+                subLevelProductViewHolder.optionMap = textLabels;
+                subLevelProductViewHolder.selectedIds = expandedOptionsIds;
                 String defaultTitle = textLabels.get("sub_level_product_title") == null
                         ? subLevelProductViewHolder.itemView.getContext().getString(R.string.sub_level_product_title)
-                        : subLevelProductViewHolder.textLabels.get("sub_level_product_title");
+                        : subLevelProductViewHolder.optionMap.get("sub_level_product_title");
                 DeliveryStoreProduct holderProduct = subLevelProductViewHolder.storeProduct;
-                subLevelProductViewHolder.titleTextView.setText(
+                subLevelProductViewHolder.titleView.setText(
                         !holderProduct.mealTitle.isEmpty() ? holderProduct.mealTitle : defaultTitle);
-                TextView hintTextView = subLevelProductViewHolder.hintTextView;
+                TextView hintTextView = subLevelProductViewHolder.subTitleView;
                 hintTextView.setText(hintTextView.getResources()
                         .getString(R.string.customization_need_to_select_n_options, 1));
-                subLevelProductViewHolder.refreshState();
+                subLevelProductViewHolder.updatePriceColor();
                 List<DeliveryStoreProduct> subLevelProducts = subLevelProductViewHolder.storeProduct.subLevelToBuyStoreProducts;
                 // Hiding the view alone still leaves room in the list, so the layout is also
                 // shrunk to 0x0. When the row is shown again, the size is restored to match parent
@@ -391,27 +392,27 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     HttpHelper.setLayoutSize(-1, -2, subLevelProductViewHolder.itemView);
                     // Recycled holders keep their old buttons and hidden-view list, so both are
                     // cleared before the children are rebuilt.
-                    subLevelProductViewHolder.radioGroup.removeAllViews();
-                    subLevelProductViewHolder.radioGroup.setShowDividers(6);
-                    RadioGroup radioGroup = subLevelProductViewHolder.radioGroup;
+                    subLevelProductViewHolder.optionGroup.removeAllViews();
+                    subLevelProductViewHolder.optionGroup.setShowDividers(6);
+                    RadioGroup radioGroup = subLevelProductViewHolder.optionGroup;
                     radioGroup.setDividerDrawable(radioGroup.getResources()
                             .getDrawable(R.drawable.divider_customization_radio_group));
-                    subLevelProductViewHolder.moreButton.hiddenViews.clear();
+                    subLevelProductViewHolder.expandContainer.childViews.clear();
                     for (int index = 0; index < subLevelProducts.size(); index++) {
                         DeliveryStoreProduct subLevelProduct = subLevelProducts.get(index);
-                        RadioButton button = new RadioOptionButton(subLevelProductViewHolder.radioGroup.getContext(), subLevelProduct);
-                        subLevelProductViewHolder.radioGroup.addView(button);
+                        RadioButton button = new RadioOptionButton(subLevelProductViewHolder.optionGroup.getContext(), subLevelProduct);
+                        subLevelProductViewHolder.optionGroup.addView(button);
                         // only the first five choices are shown until expanded
                         if (index >= 5) {
                             button.setVisibility(View.GONE);
-                            subLevelProductViewHolder.moreButton.hiddenViews.add(button);
+                            subLevelProductViewHolder.expandContainer.childViews.add(button);
                         }
                     }
-                    subLevelProductViewHolder.moreButton.setVisibility(
+                    subLevelProductViewHolder.expandContainer.setVisibility(
                             subLevelProductViewHolder.storeProduct.subLevelToBuyStoreProducts.size() > 5 ? View.VISIBLE : View.GONE);
-                    subLevelProductViewHolder.moreButton.refresh();
-                    subLevelProductViewHolder.radioGroup.setOnCheckedChangeListener(
-                            (group, checkedId) -> subLevelProductViewHolder.onCheckedChanged(group, checkedId));
+                    subLevelProductViewHolder.expandContainer.collapse();
+                    subLevelProductViewHolder.optionGroup.setOnCheckedChangeListener(
+                            (group, checkedId) -> subLevelProductViewHolder.onSubLevelProductSelected(group, checkedId));
                 }
                 // The bind restores the checked radio button from the saved order selection and
                 // marks that selection as satisfying its requirement.
@@ -419,20 +420,20 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     DeliveryOrderSubLevelProduct selectedSubLevelProduct = currentOrderProduct.selectedSubLevelToBuyStoreProduct;
                     selectedSubLevelProduct.isMeetRequiredConditions = true;
                     String toBuyStoreProductId = selectedSubLevelProduct.toBuyStoreProductId;
-                    for (int index = 0; index < subLevelProductViewHolder.radioGroup.getChildCount(); index++) {
-                        if (subLevelProductViewHolder.radioGroup.getChildAt(index) instanceof RadioOptionButton) {
-                            RadioOptionButton child = (RadioOptionButton) subLevelProductViewHolder.radioGroup.getChildAt(index);
+                    for (int index = 0; index < subLevelProductViewHolder.optionGroup.getChildCount(); index++) {
+                        if (subLevelProductViewHolder.optionGroup.getChildAt(index) instanceof RadioOptionButton) {
+                            RadioOptionButton child = (RadioOptionButton) subLevelProductViewHolder.optionGroup.getChildAt(index);
                             if (child.getStoreSubLevelProduct().objectId.equals(toBuyStoreProductId)) {
-                                subLevelProductViewHolder.radioGroup.check(child.getId());
+                                subLevelProductViewHolder.optionGroup.check(child.getId());
                                 break;
                             }
                         }
                     }
-                    subLevelProductViewHolder.refreshState();
+                    subLevelProductViewHolder.updatePriceColor();
                 }
-                subLevelProductViewHolder.listener = new SubLevelProductViewHolder.Listener() {
+                subLevelProductViewHolder.listener = new SubLevelProductViewHolder.CustomizationChangeListener() {
                     @Override
-                    public void onSubLevelProductChanged(final int notifyRemoveCount, final int notifyInsertCount) {
+                    public void onCustomizationCountChanged(final int notifyRemoveCount, final int notifyInsertCount) {
                         // The notifications are posted to run later, not while the RecyclerView
                         // may still be inside a bind or layout pass. They replace the old
                         // sub-level option rows directly after this row, which start at position +
@@ -443,7 +444,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 notifyItemRangeRemoved(position + 1, notifyRemoveCount);
                                 notifyItemRangeInserted(position + 1, notifyInsertCount);
                                 if (null != listener) {
-                                    ((OptionsHost) listener).notifyChanged();
+                                    ((OptionsHost) listener).updateSummary();
                                 }
                             }
                         });
@@ -475,19 +476,19 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                 }
                 final DeliveryOrderProductOption productOptionTemp = productOption;
-                singleSelectViewHolder.checkedListener = new SingleSelectViewHolder.CheckedListener() {
+                singleSelectViewHolder.itemsChangedListener = new SingleSelectViewHolder.ItemsChangedListener() {
                     @Override
-                    public void onChecked(List<MultiOptionItem> items) {
+                    public void onItemsChanged(List<MultiOptionItem> items) {
                         setOptionItemsAny(productOptionTemp, items);
                     }
                 };
                 // The store option is fetched again here and is the same one used for the lookup
                 // above.
                 DeliveryStoreProductOption storeOption = singleSelectViewHolder.storeOption = getCustomization(position);
-                singleSelectViewHolder.orderOption = productOption;
-                singleSelectViewHolder.titleTextView.setText(storeOption.title);
-                singleSelectViewHolder.renderItems();
-                singleSelectViewHolder.updateHint();
+                singleSelectViewHolder.productOption = productOption;
+                singleSelectViewHolder.titleView.setText(storeOption.title);
+                singleSelectViewHolder.rebuildOptions();
+                singleSelectViewHolder.updateSubtitle();
                 break;
             }
             case VIEW_TYPE_PRODUCT_OPTIONS_MULTIPLE_SELECT: {
@@ -511,24 +512,24 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     }
                 }
                 final DeliveryOrderProductOption productOptionTmp = productOption;
-                multipleSelectViewHolder.checkedListener = new MultiSelectViewHolder.CheckedListener() {
+                multipleSelectViewHolder.itemsChangedListener = new MultiSelectViewHolder.ItemsChangedListener() {
                     @Override
-                    public void onChecked(List<MultiOptionItem> items) {
+                    public void onItemsChanged(List<MultiOptionItem> items) {
                         setOptionItemsByCount(productOptionTmp, items);
                     }
                 };
                 DeliveryStoreProductOption storeOption = multipleSelectViewHolder.storeOption = getCustomization(position);
-                multipleSelectViewHolder.orderOption = productOption;
-                multipleSelectViewHolder.titleTextView.setText(storeOption.title);
-                multipleSelectViewHolder.renderItems();
-                multipleSelectViewHolder.updateHint();
+                multipleSelectViewHolder.productOption = productOption;
+                multipleSelectViewHolder.titleView.setText(storeOption.title);
+                multipleSelectViewHolder.rebuildOptions();
+                multipleSelectViewHolder.updateSubtitle();
                 break;
             }
             case VIEW_TYPE_QUANTITY: {
                 QuantityViewHolder quantityViewHolder =
                         (QuantityViewHolder) holder;
                 int count = orderProduct.count;
-                quantityViewHolder.quantityChangeListener = new QuantityViewHolder.QuantityChangeListener() {
+                quantityViewHolder.listener = new QuantityViewHolder.QuantityChangeListener() {
                     @Override
                     public void onQuantityChanged(int quantity) {
                         setCount(quantity);
@@ -550,7 +551,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 setProductComment(comment);
                             }
                         };
-                commentViewHolder.commentContainer.setVisibility(showComment ? View.VISIBLE : View.GONE);
+                commentViewHolder.commentGroup.setVisibility(showComment ? View.VISIBLE : View.GONE);
                 commentViewHolder.commentEditText.setHint(hint);
                 commentViewHolder.commentEditText.setText(productComment);
                 // A new watcher is added on every bind. The text is set before the watcher is
@@ -565,7 +566,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 DeliveryStoreProduct product = storeProduct;
                 DeliveryOrderProduct currentOrderProduct = orderProduct;
                 HashMap<String, String> textLabels = optionTextLabels;
-                selectionDetailsViewHolder.textLabels = textLabels;
+                selectionDetailsViewHolder.optionValues = textLabels;
                 selectionDetailsViewHolder.detailsContainer.removeAllViews();
                 DeliveryOrderSubLevelProduct selectedSubLevelProduct = currentOrderProduct.selectedSubLevelToBuyStoreProduct;
                 boolean hasSubLevelDetail;
@@ -573,9 +574,9 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // requirement, and "title: select-1 hint." when it does not. The price is left out
                 // when it is 0.
                 if (!selectedSubLevelProduct.toBuyStoreProductId.isEmpty()) {
-                    String defaultTitle = selectionDetailsViewHolder.textLabels.get("sub_level_product_title") == null
+                    String defaultTitle = selectionDetailsViewHolder.optionValues.get("sub_level_product_title") == null
                             ? selectionDetailsViewHolder.itemView.getContext().getString(R.string.sub_level_product_title)
-                            : selectionDetailsViewHolder.textLabels.get("sub_level_product_title");
+                            : selectionDetailsViewHolder.optionValues.get("sub_level_product_title");
                     StringBuilder builder = new StringBuilder(HttpHelper.appendAll(new StringBuilder(),
                             !product.mealTitle.isEmpty() ? product.mealTitle : defaultTitle, "\uff1a"));
                     MeetConditionTextView detailView =
@@ -599,8 +600,8 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     hasSubLevelDetail = false;
                 }
                 boolean hasSubLevelOptionDetails = selectionDetailsViewHolder
-                        .addOptionDetails(currentOrderProduct.selectedSubLevelToBuyStoreProduct.customizations);
-                boolean hasOptionDetails = selectionDetailsViewHolder.addOptionDetails(currentOrderProduct.customizations);
+                        .bindOptions(currentOrderProduct.selectedSubLevelToBuyStoreProduct.customizations);
+                boolean hasOptionDetails = selectionDetailsViewHolder.bindOptions(currentOrderProduct.customizations);
                 // With no detail lines at all, a placeholder appears only if some multiple-choice
                 // option has a minimum below 1. In every other case the row collapses to 0x0.
                 if (!hasSubLevelDetail && !hasSubLevelOptionDetails && !hasOptionDetails) {

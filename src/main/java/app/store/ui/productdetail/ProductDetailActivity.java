@@ -252,7 +252,7 @@ public class ProductDetailActivity extends BaseActivity {
         // Fetches the full product by objectId, which replaces the :toBuyStoreProductId
         // placeholder in the path; the parsed result arrives in onProductLoaded.
         HttpClient.get(HttpHelper.appendUrlWithParameter(new StringBuilder(), ApiClient.baseUrl, "toBuyStoreProducts/:toBuyStoreProductId", ":toBuyStoreProductId",
-                objectId), body, headers, (responseText, errorText) -> ToBuyApi.parseStoreProductResponse(callback, responseText, errorText));
+                objectId), body, headers, (responseText, errorText) -> ToBuyApi.parseStoreProduct(callback, responseText, errorText));
         ActivityHelper.attach(this);
     }
 

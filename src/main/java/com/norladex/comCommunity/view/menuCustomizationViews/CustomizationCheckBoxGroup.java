@@ -41,7 +41,7 @@ public class CustomizationCheckBoxGroup extends LinearLayout {
 
         checkbox.setQuantityChangeListener(new MultiSelectRow.QuantityChangeListener() {
             @Override
-            public void onCheckedCountChanged(MultiSelectRow.CheckBoxOption option) {
+            public void onQuantityChanged() {
                  // With no rules set, changes are accepted silently.
                  if (selectionRules != null)
                  {

@@ -35,10 +35,10 @@ public class CustomizationRadioButtonGroup extends LinearLayout {
     {
         super.addView(radioButtonRow);
 
-        radioButtonRow.setOnCheckedChangeListener(new SingleSelectRow.OnCheckedChangeListener(){
+        radioButtonRow.setOnCheckedChangeListener(new SingleSelectRow.SelectionListener(){
 
             @Override
-            public void onCheckedChanged(MultiOptionItem optionItem) {
+            public void onSelected(MultiOptionItem optionItem) {
                 //保證radio只能選一個
                 for (int i=0; i<CustomizationRadioButtonGroup.this.getChildCount(); i++)
                 {
