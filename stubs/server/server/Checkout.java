@@ -99,7 +99,10 @@ final class Checkout {
         fee.addProperty("type", "shipment");
         fee.addProperty("category", "distance");
         fee.addProperty("title", "外送費");
-        fee.add("value", settings.get("shipmentFee"));
+        // the store's own fee when it has one
+        JsonObject store = s.find("toBuyStores", storeId);
+        fee.add("value", store != null && store.has("shipments") && store.getAsJsonArray("shipments").size() > 0
+                ? store.getAsJsonArray("shipments").get(0).getAsJsonObject().get("value") : settings.get("shipmentFee"));
         JsonArray shipments = new JsonArray();
         shipments.add(fee);
         out.add("shipments", shipments);
@@ -276,7 +279,7 @@ final class Checkout {
         }
         int discount = priced.has("couponDiscount") ? priced.getAsJsonObject("couponDiscount").get("value").getAsInt() : 0;
         for (JsonElement d : priced.getAsJsonArray("storeDiscounts")) discount += d.getAsJsonObject().get("value").getAsInt();
-        int payable = Math.max(0, priced.get("productAmount").getAsInt() + s.data.getAsJsonObject("checkout").get("shipmentFee").getAsInt() - discount);
+        int payable = Math.max(0, priced.get("productAmount").getAsInt() + priced.getAsJsonArray("shipments").get(0).getAsJsonObject().get("value").getAsInt() - discount);
         order.addProperty("couponCode", couponCode);
         order.addProperty("discountNum", discount);
         order.addProperty("amountPayable", payable);

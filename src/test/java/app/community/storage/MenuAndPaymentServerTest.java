@@ -18,6 +18,8 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.concurrent.atomic.AtomicReference;
 
+import com.google.gson.JsonArray;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -60,7 +62,7 @@ public class MenuAndPaymentServerTest {
     @Test
     public void savedCartLineRecheckedAgainstTheServersMenu() throws Exception {
         AtomicReference<ArrayList<DeliveryStoreProduct>> menu = new AtomicReference<>();
-        JSONObject query = new JSONObject().put("toBuyStore", "store1").put("productNames", new JSONArray().put("古早味紅茶"));
+        JSONObject query = new JSONObject().put("toBuyStore", "st1").put("productNames", new JSONArray().put("古早味紅茶"));
         HttpClient.get(base + "toBuyStoreProducts", query, auth,
                 new StoreProductListListener((ok, list, error) -> menu.set((ArrayList<DeliveryStoreProduct>) list)));
         DeliveryStoreProduct tea = await(menu).get(0);
@@ -76,7 +78,7 @@ public class MenuAndPaymentServerTest {
 
     @Test
     public void cancelWhileWaitingToPayCancelsTheCardOrder() throws Exception {
-        JSONObject order = new JSONObject().put("toBuyStoreId", "store1").put("payMethod", "card")
+        JSONObject order = new JSONObject().put("toBuyStoreId", "st1").put("payMethod", "card")
                 .put("receiverName", "陳美玲").put("receiverPhone", "0912345678")
                 .put("menu", new JSONArray().put(new JSONObject().put("toBuyStoreProductId", "prodRice").put("count", 1)));
         AtomicReference<String> placed = new AtomicReference<>();
@@ -91,7 +93,8 @@ public class MenuAndPaymentServerTest {
                 }));
         assertTrue(await(success));
         assertEquals(1, cancelled.get().toBuyOrderWaitingPayCount);
-        assertEquals("cancelled", server.data.getAsJsonArray("toBuyOrders").get(0).getAsJsonObject().get("status").getAsString());
+        JsonArray orders = server.data.getAsJsonArray("toBuyOrders");
+        assertEquals("cancelled", orders.get(orders.size() - 1).getAsJsonObject().get("status").getAsString());
         // nothing is left waiting: a second cancel finds none
         success.set(null);
         HttpClient.patch(base + "toBuyOrders/cancelWaitingPayAndError", new JSONObject(), auth,
