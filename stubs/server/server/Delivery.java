@@ -37,6 +37,7 @@ final class Delivery {
         s.route("GET", "commonUseAddress", r -> addresses(s, r));
         s.route("POST", "commonUseAddress", r -> addAddress(s, r));
         s.route("PUT", "commonUseAddress/:commonUseAddressId", r -> editAddress(s, r));
+        s.route("PATCH", "commonUseAddress/:commonUseAddressId", r -> editAddress(s, r));
         s.route("DELETE", "commonUseAddress/:commonUseAddressId", r -> removeAddress(s, r));
         s.route("POST", "commonUseAddress/batchCreate", r -> addAddresses(s, r));
         s.route("GET", "userPoints/giftUrl", r -> giftUrl(s, r));
