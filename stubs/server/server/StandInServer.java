@@ -156,6 +156,7 @@ public final class StandInServer {
         }
         Accounts.register(this);
         Delivery.register(this);
+        Checkout.register(this);
         Points.register(this);
     }
 
