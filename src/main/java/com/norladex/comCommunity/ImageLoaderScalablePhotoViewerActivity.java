@@ -133,9 +133,9 @@ public class ImageLoaderScalablePhotoViewerActivity extends PhotoViewerActivity 
         // The counter is 1-based; for example, initPosition 0 with 5 images shows "1/5".
         indexTextView.setText((initPosition + 1) + "/" + getImageCount());
         loaderCallback = new PhotoViewerListener();
-        // Called directly so the counter, captions and info bar are set for position 0 before any
-        // swipe.
-        this.onPageSelected(0);
+        // Called directly so the counter, captions and info bar are set for the first page shown
+        // before any swipe.
+        this.onPageSelected(initPosition);
         pageChangeListener = this;
 
         webLinkTextView.setOnClickListener(new View.OnClickListener() {

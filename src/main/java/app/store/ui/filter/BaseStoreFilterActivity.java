@@ -58,11 +58,12 @@ public abstract class BaseStoreFilterActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 v.setSelected(!v.isSelected());
-                // Only selections with a non-empty key are logged and recorded. Deselecting does
-                // not remove the value, and selecting again adds it once more.
+                // Only selections with a non-empty key are logged and recorded; deselecting removes the value.
                 if (!key.isEmpty() && v.isSelected()) {
                     AnalyticsLogger.logSearchFilter(BaseStoreFilterActivity.this, key, value);
                     selectedFilters.add(value);
+                } else {
+                    selectedFilters.remove(value);
                 }
             }
         });
