@@ -195,12 +195,17 @@ public final class StandInServer {
         byte[] raw = ex.getRequestBody().readAllBytes();
         String body = new String(raw, StandardCharsets.UTF_8).trim();
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-        if (type.contains("x-www-form-urlencoded")) {
-            readForm(body, params);
-        } else if (body.startsWith("{")) {
-            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
-                params.add(e.getKey(), e.getValue());
+        boolean readable = true;
+        try {
+            if (type.contains("x-www-form-urlencoded")) {
+                readForm(body, params);
+            } else if (body.startsWith("{")) {
+                for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
+                    params.add(e.getKey(), e.getValue());
+                }
             }
+        } catch (RuntimeException e) {
+            readable = false;
         }
         String auth = String.valueOf(ex.getRequestHeaders().getFirst("Authorization"));
         String token = auth.startsWith("Bearer ") ? auth.substring(7).trim() : auth;
@@ -209,7 +214,9 @@ public final class StandInServer {
         synchronized (this) {
             Req req = new Req(this, method, params, token);
             Route route = path.startsWith(API) ? match(method, path.substring(API.length()), req) : null;
-            if (route == null) {
+            if (!readable) {
+                answer = envelope(Style.WRAPPED, false, null, 400, "無法解析的請求內容", null);
+            } else if (route == null) {
                 answer = envelope(Style.WRAPPED, false, null, 404, "找不到 " + method + " " + path, null);
             } else {
                 Object payload;
