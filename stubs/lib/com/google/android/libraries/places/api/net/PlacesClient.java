@@ -59,7 +59,10 @@ public final class PlacesClient {
                 byte[] buffer = new byte[4096];
                 for (int n; in != null && (n = in.read(buffer)) > 0; ) body.write(buffer, 0, n);
                 if (code >= 400) throw new ApiException(new Status(CommonStatusCodes.ERROR, body.toString("UTF-8")));
-                JSONArray items = new JSONObject(body.toString("UTF-8")).getJSONArray("predictions");
+                // the server's envelope: {"result":{"isSuccess":true,"result":{"predictions":[...]}}}
+                JSONObject answer = new JSONObject(body.toString("UTF-8")).getJSONObject("result");
+                if (!answer.optBoolean("isSuccess")) throw new ApiException(new Status(CommonStatusCodes.ERROR, answer.optString("errorMessage")));
+                JSONArray items = answer.getJSONObject("result").getJSONArray("predictions");
                 List<AutocompletePrediction> predictions = new ArrayList<>();
                 for (int i = 0; i < items.length(); i++) {
                     JSONObject item = items.getJSONObject(i);
