@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity implements TabBar.TabBarListener,
         if (state != null) {
             TitleSelectView titleSelectView = state.titleSelectView;
             if (titleSelectView != null) {
-                titleSelectView.titleText.setText(addr);
+                titleSelectView.titleTextView.setText(addr);
             }
         }
     }
@@ -609,7 +609,7 @@ public class MainActivity extends BaseActivity implements TabBar.TabBarListener,
                             String toBuyStoreId = callbackJson.getString("toBuyStoreId");
                             String toBuyStoreName = callbackJson.getString("toBuyStoreName");
                             Intent intent2 = new Intent(MainActivity.this, WebviewActivity.class);
-                            intent2.putExtra("EXTRA_WEBVIEW_URL", UrlUtils.getStoreNoticeUrl() + toBuyStoreId);
+                            intent2.putExtra("EXTRA_WEBVIEW_URL", UrlUtils.storeNoticeUrl() + toBuyStoreId);
                             intent2.putExtra("EXTRA_WEBVIEW_TITLE", toBuyStoreName);
                             intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(intent2);
@@ -806,7 +806,7 @@ public class MainActivity extends BaseActivity implements TabBar.TabBarListener,
             updateRelocatingAlert();
             updateToolbarLayout(false, toolbarTranslucent, layoutParams);
             updateToolbarBackground();
-            setHeaderVisible(toolbarVisible);
+            onHeaderVisibilityChanged(toolbarVisible);
             toolbarState.toolbar.setNavigationOnClickListener(v -> {
                 if (LocationHistory.getInstance().getCurrentLocation(Boolean.TRUE) == null) {
                     showToastResShort(R.string.please_select_address);
@@ -841,13 +841,13 @@ public class MainActivity extends BaseActivity implements TabBar.TabBarListener,
     }
 
     @Override
-    public void setTitleReset(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
         updateToolbarLayout(true, isLoading, new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
     }
 
     @Override
-    public void setTabVisibility(int height) {
+    public void onHeightChanged(int height) {
         if (height == 0) {
             updateRelocatingAlert();
         } else {
@@ -1048,7 +1048,7 @@ public class MainActivity extends BaseActivity implements TabBar.TabBarListener,
     }
 
     @Override
-    public void setHeaderVisible(boolean isVisible) {
+    public void onHeaderVisibilityChanged(boolean isVisible) {
         this.toolbarVisible = isVisible;
         if (currentIndex == 0) {
             if (isVisible) {
