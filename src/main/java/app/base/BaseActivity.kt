@@ -2,7 +2,7 @@ package app.base
 
 import android.os.Bundle
 import androidx.lifecycle.ViewModelProvider
-import app.callback.ThemeUtils
+import app.callback.applyTheme
 import dagger.android.support.DaggerAppCompatActivity
 import javax.inject.Inject
 
@@ -13,7 +13,7 @@ abstract class BaseActivity : DaggerAppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
             // The theme is applied before super.onCreate so it is in place before any view is
             // inflated.
-            ThemeUtils.applyTheme(this)
+            applyTheme(this)
             super.onCreate(savedInstanceState)
     }
 

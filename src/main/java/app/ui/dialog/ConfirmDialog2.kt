@@ -8,7 +8,7 @@ import android.view.Window
 import android.widget.Button
 import android.widget.RelativeLayout
 import android.widget.TextView
-import app.callback.ThemeUtils
+import app.callback.getThemeColor
 import com.norladex.comCommunity.R
 import unnamed.ButtonClickListener
 
@@ -60,7 +60,7 @@ class ConfirmDialog2(
         if (cancelText == null) {
             cancelButton.visibility = View.GONE
             
-            okButton.setTextColor(ThemeUtils.getAttrColor(context, R.attr.colorMain))
+            okButton.setTextColor(getThemeColor(context, R.attr.colorMain))
             okButton.setBackgroundResource(R.drawable.btn_white_bg_with_main_stroke_selector)
         } else {
             cancelButton.visibility = View.VISIBLE
