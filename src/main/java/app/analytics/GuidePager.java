@@ -126,13 +126,13 @@ public class GuidePager {
     public void onPrevClick(View view) {
         // Does nothing on the first page.
         if (this.viewPager.getCurrentItem() > 0) {
-            this.viewPager.w(this.viewPager.getCurrentItem() - 1, true);
+            this.viewPager.setCurrentItem(this.viewPager.getCurrentItem() - 1, true);
         }
     }
 
     public void onNextClick(View view) {
         if (!this.isLastPage()) {
-            this.viewPager.w(viewPager.getCurrentItem() + 1, true);
+            this.viewPager.setCurrentItem(viewPager.getCurrentItem() + 1, true);
         }
     }
 

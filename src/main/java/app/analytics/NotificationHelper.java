@@ -28,8 +28,7 @@ import com.norladex.comCommunity.MainActivity;
 import com.norladex.comCommunity.R;
 import com.norladex.comCommunity.service.DeleteGroupBuyInRecordNotificationService;
 
-import i.i.e.h_2;
-import i.i.e.i_2;
+import androidx.core.app.NotificationCompat;
 
 import org.json.JSONObject;
 
@@ -109,17 +108,17 @@ public class NotificationHelper extends ContextWrapper {
         // has been called.
         Bitmap largeIcon = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_logo);
 
-        i_2 builder = new i_2(this, channel);
-        builder.c(true);
-        builder.u.icon = R.drawable.ic_notification_small;
-        builder.e(getResources().getString(R.string.app_name));
-        builder.d(body);
-        builder.g(alarmSound);
-        builder.f(largeIcon);
-        h_2 bigTextStyle = new h_2();
-        bigTextStyle.b(body);
-        builder.h(bigTextStyle);
-        builder.n = Color.BLACK;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channel);
+        builder.setAutoCancel(true);
+        builder.setSmallIcon(R.drawable.ic_notification_small);
+        builder.setContentTitle(getResources().getString(R.string.app_name));
+        builder.setContentText(body);
+        builder.setSound(alarmSound);
+        builder.setLargeIcon(largeIcon);
+        NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
+        bigTextStyle.bigText(body);
+        builder.setStyle(bigTextStyle);
+        builder.setColor(Color.BLACK);
 
         // The channel ID picks a pre-channel priority: PRIORITY_HIGH for order, group and
         // discount, PRIORITY_LOW for system. Any other ID matches no case and leaves i_3
@@ -128,10 +127,10 @@ public class NotificationHelper extends ContextWrapper {
             case "ORDER_CHANNEL":
             case "GROUP_CHANNEL":
             case "DISCOUNT_CHANNEL":
-                builder.i_3 = Notification.PRIORITY_HIGH;
+                builder.setPriority(Notification.PRIORITY_HIGH);
                 break;
             case "SYSTEM_CHANNEL":
-                builder.i_3 = Notification.PRIORITY_LOW;
+                builder.setPriority(Notification.PRIORITY_LOW);
                 break;
         }
 
@@ -155,7 +154,7 @@ public class NotificationHelper extends ContextWrapper {
         // the same action has its extras replaced by the latest payload. FLAG_IMMUTABLE is
         // required when targeting API 31 or later.
         PendingIntent intent = PendingIntent.getActivity(this, notificationAction, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.f = intent;
+        builder.setContentIntent(intent);
 
         // group buy-in record notifications clean up their record when dismissed
         if (notificationAction == 11) {
@@ -164,9 +163,9 @@ public class NotificationHelper extends ContextWrapper {
             Intent deleteGroupBuyIntent = new Intent(this, DeleteGroupBuyInRecordNotificationService.class);
             deleteGroupBuyIntent.putExtra("PUSH_DATA", jsonArray.toString());
             PendingIntent pendingDeleteGroupBuyPendingIntent = PendingIntent.getService(this, notificationAction, deleteGroupBuyIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
-            builder.u.deleteIntent  = pendingDeleteGroupBuyPendingIntent;
+            builder.setDeleteIntent(pendingDeleteGroupBuyPendingIntent);
         }
-        getNotificationManager().notify(notificationAction, builder.a());
+        getNotificationManager().notify(notificationAction, builder.build());
         largeIcon.recycle();
     }
 }

@@ -15,7 +15,7 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import k.f.c.r.a;
+import com.google.gson.reflect.TypeToken;
 
 import app.update.Prefs;
 
@@ -30,8 +30,8 @@ public class OrderNoteHistory {
         if (!orderNoteHistoryString.isEmpty()) {
             // The Type comes from OrderNoteTypeToken, so Gson receives ArrayList<OrderNote> with
             // its element type intact.
-            Type type = new OrderNoteTypeToken(this).b;
-            ArrayList<OrderNote> orderNotes = new Gson().c(orderNoteHistoryString, type);
+            Type type = new OrderNoteTypeToken(this).getType();
+            ArrayList<OrderNote> orderNotes = new Gson().fromJson(orderNoteHistoryString, type);
             // A parse that yields null still leaves an empty list, so noteHistory is never null.
             this.noteHistory = orderNotes == null ? new ArrayList<>() : orderNotes;
         } else {
@@ -84,7 +84,7 @@ public class OrderNoteHistory {
 
     public void saveHistory(Context context) {
         Gson gson = new Gson();
-        Type type = new a<ArrayList<OrderNote>>() {}.b;
-        Prefs.putString(context, "PREF_ORDER_NOTE_HISTORY_LIST", gson.g(this.noteHistory, type));
+        Type type = new TypeToken<ArrayList<OrderNote>>() {}.getType();
+        Prefs.putString(context, "PREF_ORDER_NOTE_HISTORY_LIST", gson.toJson(this.noteHistory, type));
     }
 }

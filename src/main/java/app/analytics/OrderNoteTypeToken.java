@@ -4,9 +4,9 @@ import com.norladex.comCommunity.model.orderNote.OrderNote;
 
 import java.util.ArrayList;
 
-import k.f.c.r.a;
+import com.google.gson.reflect.TypeToken;
 
-public class OrderNoteTypeToken extends a<ArrayList<OrderNote>> {
+public class OrderNoteTypeToken extends TypeToken<ArrayList<OrderNote>> {
     public OrderNoteTypeToken(OrderNoteHistory orderNoteHistory) {
     }
 }

@@ -19,8 +19,8 @@ import com.norladex.comCommunity.model.delivery.DeliveryGroupBuy;
 import java.util.EnumMap;
 
 import app.helper.HttpHelper;
-import k.f.e.f;
-import k.f.e.p.b;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
 import app.community.api.ApiClient;
 import app.update.DateUtils;
 
@@ -112,12 +112,12 @@ public class ShareGroupBuyDialog extends BaseDialog {
                 // the cost of more modules.
                 enumMap.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
 
-                f qrCodeWriter = new f();
-                b matrix;
+                MultiFormatWriter qrCodeWriter = new MultiFormatWriter();
+                BitMatrix matrix;
                 try {
                     // 547 is the requested pixel size of the square image; the returned matrix
                     // dimensions are read back below rather than assumed.
-                    matrix = qrCodeWriter.a(deliveryStoreName, BarcodeFormat.QR_CODE,547,547, enumMap);
+                    matrix = qrCodeWriter.encode(deliveryStoreName, BarcodeFormat.QR_CODE,547,547, enumMap);
                 } catch (WriterException e) {
                     throw e;
                 } catch (Exception e) {
@@ -125,15 +125,15 @@ public class ShareGroupBuyDialog extends BaseDialog {
                     // the same way.
                     throw new WriterException(e);
                 }
-                int width = matrix.a;
-                int height = matrix.b;
+                int width = matrix.getWidth();
+                int height = matrix.getHeight();
                 int[] pixels = new int[width * height];
                 for (int y = 0; y < height; y++) {
                     int offset = y * width;
                     for (int x = 0; x < width; x++) {
                         // Each set module becomes a black pixel and every other pixel white, row
                         // by row.
-                        pixels[offset + x] = matrix.b(x, y) ? Color.BLACK : Color.WHITE;
+                        pixels[offset + x] = matrix.get(x, y) ? Color.BLACK : Color.WHITE;
                     }
                 }
                 Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);

@@ -8,7 +8,8 @@ import com.norladex.comCommunity.model.delivery.DeliveryLocation;
 import com.norladex.comCommunity.model.systemNotice.SystemNotice;
 import com.norladex.comCommunity.model.user.LoginUser;
 
-import i.m.d.FragmentManager;
+import androidx.fragment.app.FragmentManager;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -150,9 +151,9 @@ public class SystemNoticeHelper {
                 }
             }
             // The flag is posted false first, then true only when a dialog will be shown.
-            m.a.a.c.b().f(new FlagHolder(false));
+            EventBus.getDefault().post(new FlagHolder(false));
             if (arrayList.size() > 0) {
-                m.a.a.c.b().f(new FlagHolder(true));
+                EventBus.getDefault().post(new FlagHolder(true));
                 SystemNoticeDialog dialog = new SystemNoticeDialog();
                 dialog.notices = arrayList;
                 dialog.show(fragmentManager, SystemNoticeDialog.class.getName());

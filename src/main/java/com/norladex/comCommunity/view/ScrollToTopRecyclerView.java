@@ -20,8 +20,8 @@ public class ScrollToTopRecyclerView extends RecyclerView {
      * Needs a LinearLayoutManager, because the cast fails with any other layout manager.
      */
     public void scrollToTop(boolean animation){
-        int vis = ((LinearLayoutManager)getLayoutManager()).l1();
-        // Beyond itemThreshold items, first jump near the top, then let n0(0) cover the rest.
+        int vis = ((LinearLayoutManager)getLayoutManager()).findFirstVisibleItemPosition();
+        // Beyond itemThreshold items, first jump near the top, then let smoothScrollToPosition(0) cover the rest.
         if(vis > itemThreshold){
             if(animation){
                 if(getAdapter() != null) {
@@ -37,10 +37,10 @@ public class ScrollToTopRecyclerView extends RecyclerView {
                     scrollBy(0, p * offset);
                 }
             }else{
-                k0(itemThreshold);
+                scrollToPosition(itemThreshold);
             }
         }
-        n0(0);
+        smoothScrollToPosition(0);
     }
 
     /**
