@@ -7,6 +7,6 @@ import android.os.Bundle
  */
 class ActivityNavigationCommand(
     clazz: Class<*>,
-    bundle: Bundle?,
+    bundle: Bundle? = null,
     val requestCode: Int
 ) : NavigationCommand(clazz, bundle)

@@ -2,6 +2,7 @@ package app.di.point
 
 import androidx.lifecycle.Observer
 import com.norladex.comCommunity.kotlin.fragment.pointFragment.PointFragment
+import com.norladex.comCommunity.kotlin.model.point.pointLog.PointLog
 
 class PointLogObserver<T>(private val fragment: PointFragment) : Observer<T> {
     /**

@@ -11,7 +11,7 @@ class PointsTransferToastObserver(private val activity: PointsTransferActivity) 
         // TextMessage subtypes show nothing.
         val textMessage = value as TextMessage
         if (textMessage is TextMessage.Text) {
-            Toast.makeText(activity, textMessage.text, Toast.LENGTH_SHORT).show()
+            Toast.makeText(activity, textMessage.string, Toast.LENGTH_SHORT).show()
         } else if (textMessage is TextMessage.ResourceText) {
             Toast.makeText(activity, textMessage.resId, Toast.LENGTH_SHORT).show()
         }

@@ -7,16 +7,22 @@ import app.di.network.RequestInterceptorFactory
 import app.di.network.ResponseInterceptorFactory
 import app.di.network.RetrofitFactory
 import app.di.network.ViewModelUtils
+import javax.inject.Provider
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 
 /**
  * The Retrofit client for services outside the injected graph (badges), built by the same factories.
  */
+@Suppress("UNCHECKED_CAST")
 object AppClientManager {
     @JvmStatic
     val client: Retrofit by lazy {
         val module = ViewModelUtils()
-        RetrofitFactory(module, OkHttpClientFactory(module, RequestInterceptorFactory(module), ResponseInterceptorFactory(module),
-            LoggingInterceptorFactory(module)), BaseUrlProvider(module)).get() as Retrofit
+        val client = OkHttpClientFactory(module, RequestInterceptorFactory(module) as Provider<Interceptor>,
+            ResponseInterceptorFactory(module) as Provider<Interceptor>, LoggingInterceptorFactory(module) as Provider<HttpLoggingInterceptor>)
+        RetrofitFactory(module, client as Provider<OkHttpClient>, BaseUrlProvider(module) as Provider<String>).get() as Retrofit
     }
 }

@@ -23,6 +23,7 @@ import app.ui.decoration.LastItemSpacingDecoration
 import app.callback.ThemeUtils
 import com.chanven.lib.cptr.PtrClassicFrameLayout
 import com.norladex.comCommunity.R
+import org.json.JSONObject
 import com.norladex.comCommunity.activities.aldebexCardWebActivity.BindCardLoadHtmlActivity
 import com.norladex.comCommunity.kotlin.model.creditCard.CreditCard
 

@@ -17,6 +17,7 @@ import android.view.ViewGroup
 import android.widget.Toast
 import com.chanven.lib.cptr.PtrClassicFrameLayout
 import com.norladex.comCommunity.R
+import org.json.JSONObject
 import com.norladex.comCommunity.activities.aldebexCardWebActivity.BindCardLoadHtmlActivity
 import com.norladex.comCommunity.kotlin.model.creditCard.CreditCard
 import com.norladex.comCommunity.kotlin.model.payMethod.PayMethod
