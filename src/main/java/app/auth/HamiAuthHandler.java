@@ -7,7 +7,6 @@ import app.callback2.ResultCallback;
 import app.update.HttpClient;
 import app.util.AppContext;
 import app.util.DebugLog;
-import parser.json.core.JsonDocument;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,8 +32,7 @@ public class HamiAuthHandler implements HttpClient.Callback {
         ResultCallback callback = this.callback;
 
         try{
-            JsonDocument.Source source = new JsonDocument.Source(result);
-            JSONObject json = new JsonDocument(source, null).json;
+            JSONObject json = new JSONObject(result);
             JSONObject authResult;
             // The response must carry an AuthResult object; anything else counts as a failure.
             if(result != null && json != null && json.has("AuthResult")) {

@@ -14,7 +14,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import app.community.api.ApiClient;
-import app.callback.ForwardCallbackO;
+import app.callback.JsonResponseCallback;
 import app.callback2.ResultCallback;
 import app.helper.HttpHelper;
 import app.update.HttpClient;
@@ -92,7 +92,7 @@ public class TokenLoginCallback implements BaseActivity.DialogCallback {
                 url,
                 response,
                 null,
-                new ForwardCallbackO(onLogin)
+                new JsonResponseCallback(onLogin)
             );
         } else {
             activity.navigateToNextScreen();

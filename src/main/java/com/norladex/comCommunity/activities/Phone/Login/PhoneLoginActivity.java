@@ -36,9 +36,9 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 import app.ui.BaseActivity;
 import app.ui.UrlUtils;
-import app.client.core.callback.ApiCallback;
 import app.community.api.ApiClient;
 import app.callback.ThemeUtils;
+import app.callback2.ResultCallback;
 import app.notification.NotificationData;
 import app.login.CountdownHandler;
 import app.login.ConnectionContext;
@@ -205,7 +205,7 @@ public class PhoneLoginActivity extends BaseActivity implements LoginView {
                     PhoneLoginPresenter loginPresenter = (PhoneLoginPresenter) activity.presenter;
                     ((PhoneLoginActivity) loginPresenter.view).showLoading();
                     ConnectionContext repository = loginPresenter.model;
-                    ApiCallback<JSONObject> callback = (success, result, error) -> loginPresenter.onLoginResult(success, result, error);
+                    ResultCallback<JSONObject> callback = (success, result, error) -> loginPresenter.onLoginResult(success, result, error);
                     HashMap<String, String> headers = new HashMap<>();
                     JSONObject body = new JSONObject();
                     // A JSONException is only logged, and the request below is still posted with
