@@ -54,6 +54,33 @@ public class StandIn extends ExternalResource {
         return next[0];
     }
 
+    /** Starts the app as the launcher does: the manifest's Application, then its launcher activity. */
+    public static Activity launch() throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        return open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Follows the app to the next activity it starts. */
+    public static <T extends Activity> T follow() throws ClassNotFoundException {
+        Intent next = nextStarted();
+        if (next == null) throw new AssertionError("the app started no activity");
+        return open(next);
+    }
+
+    /** The message of the dialog on screen (the app's dialogs show it in R.id.messageTextView). */
+    public static String dialogMessage() {
+        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.TextView text = dialog.findViewById(com.norladex.comCommunity.R.id.messageTextView);
+        return text.getText().toString();
+    }
+
+    /** The text of the latest toast once one shows. */
+    public static String toast() {
+        await(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
     /** Builds the activity the intent names, as the system would. */
     public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
