@@ -198,7 +198,7 @@ class CommunityApplication : app.injection.DaggerApplication() {
     HttpClient.get("${ApiClient.baseUrl}dictionaries", data, headers, DictionaryUpdater(config, this))
 
     // setup picasso
-    AppContextHolder.setAppContext(this)
+    AppContextHolder.appContext = this
     val appContext = applicationContext
     Picasso.setSingletonInstance(Picasso.Builder(appContext).build())
 
