@@ -75,8 +75,8 @@ public class BadgeManager2 {
     public static void cacheBadgeStatusAfterCheck(Context context, boolean success, BadgeStatus status, ApiClient.ApiError error) {
         if (success) {
             UserRewards rewards = status.status;
-            Prefs.putBoolean(context, "PREF_POINTS_NEED_SHOW_BADGE", rewards.points.needsShowBadge());
-            Prefs.putBoolean(context, "PREF_COUPONS_NEED_SHOW_BADGE", rewards.coupons.needsShowBadge());
+            Prefs.putBoolean(context, "PREF_POINTS_NEED_SHOW_BADGE", rewards.points.isUnread());
+            Prefs.putBoolean(context, "PREF_COUPONS_NEED_SHOW_BADGE", rewards.coupons.isUnread());
             de.greenrobot.event.EventBus.getDefault().post(new Stub());
         }
     }
@@ -84,8 +84,8 @@ public class BadgeManager2 {
     public static void cacheBadgeStatus(Context context, boolean success, BadgeStatus status, ApiClient.ApiError error) {
         if (success) {
             UserRewards rewards = status.status;
-            Prefs.putBoolean(context, "PREF_POINTS_NEED_SHOW_BADGE", rewards.points.needsShowBadge());
-            Prefs.putBoolean(context, "PREF_COUPONS_NEED_SHOW_BADGE", rewards.coupons.needsShowBadge());
+            Prefs.putBoolean(context, "PREF_POINTS_NEED_SHOW_BADGE", rewards.points.isUnread());
+            Prefs.putBoolean(context, "PREF_COUPONS_NEED_SHOW_BADGE", rewards.coupons.isUnread());
             de.greenrobot.event.EventBus.getDefault().post(new Stub());
         }
     }
