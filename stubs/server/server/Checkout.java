@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import server.StandInServer.Fail;
-import server.StandInServer.Page;
+import server.StandInServer.Raw;
 import server.StandInServer.Req;
 
 import static server.StandInServer.iso;
@@ -263,7 +263,7 @@ final class Checkout {
         int shipped = 0;
         for (JsonElement e : s.table("toBuyOrders")) {
             JsonObject o = e.getAsJsonObject();
-            if (o.get("buyerId").equals(user.get("objectId")) && o.get("status").getAsString().equals("finish")) shipped++;
+            if (user.get("objectId").equals(o.get("buyerId")) && o.get("status").getAsString().equals("finish")) shipped++;
         }
         buyer.addProperty("shippedOrderCount", shipped);
         order.add("buyer", buyer);
@@ -323,7 +323,7 @@ final class Checkout {
 
     static JsonObject ownOrder(StandInServer s, Req r) throws Fail {
         JsonObject order = s.need("toBuyOrders", r.path.get("orderId"), "訂單");
-        if (!order.get("buyerId").equals(r.user().get("objectId"))) throw new Fail(403, "無權查看此訂單");
+        if (!r.user().get("objectId").equals(order.get("buyerId"))) throw new Fail(403, "無權查看此訂單");
         return order;
     }
 
@@ -335,7 +335,7 @@ final class Checkout {
         int coupons = 0;
         for (JsonElement e : s.table("toBuyOrders")) {
             JsonObject o = e.getAsJsonObject();
-            if (!o.get("buyerId").equals(user.get("objectId"))) continue;
+            if (!user.get("objectId").equals(o.get("buyerId"))) continue;
             String status = o.get("status").getAsString();
             if (!status.equals("waitingPay") && !status.equals("failed")) continue;
             if (status.equals("waitingPay")) waiting++;
@@ -377,7 +377,7 @@ final class Checkout {
 
     /** The page itself, for the Pi wallet link (GET) or a browser. */
     static Object paymentPage(StandInServer s, Req r) throws Fail {
-        return new Page(paymentHtml(s, s.need("toBuyOrders", r.path.get("orderId"), "訂單")));
+        return new Raw("text/html; charset=utf-8", paymentHtml(s, s.need("toBuyOrders", r.path.get("orderId"), "訂單")));
     }
 
     /** Settles a waiting order: a card number ending in 0002 is declined, others are paid. */
