@@ -6,8 +6,8 @@ import app.callback2.ResultCallback
 import app.util.DebugLog
 import org.json.JSONObject
 
-object PostAccessLogCallback : ResultCallback<Any?> {
-    override fun onResult(success: Boolean, result: Any?, err: ApiClient.ApiError) {
+object PostAccessLogCallback : ResultCallback<JSONObject> {
+    override fun onResult(success: Boolean, result: JSONObject?, err: ApiClient.ApiError) {
         if (success) {
             AccessLogState.getInstance().run {
                 // On success the payload is reset and the sending flag cleared so the next batch

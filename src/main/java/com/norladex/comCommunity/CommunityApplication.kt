@@ -23,7 +23,12 @@ import com.squareup.picasso.Picasso
 import app.community.api.ApiClient
 import app.cache.EntryCache
 import app.community.storage.LocationHistory
-import com.norladex.comCommunity.api.util.AppUtils
+import app.callback.forwardCallback
+import app.callback.getAppId
+import app.ui.ClearDailyGiftCallback
+import app.ui.DefaultCallback
+import app.ui.PostAccessLogCallback
+import app.ui.RemoteConfigFetchListener
 import payment.util.AppContextHolder
 import app.di.network.ModelFactoryContract
 import app.di.network.PointComponent
@@ -242,7 +247,7 @@ class CommunityApplication : app.injection.DaggerApplication() {
     // application.
     ApplicationLifecycleHandler.instance.clearDailyGiftCallback = ClearDailyGiftCallback(this)
 
-    EntryCache.getInstance().load("STRING_HIDDEN_SETTING", true, DefaultCallback.instance)
+    EntryCache.getInstance().load("STRING_HIDDEN_SETTING", true, DefaultCallback)
   }
 
   companion object {
@@ -275,11 +280,11 @@ class CommunityApplication : app.injection.DaggerApplication() {
       }
 
       if (shouldShow) {
-        GlobalSettings.getInstance().add("GLOBAL_SETS_KEY_AB_TEST_STORE_LIST", "AB_TEST_STORE_LIST_SHOULD_SHOW_COUPON_STICKER")
+        GlobalSettings.getInstance().addToSet("GLOBAL_SETS_KEY_AB_TEST_STORE_LIST", "AB_TEST_STORE_LIST_SHOULD_SHOW_COUPON_STICKER")
       } else {
         // When hidden, the whole AB test store list set is cleared, not just the coupon sticker
         // entry.
-        val testStoreList = GlobalSettings.getInstance().sets["GLOBAL_SETS_KEY_AB_TEST_STORE_LIST"]
+        val testStoreList = GlobalSettings.getInstance().setsByKey["GLOBAL_SETS_KEY_AB_TEST_STORE_LIST"]
         testStoreList?.clear()
       }
     }
@@ -287,14 +292,14 @@ class CommunityApplication : app.injection.DaggerApplication() {
     // Reports the app launch to the access log API
     @JvmStatic
     fun logLaunchEvent(app: CommunityApplication) {
-      val appId = AppUtils.getAppId(app)
+      val appId = getAppId(app)
       // The first launch is reported as firstLaunch; every later launch is reported as launch.
       val action = if (AccessLogState.getInstance().isFirstLaunch) "firstLaunch" else "launch"
       val utm = AccessLogState.getInstance().utm
       val appVersion = AppInfo.getAppVersion(app)
       val deviceModel = Build.MODEL
       val osVersion = Build.VERSION.RELEASE
-      val callback = PostAccessLogCallback.instance
+      val callback = PostAccessLogCallback
 
       val data = JSONObject()
       val envInfo = JSONObject()
@@ -317,7 +322,7 @@ class CommunityApplication : app.injection.DaggerApplication() {
       val headers = HashMap<String, String>()
       headers["Authorization"] = LoginUser.instance.authorizationHeader
       HttpClient.post("${ApiClient.baseUrl}userAccessLogs", data, headers) { response, error ->
-        AppUtils.handleResponse(callback, response, error)
+        forwardCallback(callback, response, error)
       }
     }
   }
