@@ -38,9 +38,8 @@ class RemoteConfigFetchListener(val application: CommunityApplication,
                 }
             } catch (e: IllegalArgumentException) {
             }
-            // Runs after the store on every successful fetch, so the mode written above is removed
-            // again.
-            Prefs.remove(application.applicationContext, "PREF_GEOCODING_MODE")
+            // Runs after the store on every successful fetch, so the mode written above is kept.
+            Prefs.commit(application.applicationContext, "PREF_GEOCODING_MODE")
         }
     }
 }
