@@ -155,6 +155,7 @@ public final class StandInServer {
             throw new IllegalStateException("stand-in server seed " + seed, e);
         }
         Accounts.register(this);
+        Stores.register(this); // before Delivery: its GET toBuyStores/:storeId would take toBuyStores/search
         Delivery.register(this);
         Checkout.register(this);
         Points.register(this);
