@@ -216,7 +216,7 @@ final class Delivery {
         List<JsonObject> mine = new ArrayList<>();
         for (JsonElement e : s.table("toBuyOrders")) {
             JsonObject o = e.getAsJsonObject();
-            if (o.getAsJsonObject("buyer").get("objectId").getAsString().equals(me)
+            if (o.get("buyerId").getAsString().equals(me)
                     && StandInServer.millis(o.get("createdAt").getAsString()) < before) {
                 mine.add(o);
             }
