@@ -5,7 +5,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import server.StandInServer.Fail;
-import server.StandInServer.Page;
+import server.StandInServer.Raw;
 import server.StandInServer.Req;
 
 import static server.StandInServer.iso;
@@ -377,7 +377,7 @@ final class Checkout {
 
     /** The page itself, for the Pi wallet link (GET) or a browser. */
     static Object paymentPage(StandInServer s, Req r) throws Fail {
-        return new Page(paymentHtml(s, s.need("toBuyOrders", r.path.get("orderId"), "訂單")));
+        return new Raw("text/html; charset=utf-8", paymentHtml(s, s.need("toBuyOrders", r.path.get("orderId"), "訂單")));
     }
 
     /** Settles a waiting order: a card number ending in 0002 is declined, others are paid. */
