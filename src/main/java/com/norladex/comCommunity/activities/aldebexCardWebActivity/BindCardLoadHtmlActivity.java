@@ -115,7 +115,7 @@ public class BindCardLoadHtmlActivity extends AldebexWebActivity {
 
         @JavascriptInterface
         public void showToast(String message) {
-            Toast.makeText(null, message, Toast.LENGTH_SHORT).show();
+            Toast.makeText(BindCardLoadHtmlActivity.this, message, Toast.LENGTH_SHORT).show();
         }
     }
 

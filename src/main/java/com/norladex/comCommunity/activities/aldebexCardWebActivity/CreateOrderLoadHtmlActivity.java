@@ -115,7 +115,7 @@ public class CreateOrderLoadHtmlActivity extends AldebexWebActivity {
         @JavascriptInterface
         public void showToast(String value) {
             DebugLog.log("webMessage:" + value);
-            Toast.makeText(null, value, Toast.LENGTH_SHORT).show();
+            Toast.makeText(CreateOrderLoadHtmlActivity.this, value, Toast.LENGTH_SHORT).show();
         }
     }
 
