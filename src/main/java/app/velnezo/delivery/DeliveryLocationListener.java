@@ -29,8 +29,8 @@ public class DeliveryLocationListener implements ResultCallback {
 		if (successful && regions != null && regions.size() > 0) {
 			DeliveryVelnezoActivity.setDeliveryLocation(activity, location);
 			activity.landmarkId = location.landmarkId;
-			activity.formBinding.addressText.setText(location.getFullAddress(false));
-			activity.formBinding.floorRoomInput.setText(location.addressFloorAndRoom);
+			activity.locationHolder.addressView.setText(location.getFullAddress(false));
+			activity.locationHolder.floorView.setText(location.addressFloorAndRoom);
 			// The first returned region is used for both the page and the store.
 			activity.selectedRegion = regions.get(0);
 			if (activity.store != null) {
