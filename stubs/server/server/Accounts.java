@@ -344,7 +344,7 @@ final class Accounts {
     static Object page(StandInServer s, Req r) throws Fail {
         JsonElement title = s.data.getAsJsonObject("pages").get(r.path.get("name"));
         if (title == null) throw new Fail(404, "找不到網頁");
-        return new StandInServer.Raw("text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title.getAsString()
+        return new StandInServer.Page("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title.getAsString()
                 + "</title></head><body><h1>" + title.getAsString() + "</h1><p>（替身伺服器的網頁）</p></body></html>");
     }
 

@@ -263,7 +263,7 @@ final class Checkout {
         int shipped = 0;
         for (JsonElement e : s.table("toBuyOrders")) {
             JsonObject o = e.getAsJsonObject();
-            if (o.get("buyerId").equals(user.get("objectId")) && o.get("status").getAsString().equals("finish")) shipped++;
+            if (user.get("objectId").equals(o.get("buyerId")) && o.get("status").getAsString().equals("finish")) shipped++;
         }
         buyer.addProperty("shippedOrderCount", shipped);
         order.add("buyer", buyer);
@@ -323,7 +323,7 @@ final class Checkout {
 
     static JsonObject ownOrder(StandInServer s, Req r) throws Fail {
         JsonObject order = s.need("toBuyOrders", r.path.get("orderId"), "訂單");
-        if (!order.get("buyerId").equals(r.user().get("objectId"))) throw new Fail(403, "無權查看此訂單");
+        if (!r.user().get("objectId").equals(order.get("buyerId"))) throw new Fail(403, "無權查看此訂單");
         return order;
     }
 
@@ -335,7 +335,7 @@ final class Checkout {
         int coupons = 0;
         for (JsonElement e : s.table("toBuyOrders")) {
             JsonObject o = e.getAsJsonObject();
-            if (!o.get("buyerId").equals(user.get("objectId"))) continue;
+            if (!user.get("objectId").equals(o.get("buyerId"))) continue;
             String status = o.get("status").getAsString();
             if (!status.equals("waitingPay") && !status.equals("failed")) continue;
             if (status.equals("waitingPay")) waiting++;

@@ -34,7 +34,6 @@ final class Delivery {
         s.route("PATCH", "commonUseAddress/:commonUseAddressId", r -> saveAddress(s, r, r.path.get("commonUseAddressId")));
         s.route("PUT", "commonUseAddress/:commonUseAddressId", r -> saveAddress(s, r, r.path.get("commonUseAddressId")));
         s.route("DELETE", "commonUseAddress/:commonUseAddressId", r -> deleteAddress(s, r));
-        s.route("POST", "commonUseAddress/batchCreate", r -> addAddresses(s, r));
         s.route("POST", "toBuyStores/:storeId/checkGPS", r -> checkGps(s, r));
         s.route("POST", "favoriteStores", r -> addFavorite(s, r));
         s.route("PUT", "favoriteStores", r -> removeFavorite(s, r));
@@ -217,7 +216,7 @@ final class Delivery {
         List<JsonObject> mine = new ArrayList<>();
         for (JsonElement e : s.table("toBuyOrders")) {
             JsonObject o = e.getAsJsonObject();
-            if (o.getAsJsonObject("buyer").get("objectId").getAsString().equals(me)
+            if (o.get("buyerId").getAsString().equals(me)
                     && StandInServer.millis(o.get("createdAt").getAsString()) < before) {
                 mine.add(o);
             }
@@ -270,22 +269,6 @@ final class Delivery {
         if (!row.get("user").getAsString().equals(r.user().get("objectId").getAsString())) throw new Fail(403, "無權限刪除此地址");
         s.table("commonUseAddress").remove(row);
         return row;
-    }
-
-    /** The one-time move of the app's local addresses ("info": [...]); marks the user as moved. */
-    static Object addAddresses(StandInServer s, Req r) throws Fail {
-        JsonObject user = r.user();
-        JsonArray out = new JsonArray();
-        for (JsonElement e : r.params.getAsJsonArray("info")) {
-            JsonObject row = new JsonObject();
-            for (String key : new String[] {"addressCity", "addressArea", "addressName", "addressDetail", "building", "lat", "lng"}) {
-                if (e.getAsJsonObject().has(key)) row.add(key, e.getAsJsonObject().get(key));
-            }
-            row.addProperty("user", user.get("objectId").getAsString());
-            out.add(s.insert("commonUseAddress", row));
-        }
-        user.addProperty("isMigrationLocalCommonUseAddress", true);
-        return out;
     }
 
     /** Whether the store's delivery range reaches the place. */

@@ -317,7 +317,7 @@ public final class StandInServer {
     }
 
     /** An answer outside the envelope: a plain page of a web host we lack, a third party's answer. */
-    static final class Raw {
+    static class Raw {
         final String type;
         final String body;
 
@@ -325,6 +325,11 @@ public final class StandInServer {
             this.type = type;
             this.body = body;
         }
+    }
+
+    /** A plain HTML page served in place of a web host we lack (terms, payment pages). */
+    static final class Page extends Raw {
+        Page(String html) { super("text/html; charset=utf-8", html); }
     }
 
     // ---- helpers for the handlers ----
