@@ -13,7 +13,7 @@ public class SearchEditorActionListener implements android.widget.TextView.OnEdi
         // Only the search action triggers a search, and it returns false. Every other action
         // returns true, marking it as handled.
         if (actionId == android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH) {
-            SearchStoreCategoryActivity.triggerSearch(activity);
+            SearchStoreCategoryActivity.launchSearch(activity);
             return false;
         }
         return true;

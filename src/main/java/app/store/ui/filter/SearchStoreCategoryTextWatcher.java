@@ -34,7 +34,7 @@ public class SearchStoreCategoryTextWatcher implements TextWatcher {
             activity.clearButton.setVisibility(View.GONE);
             activity.confirmTextView.setBackgroundResource(R.color.bg_gray_color);
             if (activity.pageMode == SearchStoreCategoryActivity.PageModeEnum.SEARCH_AUTO_COMPLETE_MODE) {
-                activity.onSearchBarOpen(SearchStoreCategoryActivity.PageModeEnum.SEARCH_HISTORY_MODE);
+                activity.setPageMode(SearchStoreCategoryActivity.PageModeEnum.SEARCH_HISTORY_MODE);
             }
         } else {
             activity.clearButton.setVisibility(View.VISIBLE);

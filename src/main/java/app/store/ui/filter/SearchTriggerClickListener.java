@@ -11,6 +11,6 @@ public class SearchTriggerClickListener implements android.view.View.OnClickList
     @Override
     public void onClick(android.view.View v) {
         // The search button ends search mode rather than running a query here.
-        FilterStoreListActivity.exitSearchMode(activity);
+        activity.resetSearchView();
     }
 }

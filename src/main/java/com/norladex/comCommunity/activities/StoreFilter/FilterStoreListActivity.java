@@ -19,12 +19,12 @@ import java.util.ArrayList;
 
 import app.analytics.AnalyticsLogger;
 import app.analytics.ViewAnimations;
-import app.community.core.screens.filter.BaseStoreFilterActivity;
-import app.community.core.screens.filter.CancelButtonListener;
-import app.community.core.screens.filter.ClearButtonListener;
-import app.community.core.screens.filter.CloseButtonListener;
-import app.community.core.screens.filter.SearchFieldClickListener;
-import app.community.core.screens.filter.SearchTextWatcher;
+import app.store.ui.filter.BackClickListener;
+import app.store.ui.filter.BaseStoreHistoryActivity;
+import app.store.ui.filter.ClearTextClickListener;
+import app.store.ui.filter.SearchTextWatcher;
+import app.store.ui.filter.SearchTriggerClickListener;
+import app.store.ui.filter.ShowSearchBarClickListener;
 import app.util.DebugLog;
 import app.update.AppInfo;
 
@@ -32,7 +32,7 @@ import app.update.AppInfo;
  * Builds selectable tag views for each filter dimension. Every tag view stores its enum or group
  * as the view tag, and applyFilter reads those tags back by type.
  */
-public class FilterStoreListActivity extends BaseStoreFilterActivity {
+public class FilterStoreListActivity extends BaseStoreHistoryActivity {
 
     public ViewGroup payMethodContainer;
     public ViewGroup discountContainer;
@@ -76,13 +76,13 @@ public class FilterStoreListActivity extends BaseStoreFilterActivity {
         storeColorTagsContainer = (ViewGroup) findViewById(R.id.storeColorTagsContainer);
         storeColorTagsTextView = (TextView) findViewById(R.id.storeColorTagsTextView);
 
-        clearButton.setOnClickListener(new ClearButtonListener(this));
-        closeImageView.setOnClickListener(new CloseButtonListener(this));
-        cancelTextView.setOnClickListener(new CancelButtonListener(this));
-        searchEditText.setOnClickListener(new SearchFieldClickListener(this));
+        clearButton.setOnClickListener(new ClearTextClickListener(this));
+        closeImageView.setOnClickListener(new BackClickListener(this));
+        cancelTextView.setOnClickListener(new SearchTriggerClickListener(this));
+        searchEditText.setOnClickListener(new ShowSearchBarClickListener(this));
         searchEditText.addTextChangedListener(new SearchTextWatcher(this));
-        // clearHistoryListener comes from the base class.
-        clearHistoryTextView.setOnClickListener(clearHistoryListener);
+        // clearHistoryClickListener comes from the base class.
+        clearHistoryTextView.setOnClickListener(clearHistoryClickListener);
 
         setToolbarOffset(false);
         toolbarState.toolbar.setTitle("");
@@ -93,7 +93,7 @@ public class FilterStoreListActivity extends BaseStoreFilterActivity {
         DeliveryStoreFilter.PayMethodType[] payMethodTypes = new DeliveryStoreFilter.PayMethodType[]{
                 DeliveryStoreFilter.PayMethodType.Cash, DeliveryStoreFilter.PayMethodType.Card};
         for (DeliveryStoreFilter.PayMethodType type : payMethodTypes) {
-            View tagView = createTagView("", getString(type.getStringId()), payMethodContainer);
+            View tagView = createFilterButton("", getString(type.getStringId()), payMethodContainer);
             tagView.setTag(type);
             payMethodContainer.addView(tagView);
         }
@@ -106,7 +106,7 @@ public class FilterStoreListActivity extends BaseStoreFilterActivity {
         for (DeliveryStoreFilter.DiscountType type : storeDiscountTypes) {
             // Payment tags above pass an empty analytics key, while the other groups pass their
             // own event names.
-            View tagView = createTagView("sl_search_filter_discount_btn_click", getString(type.getStringId()), discountContainer);
+            View tagView = createFilterButton("sl_search_filter_discount_btn_click", getString(type.getStringId()), discountContainer);
             tagView.setTag(type);
             discountContainer.addView(tagView);
         }
@@ -121,8 +121,8 @@ public class FilterStoreListActivity extends BaseStoreFilterActivity {
         for (String value : filter.keywords) {
             for (DeliveryStoreFilter.StoreColorTagsType type : storeStoreColorTagsTypes) {
                 if (value.equals(type.getName())) {
-                    View tagView = createTagView("sl_search_filter_activity_btn_click", getString(type.getStringId()), storeColorTagsContainer);
-                    applyTagStyle(tagView);
+                    View tagView = createFilterButton("sl_search_filter_activity_btn_click", getString(type.getStringId()), storeColorTagsContainer);
+                    applyItemWidth(tagView);
                     tagView.setTag(type);
                     storeColorTagsContainer.addView(tagView);
                 }
@@ -137,16 +137,16 @@ public class FilterStoreListActivity extends BaseStoreFilterActivity {
                 DeliveryStoreFilter.TimeType.Breakfast, DeliveryStoreFilter.TimeType.Lunch,
                 DeliveryStoreFilter.TimeType.TeaTime, DeliveryStoreFilter.TimeType.Dinner};
         for (DeliveryStoreFilter.TimeType type : timeTypes) {
-            View tagView = createTagView("sl_search_filter_period_btn_click", getString(type.getStringId()), timesContainer);
-            applyTagStyle(tagView);
+            View tagView = createFilterButton("sl_search_filter_period_btn_click", getString(type.getStringId()), timesContainer);
+            applyItemWidth(tagView);
             tagView.setTag(type);
             timesContainer.addView(tagView);
         }
 
         // categories
         for (DeliveryTagGroup group : filter.secondaryTagGroups) {
-            View tagView = createTagView("sl_search_filter_category_btn_click", group.name, categoryContainer);
-            applyTagStyle(tagView);
+            View tagView = createFilterButton("sl_search_filter_category_btn_click", group.name, categoryContainer);
+            applyItemWidth(tagView);
             tagView.setTag(group);
             categoryContainer.addView(tagView);
         }
@@ -157,17 +157,17 @@ public class FilterStoreListActivity extends BaseStoreFilterActivity {
             if (!searchEditText.getText().toString().isEmpty())
                 AnalyticsLogger.logSearchKeyword(this, "sl_search_keyword_btn_click", searchEditText.getText().toString());
             else {
-                DebugLog.log("getSelectedList=" + getSelectedTags().toString());
-                for (int i = 0; i < getSelectedTags().size(); i++) {
+                DebugLog.log("getSelectedList=" + getSelectedFilters().toString());
+                for (int i = 0; i < getSelectedFilters().size(); i++) {
                     AnalyticsLogger.logSearchFilterUsed(this, searchEditText.getText().toString());
                 }
             }
             applyFilter();
         });
 
-        // The cast assumes getSearchHistory returns an ArrayList. An empty history hides the whole
+        // The cast assumes loadHistory returns an ArrayList. An empty history hides the whole
         // history section.
-        ArrayList<String> searchList = (ArrayList<String>) getSearchHistory();
+        ArrayList<String> searchList = (ArrayList<String>) loadHistory();
         if (searchList.size() == 0) {
             historySearchTagsContainer.setVisibility(View.GONE);
         } else {
@@ -179,7 +179,7 @@ public class FilterStoreListActivity extends BaseStoreFilterActivity {
         // Each history tag is limited to the screen width minus 40 dp.
         int maxWidth = AppInfo.from(this).screenWidth - AppInfo.from(this).dp(40);
         for (final String value : searchList) {
-            TextView tagView = createHistoryTextView(value, maxWidth);
+            TextView tagView = createFittedChip(value, maxWidth);
             // Tapping a history entry fills the search field, moves the cursor to the end and
             // applies the filter at once.
             tagView.setOnClickListener(view -> {
@@ -193,14 +193,14 @@ public class FilterStoreListActivity extends BaseStoreFilterActivity {
     }
 
     @Override
-    public void hideHistoryContainer() {
+    public void onHistoryCleared() {
         ViewAnimations.fadeOut(historySearchTagsContainer);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            finishFilter();
+            closeWithAnimation();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -211,7 +211,7 @@ public class FilterStoreListActivity extends BaseStoreFilterActivity {
         if (searchInformationContainer.getVisibility() == View.VISIBLE) {
             resetSearchView();
         } else {
-            finishFilter();
+            closeWithAnimation();
         }
     }
 
@@ -229,10 +229,10 @@ public class FilterStoreListActivity extends BaseStoreFilterActivity {
         filter.tagGroups = (ArrayList<DeliveryTagGroup>) getSelectedList(categoryContainer, DeliveryTagGroup.class);
         filter.keyword = searchEditText.getText().toString();
         if (filter.keyword.length() > 0) {
-            saveSearchHistory(filter.keyword);
+            saveHistory(filter.keyword);
         }
         setResult(Activity.RESULT_OK);
-        finishFilter();
+        closeWithAnimation();
     }
 
     public final void resetSearchView() {

@@ -20,15 +20,15 @@ import java.util.Iterator;
 import java.util.Map;
 
 import app.helper.HttpHelper;
-import app.community.core.ui.search.ApplyFilterClickListener;
-import app.community.core.ui.search.CancelClickListener;
-import app.community.core.ui.search.ClearClickListener;
-import app.community.core.ui.search.CloseClickListener;
-import app.community.core.ui.search.HistoryTagClickListener;
-import app.community.core.ui.search.HotSearchListener;
-import app.community.core.ui.search.SearchBaseActivity;
-import app.community.core.ui.search.SearchEditClickListener;
-import app.community.core.ui.search.SearchTextWatcher;
+import app.store.ui.filter.BaseStoreHistoryActivity;
+import app.store.ui.filter.ClearInputClickListener;
+import app.store.ui.filter.CloseSearchClickListener;
+import app.store.ui.filter.DeliciousSearchBackClickListener;
+import app.store.ui.filter.HistoryTermClickListener;
+import app.store.ui.filter.SearchDeliciousHistoryCallback;
+import app.store.ui.filter.SearchHistoryClickListener;
+import app.store.ui.filter.SearchTextWatcher;
+import app.store.ui.filter.ShowHistoryClickListener;
 import app.community.api.ApiClient;
 import app.string.list.StringListCallback;
 import app.community.storage.LocationHistory;
@@ -43,7 +43,7 @@ import app.update.HttpClient;
  * Search page for filtering delicious stores: shows search history tags, takeout/book ability
  * buttons and hot search tags loaded from the server.
  */
-public class SearchDeliciousStoreActivity extends SearchBaseActivity {
+public class SearchDeliciousStoreActivity extends BaseStoreHistoryActivity {
     // views
     public EditText searchEditText;
     public Button clearButton;
@@ -79,9 +79,9 @@ public class SearchDeliciousStoreActivity extends SearchBaseActivity {
         this.abilitiesContainer = (ViewGroup) findViewById(R.id.abilitiesContainer);
         this.searchInformationContainer = (ViewGroup) findViewById(R.id.searchInformationContainer);
         setToolbarOffset(false);
-        this.confirmView.setOnClickListener(new ApplyFilterClickListener(this));
+        this.confirmView.setOnClickListener(new DeliciousSearchBackClickListener(this));
         // An empty history hides the whole history block; the tag loop below then adds nothing.
-        ArrayList<String> searchHistoryList = (ArrayList) getSearchHistory();
+        ArrayList<String> searchHistoryList = (ArrayList) loadHistory();
         if (searchHistoryList.size() == 0) {
             this.historySearchTagsContainer.setVisibility(View.GONE);
         }
@@ -93,8 +93,8 @@ public class SearchDeliciousStoreActivity extends SearchBaseActivity {
         Iterator<String> it = searchHistoryList.iterator();
         while (it.hasNext()) {
             String text = it.next();
-            View tagView = createHistoryTagView(text, maxWidth);
-            tagView.setOnClickListener(new HistoryTagClickListener(this, text));
+            View tagView = createFittedChip(text, maxWidth);
+            tagView.setOnClickListener(new HistoryTermClickListener(this, text));
             this.searchTagsContainer.addView(tagView);
         }
         // Only these two ability types are offered; each button carries its type as its tag, which
@@ -103,14 +103,14 @@ public class SearchDeliciousStoreActivity extends SearchBaseActivity {
                 DeliveryStoreFilter.AbilitiesType.Book};
         for (DeliveryStoreFilter.AbilitiesType abilitiesType : abilitiesTypes) {
             View button = createFilterButton("sl_search_filter_period_btn_click", getString(abilitiesType.getStringId()), this.abilitiesContainer);
-            setupFilterButton(button);
+            applyItemWidth(button);
             button.setTag(abilitiesType);
             this.abilitiesContainer.addView(button);
         }
-        this.clearButton.setOnClickListener(new ClearClickListener(this));
-        this.closeImageView.setOnClickListener(new CloseClickListener(this));
-        this.cancelTextView.setOnClickListener(new CancelClickListener(this));
-        this.searchEditText.setOnClickListener(new SearchEditClickListener(this));
+        this.clearButton.setOnClickListener(new ClearInputClickListener(this));
+        this.closeImageView.setOnClickListener(new CloseSearchClickListener(this));
+        this.cancelTextView.setOnClickListener(new SearchHistoryClickListener(this));
+        this.searchEditText.setOnClickListener(new ShowHistoryClickListener(this));
         this.searchEditText.addTextChangedListener(new SearchTextWatcher(this));
         this.clearHistoryTextView.setOnClickListener(this.clearHistoryClickListener);
         // Falls back to an empty location when none is stored, so the hot search request below
@@ -123,12 +123,12 @@ public class SearchDeliciousStoreActivity extends SearchBaseActivity {
         // place.
         int limit = 5;
         try {
-            limit = Integer.valueOf(getConfigValue("hot_search_tags_limit")).intValue();
+            limit = Integer.valueOf(getLocalizedString("hot_search_tags_limit")).intValue();
         } catch (Exception e) {
         }
         // The loading dialog is shown before the request; HotSearchListener receives the result.
-        getLoadingDialog().show();
-        HotSearchListener searchRecommendListener = new HotSearchListener(this);
+        getRootHelper().showLoading();
+        SearchDeliciousHistoryCallback searchRecommendListener = new SearchDeliciousHistoryCallback(this);
         Map<String, String> header = new HashMap<>();
         // Auth parameters are built into the body, and an Authorization entry is added to the
         // header map that is sent with the post.
@@ -147,7 +147,7 @@ public class SearchDeliciousStoreActivity extends SearchBaseActivity {
     }
 
     @Override
-    public void onSearchHistoryCleared() {
+    public void onHistoryCleared() {
         ViewAnimations.fadeOut(this.historySearchTagsContainer);
     }
 
@@ -158,7 +158,7 @@ public class SearchDeliciousStoreActivity extends SearchBaseActivity {
         if (this.searchInformationContainer.getVisibility() == 0) {
             resetSearchView();
         } else {
-            closePage();
+            closeWithAnimation();
         }
     }
 
@@ -181,7 +181,7 @@ public class SearchDeliciousStoreActivity extends SearchBaseActivity {
      * then closes with RESULT_OK (-1).
      */
     public static void applyFilterAndFinish(SearchDeliciousStoreActivity activity) {
-        DeliveryStoreFilter filter = activity.storeFilter;
+        DeliveryStoreFilter filter = activity.filter;
         ViewGroup container = activity.abilitiesContainer;
         ArrayList<DeliveryStoreFilter.AbilitiesType> checkedTags = new ArrayList<>();
         for (int i = 0; i < container.getChildCount(); i++) {
@@ -193,12 +193,12 @@ public class SearchDeliciousStoreActivity extends SearchBaseActivity {
             }
         }
         filter.abilitiesTypes = checkedTags;
-        activity.storeFilter.keyword = activity.searchEditText.getText().toString();
+        activity.filter.keyword = activity.searchEditText.getText().toString();
         // Empty keywords are not saved to history.
-        if (activity.storeFilter.keyword.length() > 0) {
-            activity.saveSearchHistory(activity.storeFilter.keyword);
+        if (activity.filter.keyword.length() > 0) {
+            activity.saveHistory(activity.filter.keyword);
         }
         activity.setResult(-1);
-        activity.closePage();
+        activity.closeWithAnimation();
     }
 }

@@ -26,10 +26,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import com.squareup.picasso.RequestCreator;
-import app.community.core.ui.search.IconLoadListener;
-import app.community.core.ui.search.SearchBaseActivity;
-import app.community.core.ui.search.SearchEditorActionListener;
-import app.community.core.ui.search.SearchInputTextWatcher;
+import app.store.ui.filter.BaseStoreHistoryActivity;
+import app.store.ui.filter.HorizontalMirrorTransform;
+import app.store.ui.filter.SearchEditorActionListener;
+import app.store.ui.filter.SearchStoreCategoryTextWatcher;
 import app.analytics.AnalyticsLogger;
 import app.analytics.ViewAnimations;
 import app.delivery.store.SearchHistoryRowView;
@@ -40,7 +40,7 @@ import app.helper.HttpHelper;
  * Filter page with three modes: category grid, search history and auto-complete. A typed keyword
  * opens SearchStoreResultActivity, and its returned action decides how this page reacts.
  */
-public class SearchStoreCategoryActivity extends SearchBaseActivity {
+public class SearchStoreCategoryActivity extends BaseStoreHistoryActivity {
     /**
      * Request code that matches results from SearchStoreResultActivity in onActivityResult.
      */
@@ -100,7 +100,7 @@ public class SearchStoreCategoryActivity extends SearchBaseActivity {
         this.confirmContainer = (RelativeLayout) findViewById(R.id.confirmContainer);
         this.splitView = findViewById(R.id.splitView);
         this.clearButton.setOnClickListener(sender -> this.searchEditText.setText(""));
-        this.closeImageView.setOnClickListener(sender -> closePage());
+        this.closeImageView.setOnClickListener(sender -> closeWithAnimation());
         this.cancelTextView.setOnClickListener(sender -> setPageMode(PageModeEnum.CATEGORY_MODE));
         // Action 1 is ACTION_UP: touching the field in category mode switches to history mode.
         // Returning false lets the EditText still handle the touch normally.
@@ -111,7 +111,7 @@ public class SearchStoreCategoryActivity extends SearchBaseActivity {
             return false;
         });
         this.searchEditText.setOnEditorActionListener(new SearchEditorActionListener(this));
-        this.searchEditText.addTextChangedListener(new SearchInputTextWatcher(this));
+        this.searchEditText.addTextChangedListener(new SearchStoreCategoryTextWatcher(this));
         this.clearHistoryTextView.setOnClickListener(this.clearHistoryClickListener);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) this.overlayStatusBarView.getLayoutParams();
         // Sizes the overlay view to the status bar height so the content starts below it.
@@ -120,8 +120,8 @@ public class SearchStoreCategoryActivity extends SearchBaseActivity {
         this.toolbarState.toolbar.setTitle("");
         this.toolbarState.toolbar.setNavigationIcon(R.drawable.ic_nav_close_main);
         this.toolbarState.setTitleText(getString(R.string.filter));
-        for (int i = 0; i < this.storeFilter.secondaryTagGroups.size(); i++) {
-            DeliveryTagGroup tagGroup = this.storeFilter.secondaryTagGroups.get(i);
+        for (int i = 0; i < this.filter.secondaryTagGroups.size(); i++) {
+            DeliveryTagGroup tagGroup = this.filter.secondaryTagGroups.get(i);
             View.OnClickListener listener = sender -> onCategorySelected(tagGroup, sender);
             View view = LayoutInflater.from(this).inflate(R.layout.item_search_category_view, this.groupContainer, false);
             TextView textView = view.findViewById(R.id.titleTextView);
@@ -146,7 +146,7 @@ public class SearchStoreCategoryActivity extends SearchBaseActivity {
                 if (tagGroup.iconUrl.length() > 0) {
                     RequestCreator imageRequest = Picasso.get().load(tagGroup.iconUrl);
                     // Only right-hand icons get the load listener.
-                    imageRequest.transform(new IconLoadListener(this));
+                    imageRequest.transform(new HorizontalMirrorTransform(this));
                     imageRequest.into(imageView2, null);
                 }
             }
@@ -164,8 +164,8 @@ public class SearchStoreCategoryActivity extends SearchBaseActivity {
             if (!this.searchEditText.getText().toString().isEmpty()) {
                 AnalyticsLogger.logSearchKeyword(this, "sl_search_keyword_btn_click", this.searchEditText.getText().toString());
             } else {
-                DebugLog.log(HttpHelper.startBuilder("getSelectedList=").append(getSelectedList().toString()).toString());
-                for (int i1 = 0; i1 < getSelectedList().size(); i1++) {
+                DebugLog.log(HttpHelper.startBuilder("getSelectedList=").append(getSelectedFilters().toString()).toString());
+                for (int i1 = 0; i1 < getSelectedFilters().size(); i1++) {
                     AnalyticsLogger.logSearchFilterUsed(this, searchEditText.getText().toString());
                 }
             }
@@ -200,7 +200,7 @@ public class SearchStoreCategoryActivity extends SearchBaseActivity {
     }
 
     @Override
-    public void onSearchHistoryCleared() {
+    public void onHistoryCleared() {
         ViewAnimations.fadeOut(this.historySearchTagsContainer);
     }
 
@@ -208,7 +208,7 @@ public class SearchStoreCategoryActivity extends SearchBaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         // Home closes the page, but the event is still passed to super.
         if (item.getItemId() == android.R.id.home) {
-            closePage();
+            closeWithAnimation();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -221,7 +221,7 @@ public class SearchStoreCategoryActivity extends SearchBaseActivity {
         if (pageModeEnum == PageModeEnum.SEARCH_HISTORY_MODE || pageModeEnum == PageModeEnum.SEARCH_AUTO_COMPLETE_MODE) {
             setPageMode(PageModeEnum.CATEGORY_MODE);
         } else {
-            closePage();
+            closeWithAnimation();
         }
     }
 
@@ -271,7 +271,7 @@ public class SearchStoreCategoryActivity extends SearchBaseActivity {
     public final void loadSearchHistory() {
         // Old rows are removed first so reloading does not duplicate entries.
         this.searchTagsContainer.removeAllViews();
-        ArrayList<String> searchHistoryList = (ArrayList) getSearchHistory();
+        ArrayList<String> searchHistoryList = (ArrayList) loadHistory();
         if (searchHistoryList.size() == 0) {
             this.historySearchTagsContainer.setVisibility(View.GONE);
         } else {
@@ -301,7 +301,7 @@ public class SearchStoreCategoryActivity extends SearchBaseActivity {
     public void onCategorySelected(DeliveryTagGroup tagGroup, View view) {
         view.setSelected(true);
         AnalyticsLogger.logSearchFilter(this, "sl_search_filter_category_btn_click", tagGroup.name);
-        this.selectedTagNames.add(tagGroup.name);
+        this.selectedFilters.add(tagGroup.name);
         applyCategoryFilter();
     }
 
@@ -322,7 +322,7 @@ public class SearchStoreCategoryActivity extends SearchBaseActivity {
      * start-filter action, so the caller knows it should run the filter.
      */
     public final void applyCategoryFilter() {
-        DeliveryStoreFilter filter = this.storeFilter;
+        DeliveryStoreFilter filter = this.filter;
         ViewGroup container = this.groupContainer;
         ArrayList<DeliveryTagGroup> checkedTagGroups = new ArrayList<>();
         for (int i = 0; i < container.getChildCount(); i++) {
@@ -335,7 +335,7 @@ public class SearchStoreCategoryActivity extends SearchBaseActivity {
         Intent intent = new Intent();
         intent.setAction("SET_SEARCH_REQUEST_ACTION_START_FILTER");
         setResult(-1, intent);
-        closePage();
+        closeWithAnimation();
     }
 
     /**
@@ -345,7 +345,7 @@ public class SearchStoreCategoryActivity extends SearchBaseActivity {
     public final void startSearchResult() {
         String text = this.searchEditText.getText().toString();
         if (!text.isEmpty()) {
-            saveSearchHistory(text);
+            saveHistory(text);
             Intent intent = new Intent(this, SearchStoreResultActivity.class);
             intent.putExtra("EXTRA_SEARCH_KEY_STRING", text);
             intent.putExtra("EXTRA_DELIVERY_LOCATION", this.deliveryLocation);
