@@ -20,7 +20,7 @@ public class StoreResultCallbacks implements StoreListWithActivitiesAdapter.Stor
     }
 
     @Override
-    public void onStoreClick(int index, DeliveryStore store, ArrayList<DeliveryStore> stores) {
+    public void onUnavailableStoreClicked(int index, DeliveryStore store, ArrayList<DeliveryStore> stores) {
         AnalyticsLogger.logStoreClick(activity, AnalyticsLogger.storeListListClickEvent, index, store.objectId);
 
         Intent intent = SearchStoreResultActivity.createSelectStoreIntent(activity, store);

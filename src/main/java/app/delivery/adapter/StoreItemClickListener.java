@@ -56,7 +56,7 @@ public class StoreItemClickListener implements View.OnClickListener {
           AnalyticsLogger.logStoreClick(callbacks.activity, AnalyticsLogger.STORE_LIST_CLICK,
                   this.position, this.store.objectId);
           final SearchStoreResultActivity activity = callbacks.activity;
-          if (activity.selectStoreMode) {
+          if (activity.needGetOneStore) {
             // hand the chosen store back to the caller instead of opening its menu
             Intent intent = new Intent();
             intent.putExtra("RESULT_GET_STORE", this.store);
@@ -64,15 +64,15 @@ public class StoreItemClickListener implements View.OnClickListener {
             // -1 is Activity.RESULT_OK.
             callbacks.activity.setResult(-1, intent);
             callbacks.activity.finish();
-          } else if (activity.addressManager.hasDetailAddress()) {
+          } else if (activity.deliveryLocation.hasHouseNumber()) {
             if (!this.store.isDeliveryByStore) {
-              Intent intent = activity.createStoreIntent(this.store);
+              Intent intent = activity.buildSelectStoreIntent(this.store);
               intent.setClass(activity, NormalDeliveryStoreMenuActivity.class);
               // Request codes 30 and 27 tell the activity which menu screen returned a result.
               activity.startActivityForResult(intent, 30);
               activity.overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.hold_with_duration);
             } else {
-              Intent intent = activity.createStoreIntent(this.store);
+              Intent intent = activity.buildSelectStoreIntent(this.store);
               intent.setClass(activity, DeliveryImageStoreMenuActivity.class);
               activity.startActivityForResult(intent, 27);
               activity.overridePendingTransition(R.anim.slide_in_from_bottom, R.anim.hold_with_duration);

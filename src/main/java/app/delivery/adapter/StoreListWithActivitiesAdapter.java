@@ -46,9 +46,9 @@ public class StoreListWithActivitiesAdapter
     public Placeholder placeholder;
     public ArrayList<String> storeKeys = new ArrayList<>();
 
-    public int gapFlag = 0;
-    public int sortType = 0;
-    public int shipmentFlag = 0;
+    public int mMinutesPerKm = 0;
+    public int mShipmentFeeBase = 0;
+    public int mShipmentFeeInit = 0;
     public Map<String, ArrayList<DeliveryStore>> storesByChain;
     public double priceMultiplier = 1.0;
 
@@ -147,7 +147,7 @@ public class StoreListWithActivitiesAdapter
         // Each bound store is overwritten with this adapter's region.
         store.currentRegion = this.region;
         storeViewHolder.bindStore(store, this.discounts, false, inCache,
-                favored, gapFlag, location, sortType, priceMultiplier, shipmentFlag, null);
+                favored, mMinutesPerKm, location, mShipmentFeeBase, priceMultiplier, mShipmentFeeInit, null);
 
         // inCache fills the listener's fromSearchResult flag.
         storeViewHolder.itemView.setOnClickListener(new StoreItemClickListener(this, store, inCache, storePosition));
@@ -191,6 +191,7 @@ public class StoreListWithActivitiesAdapter
   }
 
   public interface StoreListListener {
+    void onUnavailableStoreClicked(int index, DeliveryStore store, ArrayList<DeliveryStore> stores);
   }
 
   public static class Placeholder {

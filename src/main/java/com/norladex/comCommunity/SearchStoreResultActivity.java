@@ -30,15 +30,15 @@ import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.ui.BaseActivity;
-import common.mobile.app.StoreSelectListener;
-import common.mobile.app.adapter.StoreListAdapter;
+import app.ui.StoreResultCallbacks;
+import app.delivery.adapter.StoreListWithActivitiesAdapter;
 import app.community.api.ApiClient;
-import common.mobile.app.api.config.ConfigValue;
-import common.mobile.app.api.config.RemoteConfig;
-import common.mobile.app.api.delivery.DeliveryApi;
-import common.mobile.app.api.delivery.DeliveryLocationManager;
-import common.mobile.app.util.DeliveryStoreCache;
-import common.mobile.app.util.EventTracker;
+import app.cache.CacheEntry;
+import app.cache.EntryCache;
+import app.community.storage.ToBuyApi;
+import app.community.storage.LocationHistory;
+import app.analytics.StoreCache;
+import app.analytics.AnalyticsLogger;
 
 import org.json.JSONObject;
 
@@ -52,7 +52,7 @@ public class SearchStoreResultActivity extends BaseActivity {
     public ArrayList<DeliveryStore> nearbyStores = new ArrayList<>();
     public ArrayList<DeliveryStore> matchedStores = new ArrayList<>();
     public DeliveryLocation deliveryLocation;
-    public StoreListAdapter storeAdapter;
+    public StoreListWithActivitiesAdapter storeAdapter;
     public String searchKeyword;
 
     public TextView searchKeyTextView;
@@ -130,9 +130,9 @@ public class SearchStoreResultActivity extends BaseActivity {
         }
         // A region or location not passed in falls back to the store cache's current region and
         // the location manager's location. nearbyStores is then read for that landmark and region.
-        region = (region == null ? DeliveryStoreCache.getInstance().currentRegion : region);
-        deliveryLocation = (deliveryLocation == null ? DeliveryLocationManager.getInstance().getLocation(true) : deliveryLocation);
-        nearbyStores = DeliveryStoreCache.getInstance().getStores(deliveryLocation.landmarkId, region);
+        region = (region == null ? StoreCache.getInstance().currentRegion : region);
+        deliveryLocation = (deliveryLocation == null ? LocationHistory.getInstance().getCurrentLocation(true) : deliveryLocation);
+        nearbyStores = StoreCache.getInstance().getStores(deliveryLocation.landmarkId, region);
 
         storeRecyclerView = (RecyclerView) findViewById(R.id.mRecyclerView);
         searchKeyTextView = (TextView)findViewById(R.id.searchKeyTextView);
@@ -197,7 +197,7 @@ public class SearchStoreResultActivity extends BaseActivity {
         // The three searches are sent back to back. Each shows the loading indicator and hides it
         // in its own callback. Answers can arrive in any order, so results go into separate lists
         // and the shared counter.
-        DeliveryApi.search(searchKeyword, "storeName", deliveryLocation.lng, deliveryLocation.lat, (isSuccess, result, error) -> {
+        ToBuyApi.searchStores(searchKeyword, "storeName", deliveryLocation.lng, deliveryLocation.lat, (isSuccess, result, error) -> {
             if (isSuccess) {
                 localNameResults.addAll(result);
                 onSearchCompleted();
@@ -211,7 +211,7 @@ public class SearchStoreResultActivity extends BaseActivity {
 
         //search product name
         getRootHelper().showLoading();
-        DeliveryApi.search(searchKeyword, "productName", deliveryLocation.lng, deliveryLocation.lat, (isSuccess, result, error) -> {
+        ToBuyApi.searchStores(searchKeyword, "productName", deliveryLocation.lng, deliveryLocation.lat, (isSuccess, result, error) -> {
             if (isSuccess) {
                 englishNameResults.addAll(result);
                 onSearchCompleted();
@@ -223,7 +223,7 @@ public class SearchStoreResultActivity extends BaseActivity {
 
         //search ingredients
         getRootHelper().showLoading();
-        DeliveryApi.search(searchKeyword, "ingredients", deliveryLocation.lng, deliveryLocation.lat, (isSuccess, result, error) -> {
+        ToBuyApi.searchStores(searchKeyword, "ingredients", deliveryLocation.lng, deliveryLocation.lat, (isSuccess, result, error) -> {
             if (isSuccess) {
                 HDBrandIDResults.addAll(result);
                 onSearchCompleted();
@@ -273,20 +273,20 @@ public class SearchStoreResultActivity extends BaseActivity {
             }
             // The adapter receives matchedStores and matchedTypeLabel as parallel lists; the
             // landmark id defaults to an empty string.
-            storeAdapter = new StoreListAdapter(matchedStores, region, deliveryLocation == null ? "" : deliveryLocation.landmarkId, false, matchedTypeLabel);
+            storeAdapter = new StoreListWithActivitiesAdapter(matchedStores, region, deliveryLocation == null ? "" : deliveryLocation.landmarkId, false, matchedTypeLabel);
             if (deliveryLocation != null) {
-                storeAdapter.deliveryLocation = deliveryLocation;
+                storeAdapter.location = deliveryLocation;
                 storeAdapter.notifyDataSetChanged();
             }
             // show every store, without filtering
-            storeAdapter.filtered = Boolean.FALSE;
-            storeAdapter.displayStores.clear();
-            storeAdapter.displayStores.addAll(storeAdapter.allStores);
+            storeAdapter.pricesVisible = Boolean.FALSE;
+            storeAdapter.displayedStores.clear();
+            storeAdapter.displayedStores.addAll(storeAdapter.stores);
             storeAdapter.notifyDataSetChanged();
-            storeAdapter.listener = new StoreSelectListener(this);
+            storeAdapter.listener = new StoreResultCallbacks(this);
             // Starts the fee chain: DELIVERY_MINUTES_PER_KM here, then PURCHASE_INFO in
             // onPurchaseInfoLoaded, then onShipmentFeeLoaded sets the adapter fields.
-            RemoteConfig.getInstance().load("DELIVERY_MINUTES_PER_KM", false,
+            EntryCache.getInstance().load("DELIVERY_MINUTES_PER_KM", false,
                     this::onPurchaseInfoLoaded);
             storeRecyclerView.setAdapter(storeAdapter);
 
@@ -295,14 +295,14 @@ public class SearchStoreResultActivity extends BaseActivity {
         }
     }
 
-    public void onPurchaseInfoLoaded(boolean isSuccess, ConfigValue newResponse, ApiClient.ApiError error) {
+    public void onPurchaseInfoLoaded(boolean isSuccess, CacheEntry newResponse, ApiClient.ApiError error) {
         // The lambda carries the first result into the second callback, so both values reach
         // onShipmentFeeLoaded together. Neither success flag is checked.
-        RemoteConfig.getInstance().load("PURCHASE_INFO", false,
+        EntryCache.getInstance().load("PURCHASE_INFO", false,
                 (isSuccess2, newResponse2, error2) -> onShipmentFeeLoaded(newResponse, isSuccess2, newResponse2, error2));
     }
 
-    public void onShipmentFeeLoaded(ConfigValue newResponse, boolean isSuccess, ConfigValue newResponse2, ApiClient.ApiError error) {
+    public void onShipmentFeeLoaded(CacheEntry newResponse, boolean isSuccess, CacheEntry newResponse2, ApiClient.ApiError error) {
         try {
             // PURCHASE_INFO must be a JSON object with integer shipmentFeeBase and
             // shipmentFeeInit, and DELIVERY_MINUTES_PER_KM must be an Integer. Any cast or key
@@ -338,7 +338,7 @@ public class SearchStoreResultActivity extends BaseActivity {
      * own, not the activity's.
      */
     public final Intent buildSelectStoreIntent(DeliveryStore store) {
-        EventTracker.trackEvent(this, EventTracker.EVENT_SELECT_STORE);
+        AnalyticsLogger.logEvent(this, AnalyticsLogger.storeListStoreClickEvent);
 
         Intent data = new Intent();
         data.putExtra("EXTRA_FROM", "FROM_DELIVERY_ADD");
