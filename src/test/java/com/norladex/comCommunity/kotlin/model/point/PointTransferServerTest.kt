@@ -28,7 +28,7 @@ class PointTransferServerTest {
     @Test
     fun transferMovesPointsAndLogsIt() = runBlocking {
         val result = repository.transferPoints("0922333444", 20, "謝謝")
-        assertEquals("已轉贈 20 點給 1 位會員", (result as BaseResult.Success).data.message)
+        assertEquals("已轉贈 20 點給 林店長", (result as BaseResult.Success).data.message)
         assertEquals(100.0, total(), 0.0)
         val log = (repository.getPointLogs(0) as BaseResult.Success).data[0]
         assertEquals(-20.0, log.points, 0.0)
