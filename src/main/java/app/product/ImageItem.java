@@ -24,6 +24,7 @@ public class ImageItem implements Parcelable {
     public String link = "";
     public String type = "";
     public String path = "";
+    public String watermarkText = "";
 
     public ImageItem() {
     }
@@ -38,6 +39,7 @@ public class ImageItem implements Parcelable {
             title = json.optString("title");
             description = json.optString("description");
             link = json.optString("link");
+            watermarkText = json.optString("floatingWatermark");
         } catch (Exception e) {
         }
     }
@@ -54,11 +56,12 @@ public class ImageItem implements Parcelable {
         link = fields[7];
         type = fields[8];
         path = fields[9];
+        watermarkText = fields[10];
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeStringArray(new String[] {id, url, imageUrl, value, title, subtitle, description, link, type, path});
+        dest.writeStringArray(new String[] {id, url, imageUrl, value, title, subtitle, description, link, type, path, watermarkText});
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListe
  * Gives no progress updates for photo viewer image loads.
  */
 public class ImageLoadingListenerAdapter implements ImageLoadingProgressListener {
-  public ImageLoadingListenerAdapter(ImageLoaderScalablePhotoViewerActivity.PhotoPagerAdapter viewerHolder) {
+  public ImageLoadingListenerAdapter(ImageLoaderScalablePhotoViewerActivity.ImageLoaderCallback viewerHolder) {
   }
 
   @Override

@@ -32,10 +32,10 @@ public class PhotoViewerGestureListener extends GestureDetector.SimpleOnGestureL
     DebugLog.log("onSingleTapConfirmed");
     // The top bar is toggled first and the bottom bar then copies its new visibility, which keeps
     // the two bars in step.
-    activity.topBarLayout.setVisibility((activity.topBarLayout.getVisibility() ==
+    activity.topBarContainer.setVisibility((activity.topBarContainer.getVisibility() ==
         View.VISIBLE ? View.GONE : View.VISIBLE));
 
-    activity.setViewVisibility(activity.bottomBarLayout, activity.topBarLayout.getVisibility());
+    activity.updateBottomInfo(activity.isInfoEmpty, activity.topBarContainer.getVisibility());
     return super.onSingleTapConfirmed(e);
   }
 

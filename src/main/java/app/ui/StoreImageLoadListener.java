@@ -18,11 +18,11 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
  * Draws a watermark onto store images after they load, and shows an error toast if loading fails.
  */
 public class StoreImageLoadListener implements ImageLoadingListener {
-    public final ImageLoaderScalablePhotoViewerActivity.PhotoPagerAdapter viewerHolder;
+    public final ImageLoaderScalablePhotoViewerActivity.ImageLoaderCallback viewerHolder;
     public final ImageView imageView;
     public final int position;
 
-    public StoreImageLoadListener(ImageLoaderScalablePhotoViewerActivity.PhotoPagerAdapter viewerHolder, ImageView imageView, int position) {
+    public StoreImageLoadListener(ImageLoaderScalablePhotoViewerActivity.ImageLoaderCallback viewerHolder, ImageView imageView, int position) {
         this.viewerHolder = viewerHolder;
         this.imageView = imageView;
         this.position = position;
@@ -32,8 +32,8 @@ public class StoreImageLoadListener implements ImageLoadingListener {
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // Only store images with watermarking turned on are handled; for other images this
         // callback leaves the image view as it is.
-        if(this.viewerHolder.activity.imageType.equals("PHOTO_VIEWER_IMAGE_TYPE_STORE_IMAGE") && this.viewerHolder.activity.showWatermark) {
-            String waterMarkString = this.viewerHolder.activity.photos.get(position).watermarkText;
+        if(this.viewerHolder.activity.imageType.equals("PHOTO_VIEWER_IMAGE_TYPE_STORE_IMAGE") && this.viewerHolder.activity.hasStoreImages) {
+            String waterMarkString = this.viewerHolder.activity.storeImages.get(position).watermarkText;
             int waterMarkBgColor = this.viewerHolder.activity.getResources().getColor(R.color.water_mark_bg_color);
             int waterMarkTextColor = this.viewerHolder.activity.getResources().getColor(R.color.water_mark_text_color);
             Bitmap largeOriginalBitmap = loadedImage;

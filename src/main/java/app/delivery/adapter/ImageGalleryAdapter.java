@@ -95,10 +95,10 @@ public class ImageGalleryAdapter extends BaseAdapter {
             public void onClick(View v) {
                 if (imageClickListener != null) {
                     // The listener must be a StorePhotoDetailCallback; the viewer opens on the
-                    // activity's storeImages list at this position, not on this adapter's images.
+                    // activity's imageItems list at this position, not on this adapter's images.
                     StorePhotoDetailCallback callback = (StorePhotoDetailCallback) imageClickListener;
                     Intent intent = new Intent(callback.activity, ImageLoaderScalablePhotoViewerActivity.class);
-                    intent.putParcelableArrayListExtra("STORE_IMAGES", callback.activity.storeImages);
+                    intent.putParcelableArrayListExtra("STORE_IMAGES", callback.activity.imageItems);
                     intent.putExtra("INIT_POSITION", position);
                     callback.activity.startActivity(intent);
                 }

@@ -19,8 +19,7 @@ import com.norladex.comCommunity.ImageLoaderScalablePhotoViewerActivity;
 
 import java.util.ArrayList;
 
-import app.lib.core.ColorIds;
-import app.config.ViewIds;
+import com.norladex.comCommunity.R;
 import app.ui.base.BaseActivity;
 import app.image.loader.ImageLoader;
 import app.image.loader.LoaderCallback;
@@ -71,7 +70,7 @@ public abstract class PhotoViewerActivity extends BaseActivity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		loadExtras();
-		pager = (MyViewPager)findViewById(ViewIds.photo_viwer_container);
+		pager = (MyViewPager)findViewById(R.id.photo_viwer_container);
 	}
 
 	@Override
@@ -96,9 +95,9 @@ public abstract class PhotoViewerActivity extends BaseActivity {
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
 			PhotoItemView linearLayout = new PhotoItemView(PhotoViewerActivity.this);
-			linearLayout.setBackgroundColor(getResources().getColor(ColorIds.black_color));
+			linearLayout.setBackgroundColor(getResources().getColor(R.color.black_color));
 
-			ProgressBar pb = (ProgressBar) linearLayout.findViewById(ViewIds.lineProgressBar);
+			ProgressBar pb = (ProgressBar) linearLayout.findViewById(R.id.lineProgressBar);
 			pb.setVisibility(View.GONE);
 
 

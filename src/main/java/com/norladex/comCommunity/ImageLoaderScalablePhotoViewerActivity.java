@@ -132,7 +132,7 @@ public class ImageLoaderScalablePhotoViewerActivity extends PhotoViewerActivity 
 
         // The counter is 1-based; for example, initPosition 0 with 5 images shows "1/5".
         indexTextView.setText((initPosition + 1) + "/" + getImageCount());
-        loaderCallback = new PhotoViewerListener();
+        loaderCallback = new ImageLoaderCallback();
         // Called directly so the counter, captions and info bar are set for the first page shown
         // before any swipe.
         this.onPageSelected(initPosition);
@@ -207,8 +207,9 @@ public class ImageLoaderScalablePhotoViewerActivity extends PhotoViewerActivity 
     }
 
     /**
-     * Assigned as loaderCallback in initViews; it declares no members of its own.
+     * Assigned as loaderCallback in initViews; the image load listeners reach this viewer through it.
      */
-    public class PhotoViewerListener implements LoaderCallback {
+    public class ImageLoaderCallback implements LoaderCallback {
+        public final ImageLoaderScalablePhotoViewerActivity activity = ImageLoaderScalablePhotoViewerActivity.this;
     }
 }

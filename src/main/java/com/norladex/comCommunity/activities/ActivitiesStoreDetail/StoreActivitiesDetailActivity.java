@@ -46,7 +46,7 @@ import app.community.storage.LocationHistory;
 import app.community.storage.ToBuyApi;
 import app.notification.NotificationData;
 import app.delivery.ShipmentApi;
-import app.core.common.dialogs.DeliveryDialogs;
+import app.ui.dialog.DialogsKt;
 import payment.util.PayMethodState;
 import k.m.a.h3.storedetail.DeliveryLocationCallback;
 import k.m.a.h3.storedetail.MultipleRateCallback;
@@ -168,7 +168,7 @@ public class StoreActivitiesDetailActivity extends BaseActivity{
                     }
                 }
             }
-            StoreFilterManager.getInstance().getFilter(activity.location.landmarkId).tagTitles = new ArrayList<>(set);
+            StoreFilterManager.getInstance().getFilter(activity.location.landmarkId).keywords = new ArrayList<>(set);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -302,7 +302,7 @@ public class StoreActivitiesDetailActivity extends BaseActivity{
         if (location != null) {
             getRootHelper().showLoading();
             HashMap<String, String> headers = new HashMap<>();
-            headers.put("Authorization", LoginUser.authToken);
+            headers.put("Authorization", LoginUser.instance.getAuthorizationHeader());
             JSONObject body = new JSONObject();
             try {
                 body.put("activityId", activityId);
@@ -395,20 +395,20 @@ public class StoreActivitiesDetailActivity extends BaseActivity{
     public void checkStoreAndOpenMenu(DeliveryStore store, ArrayList<DeliveryStore> list) {
         // location must be non-null here, since its coordinates are read before the request is
         // made.
-        ToBuyApi.checkDeliverable(store.getStoreId(), location.getLatitude(), location.getLongitude(), (success, permission, apiError) -> {
+        ToBuyApi.checkDeliverable(store.objectId, location.lat, location.lng, (success, permission, apiError) -> {
             if (success && permission != null) {
                 // Only an allowed store is added to the landmark's StoreCache entry before its
                 // menu opens; a refusal shows the unavailable dialog.
-                if (permission.allowed) {
+                if (permission.allowBuy) {
                     StoreCache.getInstance().addStore(location.landmarkId, store);
                     openStoreMenu(store, list, null);
                 } else {
-                    DeliveryDialogs.showUnavailable(this);
+                    DialogsKt.showTooFarToBuyDialog(this);
                 }
                 return;
             }
             // Reached on failure or when the server returns no permission object.
-            showMessage(R.string.error_occur_please_try_again);
+            showToastRes(R.string.error_occur_please_try_again);
         });
     }
 

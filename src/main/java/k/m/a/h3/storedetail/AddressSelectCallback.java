@@ -22,7 +22,7 @@ public class AddressSelectCallback implements BaseActivity.DialogCallback {
   public void onPositive() {
     // Stored before leaving so the activity can run it when the address search returns with
     // request code 21.
-    activity.pendingRunnable = runnable;
+    activity.pendingAction = runnable;
     AnalyticsLogger.logEvent(activity, AnalyticsLogger.storeListAddressInputEvent);
     Intent intent = new Intent().setClass(activity, SearchExactAddressActivity.class);
     intent.putExtra("EXTRA_FROM", "FROM_SELECT_LOCATION");

@@ -26,10 +26,11 @@ public class DeliveryLocationCallback implements ResultCallback {
       public void run() {
         // On failure nothing is applied, but the list is still refreshed and loading hidden.
         if (success) {
-          StoreActivitiesDetailActivity.applyLocation(activity, location, json);
+          StoreActivitiesDetailActivity.applyLandmark(activity, location, json);
+          // The region is parsed before the stores, which applyStores stamps with it.
+          StoreActivitiesDetailActivity.applyRegion(activity, json);
           StoreActivitiesDetailActivity.applyStores(activity, json);
-          StoreActivitiesDetailActivity.applyDiscounts(activity, json);
-          StoreActivitiesDetailActivity.applyServiceTimes(activity, json);
+          StoreActivitiesDetailActivity.applyStoreColorTags(activity, json);
         }
         activity.runOnUiThread(new Runnable() {
           @Override

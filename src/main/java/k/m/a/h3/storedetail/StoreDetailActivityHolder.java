@@ -27,16 +27,16 @@ public class StoreDetailActivityHolder implements StoreDetailAdapter.StoreDetail
         item.objectId);
     // Opening a store needs a full address with a house number; otherwise the user is asked to
     // finish the address first and the store opens once that is done.
-    if (activity.userLocation.hasHouseNumber()) {
-      activity.openStore(item, null, null);
+    if (activity.location.hasHouseNumber()) {
+      activity.openStoreMenu(item, null, null);
     } else {
       activity.showConfirmText(activity.getString(R.string.require_detail_address_title),
-          String.format(activity.getLocalizedString("require_detail_address_msg"), activity.userLocation.getAddressDetail()),
+          String.format(activity.getLocalizedString("require_detail_address_msg"), activity.location.getAddressDetail()),
           activity.getString(R.string.setting_address), new AddressSelectCallback(activity, new Runnable() {
             @Override
             public void run() {
               // Runs later, after address selection, through the activity's pending runnable.
-              activity.proceedToStore(item, null);
+              activity.checkStoreAndOpenMenu(item, null);
             }
           }));
     }
@@ -44,7 +44,7 @@ public class StoreDetailActivityHolder implements StoreDetailAdapter.StoreDetail
 
   void onStoreListClicked(DeliveryStore item) {
     AnalyticsLogger.logEvent(activity, AnalyticsLogger.activityStoreListExploreClickEvent);
-    Intent intent = StoreActivitiesDetailActivity.buildIntent(activity, item);
+    Intent intent = StoreActivitiesDetailActivity.accessBuildStoreIntent(activity, item);
     // Reuses the store extras built for the detail activity but sends them to the look-only menu
     // screen.
     intent.setClass(activity, OnlyLookStoreMenuActivity.class);

@@ -29,7 +29,7 @@ public class StoreListCallback implements ResultCallback {
 
       // Open stores first, then closed ones, then those outside the landmark.
       for (DeliveryStore store : data) {
-        if (!StoreCache.getInstance().containsStore(activity.userLocation.landmarkId, store)) {
+        if (!StoreCache.getInstance().containsStore(activity.location.landmarkId, store)) {
           invalidLandmarkStores.add(store);
         } else if (store.isServiceAvailableNow()) {
           stores.add(store);
