@@ -41,7 +41,7 @@ fun showCallPhoneDialog(context: Context, phoneInfo: PhoneInfo, runnable: Runnab
     dialog.show()
 }
 
-fun showContactStoreDialog(context: Context, orderNo: String, runnable: Runnable?) {
+fun showCallStoreDialog(context: Context, orderNo: String, runnable: Runnable?) {
     // Only the last four characters of the order number are shown. For example, "A1234567" becomes
     // "4567". Four characters or fewer are shown whole.
     val orderNoSuffix = if (orderNo.length > 4) orderNo.substring(orderNo.length - 4) else orderNo
@@ -89,6 +89,10 @@ fun showTooFarToBuyDialog(context: Context) {
         false, null, null
     ).show()
 }
+
+// The store can't deliver to the chosen address: the names other screens use for this dialog.
+fun showOutOfDeliveryRangeDialog(context: Context) = showTooFarToBuyDialog(context)
+fun showCannotBuyDialog(context: Context) = showTooFarToBuyDialog(context)
 
 /**
  * A null cancelText removes the cancel button, and with it the only path to the runnable.
