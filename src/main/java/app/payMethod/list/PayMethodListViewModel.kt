@@ -12,6 +12,7 @@ import app.navigation.NavigationEventLiveData
 import app.navigation.SingleLiveEvent
 import com.norladex.comCommunity.kotlin.model.creditCard.CreditCard
 import com.norladex.comCommunity.kotlin.model.creditCard.CreditCardRepository
+import com.norladex.comCommunity.kotlin.network.BaseResult
 import com.norladex.comCommunity.model.user.LoginUser
 import kotlinx.coroutines.launch
 import org.json.JSONObject
@@ -31,12 +32,28 @@ class PayMethodListViewModel(val creditCardRepository: CreditCardRepository) : V
 	val emptyEvent = NavigationEventLiveData()
 
 	/**
+	 * The card-binding page (HTML) the server answered, opened once by the activity.
+	 */
+	val bindCardEvent = MutableLiveData<Event<String>>()
+
+	fun bindCard() {
+		viewModelScope.launch {
+			_isLoading.value = true
+			when (val result = creditCardRepository.bindCreditCard()) {
+				is BaseResult.Success -> bindCardEvent.value = Event(result.data)
+				is BaseResult.Failure -> errorMessage.value = result.errorMessage
+			}
+			_isLoading.value = false
+		}
+	}
+
+	/**
 	 * The loading flag clears on both outcomes, after the list or the error has been published.
 	 */
 	fun fetchCreditCards() {
 		_isLoading.setValue(true)
-		ThemeUtils.fetchCreditCards(object : ResultCallback {
-			override fun onResult(statusCode: Boolean, response: Any?, error: ApiClient.ApiError?) {
+		ThemeUtils.fetchCreditCards(object : ResultCallback<JSONObject> {
+			override fun onResult(statusCode: Boolean, response: JSONObject?, error: ApiClient.ApiError?) {
 				val jsonObject = response as JSONObject?
 
 				if (statusCode) {
@@ -46,7 +63,7 @@ class PayMethodListViewModel(val creditCardRepository: CreditCardRepository) : V
 					val creditCardList = loginUser.me.creditCardList
 					_cardList.setValue(creditCardList)
 				} else {
-					errorMessage.setValue(error!!.errorMessage)
+					errorMessage.setValue(error!!.message)
 				}
 				_isLoading.value = false
 			}

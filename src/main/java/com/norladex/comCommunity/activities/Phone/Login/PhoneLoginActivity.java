@@ -25,8 +25,7 @@ import com.norladex.comCommunity.LoginActivity;
 import com.norladex.comCommunity.MainActivity;
 import com.norladex.comCommunity.R;
 import com.norladex.comCommunity.ServicePortalActivity;
-import com.norladex.comCommunity.model.notification.NotificationDataEnums$Action;
-import com.norladex.comCommunity.model.notification.NotificationDataEnums$Page;
+import com.norladex.comCommunity.model.notification.NotificationDataEnums;
 import com.norladex.comCommunity.model.user.LoginUser;
 
 import java.util.HashMap;
@@ -36,9 +35,9 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskExecutors;
 import app.ui.BaseActivity;
 import app.ui.UrlUtils;
-import app.client.core.callback.ApiCallback;
 import app.community.api.ApiClient;
 import app.callback.ThemeUtils;
+import app.callback2.ResultCallback;
 import app.notification.NotificationData;
 import app.login.CountdownHandler;
 import app.login.ConnectionContext;
@@ -162,7 +161,7 @@ public class PhoneLoginActivity extends BaseActivity implements LoginView {
             NotificationData data = new NotificationData();
 
             data.setFromStrings(ThemeUtils.splitPath(deeplink.getHost() + deeplink.getPath()));
-            if (data.page == NotificationDataEnums$Page.couponList && data.action == NotificationDataEnums$Action.addItem) {
+            if (data.page == NotificationDataEnums.Page.couponList && data.action == NotificationDataEnums.Action.addItem) {
                 this.infoTextView.setVisibility(View.VISIBLE);
             } else {
                 this.infoTextView.setVisibility(View.GONE);
@@ -205,7 +204,7 @@ public class PhoneLoginActivity extends BaseActivity implements LoginView {
                     PhoneLoginPresenter loginPresenter = (PhoneLoginPresenter) activity.presenter;
                     ((PhoneLoginActivity) loginPresenter.view).showLoading();
                     ConnectionContext repository = loginPresenter.model;
-                    ApiCallback<JSONObject> callback = (success, result, error) -> loginPresenter.onLoginResult(success, result, error);
+                    ResultCallback<JSONObject> callback = (success, result, error) -> loginPresenter.onLoginResult(success, result, error);
                     HashMap<String, String> headers = new HashMap<>();
                     JSONObject body = new JSONObject();
                     // A JSONException is only logged, and the request below is still posted with
