@@ -92,7 +92,7 @@ public class ToolbarHolder {
         setVisibility(visibility);
     }
 
-    /** Left: the address chip; center: the title bar; right: the arrow. */
+    /** Left: the address chip; center: the title text; right: the arrow. */
     public void setLeftVisibility(int visibility) {
         if (titleSelectView != null) {
             titleSelectView.setVisibility(visibility);
@@ -100,9 +100,7 @@ public class ToolbarHolder {
     }
 
     public void setCenterVisibility(int visibility) {
-        if (titleBarView != null) {
-            titleBarView.setVisibility(visibility);
-        }
+        setTitleVisibility(visibility);
     }
 
     public void setRightVisibility(int visibility) {

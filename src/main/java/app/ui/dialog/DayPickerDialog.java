@@ -73,7 +73,7 @@ public class DayPickerDialog extends Dialog {
 		dates = DateUtils.getDatesInRange(startDate, endDate);
 		dateLabels = new String[dates.length];
 		for (int i = 0; i < dates.length; i++) {
-			dateLabels[i] = DateUtils.formatDate(dates[i]);
+			dateLabels[i] = DateUtils.formatDayLabel(dates[i]);
 		}
 
 		numberPicker = (NumberPicker) findViewById(R.id.numberPicker);
