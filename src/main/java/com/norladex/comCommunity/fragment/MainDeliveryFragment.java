@@ -928,12 +928,12 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
             ViewAnimations.fadeOut(informationWebView);
             FavoriteStoreManager manager = FavoriteStoreManager.getInstance();
             DeliveryRegion localRegion = this.region;
-            for (DeliveryStore favoriteStore : manager.stores) {
+            for (DeliveryStore favoriteStore : manager.storeList) {
                 favoriteStore.currentRegion = localRegion;
             }
             // A new list is built, so later changes to this.stores do not alter the manager's
             // list.
-            this.stores = new ArrayList<>(manager.stores);
+            this.stores = new ArrayList<>(manager.storeList);
         } else {
             // A location without a city area or landmark shows the error page. The cache is still
             // read afterwards.
@@ -947,7 +947,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
         }
 
         StoreCache cache = StoreCache.getInstance();
-        StoreCache.StoresCallback callback = sortedStores -> onStoresLoaded(location, sortedStores);
+        StoreCache.StoreCallback callback = sortedStores -> onStoresLoaded(location, sortedStores);
         // Filtering and sorting run on a new thread. The result arrives in onStoresLoaded.
         new Thread(new StoreFilterTask(cache, landmarkId, this.stores, location, this.region, callback)).start();
     }
@@ -1021,7 +1021,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
         currentHistory.currentLocation = location;
         currentHistory.saveCurrentLocation(this.getContext());
         LocationHistory savedHistory = LocationHistory.getInstance();
-        savedHistory.addToHistory(location, Boolean.TRUE);
+        savedHistory.addHistory(location, Boolean.TRUE);
         savedHistory.saveHistory(this.getContext());
     }
 
@@ -1070,7 +1070,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
             currentHistory.currentLocation = location;
             currentHistory.saveCurrentLocation(this.getContext());
             LocationHistory savedHistory = LocationHistory.getInstance();
-            savedHistory.addToHistory(location, Boolean.TRUE);
+            savedHistory.addHistory(location, Boolean.TRUE);
             savedHistory.saveHistory(this.getContext());
         }
     }
@@ -1211,7 +1211,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
 
         // In favourites-only mode, a result that does not match the current favourites triggers
         // another reload instead of being shown.
-        if (this.filterEnabled && !FavoriteStoreManager.getInstance().matches(stores)) {
+        if (this.filterEnabled && !FavoriteStoreManager.getInstance().containsAll(stores)) {
             reloadStores();
         } else {
             // Adapter and view changes are posted to the view's thread, because this method is
@@ -1249,12 +1249,12 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
     public void onStoreListLoaded(boolean success, List list, ApiClient.ApiError error) {
         if (success) {
             FavoriteStoreManager manager = FavoriteStoreManager.getInstance();
-            manager.storeMap.clear();
-            manager.stores.clear();
-            manager.stores.addAll(list);
+            manager.storesById.clear();
+            manager.storeList.clear();
+            manager.storeList.addAll(list);
             for (Object obj : list) {
                 DeliveryStore store = (DeliveryStore) obj;
-                manager.storeMap.put(store.objectId, store);
+                manager.storesById.put(store.objectId, store);
             }
             if (this.adapter != null)
                 this.adapter.notifyDataSetChanged();
