@@ -139,9 +139,9 @@ public class EditAddressActivity extends BaseActivity {
         toolbarHelper.toolbar.setNavigationIcon(R.drawable.ic_nav_back_main);
         toolbarHelper.setTitleText(getString(R.string.setting_common_address));
         // Passing 0 gives a fully transparent background colour.
-        placeItemView.containerView.setBackgroundColor(0);
-        placeItemView.nameTextView.setText(deliveryLocation.getDisplayName());
-        placeItemView.addressTextView.setText(deliveryLocation.getDisplayAddress());
+        placeItemView.rootView.setBackgroundColor(0);
+        placeItemView.titleTextView.setText(deliveryLocation.getDisplayName());
+        placeItemView.detailTextView.setText(deliveryLocation.getDisplayAddress());
         // The card's action view is hidden, so this screen only displays the place.
         placeItemView.actionView.setVisibility(View.GONE);
 
