@@ -41,7 +41,7 @@ public class SearchExactAddressActivity extends BaseAddressSearchActivity {
         // values for the later steps.
         float latValue = (float) lat;
         float lngValue = (float) lng;
-        LandmarkListener listener = new LandmarkListener(addressPresenter, location, lat, lng);
+        LandmarkResolver listener = new LandmarkResolver(addressPresenter, location, lat, lng);
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Authorization", LoginUser.accessToken);
         JSONObject params = new JSONObject();
@@ -52,7 +52,7 @@ public class SearchExactAddressActivity extends BaseAddressSearchActivity {
         } catch (JSONException e) {
             // the request is sent with the fields set so far
         }
-        HttpClient.post(ApiClient.baseUrl + "landmarks", params, headers, new LandmarkResolver(listener));
+        HttpClient.post(ApiClient.baseUrl + "landmarks", params, headers, new LandmarkListener(listener));
         // The HUD is dismissed as soon as the post returns, and the landmark callbacks dismiss it
         // again.
         getProgressHud().dismiss();
