@@ -212,7 +212,7 @@ public class EditAddressActivity extends BaseActivity {
             HashMap headers = new HashMap<>();
             // The headers map is handed to newBodyWithHeader together with the access token and
             // the "Authorization" name, and the same map is then sent with the request.
-            JSONObject body = HttpHelper.newBodyWithHeader(LoginUser.accessToken, headers, "Authorization");
+            JSONObject body = HttpHelper.newBodyWithHeader(LoginUser.instance, headers, "Authorization");
             // A JSONException here is only printed, so the request is still sent with whatever
             // fields were added before it.
             try {
@@ -246,7 +246,7 @@ public class EditAddressActivity extends BaseActivity {
                 finishWithResult();
             };
             HashMap headers = new HashMap<>();
-            JSONObject body = HttpHelper.newBodyWithHeader(LoginUser.accessToken, headers, "Authorization");
+            JSONObject body = HttpHelper.newBodyWithHeader(LoginUser.instance, headers, "Authorization");
             try {
                 body.put("addressCity", saveMyAddress.city);
                 body.put("addressArea", saveMyAddress.area);

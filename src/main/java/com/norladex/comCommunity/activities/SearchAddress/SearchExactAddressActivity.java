@@ -33,7 +33,7 @@ public class SearchExactAddressActivity extends BaseAddressSearchActivity {
     @Override
     public void onAddressResolved(DeliveryLocation location) {
         isLocating.set(false);
-        getProgressHud().show();
+        progressHud.show();
         double lat = location.lat;
         double lng = location.lng;
         DebugLog.log("fetchNearbyLandmark:" + location.getDescription());
@@ -43,7 +43,7 @@ public class SearchExactAddressActivity extends BaseAddressSearchActivity {
         float lngValue = (float) lng;
         LandmarkResolver listener = new LandmarkResolver(addressPresenter, location, lat, lng);
         HashMap<String, String> headers = new HashMap<>();
-        headers.put("Authorization", LoginUser.accessToken);
+        headers.put("Authorization", LoginUser.instance.getAuthorizationHeader());
         JSONObject params = new JSONObject();
         try {
             params.put("lat", latValue);
@@ -55,7 +55,7 @@ public class SearchExactAddressActivity extends BaseAddressSearchActivity {
         HttpClient.post(ApiClient.baseUrl + "landmarks", params, headers, new LandmarkListener(listener));
         // The HUD is dismissed as soon as the post returns, and the landmark callbacks dismiss it
         // again.
-        getProgressHud().dismiss();
+        progressHud.dismiss();
     }
 
     @Override
@@ -81,7 +81,7 @@ public class SearchExactAddressActivity extends BaseAddressSearchActivity {
             openSelectStore(location, fromSource, 44);
         }
 
-        getProgressHud().dismiss();
+        progressHud.dismiss();
     }
 
     @Override
@@ -99,12 +99,12 @@ public class SearchExactAddressActivity extends BaseAddressSearchActivity {
                 showToastTextShort(getString(R.string.error_occur_please_try_again));
             }
         }
-        getProgressHud().dismiss();
+        progressHud.dismiss();
     }
 
     @Override
     public void onResolveFailed(DeliveryLocation location, Boolean isOffline, ApiClient.ApiError error) {
-        getProgressHud().dismiss();
+        progressHud.dismiss();
         isLocating.set(false);
         showToastResShort(R.string.address_not_valid);
     }
