@@ -811,8 +811,8 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
             try {
                 params.put("lng", currentLocation.lng);
                 params.put("lat", currentLocation.lat);
-                params.put("districts", currentLocation.getDistricts());
-                params.put("county", currentLocation.getCounty());
+                params.put("districts", currentLocation.getNormalizedArea());
+                params.put("county", currentLocation.getNormalizedCity());
                 JSONArray visibleSources = new JSONArray();
                 visibleSources.put("norladexDelivery");
                 params.put("visibleSources", visibleSources);
