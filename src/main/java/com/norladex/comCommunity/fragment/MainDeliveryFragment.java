@@ -1142,7 +1142,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
     public void onActivityClick(StoreActivities activitiesObj) {
         AnalyticsLogger.logEvent(getContext(), AnalyticsLogger.storeDetailCreateGroupBuyBtnEvent);
 
-        NotificationData notification = activitiesObj.toNotificationData();
+        NotificationData notification = activitiesObj.toLandingData();
         // These ordinals are the pages that handlePushData acts on: 1, 2, 4, 5, 7 and 9. Every
         // other page is posted as a CallbackHolder instead.
         switch (notification.page.ordinal()) {
@@ -1198,7 +1198,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
             buildGroupedStores(openStores, closeStores);
 
             // shuffle the first 10 open stores
-            if (StoreFilterManager.getInstance().getFilter(location.landmarkId).isDefault()) {
+            if (StoreFilterManager.getInstance().getFilter(location.landmarkId).isEmpty()) {
                 // Only the first up to 10 open stores are shuffled, and only under the default
                 // filter. With 4 open stores, all 4 are shuffled. With 25, positions 0 to 9 are
                 // shuffled and 10 to 24 keep their sorted order. Closed stores are never shuffled.
@@ -1325,7 +1325,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
 
     public final void updateFilterLabel() {
         DeliveryStoreFilter filter = StoreFilterManager.getInstance().getFilter(this.location.landmarkId);
-        String secondaryValue = filter.getConditionText(getContext().getResources());
+        String secondaryValue = filter.describeSelection(getContext().getResources());
 
         // An empty condition text means no active condition, so the bar is hidden.
         if (secondaryValue.isEmpty()) {
@@ -1366,7 +1366,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
             if (stateListener != null) stateListener.onHeightChanged(View.GONE);
         } else {
             this.titleHolder.setTitleVisibility(View.VISIBLE);
-            String name = StoreFilterManager.getInstance().getFilter(this.location.landmarkId).getConditionText(getContext().getResources());
+            String name = StoreFilterManager.getInstance().getFilter(this.location.landmarkId).describeSelection(getContext().getResources());
             // The condition bar comes back only if the current filter has a condition to show.
             if (!name.isEmpty())
                 searchConditionContainer.setVisibility(View.VISIBLE);
