@@ -811,8 +811,8 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
             try {
                 params.put("lng", currentLocation.lng);
                 params.put("lat", currentLocation.lat);
-                params.put("districts", currentLocation.getDistricts());
-                params.put("county", currentLocation.getCounty());
+                params.put("districts", currentLocation.getNormalizedArea());
+                params.put("county", currentLocation.getNormalizedCity());
                 JSONArray visibleSources = new JSONArray();
                 visibleSources.put("norladexDelivery");
                 params.put("visibleSources", visibleSources);
@@ -928,12 +928,12 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
             ViewAnimations.fadeOut(informationWebView);
             FavoriteStoreManager manager = FavoriteStoreManager.getInstance();
             DeliveryRegion localRegion = this.region;
-            for (DeliveryStore favoriteStore : manager.stores) {
+            for (DeliveryStore favoriteStore : manager.storeList) {
                 favoriteStore.currentRegion = localRegion;
             }
             // A new list is built, so later changes to this.stores do not alter the manager's
             // list.
-            this.stores = new ArrayList<>(manager.stores);
+            this.stores = new ArrayList<>(manager.storeList);
         } else {
             // A location without a city area or landmark shows the error page. The cache is still
             // read afterwards.
@@ -947,7 +947,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
         }
 
         StoreCache cache = StoreCache.getInstance();
-        StoreCache.StoresCallback callback = sortedStores -> onStoresLoaded(location, sortedStores);
+        StoreCache.StoreCallback callback = sortedStores -> onStoresLoaded(location, sortedStores);
         // Filtering and sorting run on a new thread. The result arrives in onStoresLoaded.
         new Thread(new StoreFilterTask(cache, landmarkId, this.stores, location, this.region, callback)).start();
     }
@@ -1021,7 +1021,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
         currentHistory.currentLocation = location;
         currentHistory.saveCurrentLocation(this.getContext());
         LocationHistory savedHistory = LocationHistory.getInstance();
-        savedHistory.addToHistory(location, Boolean.TRUE);
+        savedHistory.addHistory(location, Boolean.TRUE);
         savedHistory.saveHistory(this.getContext());
     }
 
@@ -1070,7 +1070,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
             currentHistory.currentLocation = location;
             currentHistory.saveCurrentLocation(this.getContext());
             LocationHistory savedHistory = LocationHistory.getInstance();
-            savedHistory.addToHistory(location, Boolean.TRUE);
+            savedHistory.addHistory(location, Boolean.TRUE);
             savedHistory.saveHistory(this.getContext());
         }
     }
@@ -1142,7 +1142,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
     public void onActivityClick(StoreActivities activitiesObj) {
         AnalyticsLogger.logEvent(getContext(), AnalyticsLogger.storeDetailCreateGroupBuyBtnEvent);
 
-        NotificationData notification = activitiesObj.toNotificationData();
+        NotificationData notification = activitiesObj.toLandingData();
         // These ordinals are the pages that handlePushData acts on: 1, 2, 4, 5, 7 and 9. Every
         // other page is posted as a CallbackHolder instead.
         switch (notification.page.ordinal()) {
@@ -1198,7 +1198,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
             buildGroupedStores(openStores, closeStores);
 
             // shuffle the first 10 open stores
-            if (StoreFilterManager.getInstance().getFilter(location.landmarkId).isDefault()) {
+            if (StoreFilterManager.getInstance().getFilter(location.landmarkId).isEmpty()) {
                 // Only the first up to 10 open stores are shuffled, and only under the default
                 // filter. With 4 open stores, all 4 are shuffled. With 25, positions 0 to 9 are
                 // shuffled and 10 to 24 keep their sorted order. Closed stores are never shuffled.
@@ -1211,7 +1211,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
 
         // In favourites-only mode, a result that does not match the current favourites triggers
         // another reload instead of being shown.
-        if (this.filterEnabled && !FavoriteStoreManager.getInstance().matches(stores)) {
+        if (this.filterEnabled && !FavoriteStoreManager.getInstance().containsAll(stores)) {
             reloadStores();
         } else {
             // Adapter and view changes are posted to the view's thread, because this method is
@@ -1249,12 +1249,12 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
     public void onStoreListLoaded(boolean success, List list, ApiClient.ApiError error) {
         if (success) {
             FavoriteStoreManager manager = FavoriteStoreManager.getInstance();
-            manager.storeMap.clear();
-            manager.stores.clear();
-            manager.stores.addAll(list);
+            manager.storesById.clear();
+            manager.storeList.clear();
+            manager.storeList.addAll(list);
             for (Object obj : list) {
                 DeliveryStore store = (DeliveryStore) obj;
-                manager.storeMap.put(store.objectId, store);
+                manager.storesById.put(store.objectId, store);
             }
             if (this.adapter != null)
                 this.adapter.notifyDataSetChanged();
@@ -1325,7 +1325,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
 
     public final void updateFilterLabel() {
         DeliveryStoreFilter filter = StoreFilterManager.getInstance().getFilter(this.location.landmarkId);
-        String secondaryValue = filter.getConditionText(getContext().getResources());
+        String secondaryValue = filter.describeSelection(getContext().getResources());
 
         // An empty condition text means no active condition, so the bar is hidden.
         if (secondaryValue.isEmpty()) {
@@ -1366,7 +1366,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
             if (stateListener != null) stateListener.onHeightChanged(View.GONE);
         } else {
             this.titleHolder.setTitleVisibility(View.VISIBLE);
-            String name = StoreFilterManager.getInstance().getFilter(this.location.landmarkId).getConditionText(getContext().getResources());
+            String name = StoreFilterManager.getInstance().getFilter(this.location.landmarkId).describeSelection(getContext().getResources());
             // The condition bar comes back only if the current filter has a condition to show.
             if (!name.isEmpty())
                 searchConditionContainer.setVisibility(View.VISIBLE);
