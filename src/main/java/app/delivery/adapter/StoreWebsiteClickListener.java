@@ -14,11 +14,11 @@ import app.helper.HttpHelper;
 
 public class StoreWebsiteClickListener implements View.OnClickListener {
 
-    public final StoreWebsiteAdapter host;
+    public final DeliveryWebsiteAdapter host;
     public final int index;
     public final DeliveryStoreWebsite website;
 
-    public StoreWebsiteClickListener(StoreWebsiteAdapter host, int i, DeliveryStoreWebsite item) {
+    public StoreWebsiteClickListener(DeliveryWebsiteAdapter host, int i, DeliveryStoreWebsite item) {
         this.host = host;
         this.index = i;
         this.website = item;
@@ -28,8 +28,8 @@ public class StoreWebsiteClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Assumes the listener is a WebsiteClickHandler. An empty URL shows a toast instead of
         // opening anything.
-        if (host.listener != null) {
-            StoreInfoPage page = ((StoreInfoPage.WebsiteClickHandler) host.listener).activity;
+        if (host.clickListener != null) {
+            StoreInfoPage page = ((StoreInfoPage.WebsiteClickHandler) host.clickListener).activity;
             AnalyticsLogger.logEvent(page, AnalyticsLogger.storeDetailWebsiteBtnEvent);
             String url = website.url;
             if (!url.equals("")) {

@@ -751,10 +751,18 @@ public abstract class StoreInfoPage extends BaseActivity {
             websitesRecyclerView.setItemAnimator(new DefaultItemAnimator());
             websiteLinksContainer.setVisibility(View.VISIBLE);
             websitesRecyclerView.setAdapter(websiteAdapter);
-            websiteAdapter.clickListener = new DeliveryWebsiteAdapter.ClickListener() {
-            };
+            websiteAdapter.clickListener = new WebsiteClickHandler(this);
         } else {
             websiteLinksContainer.setVisibility(View.GONE);
+        }
+    }
+
+    /** The website rows' listener: it carries this page to StoreWebsiteClickListener. */
+    public static class WebsiteClickHandler implements DeliveryWebsiteAdapter.ClickListener {
+        public final StoreInfoPage activity;
+
+        public WebsiteClickHandler(StoreInfoPage activity) {
+            this.activity = activity;
         }
     }
 
