@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.callback.ThemeUtils
+import app.callback.getAttrColor
 import com.norladex.comCommunity.R
 import com.norladex.comCommunity.kotlin.model.creditCard.CreditCard
 import payment.util.CreditCardUtil
@@ -69,7 +69,7 @@ class CreditCardAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>() {
               holder.subTitleView.visibility = View.GONE
           }else {
               holder.subTitleView.visibility = View.VISIBLE
-              holder.subTitleView.setTextColor(ThemeUtils.getAttrColor(holder.itemView.context, R.attr.colorWarning))
+              holder.subTitleView.setTextColor(getAttrColor(holder.itemView.context, R.attr.colorWarning))
               holder.subTitleView.setText(R.string.credit_card_expired)
           }
 

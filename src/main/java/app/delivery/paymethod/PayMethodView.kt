@@ -8,7 +8,7 @@ import android.widget.CompoundButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.callback.ThemeUtils
+import app.callback.getColorFromAttr
 import com.norladex.comCommunity.R
 import com.norladex.comCommunity.kotlin.model.payMethod.PayMethod
 import common.util.ResourceUtils
@@ -85,8 +85,8 @@ class PayMethodView(context: Context, pm: PayMethod = PayMethod.None()): Constra
 					subTitleTextView.visibility = View.VISIBLE
 					subTitleTextView.setText(R.string.credit_card_expired_with_emoji)
 
-					titleTextView.setTextColor(ThemeUtils.getColorFromAttr(context, R.attr.colorTextMinus3))
-					subTitleTextView.setTextColor(ThemeUtils.getColorFromAttr(context, R.attr.colorWarning))
+					titleTextView.setTextColor(getColorFromAttr(context, R.attr.colorTextMinus3))
+					subTitleTextView.setTextColor(getColorFromAttr(context, R.attr.colorWarning))
 					enableButNotCheckable = true
 				}
 
@@ -135,20 +135,20 @@ class PayMethodView(context: Context, pm: PayMethod = PayMethod.None()): Constra
 			if (payMethod is PayMethod.BoundCard) {
 				titleTextView.setTextColor(
 					if (CreditCardUtil.isCardNotExpired((payMethod as PayMethod.BoundCard).creditCard)) {
-						ThemeUtils.getColorFromAttr(context, R.attr.colorText)
+						getColorFromAttr(context, R.attr.colorText)
 					}
 					else {
-						ThemeUtils.getColorFromAttr(context, R.attr.colorTextMinus3)
+						getColorFromAttr(context, R.attr.colorTextMinus3)
 					}
 				)
 			}
 			else {
-				titleTextView.setTextColor(ThemeUtils.getColorFromAttr(context, R.attr.colorText))
+				titleTextView.setTextColor(getColorFromAttr(context, R.attr.colorText))
 			}
 		}
 		else {
-			titleTextView.setTextColor(ThemeUtils.getColorFromAttr(context, R.attr.colorTextMinus3))
-			subTitleTextView.setTextColor(ThemeUtils.getColorFromAttr(context, R.attr.colorWarning))
+			titleTextView.setTextColor(getColorFromAttr(context, R.attr.colorTextMinus3))
+			subTitleTextView.setTextColor(getColorFromAttr(context, R.attr.colorWarning))
 			// Disabling replaces the subtitle with the not-supported text; enabling again does not
 			// restore the original subtitle.
 			subTitleTextView.setText(R.string.pay_method_not_supported)

@@ -2,7 +2,7 @@ package app.payMethod.list
 
 import android.view.View
 import androidx.lifecycle.Observer
-import app.callback.ThemeUtils
+import app.callback.getThemeAttrColor
 import app.delivery.paymethod.PayMethodView
 import com.norladex.comCommunity.R
 import com.norladex.comCommunity.kotlin.activity.payMethod.PayMethodListActivity
@@ -24,8 +24,8 @@ internal class PayMethodListUpdater(private val activity: PayMethodListActivity)
 
 		payMethodRadioGroup.removeAllViews()
 
-		val colorMain = ThemeUtils.getThemeAttrColor(listActivity, R.attr.colorMain)
-		val colorTextMinus2 = ThemeUtils.getThemeAttrColor(listActivity, R.attr.colorTextMinus2)
+		val colorMain = getThemeAttrColor(listActivity, R.attr.colorMain)
+		val colorTextMinus2 = getThemeAttrColor(listActivity, R.attr.colorTextMinus2)
 
 		val cashPayMethod = PayMethod.Cash()
 

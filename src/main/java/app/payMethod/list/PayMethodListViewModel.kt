@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.callback2.ResultCallback
 import app.community.api.ApiClient
-import app.callback.ThemeUtils
+import app.callback.fetchCreditCards
 import app.navigation.Event
 import app.navigation.NavigationEventLiveData
 import app.navigation.SingleLiveEvent
@@ -52,7 +52,7 @@ class PayMethodListViewModel(val creditCardRepository: CreditCardRepository) : V
 	 */
 	fun fetchCreditCards() {
 		_isLoading.setValue(true)
-		ThemeUtils.fetchCreditCards(object : ResultCallback<JSONObject> {
+		fetchCreditCards(object : ResultCallback<JSONObject> {
 			override fun onResult(statusCode: Boolean, response: JSONObject?, error: ApiClient.ApiError?) {
 				val jsonObject = response as JSONObject?
 

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.callback.ThemeUtils
+import app.callback.loadCreditCards
 import app.navigation.Event
 import app.navigation.NavigationEventLiveData
 import app.navigation.SingleLiveEvent
@@ -37,7 +37,7 @@ class CreditCardViewModel(val repository: CreditCardRepository) : ViewModel() {
         // Posting instead of setting lets the repository callback run off the main thread.
         loadingState.postValue(true)
 
-        ThemeUtils.loadCreditCards { result, resultJson, error ->
+        loadCreditCards { result, resultJson, error ->
             if (result) {
                 // On success the list is read from the logged-in user's cached profile, not from
                 // resultJson.

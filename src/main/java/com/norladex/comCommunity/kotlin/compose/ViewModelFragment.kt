@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import app.callback.ThemeUtils
+import app.callback.checkNotNull
 import dagger.android.HasAndroidInjector
 import javax.inject.Inject
 
@@ -30,7 +30,7 @@ abstract class ViewModelFragment : Fragment() {
         activityViewModels { viewModelFactory }
 
     override fun onAttach(context: Context) {
-        ThemeUtils.checkNotNull(this, "fragment")
+        checkNotNull(this, "fragment")
         var parentFragmentManager: Fragment? = this
         var injector: HasAndroidInjector? = null
         // Walk up the parent fragments, then the activity and its application, to find an injector
@@ -72,7 +72,7 @@ abstract class ViewModelFragment : Fragment() {
             )
         }
         val androidInjector = injector!!.androidInjector()
-        ThemeUtils.checkNotNull(androidInjector, "%s.androidInjector() returned null", injector.javaClass)
+        checkNotNull(androidInjector, "%s.androidInjector() returned null", injector.javaClass)
         // Injection runs before super.onAttach, so injected fields are ready for every lifecycle
         // step after attach.
         androidInjector.inject(this)

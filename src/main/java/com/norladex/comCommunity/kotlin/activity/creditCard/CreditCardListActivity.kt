@@ -20,7 +20,7 @@ import app.point.ui.creditcard.CreditCardViewModel
 import app.point.ui.creditcard.NoOpConfirmCallback
 import app.point.ui.creditcard.PullRefreshHandler
 import app.ui.decoration.LastItemSpacingDecoration
-import app.callback.ThemeUtils
+import app.callback.styleRefreshHeader
 import com.chanven.lib.cptr.PtrClassicFrameLayout
 import com.norladex.comCommunity.R
 import org.json.JSONObject
@@ -75,7 +75,7 @@ class CreditCardListActivity : BaseToolbarActivity() {
         recyclerView.addItemDecoration(divider)
 
         // Setup pull-to-refresh
-        ptrClassicFrameLayout.setHeaderView(ThemeUtils.styleRefreshHeader(ptrClassicFrameLayout.header))
+        ptrClassicFrameLayout.setHeaderView(styleRefreshHeader(ptrClassicFrameLayout.header))
         // Pull-to-refresh is delegated to PullRefreshHandler, which receives this activity.
         ptrClassicFrameLayout.setPtrHandler(PullRefreshHandler(this))
 

@@ -22,7 +22,7 @@ import com.norladex.comCommunity.activities.aldebexCardWebActivity.BindCardLoadH
 import com.norladex.comCommunity.kotlin.model.creditCard.CreditCard
 import com.norladex.comCommunity.kotlin.model.payMethod.PayMethod
 import com.norladex.comCommunity.view.payMethodView.PayMethodRadioButtonGroup
-import app.callback.ThemeUtils
+import app.callback.inflateLoadingView
 import app.payMethod.list.AddPayMethodClickListener
 import app.payMethod.list.ErrorMessageConsumer
 import app.payMethod.list.LoadingStateConsumer
@@ -222,7 +222,7 @@ class PayMethodListActivity : BaseToolbarActivity() {
         // Fetching before the observers are attached is fine, because LiveData gives each observer
         // the latest value once the activity is active.
         viewModel.fetchCreditCards()
-        ptrClassicFrameLayout.headerView = ThemeUtils.inflateLoadingView(ptrClassicFrameLayout.header)
+        ptrClassicFrameLayout.headerView = inflateLoadingView(ptrClassicFrameLayout.header)
         ptrClassicFrameLayout.setPtrHandler(PtrRefreshHandler(this))
         bindButton.setOnClickListener(AddPayMethodClickListener(this))
         payMethodRadioGroup.onSelectPayMethodItemListener = PayMethodActionListener(this)

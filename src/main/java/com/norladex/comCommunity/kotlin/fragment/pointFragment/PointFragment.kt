@@ -32,7 +32,7 @@ import app.di.point.PointRetryClickListener
 import app.di.point.PointVerifyCallback
 import app.di.point.ToastObserver
 import app.di.point.UserPointObserver
-import app.callback.ThemeUtils
+import app.callback.inflateLoadingView
 import com.chanven.lib.cptr.PtrClassicFrameLayout
 import com.norladex.comCommunity.R
 import com.norladex.comCommunity.WebviewActivity
@@ -124,7 +124,7 @@ class PointFragment : BaseFragment() {
         ptrClassicFrameLayout.apply {
             // The refresh header is a loading view inflated for the frame's header, and pull
             // gestures are handled by PointFrameCallback.
-            setHeaderView(ThemeUtils.inflateLoadingView(header))
+            setHeaderView(inflateLoadingView(header))
             setPtrHandler(PointFrameCallback(this@PointFragment))
         }
         // The first load starts here, before the observers are attached in onActivityCreated.
