@@ -8,7 +8,7 @@ class ClearDailyGiftCallback(val application: CommunityApplication) : AppConfig2
     override fun onChanged() {
         // Clears the saved daily gift dates whenever the config changes, before the launch event
         // is logged.
-        GlobalSettings.instance().sets["GLOBAL_SETS_KEY_DAILY_GIFT_DATE"]?.clear()
+        GlobalSettings.getInstance().setsByKey["GLOBAL_SETS_KEY_DAILY_GIFT_DATE"]?.clear()
         CommunityApplication.logLaunchEvent(application)
     }
 

@@ -22,15 +22,15 @@ class RemoteConfigFetchListener(val application: CommunityApplication,
                 when (mode.source) {
                     FirebaseRemoteConfig.VALUE_SOURCE_REMOTE -> when (mode.asString()) {
                         "webApi" -> {GeocodingCategory.getRemoteConfigWebApi.let {
-                            Prefs.putInt(application.applicationContext, "PREF_GEOCODING_MODE", it.mode)
+                            Prefs.putString(application.applicationContext, "PREF_GEOCODING_MODE", it.mode)
                             AnalyticsLogger.logGeocoding(application.applicationContext, null, null, it, null)
                         }}
                         "sdk" -> {GeocodingCategory.getRemoteConfigSDK.let {
-                            Prefs.putInt(application.applicationContext, "PREF_GEOCODING_MODE", it.mode)
+                            Prefs.putString(application.applicationContext, "PREF_GEOCODING_MODE", it.mode)
                             AnalyticsLogger.logGeocoding(application.applicationContext, null, null, it, null)
                         }}
                         else -> {GeocodingCategory.getRemoteConfigWebApi.let {
-                            Prefs.putInt(application.applicationContext, "PREF_GEOCODING_MODE", it.mode)
+                            Prefs.putString(application.applicationContext, "PREF_GEOCODING_MODE", it.mode)
                             AnalyticsLogger.logGeocoding(application.applicationContext, null, null, it, null)
                         }}
                     }

@@ -24,8 +24,8 @@ class ConfirmDialog2(
     messageGravity: Int,
     private val okText: String?,
     private val cancelText: String?,
-    private val okListener: DialogActionCallback?,
-    private val cancelListener: DialogActionCallback?
+    val okListener: DialogActionCallback?,
+    val cancelListener: DialogActionCallback?
 ) : BaseDialog(context, R.style.MyDialog) {
     
     lateinit var okButton: Button; private set

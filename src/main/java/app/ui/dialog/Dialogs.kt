@@ -3,7 +3,7 @@ package app.ui.dialog
 import android.content.Context
 import android.content.DialogInterface
 import android.view.Gravity
-import app.util.resource.ResourceUtils
+import common.util.ResourceUtils
 import com.norladex.comCommunity.R
 import com.norladex.comCommunity.model.delivery.PhoneInfo
 
@@ -82,7 +82,7 @@ fun showCallStoreDialog(context: Context, orderNo: String, runnable: Runnable?) 
 fun showTooFarToBuyDialog(context: Context) {
     val title = context.getString(R.string.too_far_to_buy_dialog_title)
     val message =
-        ResourceUtils.getStringByName(context, "too_far_to_buy_dialog_msg")
+        ResourceUtils.getDictionaryString(context, "too_far_to_buy_dialog_msg")
     val okText = context.getString(R.string.got_it)
     ConfirmDialog2.Builder(
         context, title, message, Gravity.CENTER, Gravity.CENTER, okText, null,
@@ -101,7 +101,7 @@ fun showTooFarToBuyDialogWithText(context: Context, runnable: Runnable?, cancelT
     val okText: String? = context.getString(R.string.button_ok)
     val title: String = context.getString(R.string.too_far_to_buy_dialog_title)
     val message: String =
-        ResourceUtils.getStringByName(context, "too_far_to_buy_dialog_msg")
+        ResourceUtils.getDictionaryString(context, "too_far_to_buy_dialog_msg")
     
     val okListener = null
     

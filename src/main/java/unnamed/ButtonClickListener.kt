@@ -1,0 +1,15 @@
+package unnamed
+
+import android.view.View
+import app.ui.dialog.ConfirmDialog2
+
+/**
+ * The buttons of ConfirmDialog2: 0 is OK, 1 is cancel. Either closes the dialog, then runs its
+ * callback when one was given.
+ */
+class ButtonClickListener(private val which: Int, private val dialog: ConfirmDialog2) : View.OnClickListener {
+    override fun onClick(v: View) {
+        dialog.dismiss()
+        (if (which == 0) dialog.okListener else dialog.cancelListener)?.onAction(dialog)
+    }
+}
