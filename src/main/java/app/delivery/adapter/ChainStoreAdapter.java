@@ -39,12 +39,11 @@ import app.analytics.FavoriteStoreManager;
 import app.analytics.GlobalSettings;
 import app.analytics.StoreCache;
 import app.update.DateUtils;
-import app.common.ScreenUtils;
-import app.coupon.CouponStickerProvider;
-import app.delivery.DeliveryUtils;
+import app.callback.ThemeUtils;
+import app.coupon.CouponDiscountSorter;
+import app.community.storage.ToBuyApi;
 import app.delivery.store.DeliveryStoreViewHolder;
-import app.text.TextJoiner;
-import app.ui.StoreDisplayUtils;
+import app.helper.HttpHelper;
 import app.update.AppInfo;
 import app.util.DebugLog;
 
@@ -193,11 +192,11 @@ public class ChainStoreAdapter extends RecyclerView.Adapter<DeliveryStoreViewHol
         }
 
         // Favourite marks are shown only once a filter exists; after updateData one always does.
-        boolean collected = (filter != null && FavoriteStoreManager.getInstance().isFavorite(store));
+        boolean collected = (filter != null && FavoriteStoreManager.getInstance().contains(store));
         if (!collected && mergeChains && filter != null) {
             // In merged mode a chain row counts as a favourite when any store of that chain is a
             // favourite.
-            boolean collectChain = (chainStores != null && FavoriteStoreManager.getInstance().containsAnyFavorite(chainStores));
+            boolean collectChain = (chainStores != null && FavoriteStoreManager.getInstance().containsAny(chainStores));
             if (collectChain) {
                 collected = true;
             }
@@ -216,62 +215,62 @@ public class ChainStoreAdapter extends RecyclerView.Adapter<DeliveryStoreViewHol
         HashMap<String, Date> closestTimes = closestServiceTimes;
 
         Date now = new Date();
-        boolean storeSuspended = DeliveryUtils.isInPeriods(now, store.notServiceIn);
+        boolean storeSuspended = ToBuyApi.isWithinNotServiceIn(now, store.notServiceIn);
         // store.currentRegion is set from region just above, so region must be non-null before
         // binding.
-        boolean regionSuspended = DeliveryUtils.isInPeriods(now, store.currentRegion.notServiceIn);
-        boolean openToday = !storeSuspended && !regionSuspended && store.getTodayServiceTimes().size() > 0;
-        boolean openNow = !storeSuspended && !regionSuspended && store.isServiceTime(now);
+        boolean regionSuspended = ToBuyApi.isWithinNotServiceIn(now, store.currentRegion.notServiceIn);
+        boolean openToday = !storeSuspended && !regionSuspended && store.getServiceTimeStrings().size() > 0;
+        boolean openNow = !storeSuspended && !regionSuspended && store.isOpenAt(now);
 
-        if (GlobalSettings.getInstance().getValues("GLOBAL_SETS_KEY_AB_TEST_STORE_LIST")
+        if (GlobalSettings.getInstance().getSet("GLOBAL_SETS_KEY_AB_TEST_STORE_LIST")
                 .contains("AB_TEST_STORE_LIST_SHOULD_SHOW_COUPON_STICKER")) {
             ArrayList<CouponDiscount> couponDiscounts = store.couponDiscounts;
             // Pending sticker loads are cancelled first so a recycled row does not receive images
             // from an earlier store.
-            Picasso.get().cancelRequest(holder.singleCouponImage);
-            Picasso.get().cancelRequest(holder.firstCouponImage);
-            Picasso.get().cancelRequest(holder.secondCouponImage);
-            ArrayList<String> stickerUrls = CouponStickerProvider.getInstance().getStickerUrls(couponDiscounts);
+            Picasso.get().cancelRequest(holder.couponSingleImageView);
+            Picasso.get().cancelRequest(holder.couponDoubleImageView1);
+            Picasso.get().cancelRequest(holder.couponDoubleImageView2);
+            ArrayList<String> stickerUrls = CouponDiscountSorter.getInstance().getCouponImageUrls(couponDiscounts);
             if (stickerUrls.size() == 1) {
                 String url = stickerUrls.get(0);
                 // An empty URL is passed to Picasso as null rather than as an empty path.
                 RequestCreator request = Picasso.get().load(url.isEmpty() ? null : url);
                 request.resizeDimen(R.dimen.store_coupon_single_width, R.dimen.store_coupon_single_height);
-                request.into(holder.singleCouponImage, null);
-                holder.singleCouponImage.setVisibility(View.VISIBLE);
-                holder.firstCouponImage.setVisibility(View.GONE);
-                holder.secondCouponImage.setVisibility(View.GONE);
+                request.into(holder.couponSingleImageView, null);
+                holder.couponSingleImageView.setVisibility(View.VISIBLE);
+                holder.couponDoubleImageView1.setVisibility(View.GONE);
+                holder.couponDoubleImageView2.setVisibility(View.GONE);
             } else if (stickerUrls.size() == 2) {
                 RequestCreator firstRequest = Picasso.get().load(stickerUrls.get(0).isEmpty() ? null : stickerUrls.get(0));
                 firstRequest.resizeDimen(R.dimen.store_coupon_double_width, R.dimen.store_coupon_double_height);
-                firstRequest.into(holder.firstCouponImage, null);
+                firstRequest.into(holder.couponDoubleImageView1, null);
                 RequestCreator secondRequest = Picasso.get().load(stickerUrls.get(1).isEmpty() ? null : stickerUrls.get(1));
                 secondRequest.resizeDimen(R.dimen.store_coupon_double_width, R.dimen.store_coupon_double_height);
-                secondRequest.into(holder.secondCouponImage, null);
-                holder.singleCouponImage.setVisibility(View.GONE);
-                holder.firstCouponImage.setVisibility(View.VISIBLE);
-                holder.secondCouponImage.setVisibility(View.VISIBLE);
+                secondRequest.into(holder.couponDoubleImageView2, null);
+                holder.couponSingleImageView.setVisibility(View.GONE);
+                holder.couponDoubleImageView1.setVisibility(View.VISIBLE);
+                holder.couponDoubleImageView2.setVisibility(View.VISIBLE);
             } else {
-                holder.singleCouponImage.setVisibility(View.GONE);
-                holder.firstCouponImage.setVisibility(View.GONE);
-                holder.secondCouponImage.setVisibility(View.GONE);
+                holder.couponSingleImageView.setVisibility(View.GONE);
+                holder.couponDoubleImageView1.setVisibility(View.GONE);
+                holder.couponDoubleImageView2.setVisibility(View.GONE);
             }
         }
 
         if (collected) {
-            holder.favoriteIcon.setVisibility(View.VISIBLE);
+            holder.typeImageView.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE rather than GONE keeps the icon's space, so the name text stays put
             // whether or not the store is a favourite.
-            holder.favoriteIcon.setVisibility(View.INVISIBLE);
+            holder.typeImageView.setVisibility(View.INVISIBLE);
         }
 
         DeliveryChainStore chainStore = store.chainStore;
         String chainName;
         if (isChain && chainStore != null && (chainName = chainStore.name) != null && chainName.length() != 0) {
-            holder.nameText.setText(chainStore.name);
+            holder.titleTextView.setText(chainStore.name);
         } else {
-            holder.nameText.setText(store.name);
+            holder.titleTextView.setText(store.name);
         }
 
         Context context = holder.itemView.getContext();
@@ -292,23 +291,23 @@ public class ChainStoreAdapter extends RecyclerView.Adapter<DeliveryStoreViewHol
                     .getIdentifier("delivery_time", "string", packageName);
             deliveryTimeLabel = holder.itemView.getContext().getString(identifier);
         }
-        String label = TextJoiner.join(builder, deliveryTimeLabel, "\uff1a");
+        String label = HttpHelper.appendLabel(builder, deliveryTimeLabel, "\uff1a");
         StringBuilder timeText = new StringBuilder(label);
-        ArrayList<String> todayTimes = store.getTodayServiceTimes();
+        ArrayList<String> todayTimes = store.getServiceTimeStrings();
         if (openToday) {
-            holder.serviceTimeIcon.setVisibility(View.VISIBLE);
-            timeText.append(DeliveryUtils.joinServiceTimes(todayTimes));
+            holder.serviceTimeGroup.setVisibility(View.VISIBLE);
+            timeText.append(ToBuyApi.joinWithSeparator(todayTimes, " | "));
         } else {
-            holder.serviceTimeIcon.setVisibility(View.GONE);
+            holder.serviceTimeGroup.setVisibility(View.GONE);
         }
-        holder.serviceTimeText.setText(timeText.toString());
+        holder.serviceTimeTextView.setText(timeText.toString());
 
         if (!AppInfo.shouldHideClosestServiceTime() && closestTime != null) {
-            holder.closestTimeText.setText(context.getString(R.string.closest_service_time,
+            holder.closestOpenDateTextView.setText(context.getString(R.string.closest_service_time,
                     DateUtils.format(closestTime, true)));
-            holder.closestTimeText.setVisibility(View.VISIBLE);
+            holder.closestOpenDateTextView.setVisibility(View.VISIBLE);
         } else {
-            holder.closestTimeText.setVisibility(View.GONE);
+            holder.closestOpenDateTextView.setVisibility(View.GONE);
         }
 
         // Checks run in priority order: out of area, then closed today, then closed now.
@@ -326,16 +325,16 @@ public class ChainStoreAdapter extends RecyclerView.Adapter<DeliveryStoreViewHol
         Context itemContext = holder.itemView.getContext();
         SpannableString timePart;
         if (openNow && inServiceArea && openToday) {
-            int minutes = StoreDisplayUtils.estimateDeliveryMinutes(store, timeGap);
-            timePart = StoreDisplayUtils.toSpannable(itemContext.getString(R.string.store_item_gap_time,
+            int minutes = ThemeUtils.calculateExpectedMinutes(store, timeGap);
+            timePart = ThemeUtils.toSpannable(itemContext.getString(R.string.store_item_gap_time,
                     Integer.valueOf(Math.max(minutes - 20, 5)), Integer.valueOf(Math.max(minutes, 10))));
-            StoreDisplayUtils.applyThemeColor(itemContext, timePart, R.attr.colorTextMinus2);
+            ThemeUtils.tintWithThemeColor(itemContext, timePart, R.attr.colorTextMinus2);
         } else {
             String statusText = itemContext.getString(inServiceArea
                     ? openToday ? R.string.store_rest : R.string.store_not_open_today
                     : R.string.not_service_place);
             timePart = new SpannableString(statusText);
-            StoreDisplayUtils.applyThemeColor(itemContext, timePart, R.attr.colorMain);
+            ThemeUtils.tintWithThemeColor(itemContext, timePart, R.attr.colorMain);
             timePart.setSpan(new StyleSpan(Typeface.BOLD), 0, timePart.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         info.append(timePart);
@@ -345,13 +344,13 @@ public class ChainStoreAdapter extends RecyclerView.Adapter<DeliveryStoreViewHol
         if (!inServiceArea) {
             feeText = feeContext.getString(R.string.store_item_shipment_fee_text2, "--");
         } else if (store.isDeliveryByStore) {
-            feeText = feeContext.getString(R.string.store_item_shipment_fee_text2, store.getDeliveryByStoreFeeText());
+            feeText = feeContext.getString(R.string.store_item_shipment_fee_text2, store.getShipmentValueDisplay());
         } else if (store.getDiscountSet().shipDiscounts.isEmpty()) {
             try {
                 feeText = feeContext.getString(R.string.store_item_shipment_fee_text2,
-                        String.valueOf(Math.max(StoreDisplayUtils.calculateShipmentFee(store, quantity, pricePower, storeLimit), 0)));
+                        String.valueOf(Math.max(ThemeUtils.calculateShipmentFee(store, quantity, pricePower, storeLimit), 0)));
             } catch (Exception e) {
-                feeText = feeContext.getString(R.string.store_item_shipment_fee_text, store.getShipmentFeeText());
+                feeText = feeContext.getString(R.string.store_item_shipment_fee_text, store.getShipmentValueText());
             }
         } else {
             // Only the largest single discount, by absolute value, is subtracted; discounts do not
@@ -364,77 +363,77 @@ public class ChainStoreAdapter extends RecyclerView.Adapter<DeliveryStoreViewHol
             }
             try {
                 feeText = feeContext.getString(R.string.store_item_shipment_fee_text,
-                        String.valueOf(Math.max(StoreDisplayUtils.calculateShipmentFee(store, quantity, pricePower, storeLimit) - maxDiscount, 0)));
+                        String.valueOf(Math.max(ThemeUtils.calculateShipmentFee(store, quantity, pricePower, storeLimit) - maxDiscount, 0)));
             } catch (Exception e) {
-                feeText = feeContext.getString(R.string.store_item_shipment_fee_text, store.getShipmentFeeText());
+                feeText = feeContext.getString(R.string.store_item_shipment_fee_text, store.getShipmentValueText());
             }
         }
-        SpannableString feePart = StoreDisplayUtils.toSpannable("\u3002" + feeText);
-        StoreDisplayUtils.applyThemeColor(feeContext, feePart, R.attr.colorTextMinus2);
+        SpannableString feePart = ThemeUtils.toSpannable("\u3002" + feeText);
+        ThemeUtils.tintWithThemeColor(feeContext, feePart, R.attr.colorTextMinus2);
         info.append(feePart);
-        holder.appendStoreInfo(holder.itemView.getContext(), info, store);
-        holder.infoText.setText(info);
+        holder.appendRecommendText(holder.itemView.getContext(), info, store);
+        holder.storeInfoTextView.setText(info);
 
         if (store.isDeliveryByStore) {
-            holder.deliveryTagImage.setVisibility(View.VISIBLE);
-            holder.deliveryTagImage.setImageResource(R.drawable.ic_delivery_tag_store);
+            holder.discountImageView.setVisibility(View.VISIBLE);
+            holder.discountImageView.setImageResource(R.drawable.ic_delivery_tag_store);
         } else {
             // The tag icon uses the store's discounts merged with the region's, while the fee text
             // above uses only the store's own ship discounts.
-            int fee = Math.max(StoreDisplayUtils.calculateShipmentFee(store, quantity, pricePower, storeLimit), 0);
-            DiscountSet storeDiscounts = DeliveryUtils.mergeDiscounts(store.getStoreDiscounts(), regionDiscounts);
-            boolean hasStoreDiscounts = storeDiscounts.hasStoreDiscounts();
+            int fee = Math.max(ThemeUtils.calculateShipmentFee(store, quantity, pricePower, storeLimit), 0);
+            DiscountSet storeDiscounts = ToBuyApi.mergeDiscountSets(store.getStoreAndShipmentDiscounts(), regionDiscounts);
+            boolean hasStoreDiscounts = storeDiscounts.hasStoreDiscount();
             boolean hasShipDiscount;
-            if (storeDiscounts.hasShipDiscounts()) {
+            if (storeDiscounts.hasShipDiscount()) {
                 List shipDiscounts = storeDiscounts.shipDiscounts;
                 ArrayList applicableDiscounts = new ArrayList<>(shipDiscounts);
-                Collections.sort(applicableDiscounts, DiscountUtils.SHIP_DISCOUNT_COMPARATOR);
+                Collections.sort(applicableDiscounts, DiscountUtils.comparator);
                 // Ship discounts count only if they still apply after filtering by the current fee
                 // and by applicability.
-                DiscountUtils.filterByFee(fee, applicableDiscounts);
-                DiscountUtils.filterApplicable(applicableDiscounts);
+                DiscountUtils.removeAboveLimit(fee, applicableDiscounts);
+                DiscountUtils.removeDuplicates(applicableDiscounts);
                 hasShipDiscount = applicableDiscounts.size() > 0;
             } else {
                 hasShipDiscount = false;
             }
-            holder.deliveryTagImage.setVisibility(!hasShipDiscount && !hasStoreDiscounts ? View.GONE : View.VISIBLE);
+            holder.discountImageView.setVisibility(!hasShipDiscount && !hasStoreDiscounts ? View.GONE : View.VISIBLE);
             if (hasShipDiscount) {
                 if (hasStoreDiscounts) {
-                    holder.deliveryTagImage.setImageResource(R.drawable.ic_delivery_tag_sale);
+                    holder.discountImageView.setImageResource(R.drawable.ic_delivery_tag_sale);
                 } else {
-                    holder.deliveryTagImage.setImageResource(R.drawable.ic_delivery_tag_freight);
+                    holder.discountImageView.setImageResource(R.drawable.ic_delivery_tag_freight);
                 }
             } else if (hasStoreDiscounts) {
-                holder.deliveryTagImage.setImageResource(R.drawable.ic_delivery_tag_meal);
+                holder.discountImageView.setImageResource(R.drawable.ic_delivery_tag_meal);
             }
         }
 
-        holder.bindTags(store, holder.tagContainer, holder.tagViews);
+        holder.loadStoreImage(store, holder.imageView, holder.shadowIconImageView);
 
         ArrayList storeColorTagsArray = store.storeColorTagsArray;
         if (storeColorTagsArray.size() > 0
-                && holder.colorTagIcons.containsKey(((StoreColorTags) storeColorTagsArray.get(0)).type)) {
-            holder.colorTagImage.setImageResource(
-                    holder.colorTagIcons.get(((StoreColorTags) storeColorTagsArray.get(0)).type).intValue());
-            holder.colorTagImage.setVisibility(View.VISIBLE);
+                && holder.storeColorTagResources.containsKey(((StoreColorTags) storeColorTagsArray.get(0)).type)) {
+            holder.colorTagImageView.setImageResource(
+                    holder.storeColorTagResources.get(((StoreColorTags) storeColorTagsArray.get(0)).type).intValue());
+            holder.colorTagImageView.setVisibility(View.VISIBLE);
         } else {
-            holder.colorTagImage.setVisibility(View.GONE);
+            holder.colorTagImageView.setVisibility(View.GONE);
         }
 
         // 图片高度为(屏幕宽度 - 60dp)的9/16，宽度为高度的3/2
-        View storeImage = holder.storeImage;
+        View storeImage = holder.bigImageView;
         ViewGroup.LayoutParams layoutParams = storeImage.getLayoutParams();
         // With a 1080 px screen and 60 dp at 180 px, height is 900 × 9 / 16 = 506 and width is 506
         // × 3 / 2 = 759.
-        layoutParams.width = (layoutParams.height = (ScreenUtils.get(storeImage.getContext()).widthPixels
-                - ScreenUtils.get(storeImage.getContext()).dpToPx(60)) * 9 / 16) * 3 / 2;
+        layoutParams.width = (layoutParams.height = (AppInfo.getInstance(storeImage.getContext()).screenWidth
+                - AppInfo.getInstance(storeImage.getContext()).dpToPx(60)) * 9 / 16) * 3 / 2;
         storeImage.setLayoutParams(layoutParams);
         storeImage.invalidate();
 
         ArrayList<FileObject> images = store.publicityImages;
         // Cancelling before loading stops an earlier load for this recycled row from overwriting
         // the new image.
-        Picasso.get().cancelRequest(holder.storeImage);
+        Picasso.get().cancelRequest(holder.bigImageView);
         // Publicity images take precedence; the store's regular images are used only when there
         // are none.
         if (images.size() == 0) {
@@ -445,12 +444,12 @@ public class ChainStoreAdapter extends RecyclerView.Adapter<DeliveryStoreViewHol
             if (!originFile.isEmpty()) {
                 RequestCreator request = Picasso.get().load(originFile);
                 request.placeholder(R.drawable.img_default_store);
-                request.into(holder.storeImage, null);
+                request.into(holder.bigImageView, null);
             } else {
-                Picasso.get().load(R.drawable.img_default_store).into(holder.storeImage, null);
+                Picasso.get().load(R.drawable.img_default_store).into(holder.bigImageView, null);
             }
         } else {
-            Picasso.get().load(R.drawable.img_default_store).into(holder.storeImage, null);
+            Picasso.get().load(R.drawable.img_default_store).into(holder.bigImageView, null);
         }
 
         holder.itemView.invalidate();

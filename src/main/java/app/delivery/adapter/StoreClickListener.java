@@ -33,17 +33,17 @@ public class StoreClickListener implements View.OnClickListener {
             stores = owner.storesByChain.get(chainStoreId);
         }
         // The single-store path applies with no chain, no grouped list, or grouping turned off.
-        if ((stores == null || !owner.groupingEnabled) && owner.listener != null) {
+        if ((stores == null || !owner.mergeChains) && owner.listener != null) {
             if (isChain) {
-                owner.listener.onStoreClicked(position, store);
+                owner.listener.onStoreClick(position, store);
             } else {
-                owner.listener.onStoreOpened(position, store, null);
+                owner.listener.onOnlyLookClick(position, store, null);
             }
         } else if (owner.listener != null) {
             if (isChain) {
-                owner.listener.onChainStoreClicked(position, store, stores);
+                owner.listener.onStoreGroupClick(position, store, stores);
             } else {
-                owner.listener.onStoreOpened(position, store, stores);
+                owner.listener.onOnlyLookClick(position, store, stores);
             }
         }
     }

@@ -25,7 +25,7 @@ import app.analytics.FavoriteStoreManager;
 import app.analytics.StoreCache;
 import app.callback.ThemeUtils;
 import app.delivery.store.CouponEffectiveStoreViewHolder;
-import app.helper.StoreUtils;
+import app.community.storage.ToBuyApi;
 import app.ui.AddressPromptListener;
 import app.ui.CouponStoreSelectListener;
 
@@ -80,7 +80,7 @@ public class StoreListAdapter extends RecyclerView.Adapter {
     }
 
     final DeliveryRegion region = store.currentRegion;
-    FavoriteStoreManager.getInstance().isFavorite(store);
+    FavoriteStoreManager.getInstance().contains(store);
     final boolean inCache = StoreCache.getInstance().containsStore(location.landmarkId, store);
     // This object is built and discarded; it has no effect on binding.
     new DiscountSet(region.storeDiscounts, region.shipmentDiscounts);
@@ -90,11 +90,11 @@ public class StoreListAdapter extends RecyclerView.Adapter {
     final int shipmentLimit = this.shipmentLimit;
 
     final Date now = new Date();
-    final boolean storeNotServing = StoreUtils.isDateInPeriods(now, store.notServiceIn);
-    final boolean regionNotServing = StoreUtils.isDateInPeriods(now, store.currentRegion.notServiceIn);
+    final boolean storeNotServing = ToBuyApi.isWithinNotServiceIn(now, store.notServiceIn);
+    final boolean regionNotServing = ToBuyApi.isWithinNotServiceIn(now, store.currentRegion.notServiceIn);
     // A store is treated as having hours only when neither the store nor its region is inside a
     // no-service period.
-    final boolean hasOpenTimes = !storeNotServing && !regionNotServing && store.getOpenTimes().size() > 0;
+    final boolean hasOpenTimes = !storeNotServing && !regionNotServing && store.getServiceTimeStrings().size() > 0;
     final boolean openNow = !storeNotServing && !regionNotServing && store.isOpenAt(now);
 
     viewHolder.bindStore(store, false);
@@ -155,7 +155,7 @@ public class StoreListAdapter extends RecyclerView.Adapter {
     }
     viewHolder.shipmentTextView.setText(ThemeUtils.fromHtml(shipmentText));
 
-    viewHolder.loadImages(store, viewHolder.imageView, viewHolder.shadowIconImageView);
+    viewHolder.loadStoreImage(store, viewHolder.imageView, viewHolder.shadowIconImageView);
 
     viewHolder.itemView.invalidate();
 
@@ -176,29 +176,29 @@ public class StoreListAdapter extends RecyclerView.Adapter {
         if (listener != null) {
           final CouponStoreSelectListener selectListener = (CouponStoreSelectListener) listener;
           if (readyToLoad) {
-            // The openingStore flag stops a second tap from opening another screen while one is in
+            // The menuLaunched flag stops a second tap from opening another screen while one is in
             // progress.
-            if (!selectListener.activity.openingStore.get()) {
+            if (!selectListener.activity.menuLaunched.get()) {
               AnalyticsLogger.logEvent(selectListener.activity, AnalyticsLogger.COUPON_STORE_CLICK);
-              StoreUtils.markStoreSource(store.objectId, "clickFromList");
+              ToBuyApi.postStatistics(store.objectId, "clickFromList");
               AnalyticsLogger.logStoreClick(selectListener.activity, AnalyticsLogger.STORE_LIST_CLICK,
                       position, store.objectId);
-              if (selectListener.activity.addressManager.hasDetailAddress()) {
+              if (selectListener.activity.deliveryLocation.hasHouseNumber()) {
                 selectListener.activity.openStoreMenu(store, null, null);
               } else {
                 // ask for a detailed address first, then open the store
                 final CouponEffectiveStoresActivity activity = selectListener.activity;
                 // Opening the store is deferred until the address prompt completes.
-                Runnable runnable = () -> activity.openStoreMenuAfterAddressSet(store, null);
+                Runnable runnable = () -> activity.checkStoreAvailability(store, null);
                 activity.showConfirmDialog(activity.getString(R.string.require_detail_address_title),
-                        String.format(activity.getStringByKey("require_detail_address_msg"),
-                                activity.addressManager.getAddressText()),
+                        String.format(activity.getLocalizedString("require_detail_address_msg"),
+                                activity.deliveryLocation.getAddressDetail()),
                         activity.getString(R.string.setting_address),
                         new AddressPromptListener(activity, runnable));
               }
             }
           } else {
-            if (!selectListener.activity.openingStore.get()) {
+            if (!selectListener.activity.menuLaunched.get()) {
               AnalyticsLogger.logEvent(selectListener.activity, AnalyticsLogger.COUPON_STORE_CLICK);
               Intent intent = selectListener.activity.createStoreIntent(store);
               intent.setClass(selectListener.activity, OnlyLookStoreMenuActivity.class);
@@ -206,9 +206,9 @@ public class StoreListAdapter extends RecyclerView.Adapter {
               // Request code 81 marks the read-only menu result.
               activity.startActivityForResult(intent, 81);
               activity.overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
-              // Only this read-only path sets openingStore here; the cached path leaves it to
+              // Only this read-only path sets menuLaunched here; the cached path leaves it to
               // openStoreMenu.
-              selectListener.activity.openingStore.set(true);
+              selectListener.activity.menuLaunched.set(true);
             }
           }
         }

@@ -2,6 +2,7 @@ package app.delivery.adapter;
 
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -91,6 +92,18 @@ public class StoreListWithActivitiesAdapter
       return Math.abs(this.storeKeys.get(position).hashCode());
     }
 
+  @Override
+  public RecyclerView.ViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
+    return new PlainViewHolder(this, LayoutInflater.from(parent.getContext())
+            .inflate(R.layout.sticky_header_store_result, parent, false));
+  }
+
+  /** The header row shows the match label of the store at this position. */
+  @Override
+  public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
+    ((TextView) holder.itemView).setText(String.valueOf(this.storeKeys.get(position)));
+  }
+
   /**
    * Shifts by one when the banner is shown, so the first store is at adapter position 1.
    */
@@ -136,7 +149,7 @@ public class StoreListWithActivitiesAdapter
 
         boolean favored = false;
         if (this.placeholder != null) {
-          if (FavoriteStoreManager.getInstance().isFavorite(store)) {
+          if (FavoriteStoreManager.getInstance().contains(store)) {
             favored = true;
           }
         }
