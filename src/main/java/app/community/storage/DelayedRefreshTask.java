@@ -31,8 +31,8 @@ public class DelayedRefreshTask extends TimerTask {
                         (AddressSearchHelper.RefreshCallbackImpl) refreshCallback;
                 BaseAddressSearchActivity activity = impl.owner.activity;
 
-                // A cancelled search is ignored so a late timer fires no stale query.
-                if (!activity.searchCancelled.get()) {
+                // While the map is shown the typed text is not searched, so a late timer fires no query.
+                if (!activity.mapReady.get()) {
                     if (!impl.query.equals("")) {    // 검색 수행
                         activity.showHistory = false;
                         activity.setHistoryEditMode(false);

@@ -98,7 +98,7 @@ public class DeliveryOrderDisplay {
         this.summaryText = context.getString(R.string.product_summary_title, Integer.valueOf(order.getTotalProductCount()));
         // Card orders show amountPayable and other orders show cashFromUser. A card order with
         // amountPayable 120 and cashFromUser 0 therefore displays 120.
-        this.amountText = OrderText.formatAmount(this.cardPayment.booleanValue() ? order.amountPayable : order.total.cashFromUser);
+        this.amountText = ToBuyApi.formatPrice(this.cardPayment.booleanValue() ? order.amountPayable : order.total.cashFromUser);
         switch (status) {
             case "await":
                 this.title = context.getString(R.string.order_status_await_delivery);
@@ -125,7 +125,7 @@ public class DeliveryOrderDisplay {
                 }
                 // The note is appended after the time text, so it always trails the formatted
                 // time.
-                this.timeText += OrderText.buildNote(context, order);
+                this.timeText += ToBuyApi.getTimeOffsetText(context, order);
                 return;
             case "requestDelivery":
                 this.title = context.getString(R.string.order_status_handling_delivery);
@@ -147,7 +147,7 @@ public class DeliveryOrderDisplay {
                     HttpHelper.appendFormatted(DateUtils.timeFormat, order.expectedTime, builder, " ");
                     this.timeText = builder.append(DateUtils.formatDayLabel(order.expectedTime)).toString();
                 }
-                this.timeText += OrderText.buildNote(context, order);
+                this.timeText += ToBuyApi.getTimeOffsetText(context, order);
                 return;
             case "handling":
                 this.title = context.getString(R.string.order_status_handling_delivery);
@@ -181,7 +181,7 @@ public class DeliveryOrderDisplay {
                     HttpHelper.appendFormatted(DateUtils.timeFormat, order.expectedTime, builder, " ");
                     this.timeText = builder.append(DateUtils.formatDayLabel(order.expectedTime)).toString();
                 }
-                this.timeText += OrderText.buildNote(context, order);
+                this.timeText += ToBuyApi.getTimeOffsetText(context, order);
                 return;
             case "shipping":
                 this.title = context.getString(R.string.order_status_shipping_delivery);
@@ -212,7 +212,7 @@ public class DeliveryOrderDisplay {
                     HttpHelper.appendFormatted(DateUtils.timeFormat, order.expectedTime, builder, " ");
                     this.timeText = builder.append(DateUtils.formatDayLabel(order.expectedTime)).toString();
                 }
-                this.timeText += OrderText.buildNote(context, order);
+                this.timeText += ToBuyApi.getTimeOffsetText(context, order);
                 return;
             case "established":
                 this.title = context.getString(R.string.order_status_established_delivery);
@@ -234,7 +234,7 @@ public class DeliveryOrderDisplay {
                     HttpHelper.appendFormatted(DateUtils.timeFormat, order.expectedTime, builder, " ");
                     this.timeText = builder.append(DateUtils.formatDayLabel(order.expectedTime)).toString();
                 }
-                this.timeText += OrderText.buildNote(context, order);
+                this.timeText += ToBuyApi.getTimeOffsetText(context, order);
                 return;
             case "shipped":
                 this.title = context.getString(R.string.order_status_shipped_delivery);
@@ -331,7 +331,7 @@ public class DeliveryOrderDisplay {
                     HttpHelper.appendFormatted(DateUtils.timeFormat, order.expectedTime, builder, " ");
                     this.timeText = builder.append(DateUtils.formatDayLabel(order.expectedTime)).toString();
                 }
-                this.timeText += OrderText.buildNote(context, order);
+                this.timeText += ToBuyApi.getTimeOffsetText(context, order);
                 // The error state stays cancellable but is neither pending nor pushable, and it
                 // shows the expected time.
                 this.cancellable = true;

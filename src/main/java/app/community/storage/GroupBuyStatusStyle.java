@@ -60,7 +60,7 @@ public class GroupBuyStatusStyle {
         if (groupBuy != null) {
             // Expected time is the date, a space, and then either the "as soon as possible" text
             // around the time or the formatted expected time.
-            timeText= HttpHelper.join(DateUtils.formatDate(groupBuy.expectedTime, DateUtils.DATE_PATTERN)," ",groupBuy.isAsap ? String.format(context.getString(R.string.time_as_soon_as_possible), DateUtils.formatTime(groupBuy.expectedTime)) : DateUtils.formatExpectedTime(groupBuy.expectedTime));
+            timeText= HttpHelper.join(DateUtils.formatDate(groupBuy.expectedTime, DateUtils.DATE_PATTERN)," ",groupBuy.isAsap ? String.format(context.getString(R.string.time_as_soon_as_possible), DateUtils.formatTime(groupBuy.expectedTime)) : DateUtils.formatTime(groupBuy.expectedTime));
             timeLabel= context.getString(R.string.group_buy_expected_time_tile_with_colon);
             switch (vStatus){
                 // Only a recruiting group buy shows a real deadline date and time; every other

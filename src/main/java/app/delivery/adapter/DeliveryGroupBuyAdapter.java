@@ -124,8 +124,8 @@ public class DeliveryGroupBuyAdapter extends RecyclerView.Adapter{
             // GroupBuyStatusStyle supplies every text, color and visibility used below.
             GroupBuyStatusStyle groupBuyStatusStyle = new GroupBuyStatusStyle(context, groupBuy, groupBuy.isSystemGroup() && myGroupBuy);
 
-            holder.groupStatusText.setText(groupBuyStatusStyle.statusText);
-            holder.groupStatusText.setTextColor(groupBuyStatusStyle.statusColor);
+            holder.groupStatusText.setText(groupBuyStatusStyle.leftTextTop);
+            holder.groupStatusText.setTextColor(groupBuyStatusStyle.leftTextTopColor);
 
             // Each branch sets both payMethodGroup and deadlineGroup visibility. Recycled holders
             // keep whatever a previous item set, so neither may be left unset.
