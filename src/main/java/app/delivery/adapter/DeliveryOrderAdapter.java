@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norladex.comCommunity.R;
 import com.norladex.comCommunity.fragment.BaseFragment;
 import com.norladex.comCommunity.model.delivery.DeliveryOrder;
+import com.norladex.comCommunity.model.delivery.DeliveryOrderType;
 
 import java.util.ArrayList;
 
@@ -59,7 +60,7 @@ public class DeliveryOrderAdapter extends RecyclerView.Adapter {
             // Like the click listener, this requires reorderListener to be an OrderReorderHandler.
             OrderReorderHandler handler = (OrderReorderHandler) reorderListener;
             String objectId = order.deliveryStore.objectId;
-            handler.fragment.getBaseActivity().showProgress();
+            handler.fragment.getLoadingHelper().showProgress();
             // The fragment is read into a local before the call so the callback uses the same
             // fragment reference as the request.
             BaseFragment fragment = handler.fragment;
@@ -81,10 +82,10 @@ public class DeliveryOrderAdapter extends RecyclerView.Adapter {
 
         // customerPurchase orders show the status subtitle, and all other types show the display
         // title.
-        holder.statusText.setText(order.type.equals("customerPurchase") ? orderDisplay.statusSubtitle : orderDisplay.title);
+        holder.statusText.setText(order.type == DeliveryOrderType.customerPurchase ? orderDisplay.statusSubtitle : orderDisplay.title);
 
         switch (order.type) {
-            case "customerPurchase":
+            case customerPurchase:
                 holder.statusText.setText(orderDisplay.statusSubtitle);
                 break;
             default:

@@ -6,6 +6,7 @@ import android.view.View;
 import com.norladex.comCommunity.activities.DeliveryOrderDetail.SubPages.PurchaseOrderDetailActivity;
 import com.norladex.comCommunity.activities.DeliveryOrderDetail.SubPages.NorladexDeliveryOrderDetailActivity;
 import com.norladex.comCommunity.model.delivery.DeliveryOrder;
+import com.norladex.comCommunity.model.delivery.DeliveryOrderType;
 
 import app.fragment.recordlist.OrderReorderHandler;
 
@@ -40,11 +41,11 @@ public class DeliveryOrderClickListener implements View.OnClickListener {
                 // screen to open.
                 Intent intent = new Intent()
                         .setClass(handler.fragment.getContext(),
-                        handler.recordList.orders.get(position).type.equals("customerPurchase") ? PurchaseOrderDetailActivity.class
+                        handler.recordList.orders.get(position).type == DeliveryOrderType.customerPurchase ? PurchaseOrderDetailActivity.class
                         : NorladexDeliveryOrderDetailActivity.class);
                 intent.putExtra("EXTRA_ORDER_ID", objectId);
                 // The result arrives in the fragment under request code 87.
-                handler.fragment.launchActivityForResult(intent, 87);
+                handler.fragment.startActivityForResult(intent, 87);
             }
         }
     }

@@ -28,7 +28,7 @@ public class ReceiverClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Nothing happens without a listener. The listener is assumed to be a
         // ReceiverListCallbacks, which supplies the activity and its context.
-        ReceiverListAdapter.OnReceiverSelectedListener listener = owner.listener;
+        ReceiverListAdapter.OnReceiverActionListener listener = owner.listener;
         if (listener != null) {
             int position = this.position;
             DeliveryReceiver receiver = this.receiver;

@@ -25,7 +25,7 @@ public class ReceiverClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         // The listener is read at click time, so clicks do nothing until one is set; it must be a
         // ReceiverListCallbacks or the cast throws.
-        ReceiverListAdapter.ReceiverListener listener = owner.listener;
+        ReceiverListAdapter.OnReceiverActionListener listener = owner.listener;
         if (listener != null) {
             // Only the position is passed on, so it must still match the receiver list held by the
             // activity.
