@@ -34,8 +34,8 @@ public class NorladexCancelCallback implements ResultCallback {
             // Logged only on success, before the order is replaced.
             AnalyticsLogger.logPurchaseRefund(activity, order);
 
-            NorladexDeliveryOrderDetailActivity.setOrder(activity, order);
-            activity.refreshOrderViews();
+            activity.order = order;
+            activity.showOrder();
         }
 
         String message =

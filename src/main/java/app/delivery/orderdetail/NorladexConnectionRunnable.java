@@ -28,7 +28,7 @@ public class NorladexConnectionRunnable implements Runnable {
 
     @Override
     public void run() {
-        String id = ((BaseModel) NorladexDeliveryOrderDetailActivity.getOrderForConnection(activity)).objectId;
+        String id = ((BaseModel) activity.order).objectId;
         // The ":orderId" placeholder in the path is replaced with the order's objectId.
         String url = HttpHelper.concatAndReplace(new StringBuilder(),
                 ApiClient.baseUrl,
@@ -53,6 +53,6 @@ public class NorladexConnectionRunnable implements Runnable {
         // order's deliveryStore must not be null.
         DeliveryOrderDetailActivity orderActivity = activity;
         orderActivity.callCourier(
-                orderActivity.order.deliveryStore.getPhone());
+                orderActivity.order.deliveryStore.getOrderingPhone());
     }
 }

@@ -20,7 +20,7 @@ public class NorladexRefundAction implements BaseActivity.DialogCallback {
 
     @Override
     public void onPositive() {
-        String orderId = ((BaseModel) NorladexDeliveryOrderDetailActivity.getOrderForRefund(activity)).objectId;
+        String orderId = ((BaseModel) activity.order).objectId;
 
         // The loading overlay shown here is hidden by NorladexCancelCallback.
         activity.getRootHelper().showLoading();

@@ -28,7 +28,7 @@ public class PurchaseOrderCancelCallback implements ResultCallback {
             // The order is stored before the views refresh, because refreshOrderViews reads the
             // stored order.
             PurchaseOrderDetailActivity.setOrder(activity, order);
-            activity.refreshOrderViews();
+            activity.showOrder();
         }
 
         String message =

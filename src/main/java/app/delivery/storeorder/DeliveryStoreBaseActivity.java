@@ -111,7 +111,7 @@ public abstract class DeliveryStoreBaseActivity extends DeliveryStoreMenuActivit
 
         // cartProducts is the cache's own list, so later edits to either show in both;
         // originalCartProducts holds copies as a baseline for change checks.
-        List<DeliveryOrderProduct> orderProductList = OrderProductCache.getInstance().getProducts(storeId);
+        ArrayList<DeliveryOrderProduct> orderProductList = OrderProductCache.getInstance().getProducts(storeId);
         cartProducts = orderProductList;
         for (DeliveryOrderProduct product : cartProducts) {
             originalCartProducts.add(new DeliveryOrderProduct(product));
@@ -464,12 +464,7 @@ public abstract class DeliveryStoreBaseActivity extends DeliveryStoreMenuActivit
             // Shows the server message, or the generic retry text when it is empty.
             showConfirmText("", cde.message.isEmpty() ?
                             getString(R.string.error_occur_please_try_again) : cde.message,
-                    getString(R.string.got_it), new Runnable() {
-                        @Override
-                        public void run() {
-                            // do nothing
-                        }
-                    });
+                    getString(R.string.got_it), new NoOpCallbackThree(this));
         }
         // Hides the progress shown before getStoreProducts, whether the call succeeded or not.
         getRootHelper().hideProgress();
@@ -533,7 +528,7 @@ public abstract class DeliveryStoreBaseActivity extends DeliveryStoreMenuActivit
                     // returnStoreResult.
                     if (store.hasStructuredMenu) {
                         storeId = store.objectId;
-                        List<DeliveryOrderProduct> orderProductList = OrderProductCache.getInstance().getProducts(storeId);
+                        ArrayList<DeliveryOrderProduct> orderProductList = OrderProductCache.getInstance().getProducts(storeId);
                         cartProducts = orderProductList;
                         this.storeName = store.name;
                         store.isServiceAvailableNow();
