@@ -425,20 +425,20 @@ public abstract class DeliveryOrderDetailActivity extends BaseActivity implement
                 itemView.setLayoutParams(params);
                 itemView.position = i;
                 itemView.countTextView.setText("\u00d7" + orderDetail.count);
-                itemView.nameTextView.setText(orderDetail.name);
-                itemView.priceTextView.setText("NT$ " + orderDetail.sellingPrice * orderDetail.count);
+                itemView.titleTextView.setText(orderDetail.name);
+                itemView.amountTextView.setText("NT$ " + orderDetail.sellingPrice * orderDetail.count);
                 // The sub-level line appears only when a sub-level product id was selected;
                 // otherwise it is hidden, so a reused view never keeps an old value.
                 if (!orderDetail.selectedSubLevelToBuyStoreProduct.toBuyStoreProductId.isEmpty()) {
-                    itemView.subLevelTextView.setText(
+                    itemView.subLevelProductTextView.setText(
                             ToBuyApi.formatSubLevelProduct(orderDetail.selectedSubLevelToBuyStoreProduct, hiddenSettings));
-                    itemView.subLevelTextView.setVisibility(View.VISIBLE);
+                    itemView.subLevelProductTextView.setVisibility(View.VISIBLE);
                 } else {
-                    itemView.subLevelTextView.setVisibility(View.GONE);
+                    itemView.subLevelProductTextView.setVisibility(View.GONE);
                 }
-                itemView.optionsTextView.setText(
+                itemView.detailTextView.setText(
                         ToBuyApi.formatProductOptions(itemView.getContext(), orderDetail, hiddenSettings));
-                itemView.extraInfoView.setVisibility(View.GONE);
+                itemView.actionTextView.setVisibility(View.GONE);
                 orderProductContainer.addView(itemView);
                 totalPrice += orderDetail.sellingPrice * orderDetail.count;
             }
@@ -502,11 +502,11 @@ public abstract class DeliveryOrderDetailActivity extends BaseActivity implement
                 }
                 String subtitle = orderDiff.description;
                 String detail = ToBuyApi.formatPrice(orderDiff.variedPrice);
-                paymentCommentRow.subtitleTextView.setVisibility(View.VISIBLE);
-                paymentCommentRow.subtitleTextView.setText(subtitle);
+                paymentCommentRow.subTitleTextView.setVisibility(View.VISIBLE);
+                paymentCommentRow.subTitleTextView.setText(subtitle);
                 paymentCommentRow.titleTextView.setText(title);
                 paymentCommentRow.detailTextView.setText(detail);
-                paymentCommentRow.trailingView.setVisibility(View.INVISIBLE);
+                paymentCommentRow.divider.setVisibility(View.INVISIBLE);
 
                 paymentCommentsContainer.addView(paymentCommentRow);
             }
@@ -694,7 +694,7 @@ public abstract class DeliveryOrderDetailActivity extends BaseActivity implement
         // The new note is added to the existing description, with a line break only when the
         // description is not empty, and the whole text replaces the order's description on the
         // server.
-        messageNoteDialog.listener = note -> {
+        messageNoteDialog.listener = (CourierNoteHost.NoteCallback) note -> {
             StringBuilder desc = new StringBuilder(order.description.isEmpty()
                     ? ""
                     : (order.description + "\n"));
@@ -708,7 +708,7 @@ public abstract class DeliveryOrderDetailActivity extends BaseActivity implement
             String description = desc.toString();
             ResultCallback callback = new DeliveryOrderCallback(DeliveryOrderDetailActivity.this);
             HashMap headers = new HashMap<>();
-            headers.put("Authorization", LoginUser.authToken);
+            headers.put("Authorization", LoginUser.instance.getAuthorizationHeader());
             JSONObject body = new JSONObject();
             try {
                 body.put("description", description);
