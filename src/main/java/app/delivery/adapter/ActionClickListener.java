@@ -2,10 +2,8 @@ package app.delivery.adapter;
 
 import android.view.View;
 
-import app.store.detail.DeliveryStoreMenuActivity;
-
 /**
- * Sends a shopping cart action tap to the menu activity as a retry.
+ * Sends the cart title's delete-all tap to the menu activity's cart listener.
  */
 public class ActionClickListener implements View.OnClickListener {
   public final ShoppingCartAdapter owner;
@@ -17,9 +15,9 @@ public class ActionClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     final ShoppingCartAdapter.ShoppingCartListener listener = this.owner.listener;
-    // Any listener other than RetryHolder makes this cast throw.
+    // The tap is the cart title's delete-all.
     if (listener != null) {
-      ((DeliveryStoreMenuActivity.RetryHolder) listener).retry();
+      listener.onDeleteAll();
     }
   }
 }

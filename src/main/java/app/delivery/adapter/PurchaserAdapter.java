@@ -389,13 +389,13 @@ public class PurchaserAdapter extends RecyclerView.Adapter {
 
             // The listener must be a GroupBuyOrderDetailActivity or the cast throws.
             if (PurchaserAdapter.this.listener != null) {
-                ((GroupBuyOrderDetailActivity) PurchaserAdapter.this.listener).onOrderActionClick(orderId, name, isOtherUser);
+                ((GroupBuyOrderDetailActivity) PurchaserAdapter.this.listener).showDeleteOrderDialog(orderId, name, isOtherUser);
             }
         }
 
         public void onPaidClick(String purchaseDetailId, boolean isPayed, View v) {
             if(PurchaserAdapter.this.listener != null) {
-                ((GroupBuyOrderDetailActivity) PurchaserAdapter.this.listener).onPaidStatusClick(purchaseDetailId, isPayed);
+                ((GroupBuyOrderDetailActivity) PurchaserAdapter.this.listener).batchUpdateDetails(purchaseDetailId, isPayed);
             }
         }
     }

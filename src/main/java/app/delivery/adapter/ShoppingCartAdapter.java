@@ -161,6 +161,8 @@ public class ShoppingCartAdapter extends BaseAdapter {
         }
     }
 
-    public interface ShoppingCartListener {}
+    public interface ShoppingCartListener {
+        void onDeleteAll();
+    }
 
 }

@@ -201,14 +201,14 @@ public class StoreProductListAdapter extends BaseExpandableListAdapter {
                 @Override
                 public void onClick(View arg0) {
                     if (listener != null) {
-                        // Assumes the listener is a ProductClickHandler. The product is looked up
+                        // The adapter's context is the menu activity. The product is looked up
                         // again in the activity's groups, so those lists must stay index-aligned
                         // with this adapter's.
-                        DeliveryStoreMenuActivity menuActivity = ((DeliveryStoreMenuActivity.ProductClickHandler) listener).activity;
+                        DeliveryStoreMenuActivity menuActivity = (DeliveryStoreMenuActivity) context;
                         AnalyticsLogger.logEvent(menuActivity.appContext, AnalyticsLogger.menuProductClickEvent);
-                        DeliveryStoreProduct product = menuActivity.productGroups.get(groupPosition).get(childPosition);
+                        DeliveryStoreProduct product = menuActivity.productsByTag.get(groupPosition).get(childPosition);
                         if (!product.isSoldOut) {
-                            menuActivity.showProductDetail(product);
+                            menuActivity.openProductDetail(product);
                         }
                     }
                 }

@@ -26,7 +26,7 @@ public class OpenDeliveryStoreDetailListener implements View.OnClickListener {
         intent = new Intent();
         intent.putExtra("EXTRA_DELIVERY_LOCATION", menuActivity.deliveryLocation);
         intent.setClass(menuActivity, DeliveryStoreDetailActivity.class);
-        intent.putExtra("toBuyStoreId", menuActivity.storeId);
+        intent.putExtra("toBuyStoreId", menuActivity.productId);
         intent.putExtra("EXTRA_STORE_NAME", menuActivity.storeName);
         intent.putExtra("EXTRA_STORE", menuActivity.store);
         menuActivity.startActivity(intent);
