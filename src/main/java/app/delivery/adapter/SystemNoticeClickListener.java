@@ -28,7 +28,7 @@ public class SystemNoticeClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // A click does nothing when no listener is set.
         if (null != holder.adapter.listener) {
-            holder.adapter.listener.onNoticeClick(notice);
+            holder.adapter.listener.onNoticeClicked(notice);
         }
     }
 }
