@@ -37,7 +37,7 @@ import app.cache.CacheEntry;
 import app.cache.EntryCache;
 import app.community.storage.DeliveryIdTextHandler;
 import app.community.storage.GroupBuyStatus;
-import app.community.storage.SystemGroupOrderHandler;
+import app.community.storage.GroupBuyDetailCallback;
 import app.community.storage.ToBuyApi;
 import app.util.DebugLog;
 import app.update.DateUtils;
@@ -132,7 +132,7 @@ public class GroupBuyDetailPresenter implements GroupBuyDetailContract {
         url = url.replace(":groupBuyId", groupBuyObjectId);
         url = ApiClient.baseUrl + url;
         // the request body is an empty object, the parameters built above are not sent
-        HttpClient.post(url, new JSONObject(), headers, new SystemGroupOrderHandler(handler));
+        HttpClient.post(url, new JSONObject(), headers, new GroupBuyDetailCallback(handler));
       }
       return;
 

@@ -38,7 +38,7 @@ import com.norladex.comCommunity.model.user.User;
 import com.norladex.comCommunity.view.VelneZoInfoRow;
 
 import app.helper.HttpHelper;
-import app.community.core.BaseActivity;
+import app.ui.BaseActivity;
 import app.community.api.ApiClient;
 import app.auth.ApiResult;
 import app.auth.DeviceInfo;
