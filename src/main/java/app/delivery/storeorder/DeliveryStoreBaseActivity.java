@@ -443,22 +443,12 @@ public abstract class DeliveryStoreBaseActivity extends DeliveryStoreMenuActivit
                 if (validProductList.size() < orderProductList.size()) {
                     // some of the products were invalidated
                     showConfirmRes(R.string.reorder_cart_adjusted, R.string.reorder_cart_remove_some_invalid_product, R.string.got_it,
-                            new Runnable() {
-                                @Override
-                                public void run() {
-                                    // do nothing
-                                }
-                            });
+                            new NoOpCallbackOne(this));
                 }
             } else {
                 // all of the products were invalidated
                 showConfirmRes(R.string.reorder_cart_got_clear, R.string.reorder_cart_remove_some_invalid_product, R.string.got_it,
-                        new Runnable() {
-                            @Override
-                            public void run() {
-                                // do nothing
-                            }
-                        });
+                        new NoOpCallbackTwo(this));
             }
         } else {
             // Shows the server message, or the generic retry text when it is empty.
