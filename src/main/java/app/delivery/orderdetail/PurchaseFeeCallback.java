@@ -5,7 +5,7 @@ import com.norladex.comCommunity.model.customerPurchase.DeliveryCustomerPurchase
 
 import app.community.api.ApiClient;
 import app.callback2.ResultCallback;
-import app.cloud.ResourceUtils;
+import app.utils.ResourceUtils;
 
 /**
  * On success it pushes the estimated delivery time and ship value for the dispatch order. Nothing
