@@ -190,7 +190,7 @@ public class StoreListAdapter extends RecyclerView.Adapter {
                 final CouponEffectiveStoresActivity activity = selectListener.activity;
                 // Opening the store is deferred until the address prompt completes.
                 Runnable runnable = () -> activity.checkStoreAvailability(store, null);
-                activity.showConfirmDialog(activity.getString(R.string.require_detail_address_title),
+                activity.showConfirmDefault(activity.getString(R.string.require_detail_address_title),
                         String.format(activity.getLocalizedString("require_detail_address_msg"),
                                 activity.deliveryLocation.getAddressDetail()),
                         activity.getString(R.string.setting_address),
