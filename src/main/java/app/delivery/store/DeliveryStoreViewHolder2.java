@@ -336,8 +336,8 @@ public class DeliveryStoreViewHolder2 extends StoreViewHolder {
                 // The working list is a sorted copy, so applying and filtering discounts here
                 // leaves the discount set's own ship discounts untouched; only a non-empty result
                 // after filtering turns on the freight tag.
-                app.analytics.DiscountUtils.applyDiscounts(shipFee, discountList);
-                app.analytics.DiscountUtils.filterDiscounts(discountList);
+                app.analytics.DiscountUtils.removeAboveLimit(shipFee, discountList);
+                app.analytics.DiscountUtils.removeDuplicates(discountList);
                 freightShipmentDisplay = discountList.size() > 0;
             } else {
                 freightShipmentDisplay = false;

@@ -120,9 +120,9 @@ public class StoreDiscountHolder {
 		boolean addRow = false;
 		// The list is sorted before indexes are taken, so row order and the checked indexes match
 		// the sorted order.
-		Collections.sort(originDiscountList, DiscountUtils.DISCOUNT_COMPARATOR);
+		Collections.sort(originDiscountList, DiscountUtils.comparator);
 		if (discountType != StoreMenuDiscountRow.DiscountType.storeProductPercentage) {
-			DiscountUtils.normalize(originDiscountList);
+			DiscountUtils.removeDuplicates(originDiscountList);
 		}
 		if (originDiscountList.size() > 0) {
 			addRow = true;
@@ -132,10 +132,10 @@ public class StoreDiscountHolder {
 				String line = rootView.getContext().getString(discountType.getTextResId());
 
 				StoreMenuDiscountRow row2 = new StoreMenuDiscountRow(rootView.getContext());
-				row2.titleTextView.setText(line);
-				row2.iconImageView.setImageResource(discountType.getImageId());
-				HttpHelper.setTextColorRes(row2.titleTextView, R.color.title_dark_color);
-				row2.titleTextView.setTypeface(null, Typeface.BOLD);
+				row2.contentTextView.setText(line);
+				row2.titleImageView.setImageResource(discountType.getImageId());
+				HttpHelper.setTextColorRes(row2.contentTextView, R.color.title_dark_color);
+				row2.contentTextView.setTypeface(null, Typeface.BOLD);
 				container.addView(row2);
 			}
 
@@ -147,9 +147,9 @@ public class StoreDiscountHolder {
 				// The title is the fixed prefix, then the condition value, then the discount text
 				// built from shipAmount.
 				String line = HttpHelper.newBuilder("\u6eff").append(discount.conditionValue)
-						.append(discount.getDeliveryStoreView(Integer.valueOf(shipmentAmount))).toString();
-				row.titleTextView.setText(line);
-				row.iconImageView.setImageResource(discountType.getImageId());
+						.append(discount.describeValue(Integer.valueOf(shipmentAmount))).toString();
+				row.contentTextView.setText(line);
+				row.titleImageView.setImageResource(discountType.getImageId());
 
 				// Indexes of all discounts whose condition the total price already meets
 				Set<Integer> availableDiscounts = new HashSet<Integer>();
@@ -163,11 +163,11 @@ public class StoreDiscountHolder {
 				// A row is checked when totalPrice is at least its condition. For example, with
 				// conditions 100, 300 and 500 and a total of 350, the first two rows are checked.
 				boolean isAvailable = availableDiscounts.contains(si) == true;
-				row.checkView.setVisibility(isAvailable ? View.VISIBLE : View.GONE);
-				row.titleTextView.setSelected(isAvailable);
+				row.tailImageView.setVisibility(isAvailable ? View.VISIBLE : View.GONE);
+				row.contentTextView.setSelected(isAvailable);
 				// The per-row icon is hidden but keeps its space, so row titles line up under the
 				// header icon.
-				row.iconImageView.setVisibility(View.INVISIBLE);
+				row.titleImageView.setVisibility(View.INVISIBLE);
 
 				container.addView(row);
 			}
@@ -233,12 +233,12 @@ public class StoreDiscountHolder {
 
 		if (discounts.hasShipDiscount()) {
 			List<DeliveryDiscount> shipDiscountList = discounts.shipDiscounts;
-			Collections.sort(shipDiscountList, DiscountUtils.DISCOUNT_COMPARATOR);
-			DiscountUtils.applyShipAmount(shipAmount, shipDiscountList);
-			DiscountUtils.normalize(shipDiscountList);
+			Collections.sort(shipDiscountList, DiscountUtils.comparator);
+			DiscountUtils.removeAboveLimit(shipAmount, shipDiscountList);
+			DiscountUtils.removeDuplicates(shipDiscountList);
 			// A negative shipIndex means no tier has been reached. An empty DeliveryDiscount then
 			// stands in for the current tier.
-			int shipIndex = DiscountUtils.findReachedIndex(subtotal, shipDiscountList);
+			int shipIndex = DiscountUtils.findTierIndex(subtotal, shipDiscountList);
 
 			DeliveryDiscount currentShipDiscount = null;
 			if (shipIndex < 0) currentShipDiscount = new DeliveryDiscount();
@@ -274,9 +274,9 @@ public class StoreDiscountHolder {
 		boolean hasStoreDiscount = discounts.storeNumberDiscounts.size() > 0;
 		if (hasStoreDiscount) {
 			List<DeliveryDiscount> storeNumberDiscountList = discounts.storeNumberDiscounts;
-			Collections.sort(storeNumberDiscountList, DiscountUtils.DISCOUNT_COMPARATOR);
-			DiscountUtils.normalize(storeNumberDiscountList);
-			int storeIndex = DiscountUtils.findReachedIndex(subtotal, storeNumberDiscountList);
+			Collections.sort(storeNumberDiscountList, DiscountUtils.comparator);
+			DiscountUtils.removeDuplicates(storeNumberDiscountList);
+			int storeIndex = DiscountUtils.findTierIndex(subtotal, storeNumberDiscountList);
 
 			DeliveryDiscount currentStoreDiscount = null;
 			if (storeIndex < 0) currentStoreDiscount = new DeliveryDiscount();
@@ -312,13 +312,13 @@ public class StoreDiscountHolder {
 		// This repeats the sort and normalize on the shared lists, and calls applyShipAmount again
 		// on ship discounts that were already adjusted above.
 		if (showInfo) {
-			Collections.sort(discounts.storePercentageDiscounts, DiscountUtils.DISCOUNT_COMPARATOR);
-			Collections.sort(discounts.storeNumberDiscounts, DiscountUtils.DISCOUNT_COMPARATOR);
-			DiscountUtils.normalize(discounts.storeNumberDiscounts);
+			Collections.sort(discounts.storePercentageDiscounts, DiscountUtils.comparator);
+			Collections.sort(discounts.storeNumberDiscounts, DiscountUtils.comparator);
+			DiscountUtils.removeDuplicates(discounts.storeNumberDiscounts);
 			List<DeliveryDiscount> shipDiscountList = discounts.shipDiscounts;
-			DiscountUtils.applyShipAmount(shipAmount, shipDiscountList);
-			Collections.sort(shipDiscountList, DiscountUtils.DISCOUNT_COMPARATOR);
-			DiscountUtils.normalize(discounts.shipDiscounts);
+			DiscountUtils.removeAboveLimit(shipAmount, shipDiscountList);
+			Collections.sort(shipDiscountList, DiscountUtils.comparator);
+			DiscountUtils.removeDuplicates(discounts.shipDiscounts);
 
 			discountInfoContainer.setVisibility(discounts.getDiscountCount() > 0 ? View.VISIBLE : View.GONE);
 			discountInfoTextView.setText(String.format(rootView.getContext().getString(
@@ -336,7 +336,7 @@ public class StoreDiscountHolder {
 			allStoreDiscountContainer.removeAllViews();
 
 			List<DeliveryDiscount> shipDiscounts = discounts.shipDiscounts;
-			DiscountUtils.applyShipAmount(shipAmount, shipDiscounts);
+			DiscountUtils.removeAboveLimit(shipAmount, shipDiscounts);
 			boolean hasShipRow = addDiscountRows(allShipDiscountContainer, shipDiscounts, subtotal,
 					StoreMenuDiscountRow.DiscountType.shipment, shipAmount, true);
 

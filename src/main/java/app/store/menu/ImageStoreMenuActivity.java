@@ -59,7 +59,7 @@ import app.product.ImageItem;
 import app.product.ProductApi;
 import app.product.ProductItem;
 import app.community.storage.ToBuyApi;
-import app.mobile.core.call.CallStoreActivity;
+import app.call.StoreCallActivity;
 import app.callback2.ResultCallback;
 import app.ui.dialog.ConfirmDialog2;
 import app.ui.dialog.DialogsKt;
@@ -495,7 +495,7 @@ public abstract class ImageStoreMenuActivity extends BaseActivity {
                     public void onPositive() {
                         Intent intent = new Intent();
                         intent.putExtra("EXTRA_STORE", store);
-                        intent.setClass(ImageStoreMenuActivity.this, CallStoreActivity.class);
+                        intent.setClass(ImageStoreMenuActivity.this, StoreCallActivity.class);
                         startActivityForResult(intent, 36);
                         overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
                     }
@@ -513,7 +513,7 @@ public abstract class ImageStoreMenuActivity extends BaseActivity {
      */
     public final void dialPhone(PhoneInfo phoneInfo) {
         if (hasCallPermission(appContext)) {
-            startActivity(new Intent(Intent.ACTION_CALL, phoneInfo.toUri()));
+            startActivity(new Intent(Intent.ACTION_CALL, phoneInfo.toTelUri()));
         } else {
             this.phoneInfo = phoneInfo;
             ActivityCompat.requestPermissions(this, new String[]{"android.permission.CALL_PHONE"}, 1);

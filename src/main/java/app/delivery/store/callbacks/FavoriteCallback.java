@@ -28,7 +28,7 @@ public class FavoriteCallback implements ResultCallback {
         // A failed call or a null permission shows a retry toast and runs neither runnable.
         if (success && permission != null) {
             if (permission.allowBuy) {
-                StoreCache.getInstance().addStore(host.region.landmarkId, host.store);
+                StoreCache.getInstance().addStore(host.location.landmarkId, host.store);
                 if (onSuccess != null) {
                     onSuccess.run();
                 }

@@ -53,25 +53,25 @@ public class FreightDisplayCallback implements ResultCallback {
                 calculatedMulti = shipment;
                 try {
                     // Negative freight is shown as 0.
-                    host.freightRow.setContent(R.drawable.ic_info_freight, String.format(host.getStringByKey("store_info_shipment"), (shipment < 0) ? 0 : shipment));
+                    host.shipmentCostRow.setInfo(R.drawable.ic_info_freight, String.format(host.getLocalizedString("store_info_shipment"), (shipment < 0) ? 0 : shipment));
                 } catch (Exception e) {
-                    host.freightRow.setContent(R.drawable.ic_info_freight, String.format(host.getStringByKey("store_info_shipment"), (shipment < 0) ? 0 : shipment));
+                    host.shipmentCostRow.setInfo(R.drawable.ic_info_freight, String.format(host.getLocalizedString("store_info_shipment"), (shipment < 0) ? 0 : shipment));
                 }
             } else {
-                host.freightRow.setContent(R.drawable.ic_info_freight, String.format(host.getStringByKey("store_info_shipment"), host.store.getShipmentValueDisplay()));
+                host.shipmentCostRow.setInfo(R.drawable.ic_info_freight, String.format(host.getLocalizedString("store_info_shipment"), host.store.getShipmentValueDisplay()));
             }
 
             // Checked after store was already dereferenced above, so this branch never runs with a
             // null store.
             if (host.store == null) {
-                host.discountEmptyView.setVisibility(View.VISIBLE);
+                host.noDiscountTextView.setVisibility(View.VISIBLE);
             } else if (!host.store.getDiscountSet().hasAnyDiscount() && host.store.promotionalMsg.length() <= 0) {
-                host.discountEmptyView.setVisibility(View.VISIBLE);
+                host.noDiscountTextView.setVisibility(View.VISIBLE);
             } else {
-                host.discountEmptyView.setVisibility(View.GONE);
+                host.noDiscountTextView.setVisibility(View.GONE);
 
                 // Clears earlier rows so repeated results don't stack discount views.
-                host.discountContainer.removeAllViews();
+                host.discountLayout.removeAllViews();
                 final DiscountRowView drv = new DiscountRowView(host.appContext);
 
                 // Stores that deliver themselves show only the promotional message.
@@ -89,14 +89,14 @@ public class FreightDisplayCallback implements ResultCallback {
                     List<DeliveryDiscount> storeDiscounts = set.storeNumberDiscounts;
                     List<DeliveryDiscount> storePctDiscounts = set.storePercentageDiscounts;
                     // Sorts the lists in place, so the store's own discount lists are reordered.
-                    Collections.sort(storeDiscounts, DiscountUtils.discountComparator);
-                    Collections.sort(storePctDiscounts, DiscountUtils.discountComparator);
+                    Collections.sort(storeDiscounts, DiscountUtils.comparator);
+                    Collections.sort(storePctDiscounts, DiscountUtils.comparator);
 
                     if (storeDiscounts.size() > 0 || storePctDiscounts.size() > 0) {
                         // Only the number-based discounts are reversed; percentage discounts keep
                         // the comparator order.
-                        DiscountUtils.reverse(storeDiscounts);
-                        List<DeliveryDiscount> allDiscounts = new ArrayList<>(storeDiscounts);
+                        Collections.reverse(storeDiscounts);
+                        ArrayList<DeliveryDiscount> allDiscounts = new ArrayList<>(storeDiscounts);
                         allDiscounts.addAll(storePctDiscounts);
                         drv.storeDiscountTextView.setText(DeliveryDiscount.describeAll(calculatedMulti, allDiscounts));
                         drv.storeDiscountContainer.setVisibility(View.VISIBLE);
@@ -106,9 +106,9 @@ public class FreightDisplayCallback implements ResultCallback {
 
                     List<DeliveryDiscount> shipDiscounts = set.shipDiscounts;
                     // Sorting happens before the null check, so a null ship list throws here.
-                    Collections.sort(shipDiscounts, DiscountUtils.discountComparator);
+                    Collections.sort(shipDiscounts, DiscountUtils.comparator);
                     if (shipDiscounts != null && shipDiscounts.size() > 0) {
-                        DiscountUtils.reverse(shipDiscounts);
+                        Collections.reverse(shipDiscounts);
                         drv.shipDiscountTextView.setText(DeliveryDiscount.describeAll(calculatedMulti, new ArrayList<>(shipDiscounts)));
                         drv.shipDiscountContainer.setVisibility(View.VISIBLE);
                     } else {
@@ -116,7 +116,7 @@ public class FreightDisplayCallback implements ResultCallback {
                     }
                 }
 
-                host.discountContainer.addView(drv);
+                host.discountLayout.addView(drv);
             }
 
         }

@@ -70,7 +70,7 @@ import app.ui.BaseActivity;
 import app.ui.UrlUtils;
 import app.ui.dialog.DialogsKt;
 import app.community.api.ApiClient;
-import app.community.delivery.DeliveryTimeEstimator;
+import app.callback.ThemeUtils;
 import app.community.storage.OrderLoader;
 import app.community.storage.ToBuyApi;
 import app.community.storage.PushUserSettings;
@@ -129,6 +129,7 @@ public abstract class StoreInfoPage extends BaseActivity {
     public int maxCommentLines = 5;
     public StoreCustomerDeliveryRow customerDeliveryRow;
     public ScrollView scrollView;
+    public View progressView, footerView;
     public View storeInfoAdviceContainer;
     public SwitchCompat pushSwitch;
     /**
@@ -185,7 +186,7 @@ public abstract class StoreInfoPage extends BaseActivity {
             // store and location are both dereferenced here, so the page must have been opened
             // with both.
             ToBuyApi.checkDeliverable(store.objectId, location.lat, location.lng,
-                    new DeliverableCheckCallback(StoreInfoPage.this, onDeliverable, onTooFar));
+                    new FavoriteCallback(StoreInfoPage.this, onDeliverable, onTooFar));
         }
     };
     /**
@@ -208,7 +209,7 @@ public abstract class StoreInfoPage extends BaseActivity {
                         FavoriteStoreManager manager = FavoriteStoreManager.getInstance();
                         // Success keeps the shared favorites manager in step: the store is indexed
                         // by objectId and placed first in the list.
-                        manager.storeMap.put(result.objectId, result);
+                        manager.storesById.put(result.objectId, result);
                         manager.storeList.add(0, result);
                         showToastRes(R.string.add_favorite_success);
                         if (!favoriteChanged) {
@@ -543,11 +544,11 @@ public abstract class StoreInfoPage extends BaseActivity {
         // The shipment simulation for the delivery location is handed to
         // ShipmentSimulationCallback together with the two fee values read above.
         ShipmentApi.simulateShipment(location.lng, location.lat,
-                new ShipmentSimulationCallback(this, shipmentFeeBase, shipmentFeeInit));
+                new FreightDisplayCallback(this, shipmentFeeBase, shipmentFeeInit));
         // While the store is in service the waiting-time row shows an estimate from
         // DeliveryTimeEstimator using the per-km minutes; otherwise it shows the preparing text.
         if (store.isServiceAvailableNow()) {
-            int estimateMinutes = DeliveryTimeEstimator.estimateMinutes(store, deliveryMinutes);
+            int estimateMinutes = ThemeUtils.calculateExpectedMinutes(store, deliveryMinutes);
             waitingTimeRow.setInfo(R.drawable.ic_info_stopwatch, String.format(getLocalizedString("store_info_waiting_time"), estimateMinutes));
         } else {
             waitingTimeRow.setInfo(R.drawable.ic_info_stopwatch, getString(R.string.store_info_waiting_time_string, getString(R.string.store_preparing)));
@@ -1073,9 +1074,9 @@ public abstract class StoreInfoPage extends BaseActivity {
                             String noticeContent = noticeList.get(0).content;
                             DebugLog.log("noticeTitle" + noticeTitle + "/" + noticeContent);
                             String typeTitle = getResources().getString(R.string.activities_type_title);
-                            activitiesRow.typeTextView.setText(typeTitle);
-                            activitiesRow.titleTextView.setText(noticeTitle);
-                            activitiesRow.contentTextView.setText(noticeContent);
+                            activitiesRow.typeTitleTextView.setText(typeTitle);
+                            activitiesRow.activitiesTitleTextView.setText(noticeTitle);
+                            activitiesRow.activitiesDescTextView.setText(noticeContent);
                         } else {
                             activitiesRow.setVisibility(View.GONE);
                         }
@@ -1086,11 +1087,11 @@ public abstract class StoreInfoPage extends BaseActivity {
                         }
                     } else {
                         String apiErrorMsg = error.message;
-                        showFeedbackError(apiErrorMsg);
+                        showToastTextShort(apiErrorMsg);
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
-                    showFeedbackError(error.message);
+                    showToastTextShort(error.message);
                 }
             }
         };
@@ -1116,7 +1117,7 @@ public abstract class StoreInfoPage extends BaseActivity {
                 DebugLog.log("noticeUrl=" + "store-notice/" + store.objectId);
                 Intent intent = new Intent(StoreInfoPage.this, WebviewActivity.class);
                 intent.putExtra("EXTRA_WEBVIEW_URL",
-                        UrlUtils.getStoreNoticeUrl() + store.objectId);
+                        UrlUtils.storeNoticeUrl() + store.objectId);
                 intent.putExtra("EXTRA_WEBVIEW_TITLE", store.name);
                 startActivity(intent);
                 overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
@@ -1319,6 +1320,8 @@ public abstract class StoreInfoPage extends BaseActivity {
         customerDeliveryRow = findViewById(R.id.storeCustomerDeliveryRow);
         findViewById(R.id.courierDeliveryButton);
         placeImageContainer = findViewById(R.id.hasPlaceImageContainer);
+        progressView = findViewById(R.id.progressView);
+        footerView = findViewById(R.id.footerView);
 
         setToolbarOffset(false);
         // The toolbar's own title is blanked and the store name goes through toolbarState, whose

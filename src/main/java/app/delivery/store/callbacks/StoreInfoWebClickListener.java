@@ -26,7 +26,7 @@ public class StoreInfoWebClickListener implements View.OnClickListener {
     public void onClick(View v) {
         AnalyticsLogger.logEvent(host.appContext, AnalyticsLogger.storeDetailUpdateInfoBtnEvent);
         Intent intent = new Intent(host.appContext, WebviewActivity.class);
-        intent.putExtra("EXTRA_WEBVIEW_URL", UrlUtils.getFeedbackFormUrl(host.store.objectId, host.store.name, LoginUser.instance.getUserId()));
+        intent.putExtra("EXTRA_WEBVIEW_URL", UrlUtils.googleFormUrl(host.store.objectId, host.store.name, LoginUser.instance.getUserId()));
         intent.putExtra("EXTRA_WEBVIEW_TITLE", host.getString(R.string.advice_store_info_msg));
 
         host.startActivity(intent);

@@ -1,6 +1,11 @@
 package com.norladex.comCommunity.activities.StoreDetail.SubPages;
 
+import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
+
+import com.norladex.comCommunity.R;
+import com.norladex.comCommunity.activities.StoreMenu.SubPages.DeliveryStoreMenu.NormalDeliveryStoreMenuActivity;
 
 import com.norladex.comCommunity.model.delivery.DeliveryShipment;
 
@@ -22,13 +27,32 @@ import org.json.JSONObject;
  */
 public class DeliveryStoreDetailActivity extends StoreInfoPage {
 
+    public View menuPlaceholder, structuredMenuView;
+    // Opens the store's structured menu with the extras the store list passes to it.
+    public View.OnClickListener menuClickListener = v -> {
+        Intent intent = new Intent(this, NormalDeliveryStoreMenuActivity.class);
+        intent.putExtra("EXTRA_DELIVERY_LOCATION", location);
+        intent.putExtra("EXTRA_PRODUCT_ID", store.objectId);
+        intent.putExtra("EXTRA_STORE_NAME", store.name);
+        intent.putExtra("EXTRA_STORE_IS_OPEN", store.isOpenNow());
+        intent.putExtra("EXTRA_REGION", store.currentRegion);
+        startActivity(intent);
+    };
+
     @Override
-    public void hideProgressView() {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        menuPlaceholder = findViewById(R.id.menuPlaceholder);
+        structuredMenuView = findViewById(R.id.structuredMenuView);
+    }
+
+    @Override
+    public void setupLayout() {
         progressView.setVisibility(View.GONE);
     }
 
     @Override
-    public void updateMenuViews() {
+    public void setupSubViews() {
         menuPlaceholder.setVisibility(View.GONE);
 
         if (store.hasStructuredMenu) {
@@ -40,7 +64,7 @@ public class DeliveryStoreDetailActivity extends StoreInfoPage {
     }
 
     @Override
-    public void loadShipments() {
+    public void reloadStoreUi() {
         // The shipment query is filtered to the single payment type "anybody".
         JSONArray adminShipmentPaymentMethods = new JSONArray();
         try {
@@ -52,7 +76,7 @@ public class DeliveryStoreDetailActivity extends StoreInfoPage {
             e.printStackTrace();
         }
 
-        getProgressHud().show();
+        progressHud.show();
         ToBuyApi.fetchShipments(false, adminShipmentPaymentMethods, new JSONArray(), new ResultCallback() {
             @Override
             public void onResult(boolean isSucceed, Object data, ApiClient.ApiError error) {
@@ -68,14 +92,14 @@ public class DeliveryStoreDetailActivity extends StoreInfoPage {
                         store.currentRegion.adminShipment = allShipments.get(0);
                     }
 
-                    renderStore();
+                    bindStoreDetail();
                 }
 
                 // The content fades in and the HUD is dismissed even when the request fails, so
                 // the page never stays blank.
                 ViewAnimations.fadeIn(scrollView);
                 ViewAnimations.fadeIn(footerView);
-                getProgressHud().dismiss();
+                progressHud.dismiss();
             }
         });
     }

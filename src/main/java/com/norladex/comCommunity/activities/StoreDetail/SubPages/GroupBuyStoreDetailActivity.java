@@ -37,18 +37,18 @@ public class GroupBuyStoreDetailActivity extends StoreInfoPage {
     }
 
     @Override
-    public void updateMenuViews() {
+    public void setupSubViews() {
         // On this page updateMenuViews only hides the footer, so the footer is never shown here.
         footerView.setVisibility(View.GONE);
     }
 
     @Override
-    public void hideProgressView() {
+    public void setupLayout() {
         progressView.setVisibility(View.GONE);
     }
 
     @Override
-    public void loadShipments() {
+    public void reloadStoreUi() {
         JSONArray adminShipmentPaymentMethods = new JSONArray();
         try {
             JSONObject filter = new JSONObject();
@@ -59,7 +59,7 @@ public class GroupBuyStoreDetailActivity extends StoreInfoPage {
             e.printStackTrace();
         }
 
-        getProgressHud().show();
+        progressHud.show();
         ToBuyApi.fetchShipments(isSystemGroupBuy, adminShipmentPaymentMethods, new JSONArray(), new ResultCallback() {
             @Override
             public void onResult(boolean isSucceed, Object data, ApiClient.ApiError error) {
@@ -73,13 +73,13 @@ public class GroupBuyStoreDetailActivity extends StoreInfoPage {
                     if (allShipments.size() > 0) {
                         store.currentRegion.adminShipment = allShipments.get(0);
                     }
-                    renderStore();
+                    bindStoreDetail();
                 }
 
                 // The scroll view fades in and the HUD is dismissed whether or not the request
                 // succeeded.
                 ViewAnimations.fadeIn(scrollView);
-                getProgressHud().dismiss();
+                progressHud.dismiss();
             }
         });
     }

@@ -10,7 +10,7 @@ import app.groupbuy.order.GroupBuyOrderActivity;
 
 public class NormalGroupBuyStoreMenuActivity extends GroupBuyOrderActivity {
     @Override
-    public void startReceiverList() {
+    public void onStoreDataChanged() {
         // With an empty cart, an edit of an existing group-buy order is cancelled outright.
         // Otherwise the user only sees a reminder that nothing was ordered.
         if (cartProducts.size() == 0) {

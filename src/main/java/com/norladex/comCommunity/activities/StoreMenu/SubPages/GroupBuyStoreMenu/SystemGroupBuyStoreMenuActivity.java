@@ -15,7 +15,7 @@ import app.groupbuy.order.GroupBuyOrderActivity;
 public class SystemGroupBuyStoreMenuActivity extends GroupBuyOrderActivity {
 
     @Override
-    public void startReceiverList() {
+    public void onStoreDataChanged() {
         // Same empty-cart rule as the normal group buy: cancel when editing, remind otherwise.
         if (cartProducts.size() == 0) {
             if (fromAction.equals("FROM_GROUP_BUY_EDIT")) {
