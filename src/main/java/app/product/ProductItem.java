@@ -13,6 +13,8 @@ public class ProductItem {
     public String url                   = "";
     public String floatingWatermark     = "";
     public String type                  = "";
+    // Copied onto the menu images by ImageStoreMenuActivity; the JSON gives them no value.
+    public String id = "", title = "", subtitle = "";
 
     public ProductItem() {}
 

@@ -648,6 +648,11 @@ public class ToBuyApi extends PickerBase {
         return ApiClient.baseUrl + "stores/:storeId/products".replace(":storeId", storeId);
     }
 
+    /** The store's menu page on the share site, sent as the text of a share intent. */
+    public static String buildShareText(String storeId) {
+        return ApiClient.baseShareUrl + "stores/:storeId".replace(":storeId", storeId);
+    }
+
     public static void authenticate(ErrorStatus status, String url, String platformId, String appId, ResultCallback<ApiResult> callback) {
         DebugLog.log("Is using wifi? " + (status.code == 1));
         if ((status.code == 1) && !UrlUtils.defaultFlag) {

@@ -34,6 +34,12 @@ public class StoreProductListAdapter extends BaseExpandableListAdapter {
     public interface ProductClickListener {
     }
 
+    /** The menu page's product-list listener: taps on a product row and on a group. */
+    public interface ChildClickListener extends ProductClickListener {
+        void onChildClicked(int groupPosition, int childPosition);
+        void onGroupSelected(int groupPosition);
+    }
+
     public StoreProductListAdapter(Context context, List<String> groupTitles, List<List<DeliveryStoreProduct>> childProducts) {
         super();
         this.context = context;

@@ -30,9 +30,9 @@ public class ActivityWebViewClient extends WebViewClient {
         // no listener the WebView loads it itself.
         ActivitiesViewHolder.ActivitiesListener listener = holder.listener;
         if (listener != null) {
-            StoreDetailAdapter.Listener adapterListener = ((AdapterHolderCallback) listener).adapter.listener;
+            StoreDetailAdapter.StoreDetailAdapterListener adapterListener = ((AdapterHolderCallback) listener).adapter.listener;
             if (adapterListener != null) {
-                StoreActivitiesDetailActivity.start(((StoreDetailActivityHolder) adapterListener).activity, url, "", null);
+                StoreActivitiesDetailActivity.accessOpenWebview(((StoreDetailActivityHolder) adapterListener).activity, url, "", null);
             }
             return true;
         }

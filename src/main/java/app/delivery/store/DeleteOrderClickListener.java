@@ -30,23 +30,23 @@ public class DeleteOrderClickListener implements View.OnClickListener {
             int position = productView.position;
             CartItemClickListener clickListener = (CartItemClickListener) listener;
             DebugLog.log("onclick=" + position);
-            ShoppingCartAdapter.ShoppingCartListener cartListener = clickListener.adapter.cartListener;
+            ShoppingCartAdapter.ShoppingCartListener cartListener = clickListener.adapter.listener;
             if (cartListener != null) {
                 int itemPosition = clickListener.position;
                 RetryHolder holder = (RetryHolder) cartListener;
                 // With exactly one order, deletion skips both the dialog and the analytics event.
-                if (holder.fragment.orders.size() == 1) {
+                if (holder.activity.cartProducts.size() == 1) {
                     holder.deleteLastOrder();
                 } else {
                     // The delete event is logged when the dialog is shown, before the user
                     // confirms. This count therefore includes cancelled deletions.
-                    AnalyticsLogger.logEvent(holder.fragment.context, AnalyticsLogger.EVENT_DELETE_ORDER);
-                    String title = holder.fragment.getString(R.string.delete_order);
-                    String message = holder.fragment.getString(R.string.remind_confirm_to_delete);
-                    String buttonText = holder.fragment.getString(R.string.button_ok);
+                    AnalyticsLogger.logEvent(holder.activity.appContext, AnalyticsLogger.EVENT_DELETE_ORDER);
+                    String title = holder.activity.getString(R.string.delete_order);
+                    String message = holder.activity.getString(R.string.remind_confirm_to_delete);
+                    String buttonText = holder.activity.getString(R.string.button_ok);
                     // RetryCallback receives the holder and the item index, so the deletion itself
                     // runs only from the dialog's callback.
-                    holder.fragment.showConfirmDialog(title, message, buttonText, new RetryCallback(holder, itemPosition));
+                    holder.activity.showConfirmDefault(title, message, buttonText, new RetryCallback(holder, itemPosition));
                 }
             }
         }

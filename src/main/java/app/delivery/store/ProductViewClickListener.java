@@ -25,12 +25,12 @@ public class ProductViewClickListener implements View.OnClickListener {
             // Assumes the listener is a CartItemClickListener and the cart listener is a
             // RetryHolder. Any other type throws ClassCastException.
             CartItemClickListener clickListener = (CartItemClickListener) listener;
-            ShoppingCartAdapter.ShoppingCartListener cartListener = clickListener.adapter.cartListener;
+            ShoppingCartAdapter.ShoppingCartListener cartListener = clickListener.adapter.listener;
             if (cartListener != null) {
                 // The index passed on comes from the click listener, not from the view's own
                 // position field.
                 int itemPosition = clickListener.position;
-                ((RetryHolder) cartListener).fragment.openStoreDetail(itemPosition);
+                ((RetryHolder) cartListener).activity.openEditOrderProduct(itemPosition);
             }
         }
     }

@@ -32,9 +32,9 @@ public class StoreActivitiesClickListener implements View.OnClickListener {
             AnalyticsLogger.AnalyticsEvent event = AnalyticsLogger.activityStoreListActivityLinkBtnEvent;
             // Assumes the listener is an AdapterHolderCallback and the adapter listener a
             // StoreDetailActivityHolder; any other type throws ClassCastException.
-            StoreDetailAdapter.Listener adapterListener = ((AdapterHolderCallback) listener).adapter.listener;
+            StoreDetailAdapter.StoreDetailAdapterListener adapterListener = ((AdapterHolderCallback) listener).adapter.listener;
             if (adapterListener != null) {
-                StoreActivitiesDetailActivity.start(((StoreDetailActivityHolder) adapterListener).activity, url, title, event);
+                StoreActivitiesDetailActivity.accessOpenWebview(((StoreDetailActivityHolder) adapterListener).activity, url, title, event);
             }
         }
     }

@@ -225,10 +225,10 @@ public abstract class DeliveryStoreMenuActivity extends BaseActivity {
                     DeliveryStore responseStore = (DeliveryStore) data;
                     if (success) {
                         FavoriteStoreManager favoriteStoreManager = FavoriteStoreManager.getInstance();
-                        favoriteStoreManager.favoriteStoreMap.put(responseStore.objectId, responseStore);
+                        favoriteStoreManager.storesById.put(responseStore.objectId, responseStore);
                         // Inserted at index 0 so the newest favorite comes first in the manager's
                         // list.
-                        favoriteStoreManager.favoriteStores.add(0, responseStore);
+                        favoriteStoreManager.storeList.add(0, responseStore);
                         showToastResShort(R.string.add_favorite_success);
                         // The flag travels back to the caller even though the result code is
                         // RESULT_CANCELED; onActivityResult uses the same convention for request
@@ -353,7 +353,7 @@ public abstract class DeliveryStoreMenuActivity extends BaseActivity {
             lat = userLocation.lat;
             lng = userLocation.lng;
         }
-        ToBuyApi.fetchStoreDetail(storeId, lat, lng, new ResultCallback() {
+        ToBuyApi.fetchStoreDetail(storeId, lat, lng, new ProductListHolder() {
             @Override
             public void onResult(boolean success, Object data, ApiClient.ApiError error) {
                 DeliveryStore item = (DeliveryStore) data;
@@ -530,7 +530,7 @@ public abstract class DeliveryStoreMenuActivity extends BaseActivity {
             public void onGroupSelected(int groupPosition) {
             }
         };
-        cartAdapter.listener = new ShoppingCartAdapter.ShoppingCartListener() {
+        cartAdapter.listener = new RetryHolder(this) {
             @Override
             public void onDeleteAll() {
                 AnalyticsLogger.logEvent(appContext, AnalyticsLogger.shoppingCartDeleteAllEvent);
@@ -723,7 +723,7 @@ public abstract class DeliveryStoreMenuActivity extends BaseActivity {
             setupAdapters();
         }
         groupAdapter.groupTitles = groupTitles;
-        groupAdapter.groupProducts = productsByTag;
+        groupAdapter.childProducts = productsByTag;
         for (List<DeliveryStoreProduct> products : productsByTag) {
             for (DeliveryStoreProduct product : products) {
                 int total = 0;
@@ -755,7 +755,7 @@ public abstract class DeliveryStoreMenuActivity extends BaseActivity {
      */
     public void loadServiceTimes() {
         EntryCache.getInstance().load("TOBUY_ORDER_CLOSING_TOLERANCE_MINUTES", false,
-                new ResultCallback() {
+                new DeliveryHolder() {
                     @Override
                     public void onResult(boolean success, Object data, ApiClient.ApiError error) {
                         CacheEntry entry = (CacheEntry) data;
@@ -959,6 +959,16 @@ public abstract class DeliveryStoreMenuActivity extends BaseActivity {
         overridePendingTransition(R.anim.slide_in_from_right_fast, R.anim.slide_out_to_left_percentage_10);
     }
 
+    /** The store-detail callback of loadStoreDetails, which ListResultListener reaches the page through. */
+    public abstract class ProductListHolder implements ResultCallback {
+        public final DeliveryStoreMenuActivity activity = DeliveryStoreMenuActivity.this;
+    }
+
+    /** The closing-tolerance callback of loadServiceTimes, which DeliveryTimeListener reaches the page through. */
+    public abstract class DeliveryHolder implements ResultCallback {
+        public final DeliveryStoreMenuActivity activity = DeliveryStoreMenuActivity.this;
+    }
+
     /**
      * Orders products by percentageOfPopular from highest to lowest. The values are wrapped in
      * BigDecimal before comparing.
@@ -1110,7 +1120,7 @@ public abstract class DeliveryStoreMenuActivity extends BaseActivity {
         favoriteMenuItem = menu.getItem(positionOfFavoriteMenuItem);
         favoriteMenuItem.setCheckable(true);
         if (!storeId.isEmpty()) {
-            boolean isFavorite = FavoriteStoreManager.getInstance().favoriteStoreMap.containsKey(storeId);
+            boolean isFavorite = FavoriteStoreManager.getInstance().storesById.containsKey(storeId);
             if (isFavorite) {
                 favoriteMenuItem.setIcon(com.norladex.comCommunity.R.drawable.ic_nav_favorite_onphoto_selected);
                 favoriteMenuItem.setOnMenuItemClickListener(removeFavoriteListener);

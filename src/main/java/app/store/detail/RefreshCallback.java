@@ -7,10 +7,10 @@ import app.ui.BaseActivity;
  */
 public class RefreshCallback implements BaseActivity.DialogCallback {
 
-    public final DeliveryStoreMenuActivity.ResultHolder owner;
+    public final RetryHolder owner;
 
 
-    public RefreshCallback(DeliveryStoreMenuActivity.ResultHolder owner) {
+    public RefreshCallback(RetryHolder owner) {
         this.owner = owner;
     }
 

@@ -10,11 +10,11 @@ import app.ui.BaseActivity;
  */
 public class RetryCallback implements BaseActivity.DialogCallback {
 
-    public final DeliveryStoreMenuActivity.ResultHolder owner;
+    public final RetryHolder owner;
     public final int position;
 
 
-    public RetryCallback(DeliveryStoreMenuActivity.ResultHolder owner, int position) {
+    public RetryCallback(RetryHolder owner, int position) {
         this.owner = owner;
         this.position = position;
     }

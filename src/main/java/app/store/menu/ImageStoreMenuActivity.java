@@ -5,8 +5,8 @@
  * loadStoreData then starts the store and analysis requests for the product id from the intent.
  * onStoreLoaded keeps the DeliveryStore, seeds menuImages, requests the store's products and binds
  * the header; onMenusLoaded then adds the menu-type products and refreshes the adapter. Every
- * getRootHelper().e() before a request is matched by an a() in its callback. Calling out passes
- * through phone verification, permissions, a confirmation and CallStoreActivity, whose results
+ * getRootHelper().showLoading() before a request is matched by a hideLoading() in its callback. Calling out passes
+ * through phone verification, permissions, a confirmation and StoreCallActivity, whose results
  * come back through onActivityResult and onRequestPermissionsResult.
  */
 package app.store.menu;
@@ -169,7 +169,7 @@ public abstract class ImageStoreMenuActivity extends BaseActivity {
                 String title = activity.getString(R.string.dialog_verify_phone_title);
                 String message = activity.getString(R.string.velnezo_verify_phone_message);
                 VerifyPhoneClickListener onConfirm = new VerifyPhoneClickListener(activity, 50);
-                Dialog dialog = new ConfirmDialog2(activity, title, message, 17, 17, okText, cancelText, onConfirm, null, null);
+                Dialog dialog = new ConfirmDialog2(activity, title, message, 17, 17, okText, cancelText, onConfirm, null);
                 dialog.setCancelable(true);
                 dialog.show();
             }
@@ -283,7 +283,7 @@ public abstract class ImageStoreMenuActivity extends BaseActivity {
             // Cleared while the request runs so repeated taps cannot start a second request; both
             // outcomes install a listener again.
             menuItem.setOnMenuItemClickListener(null);
-            getRootHelper().e();
+            getRootHelper().showLoading();
             ToBuyApi.addFavoriteStore(((BaseModel) store).objectId, new ResultCallback() {
 
                 @Override
@@ -291,8 +291,8 @@ public abstract class ImageStoreMenuActivity extends BaseActivity {
                     DeliveryStore newStore = (DeliveryStore) data;
                     if (success) {
                         FavoriteStoreManager manager = FavoriteStoreManager.getInstance();
-                        manager.storeMap.put(((BaseModel) newStore).objectId, newStore);
-                        manager.stores.add(0, newStore);
+                        manager.storesById.put(((BaseModel) newStore).objectId, newStore);
+                        manager.storeList.add(0, newStore);
                         showToastResShort(R.string.add_favorite_success);
                         // RESULT_CANCELED with EXTRA_IS_FAV_CHANGED tells the calling screen that
                         // favorites changed.
@@ -306,7 +306,7 @@ public abstract class ImageStoreMenuActivity extends BaseActivity {
                         favoriteMenuItem.setIcon(R.drawable.ic_menu_collection_normal);
                         menuItem.setOnMenuItemClickListener(addFavoriteListener);
                     }
-                    getRootHelper().a();
+                    getRootHelper().hideLoading();
                 }
             });
             return false;
@@ -322,7 +322,7 @@ public abstract class ImageStoreMenuActivity extends BaseActivity {
         // addFavoriteListener; on failure it restores the favorite state.
         @Override
         public boolean onMenuItemClick(final MenuItem menuItem) {
-            getRootHelper().e();
+            getRootHelper().showLoading();
             menuItem.setOnMenuItemClickListener(null);
             ToBuyApi.removeFavoriteStore(((BaseModel) store).objectId, new ResultCallback() {
 
@@ -340,7 +340,7 @@ public abstract class ImageStoreMenuActivity extends BaseActivity {
                         favoriteMenuItem.setIcon(R.drawable.ic_menu_collection_selected);
                         menuItem.setOnMenuItemClickListener(removeFavoriteListener);
                     }
-                    getRootHelper().a();
+                    getRootHelper().hideLoading();
                 }
             });
             return true;
@@ -382,7 +382,7 @@ public abstract class ImageStoreMenuActivity extends BaseActivity {
                 serviceTemps.add(s);
             }
         }
-        ArrayList<String> todayServiceTimes = ToBuyApi.formatServiceTimes(serviceTemps);
+        ArrayList<String> todayServiceTimes = ToBuyApi.getServiceTimeStrings(serviceTemps);
         String serviceTimeDisplay = ToBuyApi.join(todayServiceTimes, " | ");
         alertTextView.setText(serviceTimeDisplay);
         // Without an interval for today, the sub label is hidden.
@@ -432,14 +432,14 @@ public abstract class ImageStoreMenuActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Code 36 is the return from CallStoreActivity and refetches the store whatever the
+        // Code 36 is the return from StoreCallActivity and refetches the store whatever the
         // result. Code 50 is the phone verification, which on success reruns the call-out gate.
         // Code 78 leads straight to promptCallOut on success.
         switch (requestCode) {
             case 36:
-                // Paired with the a() at the end of onStoreLoaded.
-                getRootHelper().e();
-                ToBuyApi.fetchStore(productId, null, null, this::onStoreLoaded);
+                // Paired with the hideLoading() at the end of onStoreLoaded.
+                getRootHelper().showLoading();
+                ToBuyApi.fetchStoreWithLocation(productId, null, null, this::onStoreLoaded);
                 break;
             case 50:
                 if (resultCode == RESULT_OK) {
@@ -483,7 +483,7 @@ public abstract class ImageStoreMenuActivity extends BaseActivity {
     }
 
     /**
-     * Asks for confirmation, then opens CallStoreActivity with the store under request code 36,
+     * Asks for confirmation, then opens StoreCallActivity with the store under request code 36,
      * whose return makes onActivityResult refetch the store. Cancelling does nothing.
      */
     public final void promptCallOut() {
@@ -505,6 +505,14 @@ public abstract class ImageStoreMenuActivity extends BaseActivity {
 
                     }
                 });
+    }
+
+    /**
+     * Asks for RECORD_AUDIO under code 77; onRequestPermissionsResult continues with promptCallOut
+     * once it is granted.
+     */
+    public final void requestRecordAudioPermission() {
+        ActivityCompat.requestPermissions(this, new String[]{"android.permission.RECORD_AUDIO"}, 77);
     }
 
     /**
@@ -554,9 +562,9 @@ public abstract class ImageStoreMenuActivity extends BaseActivity {
             e.printStackTrace();
         }
         //Request the store and its analysis
-        getRootHelper().e();
-        ToBuyApi.fetchStore(productId, null, null, this::onStoreLoaded);
-        getRootHelper().e();
+        getRootHelper().showLoading();
+        ToBuyApi.fetchStoreWithLocation(productId, null, null, this::onStoreLoaded);
+        getRootHelper().showLoading();
         ManagementAnalysisApi.fetchManagementAnalysis(productId, new StoreAnalysisCallback(this));
     }
 
@@ -599,7 +607,7 @@ public abstract class ImageStoreMenuActivity extends BaseActivity {
                 menuNullView.setVisibility(View.GONE);
             }
         }
-        getRootHelper().a();
+        getRootHelper().hideLoading();
     }
 
     /**
@@ -620,11 +628,11 @@ public abstract class ImageStoreMenuActivity extends BaseActivity {
             this.menuImages.addAll(toMenuItems(this.store.menuImages));
             // Matched by the a() in onMenusLoaded; the closing a() below matches the e() made
             // before fetchStore.
-            getRootHelper().e();
+            getRootHelper().showLoading();
             ProductApi.fetchProductsByStore(((BaseModel) this.store).objectId, this::onMenusLoaded);
             bindStoreInfo();
         }
-        getRootHelper().a();
+        getRootHelper().hideLoading();
     }
 
 

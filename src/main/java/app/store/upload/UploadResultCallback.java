@@ -29,7 +29,7 @@ public class UploadResultCallback implements JsonObjectCallback {
     if (isSuccess) {
       try {
         FileObject object = new FileObject(json);
-        if (path.equals(request.uri.replace("file://", "")) && listener == null) {
+        if (path.equals(request.path.replace("file://", "")) && listener == null) {
           throw new NullPointerException();
         }
       } catch (Exception e) {

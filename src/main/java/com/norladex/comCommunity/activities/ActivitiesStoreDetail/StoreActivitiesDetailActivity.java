@@ -116,7 +116,7 @@ public class StoreActivitiesDetailActivity extends BaseActivity{
             deliveryLocation.landmarkLng = landmark.lng;
             LocationHistory history = LocationHistory.getInstance();
             history.currentLocation = deliveryLocation;
-            history.save(activity);
+            history.saveCurrentLocation(activity);
         } catch (Exception e) {}
     }
 
@@ -343,7 +343,7 @@ public class StoreActivitiesDetailActivity extends BaseActivity{
     public void finishSlideRight() {
         // Clears the shared query so the next screen opened does not start with this one's
         // cachedValue.
-        PayMethodState.setLastQuery("");
+        PayMethodState.lastQuery = "";
         super.finish();
     }
 
@@ -358,7 +358,7 @@ public class StoreActivitiesDetailActivity extends BaseActivity{
         intent.putExtra("EXTRA_DELIVERY_LOCATION", location);
         intent.putExtra("EXTRA_PRODUCT_ID", store.objectId);
         intent.putExtra("EXTRA_STORE_NAME", store.name);
-        intent.putExtra("EXTRA_STORE_IS_OPEN", store.isOpen());
+        intent.putExtra("EXTRA_STORE_IS_OPEN", store.isOpenNow());
         DeliveryLocation currentLocation = location;
         // With a null location the landmark id is an empty string, and EXTRA_DELIVERY_LOCATION is
         // null.

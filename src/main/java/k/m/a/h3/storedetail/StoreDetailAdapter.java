@@ -48,6 +48,8 @@ public class StoreDetailAdapter extends RecyclerView.Adapter {
     public int shipmentType;
     public int sortMode;
     public double multiple;
+    // Fee settings the activity reads from the entry cache for the store rows.
+    public int shipmentFeeBase, shipmentFeeInit, minutesPerKm;
 
     public StoreDetailAdapter(String title, String noteText, String imageUrl, String htmlContent) {
         this.discountType = 0;
@@ -99,31 +101,31 @@ public class StoreDetailAdapter extends RecyclerView.Adapter {
             // An empty HTML body hides the web area instead of loading a blank page; a null body
             // would throw here.
             if (htmlContent.isEmpty()) {
-                viewHolder.webContainer.setVisibility(View.GONE);
+                viewHolder.webViewGroup.setVisibility(View.GONE);
             } else {
-                viewHolder.webContainer.setVisibility(View.VISIBLE);
-                viewHolder.webView.getSettings().setJavaScriptEnabled(true);
-                viewHolder.webView.setWebChromeClient(new WebChromeClient());
-                viewHolder.webView.setWebViewClient(new ActivityWebViewClient(viewHolder));
+                viewHolder.webViewGroup.setVisibility(View.VISIBLE);
+                viewHolder.activityInfoWebView.getSettings().setJavaScriptEnabled(true);
+                viewHolder.activityInfoWebView.setWebChromeClient(new WebChromeClient());
+                viewHolder.activityInfoWebView.setWebViewClient(new ActivityWebViewClient(viewHolder));
                 // A null base URL means relative links and resources in the HTML do not resolve
                 // against any site.
-                viewHolder.webView.loadDataWithBaseURL(null, htmlContent, "text/html", "utf-8", null);
+                viewHolder.activityInfoWebView.loadDataWithBaseURL(null, htmlContent, "text/html", "utf-8", null);
             }
-            viewHolder.titleView.setText(title);
-            ImageLoader.getInstance().displayImage(imageUrl, viewHolder.imageView, ImageConfig.displayOptions);
-            viewHolder.imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+            viewHolder.activitiesNameTextView.setText(title);
+            ImageLoader.getInstance().displayImage(imageUrl, viewHolder.activitiesImageView, ImageConfig.displayOptions);
+            viewHolder.activitiesImageView.setScaleType(ImageView.ScaleType.FIT_XY);
             // Without a note the note button stays in the layout as INVISIBLE, keeping its space,
             // while the title is removed entirely.
             if (noteText.isEmpty()) {
-                viewHolder.noteButton.setVisibility(View.INVISIBLE);
-                viewHolder.headerBackground.setBackgroundResource(R.color.transparent);
-                viewHolder.titleView.setVisibility(View.GONE);
+                viewHolder.activitiesButton.setVisibility(View.INVISIBLE);
+                viewHolder.activitiesImageOverlayContainer.setBackgroundResource(R.color.transparent);
+                viewHolder.activitiesNameTextView.setVisibility(View.GONE);
             } else {
-                viewHolder.noteButton.setVisibility(View.VISIBLE);
-                viewHolder.headerBackground.setBackgroundResource(R.color.bg_guide_color);
-                viewHolder.titleView.setVisibility(View.VISIBLE);
+                viewHolder.activitiesButton.setVisibility(View.VISIBLE);
+                viewHolder.activitiesImageOverlayContainer.setBackgroundResource(R.color.bg_guide_color);
+                viewHolder.activitiesNameTextView.setVisibility(View.VISIBLE);
             }
-            viewHolder.noteButton.setOnClickListener(
+            viewHolder.activitiesButton.setOnClickListener(
                     new StoreActivitiesClickListener(viewHolder, callback, noteText, title));
             return;
         }
@@ -132,7 +134,7 @@ public class StoreDetailAdapter extends RecyclerView.Adapter {
         DeliveryStore store = stores.get(storePos);
         DeliveryRegion region = store.currentRegion;
         DeliveryStoreViewHolder2 viewHolder = (DeliveryStoreViewHolder2) holder;
-        boolean isFavorite = FavoriteStoreManager.getInstance().isFavorite(store);
+        boolean isFavorite = FavoriteStoreManager.getInstance().contains(store);
         // Checked against the adapter's own location, which starts empty and is replaced by the
         // activity.
         boolean isLandmarkMatch = StoreCache.getInstance().containsStore(location.landmarkId, store);
