@@ -35,7 +35,7 @@ import java.util.List;
 import app.ui.UrlUtils;
 import app.analytics.AppConfig;
 import app.analytics.GlobalSettings;
-import app.data.delivery.DeliveryApi;
+import app.community.storage.ToBuyApi;
 import app.coupon.CouponDiscountSorter;
 import app.callback.ThemeUtils;
 import app.helper.HttpHelper;
@@ -110,14 +110,14 @@ public class DeliveryStoreViewHolder2 extends StoreViewHolder {
     public void bindStore(DeliveryStore store, DiscountSet cartDiscount, boolean useChainName, boolean inServiceArea, boolean showTypeIcon, int columnCount, DeliveryLocation currentLocation, int cartQuantity, double cartFoodAmount, int cartShipFee, HashMap<String, Date> pendingUrlServiceDate) {
 
         final Date now = new Date();
-        boolean isInNotServicePeriod = DeliveryApi.isInNotServicePeriod(now, store.notServiceIn);
+        boolean isInNotServicePeriod = ToBuyApi.isTimeInRange(now, store.notServiceIn);
         // both periods are always evaluated
-        isInNotServicePeriod = isInNotServicePeriod | DeliveryApi.isInNotServicePeriod(now, store.currentRegion.notServiceIn);
+        isInNotServicePeriod = isInNotServicePeriod | ToBuyApi.isTimeInRange(now, store.currentRegion.notServiceIn);
 
         boolean isOpenToday = !isInNotServicePeriod && store.getServiceTimeStrings().size() > 0;
         boolean isOpenNow = !isInNotServicePeriod && store.isOpenAt(now);
 
-        boolean shouldShowCouponSticker = GlobalSettings.getInstance().getStringSet("GLOBAL_SETS_KEY_AB_TEST_STORE_LIST").contains("AB_TEST_STORE_LIST_SHOULD_SHOW_COUPON_STICKER");
+        boolean shouldShowCouponSticker = GlobalSettings.getInstance().getSet("GLOBAL_SETS_KEY_AB_TEST_STORE_LIST").contains("AB_TEST_STORE_LIST_SHOULD_SHOW_COUPON_STICKER");
         // When the A/B flag is off, the coupon views are not touched at all, so they keep whatever
         // visibility the layout or a previous bind left.
         if (shouldShowCouponSticker) {
@@ -202,7 +202,7 @@ public class DeliveryStoreViewHolder2 extends StoreViewHolder {
         // the store is open today and in the service area.
         if (isOpenToday && inServiceArea) {
             serviceTimeGroup.setVisibility(View.VISIBLE);
-            serviceTimeBuilder.append(DeliveryApi.joinText(timeArray));
+            serviceTimeBuilder.append(ToBuyApi.joinNames(timeArray));
         } else {
             serviceTimeGroup.setVisibility(View.GONE);
         }
@@ -326,7 +326,7 @@ public class DeliveryStoreViewHolder2 extends StoreViewHolder {
             // Unlike the info-line branches above, this call has no try/catch, so an exception
             // from the fee computation here propagates out of bindStore.
             int shipFee = Math.max(ThemeUtils.computeShipmentFee(store, cartQuantity, cartFoodAmount, cartShipFee), 0);
-            DiscountSet discountSet = DeliveryApi.mergeDiscounts(store.getStoreAndShipmentDiscounts(), cartDiscount);
+            DiscountSet discountSet = ToBuyApi.mergeDiscountSets(store.getStoreAndShipmentDiscounts(), cartDiscount);
             boolean mealDisplay = discountSet.hasStoreDiscount();
             boolean freightShipmentDisplay;
             if (discountSet.hasAnyDiscount()) {

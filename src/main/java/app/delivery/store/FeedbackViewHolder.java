@@ -59,7 +59,7 @@ public class FeedbackViewHolder extends RecyclerView.ViewHolder {
 
         nameTextView.setText(feedback.respondent.fullname);
         contentTextView.setText(feedback.content);
-        ratingBar.setRating(feedback.star);
+        ratingBar.setRating((float) feedback.star);
         dateTextView.setText(DateUtils.dateFormat.format(feedback.lastPostTime));
         // INVISIBLE rather than GONE hides the last divider but keeps its space, so row height
         // stays the same.

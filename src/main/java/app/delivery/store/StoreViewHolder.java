@@ -39,7 +39,7 @@ public class StoreViewHolder extends RecyclerView.ViewHolder {
     }
 
     public void appendRecommendText(Context context, SpannableStringBuilder builder, DeliveryStore store) {
-        int recommend = store.commentaryAnalysis.getRecommendCount();
+        int recommend = store.commentaryAnalysis.getHighStarCount();
         // When the count is zero or less an empty span is appended, so nothing shows.
         SpannableString text = ThemeUtils.toSpannable((recommend > 0) ? context.getString(R.string.store_item_recommend, recommend) : "");
         ThemeUtils.setAttrColor(context, text, R.attr.colorTextMinus2);

@@ -98,12 +98,12 @@ public class StoreFeedbackListPresenter implements FeedbackPresenter {
         activity.emptyTextView = activity.findViewById(R.id.feedbackTextView);
         activity.recyclerView = activity.findViewById(R.id.feedbackRecyclerView);
 
-        activity.toolbarHolder.toolbar.setTitle("");
-        TextView titleTextView = activity.toolbarHolder.titleTextView;
+        activity.toolbarState.toolbar.setTitle("");
+        TextView titleTextView = activity.toolbarState.titleTextView;
         if (titleTextView != null) {
             titleTextView.setText(info.storeName);
         }
-        activity.toolbarHolder.toolbar.setNavigationIcon(R.drawable.ic_nav_back_main);
+        activity.toolbarState.toolbar.setNavigationIcon(R.drawable.ic_nav_back_main);
 
         activity.emptyTextView.setOnClickListener(v -> activity.onRetryClick(v));
         // The views above must be bound before loading starts, because onInitialLoaded uses

@@ -90,7 +90,7 @@ public class OnlyLookStoreMenuActivity extends DeliveryStoreBaseActivity {
                 serviceTimeList.add(time);
             }
         }
-        ArrayList<String> timeList = ToBuyApi.formatServiceTimes(serviceTimeList);
+        ArrayList<String> timeList = ToBuyApi.getServiceTimeStrings(serviceTimeList);
         String all = "";
         // The first slot goes on its own line, and the rest are joined by three spaces with
         // nothing after the last. For example, slots A, B, C give "A\nB   C". A single slot gives
