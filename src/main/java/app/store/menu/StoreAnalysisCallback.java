@@ -48,6 +48,6 @@ public class StoreAnalysisCallback implements ResultCallback {
                     : error.message;
             activity.showToastTextShort(message);
         }
-        activity.getRootHelper().a();
+        activity.getRootHelper().hideLoading();
     }
 }
