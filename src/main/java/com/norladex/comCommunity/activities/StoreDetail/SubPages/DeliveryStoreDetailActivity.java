@@ -1,7 +1,6 @@
 package com.norladex.comCommunity.activities.StoreDetail.SubPages;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 
 import com.norladex.comCommunity.R;
@@ -39,9 +38,10 @@ public class DeliveryStoreDetailActivity extends StoreInfoPage {
         startActivity(intent);
     };
 
+    // Bound as soon as the layout is set, before StoreInfoPage.onCreate starts loading the store.
     @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    public void onContentChanged() {
+        super.onContentChanged();
         menuPlaceholder = findViewById(R.id.menuPlaceholder);
         structuredMenuView = findViewById(R.id.structuredMenuView);
     }

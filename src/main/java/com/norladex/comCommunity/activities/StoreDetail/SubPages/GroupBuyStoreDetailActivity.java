@@ -38,7 +38,7 @@ public class GroupBuyStoreDetailActivity extends StoreInfoPage {
 
     @Override
     public void setupSubViews() {
-        // On this page updateMenuViews only hides the footer, so the footer is never shown here.
+        // On this page setupSubViews only hides the footer, so the footer is never shown here.
         footerView.setVisibility(View.GONE);
     }
 
