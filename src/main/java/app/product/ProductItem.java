@@ -13,7 +13,7 @@ public class ProductItem {
     public String url                   = "";
     public String floatingWatermark     = "";
     public String type                  = "";
-    // Copied onto the menu images by ImageStoreMenuActivity; the JSON gives them no value.
+    // Copied onto the menu images by ImageStoreMenuActivity; title and subtitle have no JSON key.
     public String id = "", title = "", subtitle = "";
 
     public ProductItem() {}
@@ -63,10 +63,10 @@ public class ProductItem {
 
         }
 
-        // These reads keep no result, so they only affect behavior by throwing, which is caught
-        // here.
+        // The objectId becomes id; the two dates below keep no result, so they only affect
+        // behavior by throwing, which is caught here.
         try {
-            item.getString("objectId");
+            id = item.getString("objectId");
         }
         catch (Exception e) {
 
