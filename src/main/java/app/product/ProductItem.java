@@ -3,7 +3,7 @@ package app.product;
 import org.json.JSONObject;
 
 /**
- * Item built from JSON; only the six string fields are kept, other keys are read and their values
+ * Item built from JSON; only the six string fields and id are kept, other keys are read and their values
  * discarded.
  */
 public class ProductItem {
