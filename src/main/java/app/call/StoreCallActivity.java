@@ -1,32 +1,22 @@
 package app.call;
 
-import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.norladex.comCommunity.model.delivery.DeliveryStore;
-import com.norladex.comCommunity.model.delivery.PhoneInfo;
 
 /**
- * Calls the store passed in EXTRA_STORE (a DeliveryStore): hands its ordering phone to the
- * phone app, then returns RESULT_OK, so the caller (request code 36) refreshes the store.
+ * Places the confirmed call to the store passed in EXTRA_STORE (its ordering phone) and returns
+ * to the caller, which reacts to request code 36.
  */
-public class StoreCallActivity extends Activity {
-
+public class StoreCallActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         DeliveryStore store = (DeliveryStore) getIntent().getSerializableExtra("EXTRA_STORE");
-        PhoneInfo phone = store == null ? null : store.getOrderingPhone();
-        if (phone != null && !phone.number.isEmpty()) {
-            try {
-                startActivity(new Intent(Intent.ACTION_DIAL, phone.toTelUri()));
-            } catch (ActivityNotFoundException e) {
-                e.printStackTrace();
-            }
-        }
-        setResult(RESULT_OK);
+        startActivity(new Intent(Intent.ACTION_CALL, store.getOrderingPhone().toTelUri()));
         finish();
     }
 }
