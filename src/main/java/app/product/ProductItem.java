@@ -3,7 +3,7 @@ package app.product;
 import org.json.JSONObject;
 
 /**
- * Item built from JSON; only the six string fields are kept, other keys are read and their values
+ * Item built from JSON; only the six string fields and id are kept, other keys are read and their values
  * discarded.
  */
 public class ProductItem {
@@ -13,6 +13,8 @@ public class ProductItem {
     public String url                   = "";
     public String floatingWatermark     = "";
     public String type                  = "";
+    // Copied onto the menu images by ImageStoreMenuActivity; title and subtitle have no JSON key.
+    public String id = "", title = "", subtitle = "";
 
     public ProductItem() {}
 
@@ -61,10 +63,10 @@ public class ProductItem {
 
         }
 
-        // These reads keep no result, so they only affect behavior by throwing, which is caught
-        // here.
+        // The objectId becomes id; the two dates below keep no result, so they only affect
+        // behavior by throwing, which is caught here.
         try {
-            item.getString("objectId");
+            id = item.getString("objectId");
         }
         catch (Exception e) {
 
