@@ -39,7 +39,7 @@ public abstract class AldebexWebActivity extends BaseActivity {
     public void onPreInit() {
     }
 
-    public abstract void initComponents();
+    public abstract void initCallbackBridge();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public abstract class AldebexWebActivity extends BaseActivity {
 
         onPreInit();
 
-        initComponents();
+        initCallbackBridge();
 
         initToolbar();
 

@@ -13,4 +13,14 @@ public class OrderSettings {
     public String deviceModel = DeviceInfo.deviceModel;
     public String deviceType = "android";
     public String osVersion = DeviceInfo.osVersion;
+
+    public OrderSettings() {
+    }
+
+    public OrderSettings(String appVersion, String deviceModel, String deviceType, String osVersion) {
+        this.appVersion = appVersion;
+        this.deviceModel = deviceModel;
+        this.deviceType = deviceType;
+        this.osVersion = osVersion;
+    }
 }

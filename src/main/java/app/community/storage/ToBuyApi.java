@@ -687,6 +687,15 @@ public class ToBuyApi extends PickerBase {
         });
     }
 
+    /** Whether the server answers: the signed-in user's own profile is asked for. */
+    public static void checkNetwork(ResultCallback<JSONObject> callback) {
+        HashMap<String, String> headers = new HashMap<>();
+        headers.put("Authorization", LoginUser.instance.getAuthorizationHeader());
+        HttpClient.get(ApiClient.baseUrl + "users/getMe", new JSONObject(), headers, (status, responseString) ->
+                ApiClient.parseObjectResponse(responseString, (success, json, error) ->
+                        AppContext.mainHandler.post(() -> callback.onResult(success, json, error))));
+    }
+
     public static void fetchBuyPermission(String storeId, ResultCallback<BuyPermission> callback) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Authorization", LoginUser.instance.getAuthorizationHeader());

@@ -13,13 +13,13 @@ public class OrderNoteCallback implements OrderNoteDialog.OnOrderNoteActionListe
   }
 
   @Override
-  public void onNoteCancelled() {
+  public void onCancel() {
     // The button is enabled again whichever way the dialog closes.
     activity.noteButton.setEnabled(true);
   }
 
   @Override
-  public void onNoteConfirmed(String updatedNote) {
+  public void onConfirm(String updatedNote) {
     // Saved in the shared history first, since refreshOrderNote redraws from it.
     OrderNoteHistory.getInstance(activity).currentNote = new OrderNote(updatedNote);
     activity.refreshOrderNote();

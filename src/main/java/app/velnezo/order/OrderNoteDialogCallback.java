@@ -16,13 +16,13 @@ public class OrderNoteDialogCallback implements OrderNoteDialog.OnOrderNoteActio
   }
 
   @Override
-  public void onNoteCancelled() {
+  public void onCancel() {
     // Re-enables the note area that was disabled while the dialog was open.
     activity.noteContainer.setEnabled(true);
   }
 
   @Override
-  public void onNoteConfirmed(String updatedNote) {
+  public void onConfirm(String updatedNote) {
     // The note is kept in the shared history, so it outlives this screen.
     OrderNoteHistory.getInstance(activity).currentNote = new OrderNote(updatedNote);
     String content = OrderNoteHistory.getInstance(activity).currentNote.content;

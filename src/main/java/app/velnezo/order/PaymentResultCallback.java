@@ -76,7 +76,7 @@ public class PaymentResultCallback implements ResultCallback {
           if (!activity.referralId.equals("")) {
             AnalyticsLogger.logReferralOrder(activity.context, activity.referralId, orderNo);
           }
-          if (order.isSuccess()) {
+          if (order.isInProgress()) {
             AnalyticsLogger.logPurchase(activity, order);
             // A shipped count of zero marks the buyer's first purchase.
             if (order.buyer.shippedOrderCount == 0) {
@@ -152,7 +152,7 @@ public class PaymentResultCallback implements ResultCallback {
     activity.getRootHelper().showLoading();
     ToBuyApi.fetchRegion(regionId, new RegionCallback(activity));
     // Sets a global flag so the main delivery store list reloads.
-    GlobalSettings.getInstance().setValue("GLOBAL_SETS_KEY_SHOULD_RELOAD_STORE_LIST",
+    GlobalSettings.getInstance().addToSet("GLOBAL_SETS_KEY_SHOULD_RELOAD_STORE_LIST",
             "RELOAD_STORE_LIST_MAIN_DELIVERY");
     activity.setRefreshing(true);
   }

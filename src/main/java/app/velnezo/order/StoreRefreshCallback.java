@@ -20,7 +20,7 @@ public class StoreRefreshCallback implements ResultCallback {
   public void onResult(boolean success, Object json, ApiClient.ApiError apiError) {
     // Failures are silently dropped here.
     if (success && shouldRefresh) {
-      SystemGroupBuyFollowerVelneZoActivity.checkAndSubmitOrder(activity);
+      SystemGroupBuyFollowerVelneZoActivity.startCheckAndSubmit(activity);
     }
   }
 }

@@ -25,7 +25,7 @@ import app.community.api.ApiClient;
 import app.community.storage.OrderBrief;
 import app.community.storage.OrderProductCache;
 import app.community.storage.ToBuyApi;
-import app.client.core.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.YesNoDialog;
 import app.update.HttpClient;
 
@@ -329,7 +329,7 @@ public class CheckingPiOrderActivity extends BaseActivity
 
             HashMap<String, String> headers = new HashMap<>();
             // The session token goes in raw as the Authorization header value.
-            headers.put("Authorization", LoginUser.sessionToken);
+            headers.put("Authorization", LoginUser.instance.getAuthorizationHeader());
             JSONObject body = new JSONObject();
             // ":orderId" is a literal placeholder replaced with the current id. A null orderId
             // would make replace throw.

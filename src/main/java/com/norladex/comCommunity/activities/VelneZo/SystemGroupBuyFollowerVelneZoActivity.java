@@ -38,7 +38,7 @@ import com.norladex.comCommunity.model.user.User;
 import com.norladex.comCommunity.view.VelneZoInfoRow;
 
 import app.helper.HttpHelper;
-import app.community.core.BaseActivity;
+import app.ui.BaseActivity;
 import app.community.api.ApiClient;
 import app.auth.ApiResult;
 import app.auth.DeviceInfo;
@@ -46,7 +46,7 @@ import app.auth.ErrorStatus;
 import app.community.storage.BuyPermission;
 import app.community.storage.CouponUseResult;
 import app.community.storage.DeliveryOrderDetail;
-import app.community.core.api.order.OrderDeviceInfo;
+import app.community.storage.OrderSettings;
 import app.community.storage.OrderDraft;
 import app.community.storage.ReceiverCache;
 import app.community.storage.ToBuyApi;
@@ -62,7 +62,7 @@ import app.ui.dialog.EmailDialog;
 import payment.util.CreditCardUtil;
 import app.velnezo.order.VelneZoDialogCallback;
 import app.velnezo.order.OrderNoteDialogCallback;
-import app.community.core.screen.velnezo.OrderSuccessDialogCallback;
+import app.velnezo.order.OrderConfirmCallback;
 import app.velnezo.order.PaymentDialogCallback;
 import app.velnezo.order.ProductListCallback;
 import app.velnezo.order.StoreCallback;
@@ -165,11 +165,11 @@ public class SystemGroupBuyFollowerVelneZoActivity extends BaseActivity {
             // can submit again.
             if (!order.status.equals("waitingPay") || order.paymentHtml.length() <= 0) {
                 if (isSuccess) {
-                    if (order.isSuccessful()) {
+                    if (order.isInProgress()) {
                         showConfirmText(getString(R.string.remind),
                                 getString(R.string.remind_system_group_buy_order_success),
                                 getString(R.string.button_ok),
-                                new OrderSuccessDialogCallback(SystemGroupBuyFollowerVelneZoActivity.this, order));
+                                new OrderConfirmCallback(SystemGroupBuyFollowerVelneZoActivity.this, order));
                     }
                     else {
                         showErrorDialog(order.denyReason.equals("") ? order.resultCodeText : order.denyReason,
@@ -360,7 +360,7 @@ public class SystemGroupBuyFollowerVelneZoActivity extends BaseActivity {
 
         HashMap<String, String> headers = new HashMap<>();
         String url = HttpHelper.buildUrl(HttpHelper.addAuthorization(LoginUser.instance, headers, "Authorization"),
-                ApiClient.baseUrl, "deliveries", "/systemGroupBuyDeliveryFeeCheck");
+                ApiClient.baseUrl, "deliveries" + "/systemGroupBuyDeliveryFeeCheck");
         HttpClient.postJson(url, payload1, headers, (statusCode, response) -> {
             ShipmentApi.fetchShipmentRecord(callback1, statusCode, response);
         });
@@ -652,7 +652,7 @@ public class SystemGroupBuyFollowerVelneZoActivity extends BaseActivity {
         if (note.startsWith(getString(R.string.apply_note))) {
             order.label = note.replaceFirst(getString(R.string.apply_note), "");
         }
-        order.settings = new OrderDeviceInfo(AppInfo.getVersionName(this), Build.MODEL, "android", Build.VERSION.RELEASE);
+        order.settings = new OrderSettings(AppInfo.getVersionName(this), Build.MODEL, "android", Build.VERSION.RELEASE);
         // An empty UserCoupon stands in when none is chosen, so submitOrderRequest can read
         // coupon.code and exclusiveType without a null check.
         order.coupon = userCoupon != null ? userCoupon : new UserCoupon();
@@ -1311,7 +1311,7 @@ public class SystemGroupBuyFollowerVelneZoActivity extends BaseActivity {
 
         String id = storeId;
         getRootHelper().showLoading();
-        ToBuyApi.fetchStore(id, groupBuy.sponsor.lat, groupBuy.sponsor.lng, new StoreCallback(this));
+        ToBuyApi.fetchStoreWithLocation(id, groupBuy.sponsor.lat, groupBuy.sponsor.lng, new StoreCallback(this));
 
         payButton.setText(getLocalizedString("group_buy_confirm_btn_text"));
     }

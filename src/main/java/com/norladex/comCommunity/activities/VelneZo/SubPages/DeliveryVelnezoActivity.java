@@ -88,11 +88,11 @@ public class DeliveryVelnezoActivity extends ReceiverPrefs
         int warningColor = ThemeUtils.instance.getAttrColor(holder.addressView.getContext(), R.attr.colorWarning);
         // The address text tolerates a null location, but the next two lines dereference it, so
         // the location must be non-null here.
-        String address = location != null && location.isAddressSet().booleanValue() ? location.getAddressText(Boolean.FALSE) : "";
+        String address = location != null && location.hasCityArea().booleanValue() ? location.getFullAddress(Boolean.FALSE) : "";
         holder.addressView.setText(address);
         holder.floorView.setText(location.addressFloorAndRoom);
         // An invalid location is drawn in the theme's warning colour as a cue to fix it.
-        holder.addressView.setTextColor(!location.isValid() ? warningColor : mainColor);
+        holder.addressView.setTextColor(!location.hasHouseNumber() ? warningColor : mainColor);
     }
 
     @Override
