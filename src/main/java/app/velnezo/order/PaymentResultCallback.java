@@ -82,7 +82,7 @@ public class PaymentResultCallback implements ResultCallback {
             if (order.buyer.shippedOrderCount == 0) {
               AnalyticsLogger.logFirstPurchase(activity, order);
             }
-            activity.showToastMessage(activity.getString(R.string.remind_delivery_order_success));
+            activity.showToastText(activity.getString(R.string.remind_delivery_order_success));
             activity.onOrderCreated(order);
           } else {
             // Cleared so the user can submit again after the failure.
@@ -110,7 +110,7 @@ public class PaymentResultCallback implements ResultCallback {
             if (productIds.isEmpty()) {
               // The deny reason wins over the result code text when it is not empty.
               String message = order.denyReason.equals("") ? order.resultCodeText : order.denyReason;
-              activity.showResultDialog(activity.getString(R.string.transaction_fail), message,
+              activity.showConfirmText(activity.getString(R.string.transaction_fail), message,
                       activity.getString(R.string.button_ok), new RunnableCallback(activity, new Runnable() {
                         @Override
                         public void run() {
@@ -121,7 +121,7 @@ public class PaymentResultCallback implements ResultCallback {
               activity.resultIntent.putStringArrayListExtra("errorSupplyPeriodProductIdArray", productIds);
               // Result code 0 equals RESULT_CANCELED, sent with the failing product ids.
               activity.setResult(0, activity.resultIntent);
-              activity.showAlertWithCallback(R.string.remind_supply_period_error, activity.getConfirmButtonText(),
+              activity.showListDialog(R.string.remind_supply_period_error, activity.getErrorActions(),
                       result -> activity.onSupplyPeriodErrorConfirmed(result));
             }
           }
@@ -131,7 +131,7 @@ public class PaymentResultCallback implements ResultCallback {
     } else {
       // A request failure also frees submitting and offers a retry that reloads the region.
       activity.submitting.set(false);
-      activity.showResultDialog(activity.getString(R.string.transaction_fail), apiError.message,
+      activity.showConfirmText(activity.getString(R.string.transaction_fail), apiError.message,
               activity.getString(R.string.button_ok), new RunnableCallback(activity, new Runnable() {
                 @Override
                 public void run() {

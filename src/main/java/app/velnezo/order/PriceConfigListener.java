@@ -31,7 +31,7 @@ public class PriceConfigListener implements ResultCallback {
 		parent.page.refreshOptions();
 		parent.page.refreshPayment();
 		// Price is shown with an "NT$" prefix, e.g. a price of 120 gives "NT$120".
-		parent.page.priceRow.bind(parent.page.getString(R.string.product_price), HttpHelper.newBuilder("NT$").append(parent.page.price).toString(), false);
+		parent.page.priceRow.setTextAndDivider(parent.page.getString(R.string.product_price), HttpHelper.newBuilder("NT$").append(parent.page.price).toString(), false);
 		parent.page.locationHolder.floorView.setHint(parent.page.getLocalizedString("hint_input_floor_room"));
 		parent.page.refreshSubmitButton();
 		parent.page.getRootHelper().hideLoading();

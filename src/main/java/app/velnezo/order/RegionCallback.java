@@ -30,7 +30,7 @@ public class RegionCallback implements ResultCallback {
         String regionCode = activity.regionCode;
         // The check shows loading again, and hideLoading below runs right after the call is made.
         activity.getRootHelper().showLoading();
-        ToBuyApi.checkRegion(regionCode, activity.currentLocation.lat, activity.currentLocation.lng,
+        ToBuyApi.checkGps(regionCode, activity.currentLocation.lat, activity.currentLocation.lng,
             (result, response, error) -> activity.onRegionChecked(result, response, error));
       } else {
         if (!activity.isFinishing()) {

@@ -58,7 +58,7 @@ public class DeliveryVelnezoActivity extends ReceiverPrefs
     {
         CouponUseResult.Draft draft = new CouponUseResult.Draft();
         draft.name = remindComment;
-        draft.quantity = pickerAdapter;
+        draft.quantity = price;
         draft.code = DateUtils.formatForApi(selectedDate);
         draft.description = deliveryLocation.getNormalizedCity();
         draft.enabled = seperate;
@@ -127,7 +127,7 @@ public class DeliveryVelnezoActivity extends ReceiverPrefs
         selectedDate = new Date();
         // Service times are computed for today. With no slot the time field keeps its "select"
         // hint and confirm is not enabled.
-        ArrayList<ServiceTime> serviceTimes = getServiceTimes(deliveryStore, selectedDate);
+        ArrayList<ServiceTime> serviceTimes = getServiceTimes(store, selectedDate);
         List<Date> times = ToBuyApi.extractDates(serviceTimes);
         DebugLog.log("formattedTimes=" + times.size());
         if (times.size() == 0)

@@ -55,7 +55,7 @@ public class GroupVelnezoActivity extends ReceiverPrefs
     {
         CouponUseResult.Draft draft = new CouponUseResult.Draft();
         draft.name = remindComment;
-        draft.quantity = pickerAdapter;
+        draft.quantity = price;
         draft.code = DateUtils.formatForApi(selectedDate);
         draft.description = deliveryLocation.getNormalizedCity();
         draft.enabled = seperate;
