@@ -99,7 +99,7 @@ public abstract class ReceiverPrefs extends BaseActivity {
     public Intent resultIntent = new Intent();
     public String referralId = "";
     public DeliveryReceiver receiver = new DeliveryReceiver();
-    public PayMethod payMethod = new PayMethod.Cash();
+    public PayMethod payMethod = new PayMethod.None();
     public String couponCode = "";
     public String couponExclusiveType = "";
     public DeliveryOrder lastOrder = null;
@@ -182,7 +182,7 @@ public abstract class ReceiverPrefs extends BaseActivity {
 
         receiverRow.setTitle(getString(R.string.velnezo_order_receiver_info));
         payMethodRow.setTitle(getString(R.string.please_select_payment));
-        couponRow.setTitle(getString(R.string.coupon_for_new_ui).replace("%s", ""));
+        couponRow.setTitle(String.format(getString(R.string.coupon_for_new_ui), ""));
         // A group buy's address and time are the sponsor's: only a general order picks them.
         locationHolder.addressView.setOnClickListener(v -> {
             if (getGroupBuyId().isEmpty()) openAddressSearch();
@@ -550,9 +550,13 @@ public abstract class ReceiverPrefs extends BaseActivity {
         page.pendingRegion = page.regionId;
     }
 
-    /** An order that is not waiting for payment any more leaves the ordering step. */
+    /** The ordering step lasts only while a payment screen is open for the order (its result ends it). */
     public static void onPayFinished(ReceiverPrefs page, boolean success) {
-        if (!success || page.lastOrder == null || !page.lastOrder.status.equals("waitingPay")) {
+        DeliveryOrder order = page.lastOrder;
+        boolean paying = success && order != null && order.status.equals("waitingPay")
+                && (order.payMethod.equals("piWallet") || order.payMethod.equals("card") && !order.paymentHtml.isEmpty());
+        if (!paying) {
+            page.submitting.set(false);
             page.showStep(STEP_FORM);
         }
     }
