@@ -181,7 +181,7 @@ public abstract class ReceiverPrefs extends BaseActivity {
         confirmButton = findViewById(R.id.payButton);
 
         receiverRow.setTitle(getString(R.string.velnezo_order_receiver_info));
-        payMethodRow.setTitle(getString(R.string.please_select_payment));
+        payMethodRow.setTitle(getString(R.string.select_payment));
         couponRow.setTitle(String.format(getString(R.string.coupon_for_new_ui), ""));
         // A group buy's address and time are the sponsor's: only a general order picks them.
         locationHolder.addressView.setOnClickListener(v -> {

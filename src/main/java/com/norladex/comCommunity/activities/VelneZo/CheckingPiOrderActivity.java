@@ -328,7 +328,7 @@ public class CheckingPiOrderActivity extends BaseActivity
             ResultCallback<OrderBrief> callback = this::onPollResult;
 
             HashMap<String, String> headers = new HashMap<>();
-            // The session token goes in raw as the Authorization header value.
+            // The signed-in user's authorization header goes with the poll.
             headers.put("Authorization", LoginUser.instance.getAuthorizationHeader());
             JSONObject body = new JSONObject();
             // ":orderId" is a literal placeholder replaced with the current id. A null orderId
