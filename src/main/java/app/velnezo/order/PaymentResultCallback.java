@@ -76,13 +76,13 @@ public class PaymentResultCallback implements ResultCallback {
           if (!activity.referralId.equals("")) {
             AnalyticsLogger.logReferralOrder(activity.context, activity.referralId, orderNo);
           }
-          if (order.isSuccess()) {
+          if (order.isInProgress()) {
             AnalyticsLogger.logPurchase(activity, order);
             // A shipped count of zero marks the buyer's first purchase.
             if (order.buyer.shippedOrderCount == 0) {
               AnalyticsLogger.logFirstPurchase(activity, order);
             }
-            activity.showToastMessage(activity.getString(R.string.remind_delivery_order_success));
+            activity.showToastText(activity.getString(R.string.remind_delivery_order_success));
             activity.onOrderCreated(order);
           } else {
             // Cleared so the user can submit again after the failure.
@@ -110,7 +110,7 @@ public class PaymentResultCallback implements ResultCallback {
             if (productIds.isEmpty()) {
               // The deny reason wins over the result code text when it is not empty.
               String message = order.denyReason.equals("") ? order.resultCodeText : order.denyReason;
-              activity.showResultDialog(activity.getString(R.string.transaction_fail), message,
+              activity.showConfirmText(activity.getString(R.string.transaction_fail), message,
                       activity.getString(R.string.button_ok), new RunnableCallback(activity, new Runnable() {
                         @Override
                         public void run() {
@@ -121,7 +121,7 @@ public class PaymentResultCallback implements ResultCallback {
               activity.resultIntent.putStringArrayListExtra("errorSupplyPeriodProductIdArray", productIds);
               // Result code 0 equals RESULT_CANCELED, sent with the failing product ids.
               activity.setResult(0, activity.resultIntent);
-              activity.showAlertWithCallback(R.string.remind_supply_period_error, activity.getConfirmButtonText(),
+              activity.showListDialog(R.string.remind_supply_period_error, activity.getErrorActions(),
                       result -> activity.onSupplyPeriodErrorConfirmed(result));
             }
           }
@@ -131,7 +131,7 @@ public class PaymentResultCallback implements ResultCallback {
     } else {
       // A request failure also frees submitting and offers a retry that reloads the region.
       activity.submitting.set(false);
-      activity.showResultDialog(activity.getString(R.string.transaction_fail), apiError.message,
+      activity.showConfirmText(activity.getString(R.string.transaction_fail), apiError.message,
               activity.getString(R.string.button_ok), new RunnableCallback(activity, new Runnable() {
                 @Override
                 public void run() {
@@ -152,7 +152,7 @@ public class PaymentResultCallback implements ResultCallback {
     activity.getRootHelper().showLoading();
     ToBuyApi.fetchRegion(regionId, new RegionCallback(activity));
     // Sets a global flag so the main delivery store list reloads.
-    GlobalSettings.getInstance().setValue("GLOBAL_SETS_KEY_SHOULD_RELOAD_STORE_LIST",
+    GlobalSettings.getInstance().addToSet("GLOBAL_SETS_KEY_SHOULD_RELOAD_STORE_LIST",
             "RELOAD_STORE_LIST_MAIN_DELIVERY");
     activity.setRefreshing(true);
   }

@@ -25,7 +25,7 @@ import app.community.api.ApiClient;
 import app.community.storage.OrderBrief;
 import app.community.storage.OrderProductCache;
 import app.community.storage.ToBuyApi;
-import app.client.core.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog;
 import app.ui.dialog.YesNoDialog;
 import app.update.HttpClient;
 
@@ -328,8 +328,8 @@ public class CheckingPiOrderActivity extends BaseActivity
             ResultCallback<OrderBrief> callback = this::onPollResult;
 
             HashMap<String, String> headers = new HashMap<>();
-            // The session token goes in raw as the Authorization header value.
-            headers.put("Authorization", LoginUser.sessionToken);
+            // The signed-in user's authorization header goes with the poll.
+            headers.put("Authorization", LoginUser.instance.getAuthorizationHeader());
             JSONObject body = new JSONObject();
             // ":orderId" is a literal placeholder replaced with the current id. A null orderId
             // would make replace throw.

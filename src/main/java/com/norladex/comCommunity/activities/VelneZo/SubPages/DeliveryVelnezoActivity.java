@@ -58,7 +58,7 @@ public class DeliveryVelnezoActivity extends ReceiverPrefs
     {
         CouponUseResult.Draft draft = new CouponUseResult.Draft();
         draft.name = remindComment;
-        draft.quantity = pickerAdapter;
+        draft.quantity = price;
         draft.code = DateUtils.formatForApi(selectedDate);
         draft.description = deliveryLocation.getNormalizedCity();
         draft.enabled = seperate;
@@ -88,11 +88,11 @@ public class DeliveryVelnezoActivity extends ReceiverPrefs
         int warningColor = ThemeUtils.instance.getAttrColor(holder.addressView.getContext(), R.attr.colorWarning);
         // The address text tolerates a null location, but the next two lines dereference it, so
         // the location must be non-null here.
-        String address = location != null && location.isAddressSet().booleanValue() ? location.getAddressText(Boolean.FALSE) : "";
+        String address = location != null && location.hasCityArea().booleanValue() ? location.getFullAddress(Boolean.FALSE) : "";
         holder.addressView.setText(address);
         holder.floorView.setText(location.addressFloorAndRoom);
         // An invalid location is drawn in the theme's warning colour as a cue to fix it.
-        holder.addressView.setTextColor(!location.isValid() ? warningColor : mainColor);
+        holder.addressView.setTextColor(!location.hasHouseNumber() ? warningColor : mainColor);
     }
 
     @Override
@@ -127,7 +127,7 @@ public class DeliveryVelnezoActivity extends ReceiverPrefs
         selectedDate = new Date();
         // Service times are computed for today. With no slot the time field keeps its "select"
         // hint and confirm is not enabled.
-        ArrayList<ServiceTime> serviceTimes = getServiceTimes(deliveryStore, selectedDate);
+        ArrayList<ServiceTime> serviceTimes = getServiceTimes(store, selectedDate);
         List<Date> times = ToBuyApi.extractDates(serviceTimes);
         DebugLog.log("formattedTimes=" + times.size());
         if (times.size() == 0)
