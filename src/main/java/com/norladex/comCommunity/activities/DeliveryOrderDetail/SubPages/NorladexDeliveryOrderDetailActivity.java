@@ -1,12 +1,12 @@
 /*
  * Specializes the shared delivery order detail screen: the base class calls these overrides to
- * style the toolbar, show or hide buttons and summary rows from boolean flags on orderDisplay,
+ * style the toolbar, show or hide buttons and summary rows from boolean flags on orderStatusInfo,
  * drive a step-by-step progress indicator from the status string, and wire click handlers. The
  * network actions share one pattern: show the root loading overlay, send the request, and hide the
  * overlay in the result callback. Reorder fetches the store, checks that it is visible and
  * delivers to the current location, then hands a NotificationData result back to the calling
  * activity and finishes. The options menu opens a customer service picker whose entries depend on
- * orderDisplay.pushable.
+ * orderStatusInfo.pushable.
  */
 package com.norladex.comCommunity.activities.DeliveryOrderDetail.SubPages;
 
@@ -30,9 +30,9 @@ import com.norladex.comCommunity.view.ShowMoreDeliveryDetailRow;
 import java.util.HashMap;
 
 import app.delivery.order.DeliveryOrderDetailActivity;
-import app.main.core.delivery.order.detail.EmptyDeliveryAction;
-import app.main.core.delivery.order.detail.DeliveryConnectionRunnable;
-import app.main.core.delivery.order.detail.DeliveryRefundAction;
+import app.delivery.orderdetail.EmptyNorladexDeliveryAction;
+import app.delivery.orderdetail.NorladexConnectionRunnable;
+import app.delivery.orderdetail.NorladexRefundAction;
 import app.delivery.adapter.SimplePickerAdapter;
 import app.ui.dialog.DialogsKt;
 import app.ui.dialog.UrgeSuccessDialog;
@@ -50,7 +50,7 @@ import app.util.DebugLog;
 import org.json.JSONObject;
 
 /**
- * All view fields, plus orderDisplay, order and orderId, are inherited from
+ * All view fields, plus orderStatusInfo, order and orderId, are inherited from
  * DeliveryOrderDetailActivity; this subclass only fills in its setup hooks and adds click and
  * dialog handlers.
  */
@@ -71,18 +71,18 @@ public class NorladexDeliveryOrderDetailActivity extends DeliveryOrderDetailActi
 
     @Override
     public void setupDeliveryRows() {
-        // Each row follows one flag on orderDisplay; GONE rather than INVISIBLE drops the view
+        // Each row follows one flag on orderStatusInfo; GONE rather than INVISIBLE drops the view
         // from layout, so hidden buttons and rows leave no gap.
-        cancelButton.setVisibility(orderDisplay.cancellable ? View.VISIBLE : View.GONE);
-        callStoreButton.setVisibility(orderDisplay.editable ? View.VISIBLE : View.GONE);
-        callDeliveryButton.setVisibility(orderDisplay.deletable ? View.VISIBLE : View.GONE);
-        gotoFeedbackButton.setText(orderDisplay.feedbackLabel);
-        gotoFeedbackButton.setVisibility(orderDisplay.shipped ? View.VISIBLE : View.GONE);
-        reorderButton.setVisibility(orderDisplay.closed ? View.VISIBLE : View.GONE);
-        cancelContentRow.rootLayout.setVisibility(orderDisplay.cancelled ? View.VISIBLE : View.GONE);
-        alreadyPayTitleRow.setVisibility(orderDisplay.cardPayment ? View.VISIBLE : View.GONE);
-        finalPriceTitleRow.setVisibility(orderDisplay.hasCharge ? View.VISIBLE : View.GONE);
-        dividerBelowAlreadyPay.setVisibility(orderDisplay.prepaid ? View.VISIBLE : View.GONE);
+        cancelButton.setVisibility(orderStatusInfo.cancellable ? View.VISIBLE : View.GONE);
+        callStoreButton.setVisibility(orderStatusInfo.editable ? View.VISIBLE : View.GONE);
+        callDeliveryButton.setVisibility(orderStatusInfo.deletable ? View.VISIBLE : View.GONE);
+        gotoFeedbackButton.setText(orderStatusInfo.feedbackLabel);
+        gotoFeedbackButton.setVisibility(orderStatusInfo.shipped ? View.VISIBLE : View.GONE);
+        reorderButton.setVisibility(orderStatusInfo.closed ? View.VISIBLE : View.GONE);
+        cancelContentRow.containerLayout.setVisibility(orderStatusInfo.cancelled ? View.VISIBLE : View.GONE);
+        alreadyPayTitleRow.setVisibility(orderStatusInfo.cardPayment ? View.VISIBLE : View.GONE);
+        finalPriceTitleRow.setVisibility(orderStatusInfo.hasCharge ? View.VISIBLE : View.GONE);
+        dividerBelowAlreadyPay.setVisibility(orderStatusInfo.prepaid ? View.VISIBLE : View.GONE);
         // refresh the customer service menu item
         this.invalidateOptionsMenu();
     }
@@ -91,92 +91,92 @@ public class NorladexDeliveryOrderDetailActivity extends DeliveryOrderDetailActi
     public void setupCaloriesRow() {
         // Sets the status title and builds the progress step indicator: labels first, then step
         // states chosen by status.
-        statusRow.titleText.setText(orderDisplay.title);
+        statusRow.titleTextView.setText(orderStatusInfo.title);
         // The first step has no connector to its left and the last steps none to their right, so
         // the line never runs past the ends of the chain.
-        createOrderView.leftLine.setVisibility(View.INVISIBLE);
-        orderFinishedView.rightLine.setVisibility(View.INVISIBLE);
-        orderReturningView.rightLine.setVisibility(View.GONE);
+        createOrderView.upperLineImageView.setVisibility(View.INVISIBLE);
+        orderFinishedView.lowerLineImageView.setVisibility(View.INVISIBLE);
+        orderReturningView.lowerLineImageView.setVisibility(View.GONE);
 
-        createOrderView.label.setText(getResources().getString(com.norladex.comCommunity.R.string.create_order));
-        orderHandlingView.label.setText(getResources().getString(com.norladex.comCommunity.R.string.order_handling));
-        storeHandlingView.label.setText(getResources().getString(com.norladex.comCommunity.R.string.store_handling));
-        shippingView.label.setText(getResources().getString(com.norladex.comCommunity.R.string.shipping));
-        orderFinishedView.label.setText(getResources().getString(com.norladex.comCommunity.R.string.order_finished));
-        orderReturningView.label.setText(getResources().getString(com.norladex.comCommunity.R.string.order_status_refunding_delivery));
-        orderRefundedView.label.setText(getResources().getString(com.norladex.comCommunity.R.string.order_refunded));
-        DebugLog.log("orderProgress=" + orderDisplay.status);
+        createOrderView.progressTextView.setText(getResources().getString(com.norladex.comCommunity.R.string.create_order));
+        orderHandlingView.progressTextView.setText(getResources().getString(com.norladex.comCommunity.R.string.order_handling));
+        storeHandlingView.progressTextView.setText(getResources().getString(com.norladex.comCommunity.R.string.store_handling));
+        shippingView.progressTextView.setText(getResources().getString(com.norladex.comCommunity.R.string.shipping));
+        orderFinishedView.progressTextView.setText(getResources().getString(com.norladex.comCommunity.R.string.order_finished));
+        orderReturningView.progressTextView.setText(getResources().getString(com.norladex.comCommunity.R.string.order_status_refunding_delivery));
+        orderRefundedView.progressTextView.setText(getResources().getString(com.norladex.comCommunity.R.string.order_refunded));
+        DebugLog.log("orderProgress=" + orderStatusInfo.status);
         // A status not listed below changes nothing beyond the labels above, so the containers
         // keep whatever visibility they had; for example "await" marks create as done, order
         // handling as current and the remaining three steps as pending.
-        switch (orderDisplay.status){
+        switch (orderStatusInfo.status){
             case "established":
                 //無貨態益
-                ViewAnimations.fadeIn(orderStatusContainer);
+                ViewAnimations.fadeIn(expectedTimeRelativeLayout);
                 ViewAnimations.fadeIn(orderDoingLinearLayout);
                 ViewAnimations.fadeOut(courierInfoContainer);
-                createOrderView.setCurrent();
-                orderHandlingView.setPending();
-                storeHandlingView.setPending();
-                shippingView.setPending();
-                orderFinishedView.setPending();
+                createOrderView.setStateDoing();
+                orderHandlingView.setStateUndo();
+                storeHandlingView.setStateUndo();
+                shippingView.setStateUndo();
+                orderFinishedView.setStateUndo();
                 break;
             case "await":
                 //已下單但未分配貨態益
-                ViewAnimations.fadeIn(orderStatusContainer);
+                ViewAnimations.fadeIn(expectedTimeRelativeLayout);
                 ViewAnimations.fadeIn(orderDoingLinearLayout);
                 ViewAnimations.fadeOut(courierInfoContainer);
-                createOrderView.setDone();
-                orderHandlingView.setCurrent();
-                storeHandlingView.setPending();
-                shippingView.setPending();
-                orderFinishedView.setPending();
+                createOrderView.setStateDone();
+                orderHandlingView.setStateDoing();
+                storeHandlingView.setStateUndo();
+                shippingView.setStateUndo();
+                orderFinishedView.setStateUndo();
                 break;
             // Both statuses share one display, with the store handling step current.
             case "requestDelivery":
             case "handling":
                 //物流處理中
-                ViewAnimations.fadeIn(orderStatusContainer);
+                ViewAnimations.fadeIn(expectedTimeRelativeLayout);
                 ViewAnimations.fadeIn(orderDoingLinearLayout);
                 ViewAnimations.fadeOut(courierInfoContainer);
-                createOrderView.setDone();
-                orderHandlingView.setDone();
-                storeHandlingView.setCurrent();
-                shippingView.setPending();
-                orderFinishedView.setPending();
+                createOrderView.setStateDone();
+                orderHandlingView.setStateDone();
+                storeHandlingView.setStateDoing();
+                shippingView.setStateUndo();
+                orderFinishedView.setStateUndo();
                 break;
             case "shipping":
                 //已取貨送貨中
-                ViewAnimations.fadeIn(orderStatusContainer);
+                ViewAnimations.fadeIn(expectedTimeRelativeLayout);
                 ViewAnimations.fadeIn(orderDoingLinearLayout);
                 ViewAnimations.fadeIn(courierInfoContainer);
 
-                createOrderView.setDone();
-                orderHandlingView.setDone();
-                storeHandlingView.setDone();
-                shippingView.setCurrent();
-                orderFinishedView.setPending();
+                createOrderView.setStateDone();
+                orderHandlingView.setStateDone();
+                storeHandlingView.setStateDone();
+                shippingView.setStateDoing();
+                orderFinishedView.setStateUndo();
                 showCourierInfo();
                 courierInfoContainer.setBackgroundResource(com.norladex.comCommunity.R.drawable.bg_order_courier_info_when_map_not_showing);
                 break;
             case "shipped":
                 //訂單已完成
-                ViewAnimations.fadeOut(orderStatusContainer);
+                ViewAnimations.fadeOut(expectedTimeRelativeLayout);
                 ViewAnimations.fadeOut(courierInfoContainer);
                 ViewAnimations.fadeOut(orderDoingLinearLayout);
                 break;
             case "refunding":
                 //退款中
-                ViewAnimations.fadeOut(orderStatusContainer);
+                ViewAnimations.fadeOut(expectedTimeRelativeLayout);
                 ViewAnimations.fadeOut(orderDoingLinearLayout);
                 ViewAnimations.fadeOut(courierInfoContainer);
                 ViewAnimations.fadeIn(orderRefundedLinearLayout);
-                orderReturningView.setCurrent();
-                orderRefundedView.setPending();
+                orderReturningView.setStateDoing();
+                orderRefundedView.setStateUndo();
                 break;
             case "refunded":
                 //退款完成
-                ViewAnimations.fadeOut(orderStatusContainer);
+                ViewAnimations.fadeOut(expectedTimeRelativeLayout);
                 ViewAnimations.fadeOut(orderDoingLinearLayout);
                 ViewAnimations.fadeOut(courierInfoContainer);
                 // Once refunded, both the normal and the refund progress blocks are hidden.
@@ -188,14 +188,14 @@ public class NorladexDeliveryOrderDetailActivity extends DeliveryOrderDetailActi
     @Override
     public void resetOrderViews() {
         // Shows the order content and hides the courier search container.
-        deliveryOrderContainer.setVisibility(View.VISIBLE);
+        inHouseDeliveryOrderContainer.setVisibility(View.VISIBLE);
         searchCourierContainer.setVisibility(View.GONE);
     }
 
     @Override
-    public void setupUrgeRow() {
-        // The urge button appears only while orderDisplay.afterExpected is true.
-        urgeCourierButton.setVisibility(orderDisplay.afterExpected ?
+    public void setupInHouseDeliveryRow() {
+        // The urge button appears only while orderStatusInfo.afterExpected is true.
+        urgeCourierButton.setVisibility(orderStatusInfo.afterExpected ?
                 View.VISIBLE : View.GONE
         );
     }
@@ -208,19 +208,19 @@ public class NorladexDeliveryOrderDetailActivity extends DeliveryOrderDetailActi
         orderDetailContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Status is read at click time, so a refreshed orderDisplay is used rather than
+                // Status is read at click time, so a refreshed orderStatusInfo is used rather than
                 // the value present when the listener was attached.
-                String status = orderDisplay.status;
+                String status = orderStatusInfo.status;
                 ShowMoreDeliveryDetailRow row = orderDetailContainer;
                 View detailView = showAllDetailLinearLayout;
                 if (detailView.getVisibility() == View.VISIBLE) {
                     ViewAnimations.fadeOut(detailView);
-                    row.textView.setText(row.getShowText());
-                    updateExpandArrow(status, row.arrowView, false);
+                    row.detailTextView.setText(row.getShowText());
+                    updateExpandArrow(status, row.arrowImageView, false);
                 } else {
                     ViewAnimations.fadeIn(detailView);
-                    row.textView.setText(row.getHideText());
-                    updateExpandArrow(status, row.arrowView, true);
+                    row.detailTextView.setText(row.getHideText());
+                    updateExpandArrow(status, row.arrowImageView, true);
                 }
             }
         });
@@ -231,7 +231,7 @@ public class NorladexDeliveryOrderDetailActivity extends DeliveryOrderDetailActi
         orderItemContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String currentStatus = orderDisplay.status;
+                String currentStatus = orderStatusInfo.status;
                 ShowMoreDeliveryDetailRow row = orderItemContainer;
                 View discountView = discountLinearLayout;
                 View[] extraViews = new View[]{productPriceTitleRow, caloriesOutContainer};
@@ -240,15 +240,15 @@ public class NorladexDeliveryOrderDetailActivity extends DeliveryOrderDetailActi
                     for (View extraView : extraViews) {
                         ViewAnimations.fadeOut(extraView);
                     }
-                    row.textView.setText(row.getShowText());
-                    updateExpandArrow(currentStatus, row.arrowView, false);
+                    row.detailTextView.setText(row.getShowText());
+                    updateExpandArrow(currentStatus, row.arrowImageView, false);
                 } else {
                     ViewAnimations.fadeIn(discountView);
                     for (View extraView : extraViews) {
                         ViewAnimations.fadeIn(extraView);
                     }
-                    row.textView.setText(row.getHideText());
-                    updateExpandArrow(currentStatus, row.arrowView, true);
+                    row.detailTextView.setText(row.getHideText());
+                    updateExpandArrow(currentStatus, row.arrowImageView, true);
                 }
             }
         });
@@ -281,7 +281,7 @@ public class NorladexDeliveryOrderDetailActivity extends DeliveryOrderDetailActi
                 urgeCourierButton.setEnabled(false);
                 ResultCallback<DeliveryOrder> callback = this::onUrgeResult;
                 HashMap headers = new HashMap<>();
-                headers.put("Authorization", LoginUser.token);
+                headers.put("Authorization", LoginUser.instance.getAuthorizationHeader());
                 JSONObject params = new JSONObject();
                 // The placeholder is replaced with the order id, for example orderId "A1" gives
                 // baseUrl + "toBuyOrders/A1/urge"; the request body is an empty JSON object.
@@ -294,9 +294,9 @@ public class NorladexDeliveryOrderDetailActivity extends DeliveryOrderDetailActi
         });
         reorderButton.setOnClickListener(this::onReorderClick);
         cancelButton.setOnClickListener(view -> {
-            // The confirm dialog carries a DeliveryRefundAction bound to this activity as its
+            // The confirm dialog carries a NorladexRefundAction bound to this activity as its
             // action, with the cancel-order title and description.
-            showConfirmDefault(getCancelOrderTitle(), getString(com.norladex.comCommunity.R.string.order_dialog_desc_cancel), getString(com.norladex.comCommunity.R.string.button_ok), new DeliveryRefundAction(NorladexDeliveryOrderDetailActivity.this));
+            showConfirmDefault(getCancelOrderTitle(), getString(com.norladex.comCommunity.R.string.order_dialog_desc_cancel), getString(com.norladex.comCommunity.R.string.button_ok), new NorladexRefundAction(NorladexDeliveryOrderDetailActivity.this));
         });
         callStoreButton.setOnClickListener(this::onCallStoreClick);
         callDeliveryButton.setOnClickListener(this::onCallCourierClick);
@@ -319,24 +319,32 @@ public class NorladexDeliveryOrderDetailActivity extends DeliveryOrderDetailActi
         orderDetailContainer.setHideText(getResources().getString(com.norladex.comCommunity.R.string.hide_more_text));
         orderItemContainer.setShowText(getResources().getString(com.norladex.comCommunity.R.string.show_more_detail_text));
         orderItemContainer.setHideText(getResources().getString(com.norladex.comCommunity.R.string.hide_more_detail_text));
-        orderDetailContainer.updateByStatus(orderDisplay.status, showAllDetailLinearLayout);
+        orderDetailContainer.updateState(orderStatusInfo.status, showAllDetailLinearLayout);
         ShowMoreDeliveryDetailRow row = orderItemContainer;
-        String status = orderDisplay.status;
+        String status = orderStatusInfo.status;
         View[] views = new View[]{discountLinearLayout, productPriceTitleRow, caloriesOutContainer};
         // details start expanded only for finished or refund orders
         if (!status.equals("shipped") && !status.equals("refunding") && !status.equals("refunded")) {
             for (View view : views) {
                 ViewAnimations.fadeOut(view);
             }
-            row.textView.setText(row.showText);
-            row.arrowView.setImageResource(com.norladex.comCommunity.R.drawable.ic_cell_arrow_expand_main);
+            row.detailTextView.setText(row.showText);
+            row.arrowImageView.setImageResource(com.norladex.comCommunity.R.drawable.ic_cell_arrow_expand_main);
         } else {
             for (View view : views) {
                 ViewAnimations.fadeIn(view);
             }
-            row.textView.setText(row.hideText);
-            row.arrowView.setImageResource(com.norladex.comCommunity.R.drawable.ic_cell_arrow_collapse_main);
+            row.detailTextView.setText(row.hideText);
+            row.arrowImageView.setImageResource(com.norladex.comCommunity.R.drawable.ic_cell_arrow_collapse_main);
         }
+    }
+
+    /**
+     * Points a toggle row's arrow up while its details are shown and down while they are hidden.
+     */
+    public void updateExpandArrow(String status, android.widget.ImageView arrowView, boolean expanded) {
+        arrowView.setImageResource(expanded ? com.norladex.comCommunity.R.drawable.ic_cell_arrow_collapse_main
+                : com.norladex.comCommunity.R.drawable.ic_cell_arrow_expand_main);
     }
 
     public String getCancelOrderTitle() {
@@ -403,9 +411,9 @@ public class NorladexDeliveryOrderDetailActivity extends DeliveryOrderDetailActi
             }
         } else {
             // On failure an empty API message falls back to the generic retry text, shown in a
-            // confirm dialog whose action is an EmptyDeliveryAction.
+            // confirm dialog whose action is an EmptyNorladexDeliveryAction.
             String message = apiError.message.isEmpty() ? getString(com.norladex.comCommunity.R.string.error_occur_please_try_again) : apiError.message;
-            showConfirmText(getString(com.norladex.comCommunity.R.string.remind), message, getString(com.norladex.comCommunity.R.string.got_it), new EmptyDeliveryAction(this));
+            showConfirmText(getString(com.norladex.comCommunity.R.string.remind), message, getString(com.norladex.comCommunity.R.string.got_it), new EmptyNorladexDeliveryAction(this));
         }
         getRootHelper().hideLoading();
     }
@@ -418,9 +426,9 @@ public class NorladexDeliveryOrderDetailActivity extends DeliveryOrderDetailActi
     }
 
     public void onCallStoreClick(View view) {
-        // The call-store dialog is given the order number and a DeliveryConnectionRunnable bound
+        // The call-store dialog is given the order number and a NorladexConnectionRunnable bound
         // to this activity.
-        DialogsKt.showCallStoreDialog(this, order.orderNo, new DeliveryConnectionRunnable(this));
+        DialogsKt.showCallStoreDialog(this, order.orderNo, new NorladexConnectionRunnable(this));
     }
 
     public void onCallCourierClick(View view) {
@@ -457,9 +465,9 @@ public class NorladexDeliveryOrderDetailActivity extends DeliveryOrderDetailActi
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(com.norladex.comCommunity.R.menu.menu_contact_customer_service, menu);
         MenuItem callCustomerService = menu.findItem(com.norladex.comCommunity.R.id.callCustomerService);
-        // orderDisplay can still be null when the menu is first built, so the item starts hidden;
+        // orderStatusInfo can still be null when the menu is first built, so the item starts hidden;
         // invalidateOptionsMenu in setupDeliveryRows rebuilds the menu once the data is known.
-        callCustomerService.setVisible(orderDisplay != null && orderDisplay.active);
+        callCustomerService.setVisible(orderStatusInfo != null && orderStatusInfo.active);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -473,7 +481,7 @@ public class NorladexDeliveryOrderDetailActivity extends DeliveryOrderDetailActi
             int titleId;
             // When the order is pushable, a third option to message the courier is added and the
             // dialog title switches to the variant that mentions it.
-            if (orderDisplay.pushable) {
+            if (orderStatusInfo.pushable) {
                 adapter.add(ContactOption.sendNoteToCourier);
                 titleId = com.norladex.comCommunity.R.string.call_service_choosing_title_with_option_of_message_to_courier;
             } else {

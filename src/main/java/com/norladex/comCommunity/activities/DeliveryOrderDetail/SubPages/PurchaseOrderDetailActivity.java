@@ -17,7 +17,7 @@ import com.norladex.comCommunity.view.TitleRow;
 import java.util.ArrayList;
 
 import app.call.StoreCallActivity;
-import app.cloud.ResourceUtils;
+import core.api.ResourceUtils;
 import app.delivery.order.DeliveryOrderDetailActivity;
 import app.delivery.orderdetail.PurchaseFeeCallback;
 import app.delivery.orderdetail.PurchaseOrderCancelCallback;
@@ -57,7 +57,7 @@ public class PurchaseOrderDetailActivity extends DeliveryOrderDetailActivity {
 
     @Override
     public void resetOrderViews() {
-        ownDeliveryOrderContainer.setVisibility(View.GONE);
+        inHouseDeliveryOrderContainer.setVisibility(View.GONE);
         purchasePriceContainer.setVisibility(View.VISIBLE);
 
         TitleRow checkedProductPriceTitleRow = (TitleRow) purchasePriceContainer.findViewById(R.id.checkedProductPriceTitleRow);
@@ -72,21 +72,21 @@ public class PurchaseOrderDetailActivity extends DeliveryOrderDetailActivity {
     }
 
     @Override
-    public void setupOwnDeliveryRow() {
+    public void setupInHouseDeliveryRow() {
         dividerBelowAlreadyPay.setVisibility(View.GONE);
     }
 
     @Override
     public void setupCaloriesRow() {
-        orderFinishedView.connectorLine.setVisibility(View.GONE);
-        createOrderView.titleTextView.setText(getResources().getString(R.string.search_courier));
-        orderHandlingView.titleTextView.setText(getResources().getString(R.string.courier_handling));
+        orderFinishedView.lowerLineImageView.setVisibility(View.GONE);
+        createOrderView.progressTextView.setText(getResources().getString(R.string.search_courier));
+        orderHandlingView.progressTextView.setText(getResources().getString(R.string.courier_handling));
         storeHandlingView.setVisibility(View.GONE);
-        storeHandlingView.connectorLine.setVisibility(View.GONE);
-        shippingView.titleTextView.setText(getResources().getString(R.string.courier_shipping));
-        orderFinishedView.titleTextView.setText(getResources().getString(R.string.order_finished));
-        orderReturningView.titleTextView.setText(getResources().getString(R.string.order_status_refunding_delivery));
-        orderRefundedView.titleTextView.setText(getResources().getString(R.string.order_refunded));
+        storeHandlingView.lowerLineImageView.setVisibility(View.GONE);
+        shippingView.progressTextView.setText(getResources().getString(R.string.courier_shipping));
+        orderFinishedView.progressTextView.setText(getResources().getString(R.string.order_finished));
+        orderReturningView.progressTextView.setText(getResources().getString(R.string.order_status_refunding_delivery));
+        orderRefundedView.progressTextView.setText(getResources().getString(R.string.order_refunded));
         callDeliveryButton.setText(getResources().getString(R.string.call_purchase_courier));
 
         // Default button flags come from the server status info. The progress switch below
@@ -128,10 +128,10 @@ public class PurchaseOrderDetailActivity extends DeliveryOrderDetailActivity {
 
         switch (orderProgressState) {
             case 0:
-                createOrderView.setCompleted();
-                orderHandlingView.setActive();
-                shippingView.setInactive();
-                orderFinishedView.setInactive();
+                createOrderView.setStateDone();
+                orderHandlingView.setStateDoing();
+                shippingView.setStateUndo();
+                orderFinishedView.setStateUndo();
 
                 // In handling, these flags replace whatever the orderStatusInfo values set above;
                 // cancel and contact-store are always offered while the order is still being
@@ -170,10 +170,10 @@ public class PurchaseOrderDetailActivity extends DeliveryOrderDetailActivity {
                         ViewAnimations.fadeIn(searchCourierContainer);
                         ViewAnimations.fadeIn(orderDoingLinearLayout);
                         showSearchCourierDialog();
-                        createOrderView.setActive();
-                        orderHandlingView.setInactive();
-                        shippingView.setInactive();
-                        orderFinishedView.setInactive();
+                        createOrderView.setStateDoing();
+                        orderHandlingView.setStateUndo();
+                        shippingView.setStateUndo();
+                        orderFinishedView.setStateUndo();
                         statusText = getResources().getString(R.string.search_courier);
                         productPrice = order.consignmentProductValue;
                         break;
@@ -197,10 +197,10 @@ public class PurchaseOrderDetailActivity extends DeliveryOrderDetailActivity {
                         showSearchCourierDialog();
                         ViewAnimations.fadeIn(expectedTimeRelativeLayout);
                         ViewAnimations.fadeIn(orderDoingLinearLayout);
-                        createOrderView.setCompleted();
-                        orderHandlingView.setInactive();
-                        shippingView.setInactive();
-                        orderFinishedView.setInactive();
+                        createOrderView.setStateDone();
+                        orderHandlingView.setStateUndo();
+                        shippingView.setStateUndo();
+                        orderFinishedView.setStateUndo();
                 }
 
                 // Always overwrites productPrice with consignmentProductValue for every handling
@@ -221,10 +221,10 @@ public class PurchaseOrderDetailActivity extends DeliveryOrderDetailActivity {
                 ViewAnimations.fadeIn(orderDoingLinearLayout);
                 ViewAnimations.fadeOut(searchCourierContainer);
                 ViewAnimations.fadeIn(courierInfoContainer);
-                createOrderView.setCompleted();
-                orderHandlingView.setCompleted();
-                shippingView.setActive();
-                orderFinishedView.setInactive();
+                createOrderView.setStateDone();
+                orderHandlingView.setStateDone();
+                shippingView.setStateDoing();
+                orderFinishedView.setStateUndo();
                 String expectedTimeString = getString(R.string.time_as_soon_as_possible);
                 String.format(expectedTimeString, DateUtils.formatTime(order.expectedTime));
                 productPrice = order.purchaseProductAmount;
@@ -257,8 +257,8 @@ public class PurchaseOrderDetailActivity extends DeliveryOrderDetailActivity {
                 ViewAnimations.fadeIn(orderRefundedLinearLayout);
                 ViewAnimations.fadeOut(searchCourierContainer);
                 ViewAnimations.fadeOut(courierInfoContainer);
-                orderReturningView.setActive();
-                orderRefundedView.setInactive();
+                orderReturningView.setStateDoing();
+                orderRefundedView.setStateUndo();
                 productPrice = order.consignmentProductValue;
                 purchaseProductPriceText = String.valueOf(productPrice);
                 purchaseProductPrice.setPaintFlags(purchaseProductPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
@@ -309,7 +309,7 @@ public class PurchaseOrderDetailActivity extends DeliveryOrderDetailActivity {
         callServiceButton.setVisibility(showContactLineButton ? View.VISIBLE : View.GONE);
         gotoFeedbackButton.setText(orderStatusInfo.feedbackLabel);
         gotoFeedbackButton.setVisibility(showFeedbackButton ? View.VISIBLE : View.GONE);
-        cancelContentRow.contentView.setVisibility(showExtraAction ? View.VISIBLE : View.GONE);
+        cancelContentRow.containerLayout.setVisibility(showExtraAction ? View.VISIBLE : View.GONE);
         // The already-paid row shows only for card payments.
         alreadyPayTitleRow.setVisibility(!orderStatusInfo.cardPayment ? View.GONE : View.VISIBLE);
     }
@@ -318,7 +318,7 @@ public class PurchaseOrderDetailActivity extends DeliveryOrderDetailActivity {
     public void setupProgressRows() {
         orderDetailContainer.setVisibility(View.GONE);
         // The detail container is configured but kept hidden.
-        orderDetailContainer.setup("shipped", showAllDetailLinearLayout);
+        orderDetailContainer.updateState("shipped", showAllDetailLinearLayout);
     }
 
     @Override
@@ -410,11 +410,11 @@ public class PurchaseOrderDetailActivity extends DeliveryOrderDetailActivity {
         AnalyticsLogger.logEvent(this, AnalyticsLogger.storeDetailSmsCallBtnEvent);
         String message = getResources().getString(R.string.contact_store);
         // Dials the store's phone, even though the helper's name says courier.
-        Runnable okAction = () -> callCourier(order.deliveryStore.getPhoneNumber());
+        Runnable okAction = () -> callCourier(order.deliveryStore.getOrderingPhone());
         String okText = getString(R.string.button_ok);
         String cancelText = getString(R.string.button_cancel);
         Dialog dialog = new ConfirmDialog2(this, null, message, Gravity.CENTER, Gravity.CENTER, okText, cancelText,
-                new RunnableClickListener(okAction), null, null);
+                new RunnableClickListener(okAction), null);
         dialog.setCancelable(true);
         dialog.show();
     }
@@ -465,7 +465,7 @@ public class PurchaseOrderDetailActivity extends DeliveryOrderDetailActivity {
                 getRootHelper().showLoading();
                 // A retry asks for a fresh purchase fee from the store and receiver coordinates.
                 // The callback continues the flow and is expected to clear the loading indicator.
-                ResourceUtils.requestPurchaseFee(order.deliveryStore.objectId, order.receiver.lat, order.receiver.lng,
+                ResourceUtils.getPurchaseFee(order.deliveryStore.objectId, order.receiver.lat, order.receiver.lng,
                         new PurchaseFeeCallback(PurchaseOrderDetailActivity.this));
             }
         };
