@@ -115,17 +115,17 @@ public class FeedbackPresenter implements FeedbackContract {
         // Blanks the toolbar's own title because the title is shown in a separate TextView
         // instead.
         BaseActivity toolbarOwner = (CreateStoreFeedbackActivity) activityView;
-        toolbarOwner.toolbarHolder.toolbar.setTitle("");
-        TextView titleView = toolbarOwner.toolbarHolder.titleTextView;
+        toolbarOwner.toolbarState.toolbar.setTitle("");
+        TextView titleView = toolbarOwner.toolbarState.titleTextView;
         if (titleView != null) {
             titleView.setText(request.title);
         }
-        toolbarOwner.toolbarHolder.toolbar.setNavigationIcon(R.drawable.ic_nav_back_main);
+        toolbarOwner.toolbarState.toolbar.setNavigationIcon(R.drawable.ic_nav_back_main);
 
         activity.feedbackRootView.setVisibility(LoginUser.instance.me.fullname.equals(
                 activity.getString(R.string.nickname_no_set)) ? View.VISIBLE : View.GONE);
 
-        activity.ratingBar.setOnRatingBarChangeListener(CreateStoreFeedbackActivity::applyRatingCeil);
+        activity.ratingBar.setOnRatingBarChangeListener(CreateStoreFeedbackActivity::snapRating);
         activity.statusText.setOnClickListener(v -> activity.onSendClick(v));
 
 

@@ -36,6 +36,6 @@ public class FeedbackRequest {
     }
 
     public static void onRequestFailed(ResultCallback callback, boolean result, JSONObject json, ApiClient.ApiError error) {
-        CallbackUtils.handle(callback);
+        CallbackUtils.handle(callback, result, json, error);
     }
 }

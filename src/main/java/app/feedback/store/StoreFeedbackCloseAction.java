@@ -25,6 +25,6 @@ public class StoreFeedbackCloseAction implements BaseActivity.DialogCallback {
      */
     @Override
     public void onNegative() {
-        CreateStoreFeedbackActivity.backFromStatic(activity);
+        CreateStoreFeedbackActivity.requestClose(activity);
     }
 }

@@ -21,11 +21,11 @@ public class StoreFeedbackRetryAction implements BaseActivity.DialogCallback {
     }
 
     /**
-     * This uses backFromToolbar, not backFromStatic as the close action does, so the two dialogs
+     * This uses handleClose, not requestClose as the close action does, so the two dialogs
      * leave the screen by different paths.
      */
     @Override
     public void onNegative() {
-        CreateStoreFeedbackActivity.backFromToolbar(activity);
+        CreateStoreFeedbackActivity.handleClose(activity);
     }
 }

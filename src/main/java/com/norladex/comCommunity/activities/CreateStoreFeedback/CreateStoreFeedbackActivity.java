@@ -18,8 +18,8 @@ import java.util.HashMap;
 
 import app.ui.BaseActivity;
 import app.community.api.ApiClient;
-import app.community.core.api.commentary.CreateCommentaryCallback;
-import app.community.core.api.commentary.UpdateCommentaryCallback;
+import app.community.storage.FeedbackLoader;
+import app.community.storage.FeedbackPrototypeHandler;
 import app.community.core.api.user.UserApi;
 import app.callback2.ResultCallback;
 import app.feedback.store.FeedbackActivityView;
@@ -79,10 +79,10 @@ public class CreateStoreFeedbackActivity extends BaseActivity implements Feedbac
             Bundle extras = intent.getExtras();
             // This assumes the intent carries extras. If getExtras() returns null, this line
             // throws.
-            request.productId = extras.getString("EXTRA_PRODUCT_ID");
-            request.storeName = extras.getString("EXTRA_STORE_NAME");
+            request.toBuyStoreId = extras.getString("EXTRA_PRODUCT_ID");
+            request.title = extras.getString("EXTRA_STORE_NAME");
         }
-        ((FeedbackPresenter) presenter).start();
+        ((FeedbackPresenter) presenter).bindViews();
     }
 
     @Override
@@ -121,23 +121,23 @@ public class CreateStoreFeedbackActivity extends BaseActivity implements Feedbac
         // A rating at or near zero counts as no rating at all. The threshold is compared rather
         // than testing for exact zero.
         if (rating <= 1e-08) {
-            ((BaseActivity) feedbackPresenter.view).showToast(R.string.message_feedback_send_error_empty);
-        } else if (LoginUser.current.me.fullname.equals(applicationContext.getString(R.string.nickname_no_set))
+            ((BaseActivity) feedbackPresenter.activityView).showToastRes(R.string.message_feedback_send_error_empty);
+        } else if (LoginUser.instance.me.fullname.equals(applicationContext.getString(R.string.nickname_no_set))
                 && nickname.length() == 0) {
-            ((BaseActivity) feedbackPresenter.view).showToast(R.string.hint_set_nickname);
-        } else if (LoginUser.current.isPhoneVerified()) {
-            ((BaseActivity) feedbackPresenter.view).getLoadingDialog().show();
+            ((BaseActivity) feedbackPresenter.activityView).showToastRes(R.string.hint_set_nickname);
+        } else if (LoginUser.instance.hasVerifiedPhone()) {
+            ((BaseActivity) feedbackPresenter.activityView).getRootHelper().show();
             FeedbackRequest request = feedbackPresenter.request;
             ResultCallback<FeedbackPrototype> sendCallback =
-                    (data, error, message) -> feedbackPresenter.onFeedbackSent(data, error, message);
+                    (data, error, message) -> feedbackPresenter.onSubmitResult(data, error, message);
             // Without a commentary id a new one is created, otherwise the existing one is updated.
-            if (request.commentaryId.length() == 0) {
-                String productId = request.productId;
-                String type = request.type;
+            if (request.prototypeObjectId.length() == 0) {
+                String productId = request.toBuyStoreId;
+                String type = request.prototypeType;
                 HashMap<String, String> headers = new HashMap<>();
                 // Auth headers are added to the map that the request is then sent with. The map
                 // and the JSON body have to be built before the request.
-                JSONObject body = HttpHelper.authorizedJson(LoginUser.current, headers, "Authorization");
+                JSONObject body = HttpHelper.authorizedJson(LoginUser.instance, headers, "Authorization");
                 try {
                     body.put("toBuyStoreId", productId);
                     body.put("type", type);
@@ -149,11 +149,11 @@ public class CreateStoreFeedbackActivity extends BaseActivity implements Feedbac
                     }
                 } catch (JSONException e) {}
                 HttpClient.post(HttpHelper.concat(new StringBuilder(), ApiClient.baseUrl, "commentary"), body, headers,
-                        new CreateCommentaryCallback(sendCallback));
+                        new FeedbackPrototypeHandler(sendCallback));
             } else {
-                String commentaryId = request.commentaryId;
+                String commentaryId = request.prototypeObjectId;
                 HashMap<String, String> headers = new HashMap<>();
-                JSONObject body = HttpHelper.authorizedJson(LoginUser.current, headers, "Authorization");
+                JSONObject body = HttpHelper.authorizedJson(LoginUser.instance, headers, "Authorization");
                 double star = rating;
                 try {
                     body.put("star", star);
@@ -164,15 +164,15 @@ public class CreateStoreFeedbackActivity extends BaseActivity implements Feedbac
                     e.printStackTrace();
                 }
                 HttpClient.put(ApiClient.baseUrl + "commentaries/" + commentaryId, body, headers,
-                        new UpdateCommentaryCallback(sendCallback));
+                        new FeedbackLoader(sendCallback));
             }
             // The profile update runs alongside the feedback request, not after it, and only when
             // the typed nickname differs from the current full name. Both requests show the
             // loading dialog.
-            if (nickname.length() > 0 && !nickname.equals(LoginUser.current.me.fullname)) {
-                ((BaseActivity) feedbackPresenter.view).getLoadingDialog().show();
+            if (nickname.length() > 0 && !nickname.equals(LoginUser.instance.me.fullname)) {
+                ((BaseActivity) feedbackPresenter.activityView).getRootHelper().show();
                 ResultCallback<JSONObject> nicknameCallback =
-                        (data, error, message) -> feedbackPresenter.onNicknameUpdated(data, error, message);
+                        (data, error, message) -> feedbackPresenter.onSubmitError(data, error, message);
                 JSONObject profile = new JSONObject();
                 try {
                     profile.put("fullname", nickname);
@@ -180,11 +180,11 @@ public class CreateStoreFeedbackActivity extends BaseActivity implements Feedbac
                     e.printStackTrace();
                 }
                 UserApi.updateProfile(profile,
-                        (data, error, message) -> FeedbackRequest.forwardProfileResult(nicknameCallback, data, error, message));
+                        (data, error, message) -> FeedbackRequest.onRequestFailed(nicknameCallback, data, error, message));
             }
         } else {
-            CreateStoreFeedbackActivity activity = (CreateStoreFeedbackActivity) feedbackPresenter.view;
-            activity.showConfirmDialog(activity.getString(R.string.dialog_verify_phone_title),
+            CreateStoreFeedbackActivity activity = (CreateStoreFeedbackActivity) feedbackPresenter.activityView;
+            activity.showConfirmDefault(activity.getString(R.string.dialog_verify_phone_title),
                     activity.getString(R.string.velnezo_verify_phone_message), activity.getString(R.string.verify),
                     new StoreFeedbackVerifyAction(activity));
         }
