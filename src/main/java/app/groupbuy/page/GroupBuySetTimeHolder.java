@@ -646,4 +646,11 @@ public class GroupBuySetTimeHolder implements GroupBuyPages.PageItem {
     public interface RangeChangeListener {
         void onRangeChanged(Date start, Date end, int maxExpectedHour);
     }
+
+    /** What TimeIntervalPickerDialog reports: cancel, each scrolled-to slot, and the confirmed slot. */
+    public interface DeliveryFormListener extends TimeIntervalPickerDialog.Listener {
+        void onCancelClicked();
+        void onDatePicked(Date date);
+        void onOkClicked(Date date);
+    }
 }

@@ -16,7 +16,6 @@ import com.norladex.comCommunity.fragment.BaseDialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import app.delivery.order.CourierNoteHost;
 import app.ui.dialog.NoteTextWatcher;
 
 /**
@@ -58,7 +57,7 @@ public class NoteToCourierDialog extends BaseDialogFragment {
         confirmButton.setOnClickListener(view2 -> {
             if (listener != null) {
                 String note = noteEditText.getText().toString();
-                ((CourierNoteHost.NoteCallback) listener).onNoteConfirmed(note);
+                listener.onNoteConfirmed(note);
             }
             // Dismisses even with no listener, so the note is then dropped.
             dismiss();
@@ -78,9 +77,9 @@ public class NoteToCourierDialog extends BaseDialogFragment {
     }
 
     /**
-     * Empty marker type; the actual callback comes from the cast above.
+     * Receives the note when the user confirms it.
      */
     public interface OnNoteToCourierListener {
-
+        void onNoteConfirmed(String note);
     }
 }

@@ -12,10 +12,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.norladex.comCommunity.R;
 
 import app.ui.BaseActivity;
-import app.community.core.screens.feedback.FeedbackRequest;
-import app.community.core.screens.feedback.StoreFeedbackListPresenter;
-import app.community.core.screens.feedback.StoreFeedbackListPresenterImpl;
-import app.community.core.screens.feedback.StoreFeedbackListView;
+import app.store.ui.feedback.StoreFeedbackInfo;
+import app.store.ui.feedback.StoreFeedbackListPresenter;
+import app.store.ui.feedback.StoreFeedbackListView;
 
 /**
  * Lists a store's feedback for the product and store name passed in the intent; the presenter does
@@ -35,18 +34,18 @@ public class StoreFeedbackListActivity extends BaseActivity implements StoreFeed
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = new StoreFeedbackListPresenterImpl(this);
+        presenter = new StoreFeedbackListPresenter(this);
         Intent intent = getIntent();
         if (intent != null) {
-            // The casts assume the presenter is always StoreFeedbackListPresenterImpl, since
+            // The casts assume the presenter is always StoreFeedbackListPresenter, since
             // onCreate creates it. Extras are read without a null check, so an intent with no
             // extras throws.
-            FeedbackRequest request = ((StoreFeedbackListPresenterImpl)presenter).request;
+            StoreFeedbackInfo request = ((StoreFeedbackListPresenter)presenter).info;
             Bundle extras = intent.getExtras();
             request.productId = extras.getString("EXTRA_PRODUCT_ID");
             request.storeName = extras.getString("EXTRA_STORE_NAME");
         }
-        ((StoreFeedbackListPresenterImpl)presenter).loadInitial();
+        ((StoreFeedbackListPresenter)presenter).initView();
     }
 
     @Override
@@ -65,7 +64,7 @@ public class StoreFeedbackListActivity extends BaseActivity implements StoreFeed
     }
 
     public void onRetryClick(View view) {
-        ((StoreFeedbackListPresenterImpl)presenter).retry();
+        ((StoreFeedbackListPresenter)presenter).loadFirstPage();
     }
 
 
@@ -76,7 +75,7 @@ public class StoreFeedbackListActivity extends BaseActivity implements StoreFeed
         // A result for request code 63 with RESULT_OK reloads the list, so any new feedback shows
         // up.
         if (requestCode == 63 && resultCode == Activity.RESULT_OK) {
-            ((StoreFeedbackListPresenterImpl)presenter).reload();
+            ((StoreFeedbackListPresenter)presenter).loadFirstPage();
         }
     }
 
