@@ -203,7 +203,7 @@ public class NorladexDeliveryOrderDetailActivity extends DeliveryOrderDetailActi
     @Override
     public void setupPriceRows() {
         // The expanded state is not stored anywhere; it is read from the detail view's current
-        // visibility, so the first click undoes whatever updateByStatus set up in
+        // visibility, so the first click undoes whatever updateState set up in
         // setupProgressRows.
         orderDetailContainer.setOnClickListener(new View.OnClickListener() {
             @Override
