@@ -44,8 +44,8 @@ public class CreateGroupBuyOrderCallback implements ResultCallback {
             // The status must be rebuilt from the new group buy before it is bound, or the view
             // shows the old state.
             presenter.state = new GroupBuyStatus(presenter.groupBuy, presenter.buyerUserId, presenter.view.getContext());
-            ((GroupBuyDetailFragment) presenter.view).bindGroupBuyStatus(presenter.groupBuy, presenter.state);
-            presenter.refreshView();
+            ((GroupBuyDetailFragment) presenter.view).bindGroupBuy(presenter.groupBuy, presenter.state);
+            presenter.showRejectedOrderDialog();
             presenter.loadStore(presenter.groupBuy.storeId);
             ((GroupBuyDetailFragment) presenter.view).showToastRes(R.string.create_group_buy_order_success);
         } else {
@@ -65,9 +65,9 @@ public class CreateGroupBuyOrderCallback implements ResultCallback {
             String message = error.message.isEmpty() ? presenter.view.getString(R.string.error_occur_please_try_again) : error.message;
             GroupBuyDetailFragment fragment = (GroupBuyDetailFragment) presenter.view;
             if (opts.isEmpty()) {
-                fragment.showMessageDialog("", message, label, new ErrorConfirmListener(fragment));
+                fragment.showPopup("", message, label, new NoOpDialogListener(fragment));
             } else {
-                fragment.showMessageDialog("", message, label, new GoToOrderListListener(fragment));
+                fragment.showPopup("", message, label, new EditOrderDialogListener(fragment));
             }
         }
         ((BaseFragment)presenter.view).getLoadingHelper().hide();

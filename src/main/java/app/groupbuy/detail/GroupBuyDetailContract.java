@@ -1,7 +1,18 @@
 package app.groupbuy.detail;
 
+import android.content.Context;
+
 /**
- * Marker interface with no members; the presenter implements it.
+ * The presenter actions the detail fragment calls; the presenter implements it.
  */
 public interface GroupBuyDetailContract {
+  void fetchMaxExpectedHour(Runnable onFetch);
+  void openGroupBuyInfo();
+  void openEditOrder();
+  void openAddOrder();
+  void refreshEditTimeIfAllowed();
+  void refreshEditTimeIfFlagged();
+  void showGroupBuyStatus();
+  void submitOrder(Context context);
+  void remindEndEarly();
 }

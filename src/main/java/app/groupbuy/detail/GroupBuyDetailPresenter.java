@@ -37,7 +37,7 @@ import app.cache.CacheEntry;
 import app.cache.EntryCache;
 import app.community.storage.DeliveryIdTextHandler;
 import app.community.storage.GroupBuyStatus;
-import app.community.storage.SystemGroupOrderHandler;
+import app.community.storage.GroupBuyDetailCallback;
 import app.community.storage.ToBuyApi;
 import app.util.DebugLog;
 import app.update.DateUtils;
@@ -131,8 +131,7 @@ public class GroupBuyDetailPresenter implements GroupBuyDetailContract {
         String url = "groupBuys/:groupBuyId/systemGroupOrder";
         url = url.replace(":groupBuyId", groupBuyObjectId);
         url = ApiClient.baseUrl + url;
-        // the request body is an empty object, the parameters built above are not sent
-        HttpClient.post(url, new JSONObject(), headers, new SystemGroupOrderHandler(handler));
+        HttpClient.post(url, json, headers, new GroupBuyDetailCallback(handler));
       }
       return;
 
@@ -340,7 +339,7 @@ public class GroupBuyDetailPresenter implements GroupBuyDetailContract {
    */
   public final void loadStore(String id) {
     ((BaseFragment) this.view).getLoadingHelper().show();
-    ToBuyApi.fetchStore(id, ((DeliveryGroupBuy) this.groupBuy).sponsor.lat, ((DeliveryGroupBuy) this.groupBuy).sponsor.lng, new ResultCallback() {
+    ToBuyApi.fetchStoreWithLocation(id, ((DeliveryGroupBuy) this.groupBuy).sponsor.lat, ((DeliveryGroupBuy) this.groupBuy).sponsor.lng, new ResultCallback() {
       @Override
       public void onResult(boolean success, Object datas, ApiClient.ApiError error) {
         DeliveryStore stores = (DeliveryStore) datas;
@@ -446,7 +445,7 @@ public class GroupBuyDetailPresenter implements GroupBuyDetailContract {
     frag.scrollView.getViewTreeObserver().addOnScrollChangedListener(() -> { frag.onScrollChanged(); });
   }
   public void openGroupBuyInfo() {
-    ((GroupBuyDetailFragment) this.view).openGroupBuyInfo(groupBuyId);
+    ((GroupBuyDetailFragment) this.view).openOrderDetail(groupBuyId);
   }
 
   /**

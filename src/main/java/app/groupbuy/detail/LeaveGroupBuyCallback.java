@@ -31,7 +31,7 @@ public class LeaveGroupBuyCallback implements ResultCallback {
             Toast.makeText(fragment.getActivity(), fragment.getString(R.string.leave_sys_group_buy_success), Toast.LENGTH_SHORT).show();
             // A close listener set on the fragment takes precedence over finishing the host
             // activity.
-            GroupBuyDetailFragment.OnCloseListener closeListener = fragment.closeListener;
+            GroupBuyDetailFragment.CloseListener closeListener = fragment.closeListener;
             if (closeListener != null) {
                 closeListener.close();
             } else {

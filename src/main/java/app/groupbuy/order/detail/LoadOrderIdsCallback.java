@@ -25,11 +25,10 @@ public class LoadOrderIdsCallback implements ResultCallback {
      */
     @Override
     public void onResult(boolean ok, Object data, ApiClient.ApiError apiError) {
-        JSONArray arr = (JSONArray) data;
         if (ok) {
             ((BaseActivity) presenter.view).getRootHelper().show();
             // The loaded ids in data are not used; only the group buy request follows.
-            ToBuyApi.loadGroupBuy(presenter.searchKeyword, new OrderDetailsCallback(presenter));
+            ToBuyApi.loadGroupBuy(presenter.groupBuyId, new OrderDetailsCallback(presenter));
         } else {
             String errorMessage = apiError.message.isEmpty() ? presenter.view.getString(R.string.no_network_please_check) : apiError.message;
             ((BaseActivity) presenter.view).showToastTextShort(errorMessage);

@@ -27,14 +27,14 @@ import org.json.JSONException;
  * or an empty view when there are none.
  */
 public class OrderDetailPresenterImpl implements OrderDetailPresenter {
-    public String searchKeyword;
+    public String groupBuyId;
     public DeliveryGroupBuy groupBuy;
     public StringProvider view;
 
     public OrderDetailPresenterImpl(StringProvider view) {
-        // Starts with an empty keyword and an empty group buy so onGroupBuyLoaded has something to
+        // Starts with an empty id and an empty group buy so onGroupBuyLoaded has something to
         // test before the first load succeeds.
-        this.searchKeyword = "";
+        this.groupBuyId = "";
         this.groupBuy = new DeliveryGroupBuy();
         this.view = view;
     }
@@ -58,7 +58,7 @@ public class OrderDetailPresenterImpl implements OrderDetailPresenter {
         // answers after the group buy, the adapter receives it still empty.
         final List orderList = new ArrayList();
         EntryCache.getInstance().load("STRING_HIDDEN_SETTING", false, (ok, data, error) -> parseIdList(orderList, ok, (CacheEntry) data, error));
-        ToBuyApi.loadGroupBuy(this.searchKeyword, (ok, data, error) -> onGroupBuyLoaded(orderList, ok, (DeliveryGroupBuy) data, error));
+        ToBuyApi.loadGroupBuy(this.groupBuyId, (ok, data, error) -> onGroupBuyLoaded(orderList, ok, (DeliveryGroupBuy) data, error));
     }
 
     public void onGroupBuyLoaded(List orderList, boolean ok, DeliveryGroupBuy data, ApiClient.ApiError error) {
@@ -83,10 +83,10 @@ public class OrderDetailPresenterImpl implements OrderDetailPresenter {
                     userId == null ? Boolean.FALSE : Boolean.valueOf(groupBuy.sponsorId.equals(userId)),
                     groupBuy.vStatus, query, orderList);
             activity.adapter = adapter;
-            boolean closed = groupBuy.isClosed();
+            boolean closed = groupBuy.isSystemGroup();
             boolean isEnableRemarks = groupBuy.isEnableRemarks;
-            adapter.closed = closed;
-            adapter.enableRemarks = isEnableRemarks;
+            adapter.showRemarks = closed;
+            adapter.allowRemarks = isEnableRemarks;
             // The activity handles adapter events and must be set after the adapter is stored on
             // it.
             activity.adapter.listener = activity;

@@ -36,7 +36,7 @@ public class OrderDetailsCallback implements ResultCallback {
             // filtered.
             String query = activity.searchView.getQuery().toString();
             PurchaserAdapter adapter = activity.adapter;
-            adapter.update(details, query);
+            adapter.updateOrders(details, query);
             adapter.notifyDataSetChanged();
         } else {
             // An empty message is taken as a network problem.

@@ -96,37 +96,37 @@ public class GroupBuyDetailFragment extends BaseFragment implements GroupBuyDeta
      * shown. onScrollChanged calls the listener only when this flips, not on every scroll event.
      */
     public int toolbarState = 1;
-    public ImageView coverImage;
-    public ImageView portraitImage;
-    public TextView ownerText;
-    public TextView systemGroupBadge;
-    public TextView headlineText;
-    public TextView nameText;
-    public TextView storeNameText;
-    public TextView starText;
-    public TextView payMethodText;
-    public TextView statusText;
-    public TextView labelText;
-    public TextView tipText;
-    public TextView amountText;
-    public TextView deadlineText;
-    public TextView expectedTimeText;
+    public ImageView storeImageView;
+    public ImageView sponsorImageView;
+    public TextView sponsorTextView;
+    public TextView systemGroupBuyTagTextView;
+    public TextView statusTextView;
+    public TextView groupNameTextView;
+    public TextView storeNameTextView;
+    public TextView rateTextView;
+    public TextView payMethodTextView;
+    public TextView favoriteTextView;
+    public TextView likeTextView;
+    public TextView allDetailTextView;
+    public TextView nowTotalTextView;
+    public TextView deadlineTimeTextView;
+    public TextView expectedOrCancelTimeTextView;
     public Group descriptionGroup;
-    public TextView addressText;
-    public TextView contactText;
-    public TextView descriptionText;
-    public TextView tagText;
+    public TextView editExpectedTimeTextView;
+    public TextView descriptionTextView;
+    public TextView addressTextView;
+    public TextView editDeadlineTextView;
 
     public ToolbarListener toolbarListener;
     public CloseListener closeListener;
-    public LinearLayout optionsLayout;
-    public Button retryButton;
-    public Button payButton;
-    public Button remindButton;
-    public Button supplyButton;
-    public Button joinButton;
+    public LinearLayout bottomContainer;
+    public Button endEarlyButton;
+    public Button confirmGroupBuyButton;
+    public Button orderMealButton;
+    public Button orderEditMealButton;
+    public Button orderEditButton;
     public Button shareButton;
-    public Button cancelButton;
+    public Button cancelGroupBuyButton;
 
     public GroupBuyDetailFragment() {
         new ManagementAnalysis();
@@ -250,7 +250,7 @@ public class GroupBuyDetailFragment extends BaseFragment implements GroupBuyDeta
             GroupBuyDetailPresenter detailPresenter = (GroupBuyDetailPresenter) presenter;
             GroupBuyDetailView view = detailPresenter.view;
             DeliveryGroupBuy groupBuy = detailPresenter.groupBuy;
-            GroupBuyStatus status = detailPresenter.status;
+            GroupBuyStatus status = detailPresenter.state;
             GroupBuyDetailFragment fragment = (GroupBuyDetailFragment) view;
             // Until the presenter has a status, tapping more does nothing. The dialog reports back
             // to this fragment through MoreOptionsListener.
@@ -287,15 +287,15 @@ public class GroupBuyDetailFragment extends BaseFragment implements GroupBuyDeta
     /**
      * Primary and secondary clicks both lead to editing the order.
      */
-    public void onPrimaryClick(View v) {
+    public void onOrderEditClick(View v) {
         presenter.openEditOrder();
     }
 
-    public void onSecondaryClick(View v) {
+    public void onOrderEditMealClick(View v) {
         presenter.openEditOrder();
     }
 
-    public void onRetryClick(View v) {
+    public void onEditDeadlineClick(View v) {
         presenter.refreshEditTimeIfAllowed();
     }
 
@@ -304,12 +304,12 @@ public class GroupBuyDetailFragment extends BaseFragment implements GroupBuyDeta
         presenter.showGroupBuyStatus();
     }
 
-    public void onDeleteClick(View v) {
+    public void onAllDetailClick(View v) {
         AnalyticsLogger.logEvent(getContext(), AnalyticsLogger.groupBuyDetailOrderListBtnEvent);
         presenter.openGroupBuyInfo();
     }
 
-    public void onPayClick(View v) {
+    public void onConfirmGroupBuyClick(View v) {
         AnalyticsLogger.logEvent(getContext(), AnalyticsLogger.groupBuyDetailCreateBtnEvent);
         presenter.submitOrder(getContext());
         // Marks the activity result OK as soon as submitOrder returns, whatever the submission's
@@ -317,17 +317,17 @@ public class GroupBuyDetailFragment extends BaseFragment implements GroupBuyDeta
         getActivity().setResult(Activity.RESULT_OK);
     }
 
-    public void onModifyClick(View v) {
+    public void onOrderMealClick(View v) {
         AnalyticsLogger.logEvent(getContext(), AnalyticsLogger.groupBuyDetailGoProductListBtnEvent);
         presenter.openAddOrder();
     }
 
-    public void onJoinClick(View v) {
+    public void onEditExpectedTimeClick(View v) {
         AnalyticsLogger.logEvent(getContext(), AnalyticsLogger.groupBuyDetailJoinBtnEvent);
         presenter.refreshEditTimeIfFlagged();
     }
 
-    public void onRemindClick(View v) {
+    public void onEndEarlyClick(View v) {
         AnalyticsLogger.logEvent(getContext(), AnalyticsLogger.groupBuyDetailEndNowBtnEvent);
         presenter.remindEndEarly();
     }
@@ -339,12 +339,12 @@ public class GroupBuyDetailFragment extends BaseFragment implements GroupBuyDeta
      * make no call. The host activity must be of the cast type.
      */
     public void onScrollChanged() {
-        if (coverImage != null && coverImage.getHeight() - ((AppCompatActivity) getActivity()).getSupportActionBar().getHeight()
+        if (storeImageView != null && storeImageView.getHeight() - ((AppCompatActivity) getActivity()).getSupportActionBar().getHeight()
                 > scrollView.getScrollY() && toolbarState == 0) {
             notifyToolbarState(false);
             toolbarState = 1;
         } else if (toolbarState == 1) {
-            if (coverImage != null && coverImage.getHeight() - ((AppCompatActivity) getActivity()).getSupportActionBar().getHeight()
+            if (storeImageView != null && storeImageView.getHeight() - ((AppCompatActivity) getActivity()).getSupportActionBar().getHeight()
                     <= scrollView.getScrollY()) {
                 notifyToolbarState(true);
                 toolbarState = 0;
@@ -372,10 +372,10 @@ public class GroupBuyDetailFragment extends BaseFragment implements GroupBuyDeta
             toolbarListener.setToolbarTitle(title);
         }
         String formatText = getString(R.string.group_buy_owner_tile) + groupBuy.sponsor.fullname;
-        nameText.setText(groupBuy.name);
-        ownerText.setText(formatText);
-        storeNameText.setText(groupBuy.storeName);
-        amountText.setText(ToBuyApi.formatAmount(groupBuy.vCurrentAmount));
+        groupNameTextView.setText(groupBuy.name);
+        sponsorTextView.setText(formatText);
+        storeNameTextView.setText(groupBuy.storeName);
+        nowTotalTextView.setText(ToBuyApi.formatAmount(groupBuy.vCurrentAmount));
 
         // 預計送達 如果是最快時間
         String formatExpectedText = groupBuy.isAsap ?
@@ -383,20 +383,20 @@ public class GroupBuyDetailFragment extends BaseFragment implements GroupBuyDeta
                         DateUtils.formatTime(groupBuy.expectedTime))
                 : DateUtils.formatDate(groupBuy.expectedTime,
                 DateUtils.shortDatePattern) + " " + DateUtils.formatPeriod(groupBuy.expectedTime);
-        expectedTimeText.setText(formatExpectedText);
+        expectedOrCancelTimeTextView.setText(formatExpectedText);
 
-        deadlineText.setText(DateUtils.formatDate(groupBuy.deadline, DateUtils.shortDatePattern)
+        deadlineTimeTextView.setText(DateUtils.formatDate(groupBuy.deadline, DateUtils.shortDatePattern)
                 + " " + DateUtils.dateTimeFormat.format(groupBuy.deadline));
 
-        descriptionText.setText(groupBuy.sponsor.address);
-        contactText.setText(groupBuy.description);
+        addressTextView.setText(groupBuy.sponsor.address);
+        descriptionTextView.setText(groupBuy.description);
         // description must be non-null; an empty one hides the whole description group.
         descriptionGroup.setVisibility(groupBuy.description.isEmpty() ? View.GONE : View.VISIBLE);
         DecimalFormat df = new DecimalFormat("#.#");
         // "#.#" keeps at most one decimal: 4.0 gives "4", 4.56 gives "4.6". A star value that
         // formats to "0", such as 0 or 0.04, is shown as empty.
         String fixStar = df.format(groupBuy.storeStar).equals("0") ? "" : df.format(groupBuy.storeStar);
-        starText.setText(String.valueOf(fixStar));
+        rateTextView.setText(String.valueOf(fixStar));
 
         String payTo = groupBuy.sponsorId;
         ArrayList<PayMethod> payMethodList = groupBuy.storePayMethods;
@@ -416,46 +416,46 @@ public class GroupBuyDetailFragment extends BaseFragment implements GroupBuyDeta
                 // Removes the separator left after the last name. An empty or all-none list leaves
                 // the text empty.
                 if (payMethodStr.length() != 0 && payMethodStr.charAt(payMethodStr.length() - 1) == '、') {
-                    payMethodText.setText(payMethodStr.substring(0, payMethodStr.length() - 1));
+                    payMethodTextView.setText(payMethodStr.substring(0, payMethodStr.length() - 1));
                 } else {
-                    payMethodText.setText(payMethodStr.toString());
+                    payMethodTextView.setText(payMethodStr.toString());
                 }
             } else {
-                payMethodText.setText(getString(R.string.pay_to_param, groupBuy.sponsor.fullname));
+                payMethodTextView.setText(getString(R.string.pay_to_param, groupBuy.sponsor.fullname));
             }
         } else {
-            payMethodText.setText(PayMethodFormatter.formatPayMethods(groupBuy.payMethodList, payMethodText.getContext()));
+            payMethodTextView.setText(PayMethodFormatter.formatPayMethods(groupBuy.payMethodList, payMethodTextView.getContext()));
         }
 
         // The badge follows the raw type string, separately from the isSystemGroup() check used
         // for pay methods.
-        systemGroupBadge.setVisibility(groupBuy.type.equals("systemGroup") ? View.VISIBLE : View.GONE);
-        ThemeUtils.loadImageUrl(portraitImage.getContext(), groupBuy.sponsor.portraitImage.thumbFile, portraitImage,
+        systemGroupBuyTagTextView.setVisibility(groupBuy.type.equals("systemGroup") ? View.VISIBLE : View.GONE);
+        ThemeUtils.loadImageUrl(sponsorImageView.getContext(), groupBuy.sponsor.portraitImage.thumbFile, sponsorImageView,
                 R.drawable.default_head_burger, 40, 0, -1);
         List<DeliveryGroupBuyImages> images = groupBuy.publicityImages;
         // Uses the first publicity image's thumbnail, or a bundled default when there are none.
         if (images.size() > 0) {
-            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(images.get(0).thumbUrl, coverImage, ImageConfig.storeOptions);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(images.get(0).thumbUrl, storeImageView, ImageConfig.storeOptions);
         } else {
-            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("drawable://2131165996", coverImage, ImageConfig.storeOptions);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("drawable://2131165996", storeImageView, ImageConfig.storeOptions);
         }
 
-        headlineText.setText(state.statusText);
-        headlineText.setVisibility(state.hasStatus ? View.VISIBLE : View.GONE);
-        expectedTimeText.setTextColor(state.displayColor);
-        deadlineText.setTextColor(state.statusColor);
+        statusTextView.setText(state.statusText);
+        statusTextView.setVisibility(state.hasStatus ? View.VISIBLE : View.GONE);
+        expectedOrCancelTimeTextView.setTextColor(state.displayColor);
+        deadlineTimeTextView.setTextColor(state.statusColor);
 
         // Each action view is toggled by a single GroupBuyStatus flag, so the presenter's status
         // alone decides which actions appear.
-        tagText.setVisibility(state.canModify ? View.VISIBLE : View.GONE);
-        addressText.setVisibility(state.canDelete ? View.VISIBLE : View.GONE);
-        joinButton.setVisibility(state.isOrdered ? View.VISIBLE : View.GONE);
-        remindButton.setVisibility(state.isNotOrdered ? View.VISIBLE : View.GONE);
-        supplyButton.setVisibility(state.isRejected ? View.VISIBLE : View.GONE);
+        editDeadlineTextView.setVisibility(state.canModify ? View.VISIBLE : View.GONE);
+        editExpectedTimeTextView.setVisibility(state.canDelete ? View.VISIBLE : View.GONE);
+        orderEditButton.setVisibility(state.isOrdered ? View.VISIBLE : View.GONE);
+        orderMealButton.setVisibility(state.isNotOrdered ? View.VISIBLE : View.GONE);
+        orderEditMealButton.setVisibility(state.isRejected ? View.VISIBLE : View.GONE);
         shareButton.setVisibility(state.showJoin ? View.VISIBLE : View.GONE);
-        payButton.setVisibility(state.hasOrders ? View.VISIBLE : View.GONE);
-        optionsLayout.setVisibility(state.showActions ? View.VISIBLE : View.GONE);
-        cancelButton.setVisibility(state.showRefund ? View.VISIBLE : View.GONE);
+        confirmGroupBuyButton.setVisibility(state.hasOrders ? View.VISIBLE : View.GONE);
+        bottomContainer.setVisibility(state.showActions ? View.VISIBLE : View.GONE);
+        cancelGroupBuyButton.setVisibility(state.showRefund ? View.VISIBLE : View.GONE);
         // The content fades in only after every field is bound, so partial data is never shown.
         ViewAnimations.fadeIn(contentView);
     }
@@ -471,7 +471,7 @@ public class GroupBuyDetailFragment extends BaseFragment implements GroupBuyDeta
         openPageForResultFromRight(intent, 47);
     }
 
-    public void showErrorDialog(int messageId) {
+    public void showPromptRes(int messageId) {
         try {
             // Any exception is swallowed, including the one getString throws when the fragment is
             // no longer attached, so late errors show nothing.
@@ -480,7 +480,7 @@ public class GroupBuyDetailFragment extends BaseFragment implements GroupBuyDeta
         }
     }
 
-    public void showShareDialog(DeliveryGroupBuy groupBuy) {
+    public void showStatus(DeliveryGroupBuy groupBuy) {
         // Skipped when the host is gone or finishing, so the dialog never opens over a closing
         // window.
         if (getActivity() != null && !getActivity().isFinishing()) {
@@ -488,7 +488,7 @@ public class GroupBuyDetailFragment extends BaseFragment implements GroupBuyDeta
         }
     }
 
-    public void clearUnreadBadge(String groupBuyId) {
+    public void setGroupBuyId(String groupBuyId) {
         // Clears the badge only while the fragment is added, so callbacks after removal leave
         // badges alone.
         if (isAdded()) {

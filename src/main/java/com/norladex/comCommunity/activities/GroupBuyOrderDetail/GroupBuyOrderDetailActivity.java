@@ -31,7 +31,7 @@ import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 import app.community.storage.ToBuyApi;
 import app.callback.ThemeUtils;
-import app.community.core.groupbuy.orderdetail.BatchUpdateCallback;
+import app.groupbuy.order.detail.LoadOrderIdsCallback;
 import app.groupbuy.order.detail.CancelOrderCallback;
 import app.groupbuy.order.detail.DialogDismissListener;
 import app.groupbuy.order.detail.EditTextColorWatcher;
@@ -56,13 +56,13 @@ public class GroupBuyOrderDetailActivity extends BaseActivity
      * casts fail.
      */
     public OrderDetailPresenter presenter;
-    public RecyclerView memberRecyclerView;
+    public RecyclerView recyclerView;
 
-    public RelativeLayout remindContainer;
+    public RelativeLayout emptyView;
     public SearchView searchView;
     public NestedScrollView nestedScrollView;
 
-    public PurchaserAdapter optionsHelper = new PurchaserAdapter();
+    public PurchaserAdapter adapter = new PurchaserAdapter();
 
     @Override
     public int getLayoutResId() {
@@ -83,8 +83,8 @@ public class GroupBuyOrderDetailActivity extends BaseActivity
         // The presenter is given this activity at construction, so its view field refers back to
         // this screen and its loading dialog.
         presenter  = new OrderDetailPresenterImpl(this);
-        memberRecyclerView  = findViewById(R.id.memberRecyclerView);
-        remindContainer     = findViewById(R.id.remindContainer);
+        recyclerView  = findViewById(R.id.memberRecyclerView);
+        emptyView     = findViewById(R.id.remindContainer);
         searchView          = findViewById(R.id.compatSearchView);
         nestedScrollView    = findViewById(R.id.nestedScrollView);
         setToolbarOffset(false);
@@ -128,14 +128,14 @@ public class GroupBuyOrderDetailActivity extends BaseActivity
 
     public void batchUpdateDetails(String detailId, boolean isPaid) {
         OrderDetailPresenterImpl detailPresenter = (OrderDetailPresenterImpl) presenter;
-        ((BaseActivity) detailPresenter.view).getLoadingDialog().show();
+        ((BaseActivity) detailPresenter.view).getRootHelper().show();
         String groupBuyId = detailPresenter.groupBuyId;
-        ResultCallback callback = new BatchUpdateCallback(detailPresenter);
+        ResultCallback callback = new LoadOrderIdsCallback(detailPresenter);
         HashMap headers = new HashMap<>();
         // The headers map is passed to initRequest with the token and the "Authorization" name,
         // then sent with the request below. The object initRequest returns becomes the request
         // body.
-        JSONObject body = HttpHelper.initRequest(LoginUser.authToken, headers, "Authorization");
+        JSONObject body = HttpHelper.initRequest(LoginUser.instance, headers, "Authorization");
         // The body gets a one-element array: {"details":[{"id":detailId,"isPaid":isPaid}]}. A
         // JSONException is only printed, and the request is still sent with whatever was added
         // before it.
@@ -151,7 +151,7 @@ public class GroupBuyOrderDetailActivity extends BaseActivity
         }
         // buildUrl receives the base URL, a path template, the ":groupBuyId" placeholder and the
         // current id. The reply and any error go to ToBuyApi.handleResponse together with the
-        // BatchUpdateCallback.
+        // LoadOrderIdsCallback.
         HttpClient.send(HttpHelper.buildUrl(new StringBuilder(), ApiClient.baseUrl, "groupBuys/:groupBuyId/batchUpdateDetails",
                 ":groupBuyId", groupBuyId), body, headers, (response, error) -> ToBuyApi.handleResponse(callback, response, error));
     }
@@ -199,7 +199,7 @@ public class GroupBuyOrderDetailActivity extends BaseActivity
                         @Override
                         public void onPositive() {
                             OrderDetailPresenterImpl detailPresenter = (OrderDetailPresenterImpl) presenter;
-                            ((BaseActivity) detailPresenter.view).getLoadingDialog().show();
+                            ((BaseActivity) detailPresenter.view).getRootHelper().show();
                             // The default path always cancels with an empty reason string.
                             // CancelOrderCallback receives the presenter.
                             ToBuyApi.cancelOrder(detailPresenter.groupBuyId, orderId, "", new CancelOrderCallback(detailPresenter));
