@@ -24,7 +24,7 @@ public class ActivityResultCallback implements BaseActivity.DialogCallback {
     @Override
     public void onPositive() {
         AnalyticsLogger.logEvent(activity.appContext, AnalyticsLogger.checkoutDetailPhoneValidationConfirmEvent);
-        GroupBuyReceiverActivity.startPhoneVerification(activity, requestCode);
+        GroupBuyReceiverActivity.startVerifyPhoneActivity(activity, requestCode);
     }
 
     @Override

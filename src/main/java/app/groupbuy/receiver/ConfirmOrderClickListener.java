@@ -16,12 +16,12 @@ import app.ui.BaseActivity;
 import app.analytics.NetworkUtils;
 import app.community.api.ApiClient;
 import app.auth.DeviceInfo;
-import app.api.model.EventInfo;
+import app.auth.ErrorStatus;
 import app.community.storage.DeliveryGroupBuyOrderHandler;
 import app.community.storage.GroupBuyOrderHandler;
 import app.community.storage.ToBuyApi;
 import app.callback2.ResultCallback;
-import lib.log.Logger;
+import app.util.DebugLog;
 import app.update.AppInfo;
 import app.update.HttpClient;
 import app.update.Prefs;
@@ -62,10 +62,10 @@ public class ConfirmOrderClickListener implements View.OnClickListener {
                 Activity viewActivity = (GroupBuyReceiverActivity) presenter.view;
                 // An analytics event is posted before the order request. Its result is ignored
                 // through NoOpCallback, so it never affects the order flow.
-                ToBuyApi.postEvent(new DeviceInfo(NetworkUtils.getIpAddress(viewActivity.getApplicationContext()),
-                                NetworkUtils.getNetworkType(viewActivity.getApplicationContext())),
-                        ((BaseActivity) presenter.view).getConfigString("web_url_hamifans"),
-                        EventInfo.category, EventInfo.action, NoOpCallback.INSTANCE);
+                ToBuyApi.authenticate(new ErrorStatus(NetworkUtils.getNetworkType(viewActivity.getApplicationContext()),
+                                NetworkUtils.getOperatorName(viewActivity.getApplicationContext())),
+                        ((BaseActivity) presenter.view).getLocalizedString("web_url_hamifans"),
+                        DeviceInfo.deviceModel, DeviceInfo.osVersion, NoOpCallback.INSTANCE);
                 DeliveryReceiver selected = presenter.receiver;
                 String receiverName = selected.receiverName;
                 String receiverPhone = selected.receiverPhone;
@@ -75,7 +75,7 @@ public class ConfirmOrderClickListener implements View.OnClickListener {
                     // No order yet: create a new one
                     JSONArray menu = new JSONArray();
                     for (int i = 0; i < presenter.products.size(); i++) {
-                        menu.put(presenter.products.get(i).toJson());
+                        menu.put(presenter.products.get(i).toCompactJson());
                     }
                     ((GroupBuyReceiverActivity) presenter.view).getRootHelper().show();
                     GroupBuyReceiverActivity context = (GroupBuyReceiverActivity) presenter.view;
@@ -90,7 +90,7 @@ public class ConfirmOrderClickListener implements View.OnClickListener {
                     ResultCallback<DeliveryGroupBuyOrder> callback =
                             (success, order, error) -> presenter.handleOrderResult(success, order, error);
                     HashMap<String, String> headers = new HashMap<>();
-                    headers.put("Authorization", LoginUser.instance.getAuthToken());
+                    headers.put("Authorization", LoginUser.instance.getAuthorizationHeader());
                     JSONObject body = new JSONObject();
                     // Both branches send the same body fields. Keep them in step when adding or
                     // renaming a field.
@@ -115,7 +115,7 @@ public class ConfirmOrderClickListener implements View.OnClickListener {
                     String orderId = presenter.orderId;
                     JSONArray menu = new JSONArray();
                     for (int i = 0; i < presenter.products.size(); i++) {
-                        menu.put(presenter.products.get(i).toJson());
+                        menu.put(presenter.products.get(i).toCompactJson());
                     }
                     ((GroupBuyReceiverActivity) presenter.view).getRootHelper().show();
                     GroupBuyReceiverActivity context = (GroupBuyReceiverActivity) presenter.view;
@@ -126,7 +126,7 @@ public class ConfirmOrderClickListener implements View.OnClickListener {
                     boolean hidePersonalInfo = presenter.hidePersonalInfo;
                     OrderSubmitCallback callback = new OrderSubmitCallback(presenter);
                     HashMap<String, String> headers = new HashMap<>();
-                    headers.put("Authorization", LoginUser.instance.getAuthToken());
+                    headers.put("Authorization", LoginUser.instance.getAuthorizationHeader());
                     JSONObject body = new JSONObject();
                     try {
                         body.put("menu", menu);
@@ -140,7 +140,7 @@ public class ConfirmOrderClickListener implements View.OnClickListener {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    Logger.debug("body: " + body.toString());
+                    DebugLog.log("body: " + body.toString());
                     HttpClient.put(ToBuyApi.orderUrl(groupBuyId, orderId), body, headers, new GroupBuyOrderHandler(callback));
                 }
                 // The hide-personal-info choice is saved as soon as a request is sent, not when it
@@ -148,7 +148,7 @@ public class ConfirmOrderClickListener implements View.OnClickListener {
                 Prefs.putBoolean(presenter.context, "PREF_SHOULD_HIDE_GROUP_BUY_PERSONAL_INFORMATION", presenter.hidePersonalInfo);
             }
         } else {
-            GroupBuyReceiverActivity.showPhoneVerificationDialog(activity, 13);
+            GroupBuyReceiverActivity.showVerifyPhoneDialog(activity, 13);
         }
     }
 }

@@ -96,7 +96,7 @@ public class GroupBuyReceiverPresenter implements PresenterContract {
      */
     public void bindView () {
         GroupBuyReceiverActivity v = (GroupBuyReceiverActivity) this.view;
-        v.initToolbar(false);
+        v.setToolbarOffset(false);
         v.toolbarState.toolbar.setTitle(v.getResources().getString(R.string.group_buy_confirm_title));
         v.toolbarState.toolbar.setNavigationIcon(R.drawable.ic_nav_back_main);
         v.receiverInfoRow = v.findViewById(R.id.receiverInfoRow);
@@ -107,8 +107,8 @@ public class GroupBuyReceiverPresenter implements PresenterContract {
         v.confirmButton.setOnClickListener(new ConfirmOrderClickListener(v));
         v.hidePersonalInfoRow.setOnClickListener(new HideInfoClickListener(v));
         v.receiverInfoRow.setOnClickListener(new ShowInfoClickListener(v));
-        v.hidePersonalInfoRow.setOnClickListener(view1 -> v.onHidePersonalInfoClick(view1));
-        v.confirmButton.setText(v.getConfigString("group_buy_confirm_btn_text"));
+        v.hidePersonalInfoRow.setOnClickListener(view1 -> v.onSelectYesNo(view1));
+        v.confirmButton.setText(v.getLocalizedString("group_buy_confirm_btn_text"));
         ((GroupBuyReceiverActivity)this.view).showReceiver(this.receiver);
         // The product and final rows show the same total. For example, totalPrice 350 displays
         // "NT$350" in both.

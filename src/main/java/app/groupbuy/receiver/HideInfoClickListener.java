@@ -16,7 +16,7 @@ public class HideInfoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Passes false to openReceiverSettings. ShowInfoClickListener passes true.
-        activity.openReceiverSettings(false);
+        // Passes false to openReceiverList. ShowInfoClickListener passes true.
+        activity.openReceiverList(false);
     }
 }

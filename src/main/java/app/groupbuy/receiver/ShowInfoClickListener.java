@@ -16,7 +16,7 @@ public class ShowInfoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Passes true to openReceiverSettings. HideInfoClickListener passes false.
-        activity.openReceiverSettings(true);
+        // Passes true to openReceiverList. HideInfoClickListener passes false.
+        activity.openReceiverList(true);
     }
 }

@@ -3,7 +3,7 @@
  * order data from the intent extras, builds GroupBuyReceiverPresenter and binds it at once.
  * Picking a receiver opens CommonReceiverListActivity under request code 20; onActivityResult
  * stores the returned receiver on the presenter and shows it. The static helpers open phone
- * verification under the request code they are given. onAddOrderResult either closes with
+ * verification under the request code they are given. onOrderSubmitted either closes with
  * RESULT_OK or offers to go back, returning any product ids listed in the error.
  */
 package com.norladex.comCommunity.activities.GroupBuyReceiver;
@@ -13,6 +13,7 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import com.norladex.comCommunity.CommonReceiverListActivity;
@@ -41,16 +42,17 @@ public class GroupBuyReceiverActivity extends BaseActivity implements GroupBuyRe
      */
     public PresenterContract presenter;
 
-    public VelneZoInfoRow velneZoInfoRowAddress;
-    public VelneZoInfoRow velneZoInfoRowExtra;
-    public VelneZoInfoRow velneZoInfoRowOption;
+    public VelneZoInfoRow productPriceRow;
+    public VelneZoInfoRow finalPriceRow;
+    public VelneZoInfoRow hidePersonalInfoRow;
 
     /**
-     * receiverRow must be set before showReceiver runs, and velneZoInfoRowOption before a yes/no
+     * receiverInfoRow must be set before showReceiver runs, and hidePersonalInfoRow before a yes/no
      * selection, or those calls throw.
      */
-    public VelneZoInfoRow receiverRow;
+    public VelneZoInfoRow receiverInfoRow;
     public TextView titleTextView;
+    public Button confirmButton;
 
     @Override
     public int getLayoutResId() {
@@ -140,7 +142,7 @@ public class GroupBuyReceiverActivity extends BaseActivity implements GroupBuyRe
         super.onResume();
     }
 
-    public void onAddOrderResult(Boolean isSuccess, ApiError apiError) {
+    public void onOrderSubmitted(Boolean isSuccess, ApiError apiError) {
         if (isSuccess) {
             showToastResShort(R.string.add_order_success);
             setResult(RESULT_OK);
@@ -186,9 +188,9 @@ public class GroupBuyReceiverActivity extends BaseActivity implements GroupBuyRe
         // The row shows "name\nphone" only when both are non-empty. If either is empty, the row is
         // cleared rather than showing a partial value.
         if (!receiver.receiverName.isEmpty() && !receiver.receiverPhone.isEmpty()) {
-            receiverRow.setValue(receiver.receiverName + "\n" + receiver.receiverPhone);
+            receiverInfoRow.setValue(receiver.receiverName + "\n" + receiver.receiverPhone);
         } else {
-            receiverRow.setValue("");
+            receiverInfoRow.setValue("");
         }
     }
 
@@ -205,7 +207,7 @@ public class GroupBuyReceiverActivity extends BaseActivity implements GroupBuyRe
 
                     receiver = (DeliveryReceiver) data.getSerializableExtra("RESULT_GET_RECEIVER");
                     GroupBuyReceiverPresenter receiverPresenter = (GroupBuyReceiverPresenter) presenter;
-                    receiverPresenter.deliveryReceiver = receiver;
+                    receiverPresenter.receiver = receiver;
                     ((GroupBuyReceiverActivity) receiverPresenter.view).showReceiver(receiver);
 
                 } catch (Exception ex) {}
@@ -232,9 +234,9 @@ public class GroupBuyReceiverActivity extends BaseActivity implements GroupBuyRe
         array.add(getString(R.string.no));
         // Index 0 is "yes" and turns setHidePersonalInfo on; index 1 is "no" and turns it off. The
         // row shows the chosen label.
-        showSimplePicker(array, new ListCallback(){
-            public void onSelect(int index) {
-                velneZoInfoRowOption.setValue(array.get(index));
+        showSimplePicker(array, new IndexCallback(){
+            public void onIndexPicked(int index) {
+                hidePersonalInfoRow.setValue(array.get(index));
                 ((GroupBuyReceiverPresenter) presenter).setHidePersonalInfo(index == 0);
             }
         });
