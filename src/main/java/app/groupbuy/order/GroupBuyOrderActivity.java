@@ -60,8 +60,8 @@ public abstract class GroupBuyOrderActivity extends DeliveryStoreMenuActivity {
           List<String> errorIds = intent.getStringArrayListExtra("errorSupplyPeriodProductIdArray");
           // An absent or empty list leaves the adapter's current error marks unchanged.
           if (errorIds != null && !errorIds.isEmpty()) {
-            Set<String> idSet = new HashSet<String>(errorIds);
-            cartAdapter.errorProductIds = idSet;
+            HashSet<String> idSet = new HashSet<String>(errorIds);
+            cartAdapter.checkedIds = idSet;
             cartAdapter.notifyDataSetChanged();
           }
         }
@@ -167,7 +167,7 @@ public abstract class GroupBuyOrderActivity extends DeliveryStoreMenuActivity {
       rootView.getLayoutParams().width = AppContext.screenWidth * 8 / 10;
       neverAlertCheckbox.setText(getLocalizedString("buy_check_never_alert_message"));
       neverAlertCheckbox.setOnCheckedChangeListener((buttonView, isChecked) -> {
-        BaseActivity.onNeverAlertCheckedChanged(neverAlertCheckbox, buttonView, isChecked);
+        BaseActivity.setCheckBoxTextColor(neverAlertCheckbox, buttonView, isChecked);
       });
       okButton.setOnClickListener(view -> {
         BaseActivity.confirmWithChecked(dialog, callback,
@@ -280,7 +280,7 @@ public abstract class GroupBuyOrderActivity extends DeliveryStoreMenuActivity {
       ViewAnimations.fadeOut(cartLayout);
       ViewAnimations.fadeOut(shoppingLayout);
       ViewAnimations.fadeIn(deleteRemoteOrderLayout);
-      ViewAnimations.fadeOut(emptyProductsView);
+      ViewAnimations.fadeOut(cartListView);
       ViewAnimations.fadeIn(productList);
     } else {
       hideCartView();

@@ -15,7 +15,7 @@ public class CreateGroupBuyActionListener implements BaseActivity.DialogCallback
 	
 	@Override
 	public void onPositive() {
-		CreateGroupBuyActivity.onActionConfirmed(activity);
+		activity.confirmExit();
 	}
 	
 	@Override

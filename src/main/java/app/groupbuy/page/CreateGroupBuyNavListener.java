@@ -6,7 +6,8 @@ import app.analytics.AnalyticsLogger;
 import app.ui.BaseActivity;
 
 /**
- * Confirming restores the saved draft and refreshes the pages; cancelling discards the draft.
+ * Answers the use-or-reset question about the launch address: using keeps it, resetting opens the
+ * address search.
  */
 public class CreateGroupBuyNavListener implements BaseActivity.DialogCallback {
 	public final CreateGroupBuyActivity activity;
@@ -17,15 +18,14 @@ public class CreateGroupBuyNavListener implements BaseActivity.DialogCallback {
 	@Override
 	public void onPositive() {
 		AnalyticsLogger.logEvent(activity.appContext, AnalyticsLogger.CREATE_DIALOG_CONFIRM);
-		CreateGroupBuyActivity target = activity;
-		// draftStore.savedDraft is passed without a null check.
-		target.restoreDraft(target.draftStore.savedDraft);
-		activity.refreshPages();
+		// The address the screen was opened with is kept and shown on the first page.
+		activity.showDeliveryLocation(activity.groupBuyForm.location);
 	}
 	
 	@Override
 	public void onNegative() {
 		AnalyticsLogger.logEvent(activity.appContext, AnalyticsLogger.CREATE_DIALOG_CANCEL);
-		CreateGroupBuyActivity.discardDraft(activity);
+		// The address is picked again; its result replaces the one in the form.
+		activity.openAddressSearch();
 	}
 }

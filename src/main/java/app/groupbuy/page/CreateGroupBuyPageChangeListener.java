@@ -15,7 +15,7 @@ public class CreateGroupBuyPageChangeListener implements ViewPager.OnPageChangeL
 	
 	@Override
 	public void onPageSelected(int index) {
-		CreateGroupBuyActivity.onPageChanged(activity);
+		activity.updateStepIndicator();
 	}
 	
 	@Override

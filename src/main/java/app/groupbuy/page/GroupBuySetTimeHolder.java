@@ -31,7 +31,7 @@ import app.analytics.AnalyticsLogger;
 
 import app.update.DateUtils;
 
-public class GroupBuySetTimeHolder implements GroupBuyPages.PageItem {
+public class GroupBuySetTimeHolder implements GroupBuyPagerAdapter.PageItem {
     public final Date rangeEnd = new Date();
     public View deadlineDateContainer;
     public FragmentManager fragmentManager;
@@ -89,7 +89,7 @@ public class GroupBuySetTimeHolder implements GroupBuyPages.PageItem {
                     maxExpectedHour = (Integer) localCacheEntry.value;
                 }
                 String orderTag = "TOBUY_ORDER_CLOSING_TOLERANCE_MINUTES";
-                EntryCache.getInstance().load(orderTag, false, new PageClickBinder(this));
+                EntryCache.getInstance().load(orderTag, false, new PageClickBinder(GroupBuySetTimeHolder.this));
             }
         });
     }
@@ -259,12 +259,10 @@ public class GroupBuySetTimeHolder implements GroupBuyPages.PageItem {
         Date date = new Date(this.deadline.getTime());
 
         RemindTimeDialog dialog = new RemindTimeDialog(this.rootView.getContext(), date, now, maxDate, new RemindTimeDialog.TimeSelectionListener() {
-            @Override
             public void onGroupBuyTimeConfirmed(Date date) {
 
             }
 
-            @Override
             public void onGroupBuyTimeChanged(Date date) {
 
             }
@@ -341,18 +339,15 @@ public class GroupBuySetTimeHolder implements GroupBuyPages.PageItem {
         // current gap plus gapMinutes.
         Date time = new Date(Math.max(this.expectedDate.getTime(), now.getTime() + (this.groupBuy.store.getExpectedGapNow() + this.gapMinutes) * 60000));
         final TimeIntervalPickerDialog.Listener listener = new TimeIntervalPickerDialog.Listener() {
-            @Override
             public void onDateChosen(Date date, Date start, Date end) {
                 setDeadlineTime(date);
                 updateAlert(groupBuy.store, expectedDate, getSelectionStatus());
             }
 
-            @Override
             public void onDateChanged(Date date) {
 
             }
 
-            @Override
             public void onDateCancelled() {
 
             }

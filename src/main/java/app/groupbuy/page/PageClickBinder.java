@@ -8,8 +8,8 @@ import app.community.api.ApiClient;
  * Stores the maximum expected hour and then attaches the date and time click handlers.
  */
 public class PageClickBinder implements ResultCallback {
-	public final GroupBuySetTimeHolder.ClickHolder holder;
-	public PageClickBinder(GroupBuySetTimeHolder.ClickHolder a) {
+	public final GroupBuySetTimeHolder holder;
+	public PageClickBinder(GroupBuySetTimeHolder a) {
 		this.holder = a;
 	}
 	
@@ -18,9 +18,9 @@ public class PageClickBinder implements ResultCallback {
 		CacheEntry timeEntry = (CacheEntry) result;
 		// On failure the previous maxExpectedHour is kept, and the handlers are attached anyway.
 		if (successful) {
-			holder.outer.maxExpectedHour = (Integer) timeEntry.value;
+			holder.maxExpectedHour = (Integer) timeEntry.value;
 		}
-		GroupBuySetTimeHolder outer = holder.outer;
+		GroupBuySetTimeHolder outer = holder;
 		outer.deadlineDateContainer.setOnClickListener(view -> outer.onDeadlineTimeClick(view));
 		outer.expectedDateContainer.setOnClickListener(view -> outer.onExpectedDateClick(view));
 		outer.deadlineTimeContainer.setOnClickListener(view -> outer.onExpectedTimeClick(view));

@@ -246,9 +246,9 @@ public class CreateGroupBuyActivity extends  BaseActivity {
             AnalyticsLogger.logEvent(appContext, AnalyticsLogger.groupBuyTimeSetNextBtnEvent);
             onTimeConfirmed();
         };
-        // Next on the time page goes through the holder's handleNextClick with onClickListener2 as
+        // Next on the time page goes through the holder's onNextClick with onClickListener2 as
         // its argument. That listener is what logs the event and calls onTimeConfirmed.
-        timePicker.nextText.setOnClickListener(view -> timePicker.handleNextClick(onClickListener2, view));
+        timePicker.nextText.setOnClickListener(view -> timePicker.onNextClick(onClickListener2, view));
 
         infoPage = new BasicInfoPage(viewPager);
         // The localized string is split on '/', so each slash-separated entry becomes one element
@@ -277,7 +277,7 @@ public class CreateGroupBuyActivity extends  BaseActivity {
         for (int i = 0; i < arrayList.size(); i++) {
             GroupBuyPagerAdapter adapter = pagerAdapter;
             GroupBuyPagerAdapter.PageItem pageItem = (GroupBuyPagerAdapter.PageItem) hashMap.get(arrayList.get(i));
-            adapter.pages.add(pageItem);
+            adapter.items.add(pageItem);
             adapter.notifyDataSetChanged();
         }
         viewPager.setAdapter(pagerAdapter);
