@@ -42,7 +42,7 @@ public class ReasonConfirmListener implements View.OnClickListener {
             OrderDetailPresenterImpl presenterImpl = (OrderDetailPresenterImpl) presenter;
             ((BaseActivity) presenterImpl.view).getRootHelper().show();
             // The current search keyword goes with the request as the first argument.
-            ToBuyApi.cancelOrder(presenterImpl.searchKeyword, groupBuyId, remark, new CancelOrderCallback(presenterImpl));
+            ToBuyApi.cancelOrder(presenterImpl.groupBuyId, groupBuyId, remark, new CancelOrderCallback(presenterImpl));
             this.dialog.dismiss();
         }
     }
