@@ -142,10 +142,10 @@ public class GroupBuyDetailPresenter implements GroupBuyDetailContract {
       Date expected = (Date) this.groupBuy.expectedTime;
       Calendar calendar = Calendar.getInstance();
       long nowMillis = calendar.getTimeInMillis();
-      // Whole-day numbers since the epoch, in UTC; e.g. 1.5 days of millis gives day 1. Time of
-      // day is ignored.
-      long expectedTimeDay = expected.getTime() / (24 * 60 * 60 * 1000);
-      long todayTimeDay = nowMillis / (24 * 60 * 60 * 1000);
+      // Whole-day numbers since the epoch, in local time; e.g. 1.5 days of millis gives day 1.
+      // Time of day is ignored.
+      long expectedTimeDay = (expected.getTime() + calendar.getTimeZone().getOffset(expected.getTime())) / (24 * 60 * 60 * 1000);
+      long todayTimeDay = (nowMillis + calendar.getTimeZone().getOffset(nowMillis)) / (24 * 60 * 60 * 1000);
       boolean is = expectedTimeDay >= todayTimeDay;
       boolean beforeToday = !is;
       if (beforeToday) {

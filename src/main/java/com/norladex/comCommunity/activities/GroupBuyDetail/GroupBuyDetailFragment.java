@@ -120,13 +120,13 @@ public class GroupBuyDetailFragment extends BaseFragment implements GroupBuyDeta
     public ToolbarListener toolbarListener;
     public CloseListener closeListener;
     public LinearLayout bottomContainer;
-    public Button endEarlyButton;
+    public Button shareButton;
     public Button confirmGroupBuyButton;
     public Button orderMealButton;
     public Button orderEditMealButton;
     public Button orderEditButton;
-    public Button shareButton;
     public Button cancelGroupBuyButton;
+    public Button endEarlyButton;
 
     public GroupBuyDetailFragment() {
         new ManagementAnalysis();
@@ -452,10 +452,10 @@ public class GroupBuyDetailFragment extends BaseFragment implements GroupBuyDeta
         orderEditButton.setVisibility(state.isOrdered ? View.VISIBLE : View.GONE);
         orderMealButton.setVisibility(state.isNotOrdered ? View.VISIBLE : View.GONE);
         orderEditMealButton.setVisibility(state.isRejected ? View.VISIBLE : View.GONE);
-        shareButton.setVisibility(state.showJoin ? View.VISIBLE : View.GONE);
+        cancelGroupBuyButton.setVisibility(state.showJoin ? View.VISIBLE : View.GONE);
         confirmGroupBuyButton.setVisibility(state.hasOrders ? View.VISIBLE : View.GONE);
         bottomContainer.setVisibility(state.showActions ? View.VISIBLE : View.GONE);
-        cancelGroupBuyButton.setVisibility(state.showRefund ? View.VISIBLE : View.GONE);
+        endEarlyButton.setVisibility(state.showRefund ? View.VISIBLE : View.GONE);
         // The content fades in only after every field is bound, so partial data is never shown.
         ViewAnimations.fadeIn(contentView);
     }
