@@ -136,7 +136,7 @@ public class GroupBuyDetailPresenter implements GroupBuyDetailContract {
       return;
 
     } else if (this.groupBuy.vCurrentAmount == 0) {
-      ((GroupBuyDetailFragment) this.view).showPromptRes(R.string.prompt_no_groupbuy_order_items);
+      ((GroupBuyDetailFragment) this.view).showErrorDialog(R.string.prompt_no_groupbuy_order_items);
     } else {
       
       Date expected = (Date) this.groupBuy.expectedTime;
@@ -149,7 +149,7 @@ public class GroupBuyDetailPresenter implements GroupBuyDetailContract {
       boolean is = expectedTimeDay >= todayTimeDay;
       boolean beforeToday = !is;
       if (beforeToday) {
-        ((GroupBuyDetailFragment) this.view).showPromptRes(R.string.group_buy_over_expected_time);
+        ((GroupBuyDetailFragment) this.view).showErrorDialog(R.string.group_buy_over_expected_time);
       } else {
         Intent intent = new Intent();
         intent.putExtra("EXTRA_PRODUCT_ID", this.store.objectId);
@@ -387,7 +387,7 @@ public class GroupBuyDetailPresenter implements GroupBuyDetailContract {
    */
   public void onGroupBuyLoaded(Runnable onFetch, boolean success, DeliveryGroupBuy groupBuy, ApiClient.ApiError error) {
     if (success) {
-      ((GroupBuyDetailFragment) this.view).setGroupBuyId(this.groupBuyId);
+      ((GroupBuyDetailFragment) this.view).clearUnreadBadge(this.groupBuyId);
       this.groupBuy = groupBuy;
       DebugLog.log("orderList Remove=" + Arrays.toString(this.groupBuy.getProducts(true).toArray()));
 
@@ -485,7 +485,7 @@ public class GroupBuyDetailPresenter implements GroupBuyDetailContract {
   }
 
   public void showGroupBuyStatus() {
-    ((GroupBuyDetailFragment) this.view).showStatus(this.groupBuy);
+    ((GroupBuyDetailFragment) this.view).showShareDialog(this.groupBuy);
   }
 
   /**

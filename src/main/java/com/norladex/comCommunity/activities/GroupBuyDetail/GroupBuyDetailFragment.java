@@ -471,7 +471,7 @@ public class GroupBuyDetailFragment extends BaseFragment implements GroupBuyDeta
         openPageForResultFromRight(intent, 47);
     }
 
-    public void showPromptRes(int messageId) {
+    public void showErrorDialog(int messageId) {
         try {
             // Any exception is swallowed, including the one getString throws when the fragment is
             // no longer attached, so late errors show nothing.
@@ -480,7 +480,7 @@ public class GroupBuyDetailFragment extends BaseFragment implements GroupBuyDeta
         }
     }
 
-    public void showStatus(DeliveryGroupBuy groupBuy) {
+    public void showShareDialog(DeliveryGroupBuy groupBuy) {
         // Skipped when the host is gone or finishing, so the dialog never opens over a closing
         // window.
         if (getActivity() != null && !getActivity().isFinishing()) {
@@ -488,7 +488,7 @@ public class GroupBuyDetailFragment extends BaseFragment implements GroupBuyDeta
         }
     }
 
-    public void setGroupBuyId(String groupBuyId) {
+    public void clearUnreadBadge(String groupBuyId) {
         // Clears the badge only while the fragment is added, so callbacks after removal leave
         // badges alone.
         if (isAdded()) {
