@@ -258,15 +258,8 @@ public class GroupBuySetTimeHolder implements GroupBuyPagerAdapter.PageItem {
         final Date maxDate = this.computeDeadline(this.expectedDate);
         Date date = new Date(this.deadline.getTime());
 
-        RemindTimeDialog dialog = new RemindTimeDialog(this.rootView.getContext(), date, now, maxDate, new RemindTimeDialog.TimeSelectionListener() {
-            public void onGroupBuyTimeConfirmed(Date date) {
-
-            }
-
-            public void onGroupBuyTimeChanged(Date date) {
-
-            }
-        });
+        // RemindTimeOkListener applies the picked time and reports maxDate as the latest allowed.
+        RemindTimeDialog dialog = new RemindTimeDialog(this.rootView.getContext(), date, now, maxDate, new RemindTimeListener(this, maxDate));
         dialog.show();
     }
 
@@ -338,17 +331,22 @@ public class GroupBuySetTimeHolder implements GroupBuyPagerAdapter.PageItem {
         // The picker starts at whichever is later: the expected date, or now plus the store's
         // current gap plus gapMinutes.
         Date time = new Date(Math.max(this.expectedDate.getTime(), now.getTime() + (this.groupBuy.store.getExpectedGapNow() + this.gapMinutes) * 60000));
-        final TimeIntervalPickerDialog.Listener listener = new TimeIntervalPickerDialog.Listener() {
-            public void onDateChosen(Date date, Date start, Date end) {
-                setDeadlineTime(date);
+        final TimeIntervalPickerDialog.Listener listener = new DeliveryFormListener() {
+            @Override
+            public void onOkClicked(Date date) {
+                // The picked slot is the expected (delivery) time.
+                expectedDate = DateUtils.mergeDateTime(expectedDate, date);
+                expectedTimeText.setText(DateUtils.formatTimeSlot(expectedDate));
                 updateAlert(groupBuy.store, expectedDate, getSelectionStatus());
             }
 
-            public void onDateChanged(Date date) {
+            @Override
+            public void onDatePicked(Date date) {
 
             }
 
-            public void onDateCancelled() {
+            @Override
+            public void onCancelClicked() {
 
             }
         };
