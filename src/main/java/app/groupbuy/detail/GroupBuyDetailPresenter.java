@@ -131,26 +131,25 @@ public class GroupBuyDetailPresenter implements GroupBuyDetailContract {
         String url = "groupBuys/:groupBuyId/systemGroupOrder";
         url = url.replace(":groupBuyId", groupBuyObjectId);
         url = ApiClient.baseUrl + url;
-        // the request body is an empty object, the parameters built above are not sent
-        HttpClient.post(url, new JSONObject(), headers, new GroupBuyDetailCallback(handler));
+        HttpClient.post(url, json, headers, new GroupBuyDetailCallback(handler));
       }
       return;
 
     } else if (this.groupBuy.vCurrentAmount == 0) {
-      ((GroupBuyDetailFragment) this.view).showPromptRes(R.string.prompt_no_groupbuy_order_items);
+      ((GroupBuyDetailFragment) this.view).showErrorDialog(R.string.prompt_no_groupbuy_order_items);
     } else {
       
       Date expected = (Date) this.groupBuy.expectedTime;
       Calendar calendar = Calendar.getInstance();
       long nowMillis = calendar.getTimeInMillis();
-      // Whole-day numbers since the epoch, in UTC; e.g. 1.5 days of millis gives day 1. Time of
-      // day is ignored.
-      long expectedTimeDay = expected.getTime() / (24 * 60 * 60 * 1000);
-      long todayTimeDay = nowMillis / (24 * 60 * 60 * 1000);
+      // Whole-day numbers since the epoch, in local time; e.g. 1.5 days of millis gives day 1.
+      // Time of day is ignored.
+      long expectedTimeDay = (expected.getTime() + calendar.getTimeZone().getOffset(expected.getTime())) / (24 * 60 * 60 * 1000);
+      long todayTimeDay = (nowMillis + calendar.getTimeZone().getOffset(nowMillis)) / (24 * 60 * 60 * 1000);
       boolean is = expectedTimeDay >= todayTimeDay;
       boolean beforeToday = !is;
       if (beforeToday) {
-        ((GroupBuyDetailFragment) this.view).showPromptRes(R.string.group_buy_over_expected_time);
+        ((GroupBuyDetailFragment) this.view).showErrorDialog(R.string.group_buy_over_expected_time);
       } else {
         Intent intent = new Intent();
         intent.putExtra("EXTRA_PRODUCT_ID", this.store.objectId);
@@ -340,7 +339,7 @@ public class GroupBuyDetailPresenter implements GroupBuyDetailContract {
    */
   public final void loadStore(String id) {
     ((BaseFragment) this.view).getLoadingHelper().show();
-    ToBuyApi.fetchStore(id, ((DeliveryGroupBuy) this.groupBuy).sponsor.lat, ((DeliveryGroupBuy) this.groupBuy).sponsor.lng, new ResultCallback() {
+    ToBuyApi.fetchStoreWithLocation(id, ((DeliveryGroupBuy) this.groupBuy).sponsor.lat, ((DeliveryGroupBuy) this.groupBuy).sponsor.lng, new ResultCallback() {
       @Override
       public void onResult(boolean success, Object datas, ApiClient.ApiError error) {
         DeliveryStore stores = (DeliveryStore) datas;
@@ -388,7 +387,7 @@ public class GroupBuyDetailPresenter implements GroupBuyDetailContract {
    */
   public void onGroupBuyLoaded(Runnable onFetch, boolean success, DeliveryGroupBuy groupBuy, ApiClient.ApiError error) {
     if (success) {
-      ((GroupBuyDetailFragment) this.view).setGroupBuyId(this.groupBuyId);
+      ((GroupBuyDetailFragment) this.view).clearUnreadBadge(this.groupBuyId);
       this.groupBuy = groupBuy;
       DebugLog.log("orderList Remove=" + Arrays.toString(this.groupBuy.getProducts(true).toArray()));
 
@@ -446,7 +445,7 @@ public class GroupBuyDetailPresenter implements GroupBuyDetailContract {
     frag.scrollView.getViewTreeObserver().addOnScrollChangedListener(() -> { frag.onScrollChanged(); });
   }
   public void openGroupBuyInfo() {
-    ((GroupBuyDetailFragment) this.view).openGroupBuyInfo(groupBuyId);
+    ((GroupBuyDetailFragment) this.view).openOrderDetail(groupBuyId);
   }
 
   /**
@@ -486,7 +485,7 @@ public class GroupBuyDetailPresenter implements GroupBuyDetailContract {
   }
 
   public void showGroupBuyStatus() {
-    ((GroupBuyDetailFragment) this.view).showStatus(this.groupBuy);
+    ((GroupBuyDetailFragment) this.view).showShareDialog(this.groupBuy);
   }
 
   /**

@@ -31,7 +31,7 @@ import app.analytics.AnalyticsLogger;
 
 import app.update.DateUtils;
 
-public class GroupBuySetTimeHolder implements GroupBuyPages.PageItem {
+public class GroupBuySetTimeHolder implements GroupBuyPagerAdapter.PageItem {
     public final Date rangeEnd = new Date();
     public View deadlineDateContainer;
     public FragmentManager fragmentManager;
@@ -89,7 +89,7 @@ public class GroupBuySetTimeHolder implements GroupBuyPages.PageItem {
                     maxExpectedHour = (Integer) localCacheEntry.value;
                 }
                 String orderTag = "TOBUY_ORDER_CLOSING_TOLERANCE_MINUTES";
-                EntryCache.getInstance().load(orderTag, false, new PageClickBinder(this));
+                EntryCache.getInstance().load(orderTag, false, new PageClickBinder(GroupBuySetTimeHolder.this));
             }
         });
     }
@@ -258,17 +258,8 @@ public class GroupBuySetTimeHolder implements GroupBuyPages.PageItem {
         final Date maxDate = this.computeDeadline(this.expectedDate);
         Date date = new Date(this.deadline.getTime());
 
-        RemindTimeDialog dialog = new RemindTimeDialog(this.rootView.getContext(), date, now, maxDate, new RemindTimeDialog.TimeSelectionListener() {
-            @Override
-            public void onGroupBuyTimeConfirmed(Date date) {
-
-            }
-
-            @Override
-            public void onGroupBuyTimeChanged(Date date) {
-
-            }
-        });
+        // RemindTimeOkListener applies the picked time and reports maxDate as the latest allowed.
+        RemindTimeDialog dialog = new RemindTimeDialog(this.rootView.getContext(), date, now, maxDate, new RemindTimeListener(this, maxDate));
         dialog.show();
     }
 
@@ -340,20 +331,22 @@ public class GroupBuySetTimeHolder implements GroupBuyPages.PageItem {
         // The picker starts at whichever is later: the expected date, or now plus the store's
         // current gap plus gapMinutes.
         Date time = new Date(Math.max(this.expectedDate.getTime(), now.getTime() + (this.groupBuy.store.getExpectedGapNow() + this.gapMinutes) * 60000));
-        final TimeIntervalPickerDialog.Listener listener = new TimeIntervalPickerDialog.Listener() {
+        final TimeIntervalPickerDialog.Listener listener = new DeliveryFormListener() {
             @Override
-            public void onDateChosen(Date date, Date start, Date end) {
-                setDeadlineTime(date);
+            public void onOkClicked(Date date) {
+                // The picked slot is the expected (delivery) time.
+                expectedDate = DateUtils.mergeDateTime(expectedDate, date);
+                expectedTimeText.setText(DateUtils.formatTimeSlot(expectedDate));
                 updateAlert(groupBuy.store, expectedDate, getSelectionStatus());
             }
 
             @Override
-            public void onDateChanged(Date date) {
+            public void onDatePicked(Date date) {
 
             }
 
             @Override
-            public void onDateCancelled() {
+            public void onCancelClicked() {
 
             }
         };
