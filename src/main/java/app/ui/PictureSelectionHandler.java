@@ -14,7 +14,6 @@ public class PictureSelectionHandler implements SelectPictureFragment.PickerCall
         this.activity = activity;
     }
 
-    @Override
     public void onPicturesSelected(ArrayList<String> selectedPhotos) {
         activity.selectedPhotos = selectedPhotos;
         Intent intent = new Intent();

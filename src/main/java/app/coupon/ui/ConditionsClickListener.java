@@ -32,10 +32,10 @@ public class ConditionsClickListener implements View.OnClickListener {
     if (chooserSource == null)
       return;
 
-    UserCouponActivity activity = (UserCouponActivity)((CouponChooserImpl)chooserSource).host.couponHost;
+    UserCouponActivity activity = (UserCouponActivity)((CouponChooserImpl)chooserSource).host.view;
     CouponDetailDialog dialog = new CouponDetailDialog(activity, coupon, chooseMode);
     // The dialog is captured so its result handler can read the dialog that produced the result.
-    dialog.resultListener = result -> UserCouponActivity.handleDetailDialogResult(dialog, result);
+    dialog.closeListener = v -> UserCouponActivity.dismissDialog(dialog, v);
     dialog.show();
   }
 }

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import app.ui.BaseActivity;
 import app.community.api.ApiClient;
 import app.community.storage.ToBuyApi;
-import app.community.main.data.badges.BadgeManager;
+import k.m.a.p3.badges.BadgeManager2;
 import app.coupon.store.AcquireCouponCallback;
 import app.auth.ApiResult;
 import app.auth.DeviceInfo;
@@ -106,7 +106,7 @@ public class CouponChooserHost implements CouponMarker {
         };
 
         HashMap<String, String> headers = new HashMap<>();
-        headers.put("Authorization", LoginUser.authToken);
+        headers.put("Authorization", LoginUser.instance.getAuthorizationHeader());
         JSONObject body = new JSONObject();
         try {
             body.put("code", code);
@@ -120,7 +120,7 @@ public class CouponChooserHost implements CouponMarker {
 
     public void onCouponsLoaded(boolean success, ArrayList<UserCoupon> newCoupons, ApiClient.ApiError error) {
         if (success) {
-            BadgeManager.getInstance().checkBadges(view.getApplicationContext(), "myPage", "coupons");
+            BadgeManager2.getInstance().checkBadges(view.getApplicationContext(), "myPage", "coupons");
 
             adapter.coupons.clear();
             adapter.coupons.addAll(newCoupons);
@@ -168,7 +168,7 @@ public class CouponChooserHost implements CouponMarker {
             // show coupon details
             UserCouponActivity activity = (UserCouponActivity) view;
             CouponDetailDialog dialog = new CouponDetailDialog(activity, coupon, true);
-            dialog.actionListener = value -> UserCouponActivity.onCouponDetailAction(dialog, value);
+            dialog.closeListener = v -> UserCouponActivity.dismissDialog(dialog, v);
             dialog.show();
         }
     }
@@ -181,10 +181,9 @@ public class CouponChooserHost implements CouponMarker {
                 break;
             }
         }
-        ((UserCouponActivity) view).emptyView.setVisibility(noValidCoupons ? View.VISIBLE : View.GONE);
+        ((UserCouponActivity) view).noCouponContainer.setVisibility(noValidCoupons ? View.VISIBLE : View.GONE);
     }
 
-    @Override
     public void initView() {
         adapter = new CouponListAdapter();
         adapter.chooseMode = model.pageParameter.isChooseMode;
@@ -204,7 +203,7 @@ public class CouponChooserHost implements CouponMarker {
         activity.recyclerView.setNestedScrollingEnabled(false);
 
         UserCouponActivity editActivity = (UserCouponActivity) view;
-        editActivity.editButton.setOnClickListener(v -> editActivity.onEditButtonClicked(v));
+        editActivity.addCouponButton.setOnClickListener(v -> editActivity.onAddCouponClick(v));
 
         UserCouponActivity toolbarActivity = (UserCouponActivity) view;
         if (this.model.pageParameter.isChooseMode) {

@@ -246,11 +246,11 @@ public class CouponListAdapter extends RecyclerView.Adapter {
 
     // Any failure while building color tags hides the tags row and leaves the bind going.
     try {
-      couponHolder.storeTagsContainer.setVisibility( coupon.storeColors.size() > 0 ? View.VISIBLE : View.GONE);
+      couponHolder.storeTagsContainer.setVisibility( coupon.storeColorTags.size() > 0 ? View.VISIBLE : View.GONE);
       couponHolder.storeColorTagsContainer.setVisibility(View.VISIBLE);
 
-      for(int x = 0; x < coupon.storeColors.size(); x++){
-        View colorTag =  couponHolder.createColorTag(coupon.storeColors.get(x).color);
+      for(int x = 0; x < coupon.storeColorTags.size(); x++){
+        View colorTag =  couponHolder.createColorTag(coupon.storeColorTags.get(x).color);
         couponHolder.storeColorTagsContainer.addView(colorTag);
 
         // Margins are set after addView because the layout params exist only once the parent has
@@ -385,7 +385,7 @@ public class CouponListAdapter extends RecyclerView.Adapter {
       couponHolder.conditionsButton.setText(R.string.conditions_inconsistent);
     } else {
       // Color tags count as one extra condition, e.g. 3 rows plus tags show 4.
-      int conditionCount = coupon.storeColors.size() > 0 ? couponHolder.conditionRows.size() + 1 : couponHolder.conditionRows.size();
+      int conditionCount = coupon.storeColorTags.size() > 0 ? couponHolder.conditionRows.size() + 1 : couponHolder.conditionRows.size();
       couponHolder.conditionsButton.setText(String.format(couponHolder.itemView.getContext().getString(R.string.conditions_count), conditionCount));
     }
 
@@ -401,7 +401,7 @@ public class CouponListAdapter extends RecyclerView.Adapter {
     couponHolder.couponContainer.removeAllViews();
     // With color tags and more than one row only 1 row is shown, otherwise up to 2; e.g. 5 rows
     // with no tags shows 2.
-    int maxConditionRow = coupon.storeColors.size() > 0 && couponHolder.conditionRows.size() > 1 ? 1 : Math.min(2, couponHolder.conditionRows.size());
+    int maxConditionRow = coupon.storeColorTags.size() > 0 && couponHolder.conditionRows.size() > 1 ? 1 : Math.min(2, couponHolder.conditionRows.size());
     int conditionTextColor = status.getConditionTextColorResId();
     for (int i = 0; i < maxConditionRow; i++) {
       final CouponInfoRow couponInfoRow = new CouponInfoRow(couponHolder.itemView.getContext());

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  */
 public class CouponListLoader {
 
-  public NotificationData notificationData;
+  public NotificationData loader;
   public UserCouponListPageParameter pageParameter;
 
   public void loadCoupons(ResultCallback<ArrayList<UserCoupon>> next) {

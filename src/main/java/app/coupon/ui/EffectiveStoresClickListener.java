@@ -31,14 +31,14 @@ public class EffectiveStoresClickListener implements View.OnClickListener {
       return;
 
     CouponChooserHost host = ((CouponChooserImpl)chooserSource).host;
-    CouponHost couponHost = host.couponHost;
+    CouponHost couponHost = host.view;
     boolean isChooseMode = host.isChooseMode();
     UserCouponActivity activity = (UserCouponActivity)couponHost;
     Intent intent = new Intent(activity, CouponEffectiveStoresActivity.class);
     intent.putExtra("EXTRA_IS_CHOOSE_COUPON_MODE", isChooseMode);
     // Stores are handed over through shared static state, not the intent, so they must be set
     // before the activity starts.
-    PayMethodState.setCouponStores(coupon.getAreaStores());
+    PayMethodState.items = coupon.getAreaStores();
     // Request code 80 is the value the host must match when the result returns.
     activity.startActivityForResult(intent, 80);
   }

@@ -26,8 +26,8 @@ import app.analytics.StoreCache;
 import app.callback.ThemeUtils;
 import app.delivery.store.CouponEffectiveStoreViewHolder;
 import app.helper.StoreUtils;
-import app.ui.AddressPromptListener;
-import app.ui.CouponStoreSelectListener;
+import app.store.ui.CouponAddressPickerCallback;
+import app.store.ui.CouponStoreSelectListener;
 
 /**
  * Lists stores valid for a coupon; each row shows delivery time, shipping fee and a click that
@@ -176,9 +176,9 @@ public class StoreListAdapter extends RecyclerView.Adapter {
         if (listener != null) {
           final CouponStoreSelectListener selectListener = (CouponStoreSelectListener) listener;
           if (readyToLoad) {
-            // The openingStore flag stops a second tap from opening another screen while one is in
+            // The menuLaunched flag stops a second tap from opening another screen while one is in
             // progress.
-            if (!selectListener.activity.openingStore.get()) {
+            if (!selectListener.activity.menuLaunched.get()) {
               AnalyticsLogger.logEvent(selectListener.activity, AnalyticsLogger.COUPON_STORE_CLICK);
               StoreUtils.markStoreSource(store.objectId, "clickFromList");
               AnalyticsLogger.logStoreClick(selectListener.activity, AnalyticsLogger.STORE_LIST_CLICK,
@@ -194,11 +194,11 @@ public class StoreListAdapter extends RecyclerView.Adapter {
                         String.format(activity.getStringByKey("require_detail_address_msg"),
                                 activity.addressManager.getAddressText()),
                         activity.getString(R.string.setting_address),
-                        new AddressPromptListener(activity, runnable));
+                        new CouponAddressPickerCallback(activity, runnable));
               }
             }
           } else {
-            if (!selectListener.activity.openingStore.get()) {
+            if (!selectListener.activity.menuLaunched.get()) {
               AnalyticsLogger.logEvent(selectListener.activity, AnalyticsLogger.COUPON_STORE_CLICK);
               Intent intent = selectListener.activity.createStoreIntent(store);
               intent.setClass(selectListener.activity, OnlyLookStoreMenuActivity.class);
@@ -206,9 +206,9 @@ public class StoreListAdapter extends RecyclerView.Adapter {
               // Request code 81 marks the read-only menu result.
               activity.startActivityForResult(intent, 81);
               activity.overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
-              // Only this read-only path sets openingStore here; the cached path leaves it to
+              // Only this read-only path sets menuLaunched here; the cached path leaves it to
               // openStoreMenu.
-              selectListener.activity.openingStore.set(true);
+              selectListener.activity.menuLaunched.set(true);
             }
           }
         }

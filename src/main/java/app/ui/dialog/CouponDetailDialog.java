@@ -250,8 +250,8 @@ public class CouponDetailDialog extends BaseDialog {
 
 			// attach to the first existing usage condition, otherwise create one
 			for (UserCouponCondition condition : conditions) {
-				if (condition.key != typeKey) continue;
-				condition.subConditions.addAll(Arrays.asList(new Pair<>(subTypeKey, desc)));
+				if (condition.type != typeKey) continue;
+				condition.conditions.addAll(Arrays.asList(new Pair<>(subTypeKey, desc)));
 				addFlag = true;
 				break;
 			}
@@ -377,7 +377,7 @@ public class CouponDetailDialog extends BaseDialog {
 			// When several conditions share a key, the later one overwrites the earlier one here.
 			HashMap<UserCouponCondition.TypeKey, UserCouponCondition> errorConditionsMap = new HashMap<>();
 			for (UserCouponCondition condition : conditions) {
-				errorConditionsMap.put(condition.key, condition);
+				errorConditionsMap.put(condition.type, condition);
 			}
 
 			ArrayList<DenyReason> reasons = coupon.denyReasons;
@@ -388,7 +388,7 @@ public class CouponDetailDialog extends BaseDialog {
 				UserCouponCondition dlCondition = errorConditionsMap.get(reason.type);
 
 				if (dlCondition != null) {
-					ArrayList<Pair<UserCouponCondition.SubTypeKey, String>> subConditions = dlCondition.subConditions;
+					ArrayList<Pair<UserCouponCondition.SubTypeKey, String>> subConditions = dlCondition.conditions;
 					String reasonDesc = "";
 					// The description is built only from sub-conditions, so conditions created by
 					// addCondition usually produce an empty description. The length check below
@@ -406,7 +406,7 @@ public class CouponDetailDialog extends BaseDialog {
 						reasonDesc = reasonDesc.substring(0, reasonDesc.length() - 1);
 					}
 
-					view.bindCoupon(dlCondition.title, reasonDesc, true, R.color.cannot_use_coupon, false);
+					view.bindCoupon(dlCondition.value, reasonDesc, true, R.color.cannot_use_coupon, false);
 
 					view.setTextSize(16);
 					couponContainer.addView(view);
@@ -448,11 +448,11 @@ public class CouponDetailDialog extends BaseDialog {
 						UserCouponCondition usageCondition = errorConditionsMap.get(UserCouponCondition.TypeKey.usageConditions);
 						if (usageCondition != null) {
 
-							for (Pair<UserCouponCondition.SubTypeKey, String> condition: usageCondition.subConditions) {
+							for (Pair<UserCouponCondition.SubTypeKey, String> condition: usageCondition.conditions) {
 								// Sub-condition keys are matched to reason types by enum name, so
 								// the two enums must use identical constant names.
 								if (condition.first.name().equals(reason.type.name())) {
-									view.bindCoupon(usageCondition.title, condition.second, true, R.color.cannot_use_coupon, false);
+									view.bindCoupon(usageCondition.value, condition.second, true, R.color.cannot_use_coupon, false);
 								}
 							}
 							view.setTextSize(16);

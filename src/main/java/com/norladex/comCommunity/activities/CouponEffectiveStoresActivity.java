@@ -41,9 +41,9 @@ import app.community.storage.ToBuyApi;
 import app.notification.NotificationData;
 import app.delivery.ShipmentApi;
 import app.ui.dialog.DialogsKt;
-import app.shared.core.listeners.LocationCallback;
-import app.shared.core.listeners.ShipmentCallback;
-import app.shared.core.listeners.StoreClickListener;
+import app.store.ui.CouponLocationCallback;
+import app.store.ui.CouponMultipleCallback;
+import app.store.ui.CouponStoreSelectListener;
 import payment.util.PayMethodState;
 import app.analytics.AnalyticsLogger;
 import app.analytics.StoreCache;
@@ -126,7 +126,7 @@ public class CouponEffectiveStoresActivity extends BaseActivity {
             String landmarkId = activity.deliveryLocation.landmarkId;
             // A JSON error stops the loop before this line, so the filter keeps its previous
             // colorTags.
-            StoreFilterManager.getInstance().getFilter(landmarkId).colorTags = new ArrayList<>(distinctSet);
+            StoreFilterManager.getInstance().getFilter(landmarkId).colorTagTitles = new ArrayList<>(distinctSet);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -146,7 +146,7 @@ public class CouponEffectiveStoresActivity extends BaseActivity {
 
             LocationHistory history = LocationHistory.getInstance();
             history.currentLocation = loc;
-            history.save(activity);
+            history.saveCurrentLocation(activity);
         } catch (Exception e) {
         }
     }
@@ -177,7 +177,7 @@ public class CouponEffectiveStoresActivity extends BaseActivity {
         // runs any deferred action once.
         if (reqCode == 21) {
             if (result == -1) {
-                deliveryLocation = LocationHistory.getInstance().getLocation(Boolean.valueOf(true));
+                deliveryLocation = LocationHistory.getInstance().getCurrentLocation(Boolean.valueOf(true));
                 StoreFilterManager filterManager = StoreFilterManager.getInstance();
                 filterManager.filters.clear();
                 StoreListAdapter adapter = storeAdapter;
@@ -188,7 +188,7 @@ public class CouponEffectiveStoresActivity extends BaseActivity {
 
                 DeliveryLocation lastLocation = deliveryLocation;
                 getRootHelper().showLoading();
-                ToBuyApi.fetchLandmark(lastLocation, new LocationCallback(this, lastLocation));
+                ToBuyApi.fetchLandmark(lastLocation, new CouponLocationCallback(this, lastLocation));
                 setResult(-1);
 
                 // The action is cleared after it runs, so a later result does not repeat it.
@@ -225,7 +225,7 @@ public class CouponEffectiveStoresActivity extends BaseActivity {
     public void onBackPressed() {
         // Leaving the screen resets the shared ToBuyStore list, so a later screen does not reuse
         // these coupon stores.
-        PayMethodState.setItems(new ArrayList<ToBuyStore>());
+        PayMethodState.items = new ArrayList<ToBuyStore>();
         finishSlideRight();
     }
 
@@ -244,7 +244,7 @@ public class CouponEffectiveStoresActivity extends BaseActivity {
         if (buyPermission.allowBuy) {
             // The store is cached under the current landmark before the menu opens. This needs
             // deliveryLocation to be non-null.
-            StoreCache.getInstance().putStore(deliveryLocation.landmarkId, store);
+            StoreCache.getInstance().addStore(deliveryLocation.landmarkId, store);
             openStoreMenu(store, list, null);
         } else {
             DialogsKt.showCannotBuyDialog(this);
@@ -295,7 +295,7 @@ public class CouponEffectiveStoresActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         region = StoreCache.getInstance().currentRegion;
-        deliveryLocation = LocationHistory.getInstance().getLocation(Boolean.FALSE);
+        deliveryLocation = LocationHistory.getInstance().getCurrentLocation(Boolean.FALSE);
 
 
         // If getExtras or the cache lookup throws, for example when deliveryLocation is null, the
@@ -333,15 +333,15 @@ public class CouponEffectiveStoresActivity extends BaseActivity {
 
         // Two cache fetches are chained. The minutes-per-km entry comes first and is passed
         // through to applyShipmentFees together with the purchase info entry.
-        EntryCache.getInstance().fetch("DELIVERY_MINUTES_PER_KM", false, this::loadPurchaseInfo);
+        EntryCache.getInstance().load("DELIVERY_MINUTES_PER_KM", false, this::loadPurchaseInfo);
 
         if (deliveryLocation != null) {
-            ShipmentApi.fetchShipment(deliveryLocation.lng, deliveryLocation.lat, new ShipmentCallback(this));
+            ShipmentApi.simulateShipment(deliveryLocation.lng, deliveryLocation.lat, new CouponMultipleCallback(this));
         }
 
         recyclerView.setAdapter(storeAdapter);
 
-        storeAdapter.listener = new StoreClickListener(this);
+        storeAdapter.listener = new CouponStoreSelectListener(this);
         storeAdapter.notifyDataSetChanged();
 
         setToolbarOffset(false);
@@ -388,7 +388,7 @@ public class CouponEffectiveStoresActivity extends BaseActivity {
         if (hasLandmark){
             Pair<ArrayList<DeliveryStore>, ArrayList<DeliveryStore>> sortedStores = StoreCache
                             .getInstance()
-                            .splitStores(effectiveStores, landmark, new HashMap<>(), false);
+                            .sortStoresByAvailability(effectiveStores, landmark, new HashMap<>(), false);
             // splitStores returns two groups; writing first then second back into the same list
             // puts every store of the first group ahead of the second.
             effectiveStores.clear();
@@ -449,7 +449,7 @@ public class CouponEffectiveStoresActivity extends BaseActivity {
             CacheEntry gapEntry,
             ApiClient.ApiError error
     ) {
-        EntryCache.getInstance().fetch("PURCHASE_INFO", false, (refreshed, feeEntry, feeError) -> applyShipmentFees(gapEntry, refreshed, feeEntry, feeError));
+        EntryCache.getInstance().load("PURCHASE_INFO", false, (refreshed, feeEntry, feeError) -> applyShipmentFees(gapEntry, refreshed, feeEntry, feeError));
     }
 
     /**

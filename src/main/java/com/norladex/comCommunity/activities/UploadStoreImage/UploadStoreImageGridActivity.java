@@ -237,7 +237,7 @@ public class UploadStoreImageGridActivity extends BaseActivity {
         ArrayList<String> result = new ArrayList<>();
 
         for (ImageItem item : images) {
-            result.add(item.filePath.replace("file://", ""));
+            result.add(item.path.replace("file://", ""));
         }
 
         return result;
@@ -249,9 +249,9 @@ public class UploadStoreImageGridActivity extends BaseActivity {
         for (String url : urls) {
             String filePath = "file://" + url;
             ImageItem item = new ImageItem();
-            item.uri = filePath;
-            item.filePath = filePath;
-            item.category = category;
+            item.url = filePath;
+            item.path = filePath;
+            item.type = category;
 
             result.add(item);
         }
@@ -281,7 +281,7 @@ public class UploadStoreImageGridActivity extends BaseActivity {
         ArrayList<ProductItemStub> stubs = new ArrayList<>();
         for (ImageItem image : activity.getAllImages()) {
             ProductItemStub stub = new ProductItemStub();
-            String caption = image.caption;
+            String caption = image.description;
             stubs.add(stub);
 
             // For every image, each returned id is posted with its matching path. The id and path
@@ -306,7 +306,7 @@ public class UploadStoreImageGridActivity extends BaseActivity {
         UploadPhotosCallback callback = new UploadPhotosCallback(activity);
 
         HashMap<String, String> headers = new HashMap<>();
-        headers.put("Authorization", LoginUser.instance.getToken());
+        headers.put("Authorization", LoginUser.instance.getAuthorizationHeader());
         JSONObject body = new JSONObject();
         try {
             body.put("toBuyStoreId", toBuyStoreId);
@@ -355,8 +355,8 @@ public class UploadStoreImageGridActivity extends BaseActivity {
     public final void copyImageCaptions(ArrayList<ImageItem> dest, ArrayList<ImageItem> origin) {
         for (ImageItem originItem : origin) {
             for (ImageItem destItem : dest) {
-                if (destItem.filePath.equals(originItem.filePath)) {
-                    destItem.caption = originItem.caption;
+                if (destItem.path.equals(originItem.path)) {
+                    destItem.description = originItem.description;
                 }
             }
         }
@@ -454,7 +454,7 @@ public class UploadStoreImageGridActivity extends BaseActivity {
                             for (ImageItem item : items) {
                                 // Items whose category matches none of the three names are
                                 // dropped.
-                                switch (item.category) {
+                                switch (item.type) {
                                     case "storeAndSurroundings":
                                         storeAndEnvImages.add(item);
                                         break;

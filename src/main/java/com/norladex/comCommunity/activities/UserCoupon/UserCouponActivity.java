@@ -28,7 +28,7 @@ public class UserCouponActivity extends BaseActivity implements CouponHost {
 
     public EditText couponEditText;
     public Button addCouponButton;
-    public RecyclerView couponRecyclerView;
+    public RecyclerView recyclerView;
     public RelativeLayout noCouponContainer;
 
 
@@ -44,7 +44,7 @@ public class UserCouponActivity extends BaseActivity implements CouponHost {
 
         couponEditText = (EditText) findViewById(R.id.addCouponEditText);
         addCouponButton = (Button) findViewById(R.id.userAddCouponButton);
-        couponRecyclerView = (RecyclerView) findViewById(R.id.userAddCouponRecyclerView);
+        recyclerView = (RecyclerView) findViewById(R.id.userAddCouponRecyclerView);
         noCouponContainer = (RelativeLayout) findViewById(R.id.noCouponContainer);
 
 
