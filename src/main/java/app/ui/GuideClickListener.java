@@ -156,7 +156,7 @@ public class GuideClickListener implements View.OnClickListener {
     guidePager.pointContainer.setVisibility(View.VISIBLE);
     guidePager.viewPager.setAdapter(guidePager.new GuidePagerAdapter(views, null));
     // The page listener is added only after the adapter is set, so it follows the new pages.
-    guidePager.viewPager.b(new GuidePageListener(guidePager, context));
+    guidePager.viewPager.addOnPageChangeListener(new GuidePageListener(guidePager, context));
     guidePager.prevArrow.setOnClickListener(view -> guidePager.onPrevClick(view));
     guidePager.nextArrow.setOnClickListener(view -> guidePager.onNextClick(view));
     guidePager.actionLayout.setOnClickListener(view -> guidePager.onSkipClick(context, view));

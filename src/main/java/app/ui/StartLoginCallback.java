@@ -12,12 +12,12 @@ public class StartLoginCallback implements BaseActivity.DialogCallback {
 
     @Override
     public void onPositive() {
-        holder.startActivity.continueLogin(holder.startActivity.loginData);
+        holder.startActivity.saveLoginAndEnter(holder.loginData);
     }
 
     @Override
     public void onNegative() {
         LoginUser.instance.logout();
-        StartActivity.onLoggedOut(holder.startActivity);
+        holder.startActivity.goToPhoneLogin();
     }
 }

@@ -272,6 +272,20 @@ public class GroupBuySetTimeHolder implements GroupBuyPages.PageItem {
         dialog.show();
     }
 
+    /**
+     * The time dialog's listener: RemindTimeOkListener applies the picked time to holder and
+     * reports deadline, the latest allowed time, when the pick falls outside the range.
+     */
+    public static class RemindTimeListener implements RemindTimeDialog.TimeSelectionListener {
+        public final GroupBuySetTimeHolder holder;
+        public final Date deadline;
+
+        public RemindTimeListener(GroupBuySetTimeHolder holder, Date deadline) {
+            this.holder = holder;
+            this.deadline = deadline;
+        }
+    }
+
     public void showExpectedDatePicker() {
         updateAlert(this.groupBuy.store, this.expectedDate, getSelectionStatus());
         Date date = new Date(this.expectedDate.getTime());

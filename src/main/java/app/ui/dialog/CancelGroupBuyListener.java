@@ -32,7 +32,7 @@ public class CancelGroupBuyListener implements View.OnClickListener {
       String message = fragment.getString(R.string.remind_groupbuy_cancel);
       CancelGroupBuyDialogListener listener = new CancelGroupBuyDialogListener(fragment);
       try {
-        fragment.showConfirmDialog(title, message, fragment.getString(R.string.button_ok), listener);
+        fragment.showDialog(title, message, fragment.getString(R.string.button_ok), listener);
       } catch (Exception e) {
         e.printStackTrace();
       }

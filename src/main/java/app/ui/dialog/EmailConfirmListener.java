@@ -1,7 +1,8 @@
 /*
  * Validates the address typed into the email dialog. When it is valid, the listener closes the
  * dialog, saves the email on the logged-in user and sends a profile update. Progress shows through
- * the dialog's listener until the result is passed on to the dialog's callback.
+ * the dialog's listener (its onCancel shows it, onConfirm hides it) until the result is passed on
+ * to the dialog's callback.
  */
 package app.ui.dialog;
 
@@ -12,7 +13,7 @@ import com.norladex.comCommunity.R;
 import com.norladex.comCommunity.model.user.LoginUser;
 
 import app.analytics.EmailValidator;
-import app.community.profile.UserProfileApi;
+import app.callback.ThemeUtils;
 
 public class EmailConfirmListener implements View.OnClickListener {
     public final EmailDialog dialog;
@@ -32,9 +33,9 @@ public class EmailConfirmListener implements View.OnClickListener {
             dialog.dismiss();
             LoginUser.instance.setEmail(email);
             LoginUser.instance.saveUserData();
-            dialog.listener.showProgress();
-            UserProfileApi.updateUserProfile((success, response, error) -> {
-                this.dialog.listener.hideProgress();
+            dialog.listener.onCancel();
+            ThemeUtils.updateUserProfile((success, response, error) -> {
+                this.dialog.listener.onConfirm();
                 this.dialog.callback.onResult(success, response, error);
             });
         }

@@ -79,7 +79,7 @@ public class FilterStoreDialog extends BaseDialog {
         }) {
             View row = ViewFactory.createItem(context,
                 sortType.getIconId(),
-                getString(sortType.getStringId()),
+                getString2(sortType.getStringId()),
                 new SortOptionClickListener(this, filter, sortType));
 
             row.setTag(sortType);
@@ -88,7 +88,7 @@ public class FilterStoreDialog extends BaseDialog {
 
         View row = ViewFactory.createItem(context,
                 R.drawable.ic_filter_collection,
-                getString(R.string.filter_favorite),
+                getString2(R.string.filter_favorite),
                 new FavoriteFilterClickListener(this));
         favoriteFilterContainer.addView(row);
 
@@ -100,7 +100,7 @@ public class FilterStoreDialog extends BaseDialog {
             // reads later, so the view is the source of truth.
             View row2 = ViewFactory.createItemNonFocusable(context,
                 discountType.getIconId(),
-                getString(discountType.getStringId()),
+                getString2(discountType.getStringId()),
                    v -> {
                        // Flip the state first. The check image, the logging and the tag list all
                        // read the new value.
@@ -108,10 +108,10 @@ public class FilterStoreDialog extends BaseDialog {
                        ((FilterRowView)v).setCheckImageView(v.isSelected());
 
                        if (v.isSelected()) {
-                           AnalyticsLogger.logSearchFilter(context, "sl_search_filter_discount_btn_click", getString(discountType.getStringId()));
+                           AnalyticsLogger.logSearchFilter(context, "sl_search_filter_discount_btn_click", getString2(discountType.getStringId()));
                        }
 
-                       updateTagSelection(v, getString(discountType.getStringId()));
+                       updateTagSelection(v, getString2(discountType.getStringId()));
                        updateSubmitButton();
                    });
             row2.setTag(discountType);
@@ -119,7 +119,7 @@ public class FilterStoreDialog extends BaseDialog {
         }
 
         FilterRowView storeColorFilterRow = new FilterRowView(context);
-        storeColorFilterRow.setTitleAndIcon(getString(R.string.filter_store_color_tags), R.drawable.ic_filter_store_promotion);
+        storeColorFilterRow.setTitleAndIcon(getString2(R.string.filter_store_color_tags), R.drawable.ic_filter_store_promotion);
         storeColorFilterRow.checkRadioButton.setVisibility(View.GONE);
         storeColorFilterRow.storeColorTagsContainer.setVisibility(View.VISIBLE);
         storeColorTagsContainer = storeColorFilterRow.storeColorTagsContainer;
@@ -147,10 +147,10 @@ public class FilterStoreDialog extends BaseDialog {
                                     ((ImageView)v).setBackgroundResource(v.isSelected() ? storeColorTagsType.getIconId() : R.drawable.ic_filter_white_tick);
                                     ((ImageView)v).setImageResource(v.isSelected() ? R.drawable.ic_filter_white_tick : storeColorTagsType.getIconId());
 
-                                    updateTagSelection(v, getString(storeColorTagsType.getStringId()));
+                                    updateTagSelection(v, getString2(storeColorTagsType.getStringId()));
                                     updateSubmitButton();
                                     if (v.isSelected()) {
-                                        AnalyticsLogger.logSearchFilter(context, "sl_search_filter_activity_btn_click", getString(storeColorTagsType.getStringId()));
+                                        AnalyticsLogger.logSearchFilter(context, "sl_search_filter_activity_btn_click", getString2(storeColorTagsType.getStringId()));
                                     }
                                 });
                         image.setTag(storeColorTagsType);

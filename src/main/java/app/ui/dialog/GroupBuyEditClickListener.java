@@ -28,7 +28,7 @@ public class GroupBuyEditClickListener implements View.OnClickListener {
 
         GroupBuyMoreOptionsDialog.MoreOptionsListener listener = dialog.optionsListener;
         if (listener != null) {
-            ((GroupBuyDetailFragment)listener).shareGroupBuy(groupBuy);
+            ((GroupBuyDetailFragment)listener).showShareDialog(groupBuy);
         }
     }
 }

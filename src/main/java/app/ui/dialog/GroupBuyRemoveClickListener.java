@@ -26,7 +26,7 @@ public class GroupBuyRemoveClickListener implements View.OnClickListener {
         String groupBuyObjectId = dialog.groupBuy.objectId;
         GroupBuyMoreOptionsDialog.MoreOptionsListener listener = dialog.optionsListener;
         if (listener != null) {
-            ((GroupBuyDetailFragment)listener).showOrderList(groupBuyObjectId);
+            ((GroupBuyDetailFragment)listener).openOrderDetail(groupBuyObjectId);
         }
     }
 }

@@ -38,7 +38,7 @@ public class LeaveGroupBuyListener implements View.OnClickListener {
     if (dialog.optionsListener != null) {
       GroupBuyDetailPresenter presenter =
           (GroupBuyDetailPresenter) ((GroupBuyDetailFragment) dialog.optionsListener).presenter;
-      ((BaseFragment) presenter.view).getLoadingDialog().showLoading();
+      ((BaseFragment) presenter.view).getLoadingHelper().showLoading();
       String groupBuyId = presenter.groupBuyId;
       LeaveGroupBuyCallback callback = new LeaveGroupBuyCallback(presenter);
       HashMap<String, String> headers = new HashMap<>();

@@ -30,7 +30,7 @@ public class RemindTimeOkListener implements View.OnClickListener {
                 GroupBuySetTimeHolder holder = remindTimeListener.holder;
                 // The time is applied even when out of range; the toast only warns.
                 holder.setDeadlineTime(time);
-                holder.updateAlert(holder.groupBuy.deadlineDate, holder.expectedDate, holder.getSelectionStatus());
+                holder.updateAlert(holder.groupBuy.store, holder.expectedDate, holder.getSelectionStatus());
                 holder.showToast(R.string.remind_time_before_current);
                 holder.isDeadlineTimeValid();
             } else if (dialog.selectedTime.getTime() / 60000 > (dialog.latestTime.getTime() / 60000) + ((long) 0)) {
@@ -38,7 +38,7 @@ public class RemindTimeOkListener implements View.OnClickListener {
                 GroupBuySetTimeHolder.RemindTimeListener remindTimeListener = (GroupBuySetTimeHolder.RemindTimeListener) dialog.listener;
                 GroupBuySetTimeHolder holder = remindTimeListener.holder;
                 holder.setDeadlineTime(time);
-                holder.updateAlert(holder.groupBuy.deadlineDate, holder.expectedDate, holder.getSelectionStatus());
+                holder.updateAlert(holder.groupBuy.store, holder.expectedDate, holder.getSelectionStatus());
                 Object[] objArr = new Object[]{DateUtils.dateFormat.format(remindTimeListener.deadline)};
                 holder.showFormattedToast(R.string.prompt_deadline_time_should_in_range, objArr);
                 holder.isDeadlineTimeValid();
@@ -47,7 +47,7 @@ public class RemindTimeOkListener implements View.OnClickListener {
                 GroupBuySetTimeHolder.RemindTimeListener remindTimeListener = (GroupBuySetTimeHolder.RemindTimeListener) dialog.listener;
                 GroupBuySetTimeHolder holder = remindTimeListener.holder;
                 holder.setDeadlineTime(time);
-                holder.updateAlert(holder.groupBuy.deadlineDate, holder.expectedDate, holder.getSelectionStatus());
+                holder.updateAlert(holder.groupBuy.store, holder.expectedDate, holder.getSelectionStatus());
                 // The non-short-circuit | runs both validity checks, so each side effect always
                 // happens.
                 if (!holder.isDeadlineValid() | !holder.isDeadlineTimeValid()) {

@@ -107,6 +107,20 @@ public class StartActivity extends BaseActivity {
         }
     };
 
+    /**
+     * A login result waiting for the user's answer in StartLoginCallback: go on with it, or log
+     * out and sign in again.
+     */
+    public static class LoginStateHandler {
+        public final StartActivity startActivity;
+        public final JSONObject loginData;
+
+        public LoginStateHandler(StartActivity startActivity, JSONObject loginData) {
+            this.startActivity = startActivity;
+            this.loginData = loginData;
+        }
+    }
+
     public static class SplashHandler extends Handler {
         public StartActivity activity;
 
