@@ -163,7 +163,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
 
 	public void setToolbarOffset(boolean offset){
 		if(!offset){
-			ActivityHelper.prepare(this);
+			ActivityHelper.attach(this);
 		}
 		// Toolbar height is the base dimension plus the status bar, e.g. 56dp worth of pixels plus
 		// a 24px bar gives the full height; the padding pushes content below the bar.

@@ -27,7 +27,7 @@ public class CameraPermissionClickListener implements View.OnClickListener {
     // starts.
     AnalyticsLogger.logEvent(activity.appContext, AnalyticsLogger.groupBuyJoinQrScanBtnEvent);
     if (ContextCompat.checkSelfPermission(activity, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
-      GroupBuyJoinActivity.startQrScan(activity);
+      GroupBuyJoinActivity.startScanFor(activity);
     } else {
       // The result comes back to the activity under request code 79, which its handler must match.
       ActivityCompat.requestPermissions(activity, new String[]{"android.permission.CAMERA"}, 79);

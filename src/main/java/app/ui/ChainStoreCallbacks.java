@@ -28,7 +28,7 @@ public class ChainStoreCallbacks implements ChainStoreAdapter.ChainStoreListener
 
         Intent intent = new Intent();
         intent.putExtra("RESULT_GET_STORE", store);
-        intent.putExtra("RESULT_GET_ADDRESS", activity.selectedAddress);
+        intent.putExtra("RESULT_GET_ADDRESS", activity.location);
         activity.setResult(Activity.RESULT_OK, intent);
         activity.finishSlideDown();
     }

@@ -27,7 +27,7 @@ public class ClearPhoneCallback implements ResultCallback {
       // On success the server copy of the user replaces the stored login data before the screen is
       // refreshed.
       LoginUser.instance.setUserData(data);
-      activity.refreshUserInfo();
+      activity.loadUserInfo();
       activity.showToastResShort(R.string.clear_phone_successfully);
     } else {
       activity.showToastResShort(R.string.clear_phone_unsuccessfully);

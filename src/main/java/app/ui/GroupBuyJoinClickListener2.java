@@ -19,12 +19,12 @@ public class GroupBuyJoinClickListener2 implements View.OnClickListener {
     public void onClick(View b) {
         AnalyticsLogger.logEvent(activity.appContext, AnalyticsLogger.groupBuyJoinBtnEvent);
         //read join code input
-        activity.joinCode = activity.joinCodeInput.getText().toString();
+        activity.groupBuyCode = activity.joinCodeEditText.getText().toString();
 
         //check network
         if (!AppInfo.getInstance(activity.appContext).isNetworkAvailable(activity.appContext)) {
             activity.showToastTextShort(activity.getString(R.string.no_network_please_check));
-        } else if (activity.joinCode.equals("")) {
+        } else if (activity.groupBuyCode.equals("")) {
             activity.showToastTextShort(activity.getString(R.string.hint_input_join_code));
         } else {
             //proceed to joining

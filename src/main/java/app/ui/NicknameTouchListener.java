@@ -19,8 +19,8 @@ public class NicknameTouchListener implements View.OnTouchListener {
 
   @Override
   public boolean onTouch(View v, MotionEvent event) {
-    if (activity.nicknameEditText.getText().toString().equals(activity.getString(R.string.nickname_no_set))) {
-      activity.nicknameEditText.setText("");
+    if (activity.nameEditText.getText().toString().equals(activity.getString(R.string.nickname_no_set))) {
+      activity.nameEditText.setText("");
     }
     // Returning false lets the field still take focus and open the keyboard.
     return false;

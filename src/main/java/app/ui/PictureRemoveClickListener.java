@@ -21,19 +21,19 @@ public class PictureRemoveClickListener implements View.OnClickListener {
   @Override
   public void onClick(View v) {
     AnalyticsLogger.logEvent(activity.appContext, AnalyticsLogger.userProfileUpdateBtnEvent);
-    if (activity.selectedPictures.size() > 0) {
+    if (activity.selectedPhotoPaths.size() > 0) {
       // Only the first null entry is removed, so the list may be empty after this, and that is
       // checked again below.
-      activity.selectedPictures.remove(null);
-      String[] selectedPictures = new String[activity.selectedPictures.size()];
+      activity.selectedPhotoPaths.remove(null);
+      String[] selectedPictures = new String[activity.selectedPhotoPaths.size()];
       // Nothing is uploaded unless the input passes validation; the loading indicator is shown
       // only when the upload starts.
-      if (activity.selectedPictures.size() != 0 && activity.isInputValid()) {
+      if (activity.selectedPhotoPaths.size() != 0 && activity.validateInputs()) {
         activity.getRootHelper().showLoading();
-        activity.uploadPicture(activity.selectedPictures.get(0));
+        activity.startUploadService(activity.selectedPhotoPaths.get(0));
       }
     } else {
-      UserModifyActivity.updateUserInfo(activity);
+      activity.submitProfile();
     }
   }
 }

@@ -23,7 +23,7 @@ public class PortraitUploadCallback implements ApiClient.JsonObjectCallback {
   public void onResult(Boolean result, JSONObject response, ApiClient.ApiError error) {
     // The success toast and profile save run whatever the result flag says.
     activity.showToastTextShort(activity.getString(R.string.upload_picture_success));
-    activity.uploadedPortrait = new FileObject(response);
-    UserModifyActivity.updateUserInfo(activity);
+    activity.portraitFile = new FileObject(response);
+    activity.submitProfile();
   }
 }

@@ -14,7 +14,7 @@ public class RateAppDialogCallback implements BaseActivity.DialogCallback {
     @Override
     public void onPositive() {
         Prefs.putBoolean(activity.appContext, activity.getLocalizedString("rate_our_apps_key"), true);
-        DeliveryOrderFeedbackActivity.openAppRating(activity);
+        DeliveryOrderFeedbackActivity.openAppStorePage(activity);
     }
 
     @Override

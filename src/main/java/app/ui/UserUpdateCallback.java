@@ -36,7 +36,7 @@ public class UserUpdateCallback implements ResultCallback {
       LoginUser.instance.setFullname(nickname);
       // The phone value is stored through the email setter.
       LoginUser.instance.setEmail(phone);
-      FileObject picture = activity.uploadedPortrait;
+      FileObject picture = activity.portraitFile;
       // A portrait is attached only if one was uploaded during this edit.
       if (picture != null) {
         User me = LoginUser.instance.me;
@@ -51,16 +51,16 @@ public class UserUpdateCallback implements ResultCallback {
       }
       LoginUser.instance.saveUserData();
       activity.showToastTextShort(activity.getString(R.string.update_success));
-      activity.nickname = nickname;
-      activity.phone = phone;
+      activity.savedFullname = nickname;
+      activity.savedEmail = phone;
       // Clearing the pending picture and portrait here stops the next save from uploading them
       // again.
-      activity.selectedPictures.clear();
-      activity.uploadedPortrait = null;
+      activity.selectedPhotoPaths.clear();
+      activity.portraitFile = null;
       // Only when opened from group buy creation does the screen close with RESULT_OK; otherwise
       // it stays open.
-      if (activity.fromPage != null &&
-          activity.fromPage.equals("FROM_CREATE_GROUP_BUY")) {
+      if (activity.fromSource != null &&
+          activity.fromSource.equals("FROM_CREATE_GROUP_BUY")) {
         activity.setResult(Activity.RESULT_OK);
         activity.finish();
       }

@@ -218,7 +218,7 @@ public class CouponChooserHost implements CouponMarker {
             String couponCode = "";
             if (action == NotificationDataEnums.Action.addItem) {
                 try {
-                    couponCode = notificationData.payload.getString("couponCode");
+                    couponCode = notificationData.param.getString("couponCode");
                 } catch (Exception e) {
                 }
                 tryCouponCode(((BaseActivity) view).getLocalizedString("web_url_hamifans"), couponCode.trim(), true);
@@ -226,7 +226,7 @@ public class CouponChooserHost implements CouponMarker {
                 model.loader = null;
             } else if (action == NotificationDataEnums.Action.fill) {
                 try {
-                    couponCode = notificationData.payload.getString("couponCode");
+                    couponCode = notificationData.param.getString("couponCode");
                 } catch (Exception e) {
                 }
                 ((UserCouponActivity) view).couponEditText.setText(couponCode.trim());

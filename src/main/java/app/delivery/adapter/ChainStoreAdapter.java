@@ -40,11 +40,11 @@ import app.analytics.GlobalSettings;
 import app.analytics.StoreCache;
 import app.update.DateUtils;
 import app.common.ScreenUtils;
-import app.coupon.CouponStickerProvider;
+import app.coupon.CouponDiscountSorter;
 import app.delivery.DeliveryUtils;
 import app.delivery.store.DeliveryStoreViewHolder;
 import app.text.TextJoiner;
-import app.ui.StoreDisplayUtils;
+import app.callback.ThemeUtils;
 import app.update.AppInfo;
 import app.util.DebugLog;
 
@@ -231,7 +231,7 @@ public class ChainStoreAdapter extends RecyclerView.Adapter<DeliveryStoreViewHol
             Picasso.get().cancelRequest(holder.singleCouponImage);
             Picasso.get().cancelRequest(holder.firstCouponImage);
             Picasso.get().cancelRequest(holder.secondCouponImage);
-            ArrayList<String> stickerUrls = CouponStickerProvider.getInstance().getStickerUrls(couponDiscounts);
+            ArrayList<String> stickerUrls = CouponDiscountSorter.getInstance().getCouponImageUrls(couponDiscounts);
             if (stickerUrls.size() == 1) {
                 String url = stickerUrls.get(0);
                 // An empty URL is passed to Picasso as null rather than as an empty path.
@@ -326,16 +326,16 @@ public class ChainStoreAdapter extends RecyclerView.Adapter<DeliveryStoreViewHol
         Context itemContext = holder.itemView.getContext();
         SpannableString timePart;
         if (openNow && inServiceArea && openToday) {
-            int minutes = StoreDisplayUtils.estimateDeliveryMinutes(store, timeGap);
-            timePart = StoreDisplayUtils.toSpannable(itemContext.getString(R.string.store_item_gap_time,
+            int minutes = ThemeUtils.getDeliveryMinutes(store, timeGap);
+            timePart = ThemeUtils.createSpannable(itemContext.getString(R.string.store_item_gap_time,
                     Integer.valueOf(Math.max(minutes - 20, 5)), Integer.valueOf(Math.max(minutes, 10))));
-            StoreDisplayUtils.applyThemeColor(itemContext, timePart, R.attr.colorTextMinus2);
+            ThemeUtils.applyTextColor(itemContext, timePart, R.attr.colorTextMinus2);
         } else {
             String statusText = itemContext.getString(inServiceArea
                     ? openToday ? R.string.store_rest : R.string.store_not_open_today
                     : R.string.not_service_place);
             timePart = new SpannableString(statusText);
-            StoreDisplayUtils.applyThemeColor(itemContext, timePart, R.attr.colorMain);
+            ThemeUtils.applyTextColor(itemContext, timePart, R.attr.colorMain);
             timePart.setSpan(new StyleSpan(Typeface.BOLD), 0, timePart.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
         info.append(timePart);
@@ -349,7 +349,7 @@ public class ChainStoreAdapter extends RecyclerView.Adapter<DeliveryStoreViewHol
         } else if (store.getDiscountSet().shipDiscounts.isEmpty()) {
             try {
                 feeText = feeContext.getString(R.string.store_item_shipment_fee_text2,
-                        String.valueOf(Math.max(StoreDisplayUtils.calculateShipmentFee(store, quantity, pricePower, storeLimit), 0)));
+                        String.valueOf(Math.max(ThemeUtils.calculateShipmentFee(store, quantity, pricePower, storeLimit), 0)));
             } catch (Exception e) {
                 feeText = feeContext.getString(R.string.store_item_shipment_fee_text, store.getShipmentFeeText());
             }
@@ -364,13 +364,13 @@ public class ChainStoreAdapter extends RecyclerView.Adapter<DeliveryStoreViewHol
             }
             try {
                 feeText = feeContext.getString(R.string.store_item_shipment_fee_text,
-                        String.valueOf(Math.max(StoreDisplayUtils.calculateShipmentFee(store, quantity, pricePower, storeLimit) - maxDiscount, 0)));
+                        String.valueOf(Math.max(ThemeUtils.calculateShipmentFee(store, quantity, pricePower, storeLimit) - maxDiscount, 0)));
             } catch (Exception e) {
                 feeText = feeContext.getString(R.string.store_item_shipment_fee_text, store.getShipmentFeeText());
             }
         }
-        SpannableString feePart = StoreDisplayUtils.toSpannable("\u3002" + feeText);
-        StoreDisplayUtils.applyThemeColor(feeContext, feePart, R.attr.colorTextMinus2);
+        SpannableString feePart = ThemeUtils.createSpannable("\u3002" + feeText);
+        ThemeUtils.applyTextColor(feeContext, feePart, R.attr.colorTextMinus2);
         info.append(feePart);
         holder.appendStoreInfo(holder.itemView.getContext(), info, store);
         holder.infoText.setText(info);
@@ -381,7 +381,7 @@ public class ChainStoreAdapter extends RecyclerView.Adapter<DeliveryStoreViewHol
         } else {
             // The tag icon uses the store's discounts merged with the region's, while the fee text
             // above uses only the store's own ship discounts.
-            int fee = Math.max(StoreDisplayUtils.calculateShipmentFee(store, quantity, pricePower, storeLimit), 0);
+            int fee = Math.max(ThemeUtils.calculateShipmentFee(store, quantity, pricePower, storeLimit), 0);
             DiscountSet storeDiscounts = DeliveryUtils.mergeDiscounts(store.getStoreDiscounts(), regionDiscounts);
             boolean hasStoreDiscounts = storeDiscounts.hasStoreDiscounts();
             boolean hasShipDiscount;

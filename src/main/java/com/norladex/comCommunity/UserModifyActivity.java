@@ -56,6 +56,8 @@ public class UserModifyActivity extends BaseActivity {
     public String savedPhone = "";
     public String savedEmail = "";
     public int maxPhotoCount = 5;
+    // Taps left on the phone row before the phone number is cleared (developer servers only).
+    public int clearPhoneClickCount = 5;
     public ImageView cameraImageView = null;
     public EditText emailEditText = null;
     public BroadcastReceiver uploadReceiver = new BroadcastReceiver() {
