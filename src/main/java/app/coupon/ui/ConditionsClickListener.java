@@ -35,7 +35,7 @@ public class ConditionsClickListener implements View.OnClickListener {
     UserCouponActivity activity = (UserCouponActivity)((CouponChooserImpl)chooserSource).host.view;
     CouponDetailDialog dialog = new CouponDetailDialog(activity, coupon, chooseMode);
     // The dialog is captured so its result handler can read the dialog that produced the result.
-    dialog.closeListener = v -> UserCouponActivity.dismissDialog(dialog, v);
+    dialog.closeListener = button -> UserCouponActivity.dismissDialog(dialog, button);
     dialog.show();
   }
 }
