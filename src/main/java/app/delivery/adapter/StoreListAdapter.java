@@ -28,6 +28,9 @@ import app.delivery.store.CouponEffectiveStoreViewHolder;
 import app.community.storage.ToBuyApi;
 import app.ui.AddressPromptListener;
 import app.ui.CouponStoreSelectListener;
+import app.helper.StoreUtils;
+import app.store.ui.CouponAddressPickerCallback;
+import app.store.ui.CouponStoreSelectListener;
 
 /**
  * Lists stores valid for a coupon; each row shows delivery time, shipping fee and a click that
@@ -194,7 +197,7 @@ public class StoreListAdapter extends RecyclerView.Adapter {
                         String.format(activity.getLocalizedString("require_detail_address_msg"),
                                 activity.deliveryLocation.getAddressDetail()),
                         activity.getString(R.string.setting_address),
-                        new AddressPromptListener(activity, runnable));
+                        new CouponAddressPickerCallback(activity, runnable));
               }
             }
           } else {
