@@ -950,6 +950,12 @@ public class ToBuyApi extends PickerBase {
         return ApiClient.baseUrl + "systemSettings/:key".replace(":key", k);
     }
 
+    // Reloads the shared delivery settings (minutes per km, purchase fees) into EntryCache; answers with the last one.
+    public static void fetchConfig(ResultCallback<app.cache.CacheEntry> callback) {
+        app.cache.EntryCache.getInstance().load("DELIVERY_MINUTES_PER_KM", true,
+                (ok, entry, error) -> app.cache.EntryCache.getInstance().load("PURCHASE_INFO", true, callback));
+    }
+
     public static void editGroupBuy(String groupBuyId, String expectedTime, String deadline, boolean isNow, int timezoneOffset, ResultCallback<DeliveryGroupBuy> callback) {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Authorization", LoginUser.instance.getAuthorizationHeader());

@@ -52,16 +52,25 @@ import app.util.DebugLog;
  * 显示店家列表的适配器。开启合并时，同一连锁店的多个店家只保留一家（优先距离最近的）。
  */
 public class ChainStoreAdapter extends RecyclerView.Adapter<DeliveryStoreViewHolder> {
-    public List<DeliveryStore> stores = new ArrayList<>();
-    public int timeGapMinutes = 0;
-    public int orderQuantity = 0;
-    public int shipLimit = 0;
-    public double distanceWeight = 1;
+    public ArrayList<DeliveryStore> stores = new ArrayList<>();
+    /** Rows chosen by the screen's filter; refresh() shows them (stores is what is bound). */
+    public ArrayList<DeliveryStore> displayedStores = new ArrayList<>();
+    public boolean filtered = false;
+    public int minutesPerKm = 0;
+    public int shipmentFeeBase = 0;
+    public int shipmentFeeInit = 0;
+    public double shipmentMultiple = 1;
     public DeliveryLocation userLocation = new DeliveryLocation();
     public ChainStoreAdapter.ChainStoreFilter filter;
     public DeliveryRegion region;
     public DiscountSet discounts;
     public ChainStoreAdapter.ChainStoreListener listener;
+    public com.norladex.comCommunity.view.StoreActivitiesViewHolder.ActivityClickListener activityClickListener;
+    public String announce;
+    public String recommendTitle;
+    /** Store groups of the delivery home (a store may sit in several) and their titles. */
+    public ArrayList<ArrayList<DeliveryStore>> storeGroups = new ArrayList<>();
+    public ArrayList<String> groupNames = new ArrayList<>();
     public Boolean mergeChains = false;
     public String searchKeyword = "";
     /**
@@ -177,6 +186,26 @@ public class ChainStoreAdapter extends RecyclerView.Adapter<DeliveryStoreViewHol
         notifyDataSetChanged();
     }
 
+    public void refresh() {
+        updateData(new ArrayList<>(displayedStores), region, searchKeyword, closestServiceTimes);
+    }
+
+    public boolean hasStores() {
+        return !stores.isEmpty();
+    }
+
+    public void setRegion(DeliveryRegion region) {
+        this.region = region;
+        this.discounts = new DiscountSet(region.storeDiscounts, region.shipmentDiscounts);
+        notifyDataSetChanged();
+    }
+
+    public void setStoreGroups(ArrayList<ArrayList<DeliveryStore>> groups, ArrayList<String> names) {
+        this.storeGroups = groups;
+        this.groupNames = names;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return stores.size();
@@ -209,10 +238,10 @@ public class ChainStoreAdapter extends RecyclerView.Adapter<DeliveryStoreViewHol
         // The chain name replaces the store name only when merging is on and the chain has more
         // than one store.
         boolean isChain = (mergeChains && chainStores != null && chainStores.size() > 1);
-        int timeGap = timeGapMinutes;
-        int quantity = orderQuantity;
-        double pricePower = distanceWeight;
-        int storeLimit = shipLimit;
+        int timeGap = minutesPerKm;
+        int quantity = shipmentFeeBase;
+        double pricePower = shipmentMultiple;
+        int storeLimit = shipmentFeeInit;
         HashMap<String, Date> closestTimes = closestServiceTimes;
 
         Date now = new Date();

@@ -979,7 +979,7 @@ public class MainActivity extends BaseActivity implements TabBar.TabBarListener,
         String versionForLog = Build.MODEL;
         String deviceType = "android";
         String deviceVersion = Build.VERSION.RELEASE;
-        ResultCallback<Object> accessLogsCallback = MainActivity::postUserAccessLogs;
+        ResultCallback<JSONObject> accessLogsCallback = MainActivity::postUserAccessLogs;
 
         JSONObject payload = new JSONObject();
 

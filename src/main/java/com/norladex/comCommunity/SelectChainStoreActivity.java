@@ -91,18 +91,18 @@ public class SelectChainStoreActivity extends BaseActivity
 
         adapter = new ChainStoreAdapter(stores, this.region, location.landmarkId, null);
         if (location != null) {
-            adapter.deliveryLocation = location;
+            adapter.userLocation = location;
             adapter.notifyDataSetChanged();
         }
-        // Clearing the filter flag and copying allStores into displayedStores makes the screen
+        // Clearing the filter flag and copying stores into displayedStores makes the screen
         // start unfiltered, with every store shown.
         adapter.filtered = false;
         adapter.displayedStores.clear();
-        adapter.displayedStores.addAll(adapter.allStores);
+        adapter.displayedStores.addAll(adapter.stores);
         adapter.notifyDataSetChanged();
         recyclerView.setAdapter(adapter);
 
-        adapter.chainStoreCallbacks = new ChainStoreCallbacks(this);
+        adapter.listener = new ChainStoreCallbacks(this);
 
         // First step of the chain minutes-per-km → purchase info; the second load is started from
         // onMinutesPerKmLoaded.

@@ -528,21 +528,21 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
         // Any failure while writing the address text is logged and does not stop the refresh.
         try {
             DebugLog.log("MainDeliveryFloor ==" + this.location.addressFloorAndRoom);
-            titleHolder.titleSelectView.addressTextView.setText(this.location.getAddressDetail() + this.location.addressFloorAndRoom);
+            titleHolder.titleSelectView.titleTextView.setText(this.location.getAddressDetail() + this.location.addressFloorAndRoom);
 
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        if (titleHolder != null && titleHolder.titleSelectView != null && titleHolder.titleSelectView.filterLayout != null) {
-            titleHolder.titleSelectView.filterLayout.setOnClickListener(view -> {
+        if (titleHolder != null && titleHolder.titleSelectView != null && titleHolder.titleSelectView.filterView != null) {
+            titleHolder.titleSelectView.filterView.setOnClickListener(view -> {
                 AnalyticsLogger.logEvent(getContext(), AnalyticsLogger.storeListSortBtnEvent);
                 showFilterDialog();
             });
         }
 
-        if (titleHolder != null && titleHolder.titleSelectView != null && titleHolder.titleSelectView.searchLayout != null) {
-            titleHolder.titleSelectView.searchLayout.setOnClickListener(this::onLocationClick);
+        if (titleHolder != null && titleHolder.titleSelectView != null && titleHolder.titleSelectView.searchView != null) {
+            titleHolder.titleSelectView.searchView.setOnClickListener(this::onLocationClick);
         }
 
         refreshForLocation(this.location);
@@ -583,8 +583,8 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
         // the old address.
         StoreFilterManager.getInstance().filters.clear();
         refreshForLocation(this.location);
-        if (titleHolder != null && titleHolder.titleSelectView != null && titleHolder.titleSelectView.addressTextView != null) {
-            titleHolder.titleSelectView.addressTextView.setText(this.location.getAddressDetail() + this.location.addressFloorAndRoom);
+        if (titleHolder != null && titleHolder.titleSelectView != null && titleHolder.titleSelectView.titleTextView != null) {
+            titleHolder.titleSelectView.titleTextView.setText(this.location.getAddressDetail() + this.location.addressFloorAndRoom);
         }
     }
 
@@ -959,21 +959,21 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
         } else {
             this.adapter.region = this.region;
             // The discounts are rebuilt from the region each time data is set.
-            this.adapter.discountSet = new DiscountSet(this.region.storeDiscounts, this.region.shipmentDiscounts);
+            this.adapter.discounts = new DiscountSet(this.region.storeDiscounts, this.region.shipmentDiscounts);
             this.adapter.notifyDataSetChanged();
             // The adapter list and its filtered copy are both replaced by the new stores before
             // refresh.
             ArrayList<DeliveryStore> list = this.adapter.stores = this.stores;
-            this.adapter.filteredStores.clear();
-            this.adapter.filteredStores.addAll(list);
+            this.adapter.displayedStores.clear();
+            this.adapter.displayedStores.addAll(list);
             this.adapter.refresh();
         }
     }
 
     public final void resetHeader() {
         if (titleHolder != null) {
-            titleHolder.titleSelectView.filterLayout.setBackgroundResource(R.drawable.bg_title_bar_select_view_gray);
-            titleHolder.titleSelectView.searchLayout.setBackgroundResource(R.drawable.bg_title_bar_select_view_gray);
+            titleHolder.titleSelectView.filterView.setBackgroundResource(R.drawable.bg_title_bar_select_view_gray);
+            titleHolder.titleSelectView.searchView.setBackgroundResource(R.drawable.bg_title_bar_select_view_gray);
             titleHolder.titleSelectView.backgroundView.setBackgroundResource(R.drawable.bg_title_bar_select_view_gray);
 
             // The spacer under the search condition bar is collapsed to zero height.
@@ -1115,7 +1115,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
                 if (currentLocation != null) {
                     // The adapter takes the fragment's current location, which may differ from the
                     // requested one.
-                    adapter.location = currentLocation;
+                    adapter.userLocation = currentLocation;
                     adapter.notifyDataSetChanged();
                 }
                 // A missing "multiple" field throws, and the catch below treats it like a failed
@@ -1588,7 +1588,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
             data.putExtra("PUSH_NOTIFICATION_DATA", pushData);
         }
 
-        PayMethodState.setDescription(activitiesObj.description);
+        PayMethodState.lastQuery = activitiesObj.description;
 
         openPageForResultFromRight(data, 35);
     }
@@ -1703,7 +1703,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
         if (tagGroups.size() > 0) {
             showSearchingState();
             this.adapter.setRegion(this.region);
-            this.adapter.landmarkId = location.landmarkId;
+            this.adapter.searchKeyword = location.landmarkId;
             this.adapter.notifyDataSetChanged();
         } else {
             updateEmptyViews(false);

@@ -427,7 +427,7 @@ public class MainMineFragment extends BaseFragment {
 		labels.add(getString(R.string.join_us_for_courier));
 		BaseActivity.IndexCallback callback = new BaseActivity.IndexCallback() {
 			@Override
-			public void onSelectIndex(int index) {
+			public void onIndexPicked(int index) {
 				Intent intent = new Intent(getContext(), WebviewActivity.class);
 				switch (index) {
 					case 0:

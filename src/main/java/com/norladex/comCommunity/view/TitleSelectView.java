@@ -21,6 +21,7 @@ public class TitleSelectView extends RelativeLayout {
     public TextView mTitleTextView;
     public RelativeLayout backgroundView;
     public RelativeLayout searchView,filterView;
+    public RelativeLayout clickArea;
 
     public TitleSelectView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,7 +36,7 @@ public class TitleSelectView extends RelativeLayout {
         // backgroundView and rootView reference the same view.
         backgroundView = findViewById(R.id.rootView);
 
-        RelativeLayout relativeLayout = findViewById(R.id.locationRelativeLayout);
+        clickArea = findViewById(R.id.locationRelativeLayout);
         ImageView imageView = findViewById(R.id.locationImageView);
 
         filterView = findViewById(R.id.filterView);

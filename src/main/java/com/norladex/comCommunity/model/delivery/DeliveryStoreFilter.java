@@ -23,6 +23,8 @@ public class DeliveryStoreFilter {
     public List<PayMethodType> payMethodTypes = new ArrayList<>();
     public List<TimeType> timeTypes = new ArrayList<>();
     public List<StoreColorTagsType> colorTagsTypes = new ArrayList<>();
+    /** Titles of the stores' colour tags at the current landmark (the filter dialog offers them). */
+    public ArrayList<String> colorTagTitles = new ArrayList<>();
     public String keyword = "";
     public boolean favoritesOnly = false;
 
@@ -123,7 +125,7 @@ public class DeliveryStoreFilter {
                 new Comparator<DeliveryStore>() {
             @Override
             public int compare(DeliveryStore lhs, DeliveryStore rhs) {
-                double result = (lhs.commentaryAnalysis.getLikeScore() - rhs.commentaryAnalysis.getLikeScore());
+                double result = (lhs.commentaryAnalysis.averageStarCount - rhs.commentaryAnalysis.averageStarCount);
                 // Higher like score sorts first; the double difference is mapped to -1/0/1 so
                 // fractional gaps are not lost by truncation to int.
                 return result > 0 ? -1 : result == 0 ? 0 : 1;
