@@ -1,7 +1,7 @@
 /*
  * Hosts MessageFragment in the content frame and passes it the launching intent's extras. When the
- * push action is 12, the PUSH_DATA JSON is first parsed into a PushNotificationData and added to
- * those extras. On leaving, it posts a SystemNoticeBadgeEvent carrying the stored
+ * push action is 12, the PUSH_DATA JSON is first parsed into a NotificationData and added to
+ * those extras. On leaving, it posts a FlagHolder carrying the stored
  * PREF_SYSTEM_NOTICE_NEED_SHOW_BADGE flag.
  */
 package com.norladex.comCommunity;
@@ -16,8 +16,8 @@ import androidx.fragment.app.FragmentTransaction;
 import com.norladex.comCommunity.fragment.MessageFragment;
 
 import app.ui.BaseActivity;
-import common.mobile.app.api.push.PushNotificationData;
-import common.mobile.app.event.SystemNoticeBadgeEvent;
+import app.notification.NotificationData;
+import app.holder.FlagHolder;
 
 import de.greenrobot.event.EventBus;
 
@@ -40,7 +40,7 @@ public class MessageActivity extends BaseActivity {
     public void onBackPressed() {
         // The badge event carries the flag as read from Prefs at the moment of leaving.
         finishSlideRight();
-        EventBus.getDefault().post(new SystemNoticeBadgeEvent(Prefs.getBoolean(getApplicationContext(), "PREF_SYSTEM_NOTICE_NEED_SHOW_BADGE")));
+        EventBus.getDefault().post(new FlagHolder(Prefs.getBoolean(getApplicationContext(), "PREF_SYSTEM_NOTICE_NEED_SHOW_BADGE")));
         super.onBackPressed();
     }
 
@@ -63,7 +63,7 @@ public class MessageActivity extends BaseActivity {
             // Only action 12 has its PUSH_DATA parsed. A missing or malformed string throws, the
             // exception is printed, and the copied bundle is used without PUSH_NOTIFICATION_DATA.
             if (action == 12) {
-                PushNotificationData entity = new PushNotificationData();
+                NotificationData entity = new NotificationData();
                 extras = new Bundle(extraBundle);
                 try {
                     JSONObject jsonObject = new JSONObject(json);

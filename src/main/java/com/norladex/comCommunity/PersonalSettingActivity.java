@@ -1,7 +1,7 @@
 /*
  * Settings menu where each row opens its own screen, the toolbar back arrow closes with a slide,
  * and onResume refreshes the password-row title and the version label. If the screen is launched
- * with a PushNotificationData whose page ordinal is 16, it opens the credit card list at once and
+ * with a NotificationData whose page ordinal is 16, it opens the credit card list at once and
  * forwards the notification, leaving this screen underneath.
  */
 package com.norladex.comCommunity;
@@ -16,10 +16,13 @@ import com.norladex.comCommunity.kotlin.activity.creditCard.CreditCardListActivi
 import com.norladex.comCommunity.model.user.LoginUser;
 import com.norladex.comCommunity.view.MineTitleRow;
 
-import common.mobile.app.AppConfig;
 import app.ui.BaseActivity;
-import common.mobile.app.api.push.PushNotificationData;
-import common.mobile.app.util.EventTracker;
+import app.notification.NotificationData;
+import app.ui.AccountSettingClickListener;
+import app.ui.GuideClickListener;
+import app.ui.PersonalTermsClickListener;
+import app.ui.UserModifyClickListener;
+import app.analytics.AnalyticsLogger;
 
 /**
  * 個人設定頁面
@@ -46,36 +49,19 @@ public class PersonalSettingActivity extends BaseActivity {
         versionTextView = (TextView) findViewById(R.id.versionTextView);
 
         // Tracked once per creation, not on every resume.
-        EventTracker.trackEvent(appContext, EventTracker.EVENT_PERSONAL_SETTING);
+        AnalyticsLogger.logEvent(appContext, AnalyticsLogger.personalSettingBtnEvent);
 
         // 開啟使用說明
-        openGuideRow.setOnClickListener(v -> {
-            Intent intent = new Intent(PersonalSettingActivity.this, GuideActivity.class);
-            startActivity(intent);
-            // The guide, profile and password screens slide in from the right; the law screen
-            // opens with the default animation.
-            overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
-        });
+        openGuideRow.setOnClickListener(new GuideClickListener(this));
 
         // 開啟法規聲明
-        lawRow.setOnClickListener(v -> {
-            Intent intent = new Intent(PersonalSettingActivity.this, LawActivity.class);
-            startActivity(intent);
-        });
+        lawRow.setOnClickListener(new PersonalTermsClickListener(this));
 
         // 開啟修改個人資料
-        modifyInfoRow.setOnClickListener((View view) -> {
-            Intent intent = new Intent(PersonalSettingActivity.this, ModifyUserProfileActivity.class);
-            startActivity(intent);
-            overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
-        });
+        modifyInfoRow.setOnClickListener(new UserModifyClickListener(this));
 
         // 修改密碼
-        modifyPasswordRow.setOnClickListener((View view) -> {
-            Intent intent = new Intent(PersonalSettingActivity.this, ModifyPasswordActivity.class);
-            startActivity(intent);
-            overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
-        });
+        modifyPasswordRow.setOnClickListener(new AccountSettingClickListener(this));
 
         // Same destination as the notification path below, but without a notification extra.
         creditCardListRow.setOnClickListener(this::openCreditCardList);
@@ -93,7 +79,7 @@ public class PersonalSettingActivity extends BaseActivity {
         // Checks for the key, then casts the parcelable. A null value or any other page ordinal
         // leaves the user on this screen.
         if (extras != null && extras.containsKey("PUSH_NOTIFICATION_DATA")) {
-            PushNotificationData notificationData = (PushNotificationData) extras.getParcelable("PUSH_NOTIFICATION_DATA");
+            NotificationData notificationData = (NotificationData) extras.getParcelable("PUSH_NOTIFICATION_DATA");
             if (notificationData != null && notificationData.page.ordinal() == 16) {
                 //由註冊信用卡通知進來此頁
                 Intent intent = new Intent(this, CreditCardListActivity.class);
@@ -103,8 +89,8 @@ public class PersonalSettingActivity extends BaseActivity {
             }
         }
 
-        String eventName = EventTracker.SCREEN_MY_INFO_SETTING;
-        EventTracker.trackScreen(this, "my_info_setting");
+        String eventName = AnalyticsLogger.settingScreen;
+        AnalyticsLogger.logScreen(this, "my_info_setting");
     }
 
     @Override
@@ -125,7 +111,7 @@ public class PersonalSettingActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        versionTextView.setText(AppConfig.appName + " " + version);
+        versionTextView.setText(getString(R.string.app_name) + " " + version);
     }
 
     /**
@@ -133,7 +119,7 @@ public class PersonalSettingActivity extends BaseActivity {
      * starting the list screen.
      */
     public void openCreditCardList(View view) {
-        EventTracker.trackEvent(appContext, EventTracker.EVENT_CREDIT_CARD_LIST);
+        AnalyticsLogger.logEvent(appContext, AnalyticsLogger.cardClick);
 
         //取得使用者信用卡資訊
         startActivity(new Intent(appContext, CreditCardListActivity.class));

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import java.util.ArrayList;
 
 import app.notification.NotificationData;
-import app.main.shared.data.tab.TabItem;
+import app.model.action.Action;
 import app.holder.EnabledHolder;
 import app.holder.FlagHolder;
 import app.fragment.push.PageChangeListener;
@@ -34,7 +34,7 @@ import app.update.Prefs;
  */
 public class MessageFragment extends BaseFragment {
 
-    public ArrayList<TabItem> tabs = new ArrayList();
+    public ArrayList<Action> tabs = new ArrayList();
     public ViewPager viewPager;
     public TabPagerAdapter tabAdapter;
     public TabLayout tabLayout;
@@ -83,13 +83,13 @@ public class MessageFragment extends BaseFragment {
         tabAdapter = new TabPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(tabAdapter);
 
-        tabs.add(new TabItem(R.drawable.ic_tab_main_message_system_notice_selector,
+        tabs.add(new Action(R.drawable.ic_tab_main_message_system_notice_selector,
                 getString(R.string.message_announcement),
                 SystemNoticeFragment.class.getName(),
                 new Bundle(),
                 getString(R.string.message_tab_identifier_system_notice)));
 
-        tabs.add(new TabItem(R.drawable.ic_tab_main_message_push_content_selector,
+        tabs.add(new Action(R.drawable.ic_tab_main_message_push_content_selector,
                 getString(R.string.message_notice),
                 SystemPushContentFragment.class.getName(),
                 new Bundle(),

@@ -26,12 +26,12 @@ import app.community.storage.LocationHistory;
 import app.community.storage.ToBuyApi;
 import app.notice.SystemNoticeFetchA;
 import app.notice.SystemNoticeFetchB;
-import base.app.core.community.util.ViewUtils;
+import app.callback.ThemeUtils;
 import app.holder.FlagHolder;
 import app.holder.MessageStub;
 import app.fragment.push.NoticeRefreshHandler;
 import app.helper.HttpHelper;
-import support.core.common.net.ApiClient;
+import app.community.api.ApiClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -112,7 +112,7 @@ public class SystemNoticeFragment extends BaseFragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ApiClient.post(ToBuyApi.systemNoticeUrl(), parameters, headers, new SystemNoticeFetchB(callback));
+            ApiClient.post(ToBuyApi.getSystemNoticesUrl(), parameters, headers, new SystemNoticeFetchB(callback));
         } else {
             ResultCallback<ArrayList<SystemNotice>> callback = skip == 0 ? refreshCallback : loadMoreCallback;
 
@@ -125,7 +125,7 @@ public class SystemNoticeFragment extends BaseFragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ApiClient.post(ToBuyApi.systemNoticeUrl(), parameters, headers, new SystemNoticeFetchA(callback));
+            ApiClient.post(ToBuyApi.getSystemNoticesUrl(), parameters, headers, new SystemNoticeFetchA(callback));
         }
     }
 
@@ -145,7 +145,7 @@ public class SystemNoticeFragment extends BaseFragment {
         noticeList.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         noticeList.setAdapter(noticeAdapter);
 
-        refreshLayout.setHeaderView(ViewUtils.wrapHeader(refreshLayout.getHeader()));
+        refreshLayout.setHeaderView(ThemeUtils.wrapHeader(refreshLayout.getHeader()));
         refreshLayout.setPtrHandler(new NoticeRefreshHandler(this));
         refreshNotices();
         AnalyticsLogger.logPageView(getContext(), "post_list");
