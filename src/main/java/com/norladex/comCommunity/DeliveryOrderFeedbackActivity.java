@@ -226,7 +226,7 @@ public class DeliveryOrderFeedbackActivity extends BaseActivity {
         HashMap<String, String> courierHeaders = new HashMap<>();
         // The path template users/:user has :user replaced by the courier id; PortraitCallback
         // passes the portrait URL string on to courierPortraitCallback.
-        HttpClient.get(HttpHelper.concatReplace(HttpHelper.authorizeBuilder(LoginUser.token, courierHeaders, "Authorization"),
+        HttpClient.get(HttpHelper.concatReplace(HttpHelper.authorizeBuilder(LoginUser.instance, courierHeaders, "Authorization"),
                 ApiClient.baseUrl, "users/:user", ":user", courierId),
                 courierParams, courierHeaders, new PortraitCallback(portraitCallback));
 
@@ -235,7 +235,7 @@ public class DeliveryOrderFeedbackActivity extends BaseActivity {
         String objectId = ((BaseModel) order).objectId;
         ResultCallback<ArrayList<DeliveryOrderFeedback>> listCallback = commentariesCallback;
         HashMap<String, String> headers = new HashMap<>();
-        JSONObject params = HttpHelper.authorizeJson(LoginUser.token, headers, "Authorization");
+        JSONObject params = HttpHelper.authorizeJson(LoginUser.instance, headers, "Authorization");
         try {
             // The order id is sent as toBuyOrderId to limit the result to this order. A
             // JSONException here is ignored and the request is sent without it.
@@ -497,9 +497,9 @@ public class DeliveryOrderFeedbackActivity extends BaseActivity {
         try {
             // If no app can handle the market URL, the ActivityNotFoundException is caught and the
             // web store URL for the same package is opened instead.
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(UrlUtils.getMarketUrl("com.norladex.comCommunity"))));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(UrlUtils.marketUrl("com.norladex.comCommunity"))));
         } catch (ActivityNotFoundException anfe) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(UrlUtils.getPlayStoreUrl("com.norladex.comCommunity"))));
+            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(UrlUtils.playStoreUrl("com.norladex.comCommunity"))));
         }
     }
 
@@ -516,8 +516,8 @@ public class DeliveryOrderFeedbackActivity extends BaseActivity {
             public void onResult(boolean isSuccess, DeliveryStore data, ApiClient.ApiError error) {
                 if (isSuccess) {
                     FavoriteStoreManager manager = FavoriteStoreManager.getInstance();
-                    ((Map) manager.favoriteMap).put(data.objectId, data);
-                    ((ArrayList) manager.favoriteList).add(0, data);
+                    ((Map) manager.storesById).put(data.objectId, data);
+                    ((ArrayList) manager.storeList).add(0, data);
                     showToastResShort(R.string.add_favorite_success);
                     if (!favoriteChanged) {
                         setResult(RESULT_CANCELED, new Intent().putExtra("EXTRA_IS_FAV_CHANGED", true));
@@ -633,7 +633,7 @@ public class DeliveryOrderFeedbackActivity extends BaseActivity {
                 JSONArray productCommentariesArray = this.productCommentariesArray;
                 ResultCallback<DeliveryOrderFeedback> callback = submitCallback;
                 HashMap<String, String> headers = new HashMap<>();
-                JSONObject params = HttpHelper.authorizeJson(LoginUser.token, headers, "Authorization");
+                JSONObject params = HttpHelper.authorizeJson(LoginUser.instance, headers, "Authorization");
                 try {
                     // tags are sent as one comma separated value
                     if (feedbackTags.size() != 0) {
