@@ -85,7 +85,7 @@ import org.json.JSONObject;
 public abstract class BaseAddressSearchActivity extends BaseActivity implements com.google.android.gms.location.LocationListener,
         GoogleApiClient.ConnectionCallbacks,
         GoogleApiClient.OnConnectionFailedListener,
-        LocationResolver.LocationListener2,
+        LocationResolver.LocationListener,
         LocationResolver.LandmarkListener,
         LocationResolver.WaitingPayListener,
         com.google.android.gms.maps.OnMapReadyCallback {
@@ -244,7 +244,7 @@ public abstract class BaseAddressSearchActivity extends BaseActivity implements 
             // directly without a Places lookup.
             fillSearchText(location);
             confirmLocation(location);
-            selectDeliveryLocation(location);
+            pendingLocation.set(location);
         }
     }
 
@@ -397,7 +397,7 @@ public abstract class BaseAddressSearchActivity extends BaseActivity implements 
         // DELETE is sent.
         HttpClient.delete(HttpHelper.joinReplace(new StringBuilder(), ApiClient.baseUrl, "commonUseAddress/:commonUseAddressId",
                 ":commonUseAddressId", commonUseAddressId), headers2, headers, (statusCode, body) -> {
-            DeliveryLocationApi.removeLocationChecked(callback, statusCode, body);
+            DeliveryLocationApi.fetchLocation(callback, statusCode, body);
         });
     }
 

@@ -140,7 +140,7 @@ public class EditAddressActivity extends BaseActivity {
         toolbarHelper.setTitleText(getString(R.string.setting_common_address));
         // Passing 0 gives a fully transparent background colour.
         placeItemView.rootView.setBackgroundColor(0);
-        placeItemView.titleTextView.setText(deliveryLocation.getDisplayName());
+        placeItemView.titleTextView.setText(deliveryLocation.getCityArea());
         placeItemView.detailTextView.setText(deliveryLocation.getDisplayAddress());
         // The card's action view is hidden, so this screen only displays the place.
         placeItemView.actionView.setVisibility(View.GONE);
@@ -227,10 +227,10 @@ public class EditAddressActivity extends BaseActivity {
                 e.printStackTrace();
             }
             // Posts to the "commonUseAddress" path under ApiClient.baseUrl;
-            // DeliveryLocationApi.handleAddResponse turns the raw response and status into the
+            // DeliveryLocationApi.fetchLocation turns the raw response and status into the
             // callback's success flag and error.
             HttpClient.sendCreate(HttpHelper.concatToString(new StringBuilder(), ApiClient.baseUrl, "commonUseAddress"), body, headers,
-                    (response, status) -> DeliveryLocationApi.handleAddResponse(callback, response, status));
+                    (response, status) -> DeliveryLocationApi.fetchLocation(callback, response, status));
         }else{
             // 修改常用地址
             getRootHelper().showLoading();
@@ -263,7 +263,7 @@ public class EditAddressActivity extends BaseActivity {
             // saveAddressId.
             HttpClient.sendUpdate(HttpHelper.concatAndReplace(new StringBuilder(), ApiClient.baseUrl, "commonUseAddress/:commonUseAddressId",
                     ":commonUseAddressId", saveAddressId), body, headers,
-                    (response, status) -> DeliveryLocationApi.handleEditResponse(callback, response, status));
+                    (response, status) -> DeliveryLocationApi.fetchLocation(callback, response, status));
         }
     }
 

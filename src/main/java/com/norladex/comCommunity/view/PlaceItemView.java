@@ -19,6 +19,8 @@ public class PlaceItemView extends RelativeLayout{
     public TextView detailTextView;
     public View dividerView;
     public RelativeLayout rootView;
+    /** The row's edit/remove buttons. */
+    public View actionView;
 
     public PlaceItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -27,6 +29,7 @@ public class PlaceItemView extends RelativeLayout{
         rootView = this.findViewById(R.id.rootView);
         titleTextView = this.findViewById(R.id.titleTextView);
         detailTextView = this.findViewById(R.id.detailTextView);
+        actionView = this.findViewById(R.id.buttonContainer);
 
     }
     /**

@@ -36,7 +36,7 @@ public class SearchExactAddressActivity extends BaseAddressSearchActivity {
         progressHud.show();
         double lat = location.lat;
         double lng = location.lng;
-        DebugLog.log("fetchNearbyLandmark:" + location.getDescription());
+        DebugLog.log("fetchNearbyLandmark:" + location.getDisplayAddress());
         // The request sends the coordinates as floats, while the listener keeps the full double
         // values for the later steps.
         float latValue = (float) lat;
