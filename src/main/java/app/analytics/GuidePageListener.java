@@ -1,7 +1,7 @@
 /*
- * Updates the guide UI when m is called with a page position. It highlights the matching indicator
+ * Updates the guide UI when onPageSelected is called with a page position. It highlights the matching indicator
  * dot and logs the page view through AnalyticsLogger. It then restyles the action button as start
- * or skip depending on GuidePager.isLastPage. e and g do nothing.
+ * or skip depending on GuidePager.isLastPage. The scroll callbacks do nothing.
  */
 package app.analytics;
 
@@ -12,7 +12,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.norladex.comCommunity.R;
 
-public class GuidePageListener implements ViewPager.i_2 {
+public class GuidePageListener implements ViewPager.OnPageChangeListener {
     public final Context context;
     public final GuidePager guidePager;
 
@@ -22,17 +22,17 @@ public class GuidePageListener implements ViewPager.i_2 {
     }
 
     @Override
-    public void e(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void g(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void m(int position) {
+    public void onPageSelected(int position) {
         // Every dot is reset on each call, so exactly one dot, the one at position, shows
         // selectedPointRes. A position outside pointViews highlights none.
         for (int i = 0; i < this.guidePager.pointViews.length; i++) {

@@ -120,7 +120,7 @@ public class GuidePager {
     public final boolean isLastPage() {
         // The last index is the adapter count minus 1; for example, with 4 pages the last is item
         // 3. The adapter must already be set.
-        return this.viewPager.getCurrentItem() == viewPager.getAdapter().d() - 1;
+        return this.viewPager.getCurrentItem() == viewPager.getAdapter().getCount() - 1;
     }
 
     public void onPrevClick(View view) {

@@ -2,19 +2,17 @@ package app.callback;
 
 import app.util.DebugLog;
 
-import k.e.i_2.d;
-import k.e.m_2;
+import com.facebook.FacebookException;
 
 /**
- * Shared singleton that only logs the reported error.
+ * Shared singleton that only logs the reported Facebook SDK error.
  */
-public final class ErrorLogger implements d {
+public final class ErrorLogger {
     public static final ErrorLogger instance = new ErrorLogger();
 
     private ErrorLogger() {}
 
-    @Override
-    public final void a(m_2 e) {
+    public final void a(FacebookException e) {
         DebugLog.log(e.toString());
     }
 

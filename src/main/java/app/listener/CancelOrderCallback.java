@@ -33,6 +33,6 @@ public class CancelOrderCallback implements ResultCallback {
         }
         // Sent on success and failure alike, so listeners refresh the to-buy orders in either
         // case.
-        MyFirebaseMessagingService.sendUpdateBroadcast(service, context, "UPDATE_TOBUYORDER", null);
+        MyFirebaseMessagingService.sendBroadcastWithoutData(service, context, "UPDATE_TOBUYORDER", null);
     }
 }

@@ -16,14 +16,14 @@ import app.delivery.adapter.StoreListWithActivitiesAdapter;
 import app.orientation.LinearLayoutOrientation;
 import app.orientation.OrientationProvider;
 
-import app.sticky.HeaderDataSource;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
 /**
  * Builds, measures and caches header views so a sticky header can be drawn without being attached
  * to the list.
  */
 public class StickyHeaderAdapter implements StickyHeaderSource {
-    public final HeaderDataSource adapter;
+    public final StickyRecyclerHeadersAdapter adapter;
     public final OrientationProvider orientation;
     /**
      * Holds up to 10 header views keyed by header id, so repeated draws of the same header reuse
@@ -31,7 +31,7 @@ public class StickyHeaderAdapter implements StickyHeaderSource {
      */
     public final LongSparseArray<View> headerCache = new LongSparseArray<>(10);
 
-    public StickyHeaderAdapter(HeaderDataSource adapter, OrientationProvider orientation) {
+    public StickyHeaderAdapter(StickyRecyclerHeadersAdapter adapter, OrientationProvider orientation) {
         this.adapter = adapter;
         this.orientation = orientation;
     }
@@ -49,7 +49,7 @@ public class StickyHeaderAdapter implements StickyHeaderSource {
             View headerView = LayoutInflater.from(listView.getContext())
                     .inflate(R.layout.sticky_header_store_result, listView, false);
             RecyclerView.ViewHolder holder = new PlainViewHolder(storeAdapter, headerView);
-            ((TextView) holder.itemView).setText(String.valueOf((String) storeAdapter.headerTitles.get(position)));
+            ((TextView) holder.itemView).setText(String.valueOf((String) storeAdapter.storeKeys.get(position)));
             header = holder.itemView;
             // Measuring below reads the layout params, so a view without them gets wrap-content on
             // both axes.

@@ -69,7 +69,7 @@ public abstract class BaseToolbarActivity extends BaseActivity {
      * amount, so content drawn under the status bar stays clear of it.
      */
     public void adjustToolbarPadding() {
-        ActivityHelper.initialize(this);
+        ActivityHelper.attach(this);
         toolbarHolder.toolbarHeight = (int) getResources().getDimension(R.dimen.toolbar_height) + getStatusBarHeight(BaseToolbarActivity.this);
         toolbarHolder.setToolbarHeight(toolbarHolder.toolbarHeight);
         if (toolbarHolder.toolbar != null) {

@@ -96,16 +96,16 @@ class ConfirmDialog2(
      */
     class Builder(
         private val context: Context,
-        private var title: String? = "",
+        @JvmField var title: String? = "",
         private var message: String = "",
         private var gravity: Int = Gravity.CENTER,
         private var messageGravity: Int = Gravity.CENTER,
         private var okText: String = context.getString(R.string.button_ok),
-        private var cancelText: String? = context.getString(R.string.button_cancel),
-        private var cancelable: Boolean = true,
-        private var okListener: DialogActionCallback? = null,
-        private var cancelListener: DialogActionCallback? = null,
-        private var windowType: Int? = null
+        @JvmField var cancelText: String? = context.getString(R.string.button_cancel),
+        @JvmField var cancelable: Boolean = true,
+        @JvmField var okListener: DialogActionCallback? = null,
+        @JvmField var cancelListener: DialogActionCallback? = null,
+        @JvmField var windowType: Int? = null
     ) {
         
         /**

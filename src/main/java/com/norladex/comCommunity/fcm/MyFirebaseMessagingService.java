@@ -30,7 +30,7 @@ import app.analytics.AppConfig2;
 import app.analytics.NotificationHelper;
 import app.callback.ThemeUtils;
 import app.community.storage.ToBuyApi;
-import com.shop.core.dialog.ConfirmDialog;
+import app.ui.dialog.ConfirmDialog2;
 import app.holder.EnabledHolder;
 import app.holder.FlagHolder;
 import app.listener.CancelOrderCallback;
@@ -91,7 +91,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // kind replaces the older one.
             if ((title != null && !title.isEmpty()) || body != null && !body.isEmpty()) {
 
-                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, null);
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, (String) null);
                 mBuilder.setSmallIcon(R.drawable.ic_notification_small);
                 mBuilder.setContentTitle(title != null ? title : "");
                 mBuilder.setContentText(body != null ? body : "");
@@ -461,7 +461,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     break;
                 case 1:
                     String title = context.getString(R.string.purchase_order_created_title);
-                    ConfirmDialog.Builder builder = ConfirmDialog.newBuilder(context);
+                    ConfirmDialog2.Builder builder = ConfirmDialog2.newBuilder(context);
                     builder.title = title;
                     builder.setMessage(message);
                     builder.setOkText(context.getString(R.string.got_it));

@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import app.main.ui.analytics.TimeSelectHandler;
 
 /**
  * Single-column wheel for picking a time; the chosen date is pushed to the listener on each value
@@ -65,15 +64,15 @@ public class TimePickerWheelView extends RelativeLayout {
 
         this.selectedDate = (Date) selectableDates.get(newValue);
 
-        // The listener is cast to TimeSelectHandler, so any other TimeSelectListener
-        // implementation throws ClassCastException here.
+        // The listener gets the chosen date and whether it is today's first slot.
         if(listener!=null)
-            ((TimeSelectHandler)listener).onTimeSelected(selectedDate,this.isFirstItem);
+            ((TimeSelectListener)listener).onTimeSelected(selectedDate,this.isFirstItem);
 
     }
 
     public static interface TimeSelectListener
     {
+        void onTimeSelected(Date date, boolean isFirstItem);
 
     }
 }

@@ -202,6 +202,14 @@ public class ViewPagerWithIndicator extends LinearLayout {
         setupPages(views.size());
     }
 
+    /** Banner pages: one image per URL, looping when there are several. */
+    public void setImageUrls(List<String> urls, com.nostra13.universalimageloader.core.DisplayImageOptions options) {
+        adapterType = urls.size() > 1 ? CENTER_CROP_IMAGE_FOR_LOOPING : CENTER_CROP_IMAGE;
+        imageUrls = urls;
+        displayOptions = options;
+        setupPages(urls.size());
+    }
+
     public final void setupPages(int size) {
         dotContainer.removeAllViews();
         // Dots are built only for two or more pages. For zero or one page the container stays
