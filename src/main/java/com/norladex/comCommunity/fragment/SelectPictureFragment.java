@@ -38,7 +38,6 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import app.ui.PictureSelectionHandler;
-import base.app.core.community.util.ViewUtils;
 import payment.util.AppContextHolder;
 import com.squareup.picasso.RequestCreator;
 import app.callback.ThemeUtils;
@@ -276,8 +275,8 @@ public class SelectPictureFragment extends BaseFragment {
 
         @Override
         public Object getItem(int position) {
-            // This takes the raw position without the camera-tile offset, unlike getView.
-            return albumPhotoPaths.get(position);
+            // Same camera-tile offset as getView: grid position p holds photo p - 1.
+            return albumPhotoPaths.get(position - 1);
         }
 
         @Override
@@ -338,7 +337,7 @@ public class SelectPictureFragment extends BaseFragment {
                     try {
                         Context applicationContext = AppContextHolder.appContext;
                         if (applicationContext != null) {
-                            File file = ViewUtils.resolve(applicationContext.getFilesDir(), "camera_temp");
+                            File file = ThemeUtils.resolveFile(applicationContext.getFilesDir(), "camera_temp");
                             if (!file.exists()) file.mkdirs();
                             // The timestamp keeps names readable. createTempFile still adds its
                             // own unique part, so two shots in the same second do not collide.
