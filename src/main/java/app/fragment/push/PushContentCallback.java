@@ -5,13 +5,16 @@ import com.norladex.comCommunity.fragment.SystemPushContentFragment;
 import app.delivery.adapter.SystemPushAdapter;
 
 /**
- * Load-more listener for the push content adapter; it holds the fragment but adds no behaviour of
- * its own.
+ * Load-more listener for the push content adapter: the next page is loaded by the fragment.
  */
 public class PushContentCallback implements SystemPushAdapter.OnLoadMoreListener {
     public final SystemPushContentFragment fragment;
 
     public PushContentCallback(SystemPushContentFragment fragment) {
         this.fragment = fragment;
+    }
+
+    public void onLoadMore() {
+        SystemPushContentFragment.loadMore(fragment);
     }
 }

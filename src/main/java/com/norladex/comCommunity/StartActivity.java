@@ -96,7 +96,7 @@ public class StartActivity extends BaseActivity {
             message = StartActivity.this.getLocalizedString("remind_token_expired");
             startActivity.showConfirmDialogFull(string, message, StartActivity.this.getString(R.string.try_again), StartActivity.this.getString(R.string.login_again), false, new DialogCallback() {
                 public void onPositive() {
-                    StartActivity.this.goToPhoneLogin();
+                    StartActivity.this.exchangeToken(StartActivity.this.tokenExchangeCallback);
                 }
 
                 public void onNegative() {
