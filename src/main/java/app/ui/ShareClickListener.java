@@ -19,7 +19,7 @@ public class ShareClickListener implements View.OnClickListener {
     public void onClick(View v) {
         AnalyticsLogger.logEvent(activity, AnalyticsLogger.referralShareFbBtnEvent);
         ShareLinkContent shareContent = new ShareLinkContent.Builder()
-                .setContentUrl(Uri.parse(activity.deeplinkUrl))
+                .setContentUrl(Uri.parse(activity.shareUrl))
                 .setQuote(activity.shareText)
                 .build();
         // The dialog picks the first way it can show the link (Facebook app or web).

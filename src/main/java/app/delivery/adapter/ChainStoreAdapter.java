@@ -65,12 +65,6 @@ public class ChainStoreAdapter extends RecyclerView.Adapter<DeliveryStoreViewHol
     public DeliveryRegion region;
     public DiscountSet discounts;
     public ChainStoreAdapter.ChainStoreListener listener;
-    public com.norladex.comCommunity.view.StoreActivitiesViewHolder.ActivityClickListener activityClickListener;
-    public String announce;
-    public String recommendTitle;
-    /** Store groups of the delivery home (a store may sit in several) and their titles. */
-    public ArrayList<ArrayList<DeliveryStore>> storeGroups = new ArrayList<>();
-    public ArrayList<String> groupNames = new ArrayList<>();
     public Boolean mergeChains = false;
     public String searchKeyword = "";
     /**
@@ -81,6 +75,13 @@ public class ChainStoreAdapter extends RecyclerView.Adapter<DeliveryStoreViewHol
      * 每家店的最近服务时间(日期)
      * */
     public HashMap<String, Date> closestServiceTimes;
+
+    public com.norladex.comCommunity.view.StoreActivitiesViewHolder.ActivityClickListener activityClickListener;
+    public String announce;
+    public String recommendTitle;
+    /** Store groups of the delivery home (a store may sit in several) and their titles. */
+    public ArrayList<ArrayList<DeliveryStore>> storeGroups = new ArrayList<>();
+    public ArrayList<String> groupNames = new ArrayList<>();
 
     public ChainStoreAdapter(ArrayList<DeliveryStore> stores, DeliveryRegion region,
                              String searchKey, HashMap<String, Date> closestTimeMap) {

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import app.ui.StoreResultCallbacks;
 import app.analytics.AnalyticsLogger;
-import app.community.storage.ToBuyApi;
+import app.helper.StoreUtils;
 
 /**
  * Handles a tap on a store row, either opening the store menu, returning the store to the caller,
@@ -52,7 +52,7 @@ public class StoreItemClickListener implements View.OnClickListener {
         // stores.
         if (this.fromSearchResult) {
           final StoreResultCallbacks callbacks = (StoreResultCallbacks) adapter.listener;
-          ToBuyApi.postStatistics(this.store.objectId, "clickFromList");
+          StoreUtils.markStoreSource(this.store.objectId, "clickFromList");
           AnalyticsLogger.logStoreClick(callbacks.activity, AnalyticsLogger.STORE_LIST_CLICK,
                   this.position, this.store.objectId);
           final SearchStoreResultActivity activity = callbacks.activity;

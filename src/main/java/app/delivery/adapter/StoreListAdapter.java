@@ -25,8 +25,7 @@ import app.analytics.FavoriteStoreManager;
 import app.analytics.StoreCache;
 import app.callback.ThemeUtils;
 import app.delivery.store.CouponEffectiveStoreViewHolder;
-import app.community.storage.ToBuyApi;
-import app.delivery.DeliveryUtils;
+import app.helper.StoreUtils;
 import app.ui.AddressPromptListener;
 import app.ui.CouponStoreSelectListener;
 
@@ -91,8 +90,8 @@ public class StoreListAdapter extends RecyclerView.Adapter {
     final int shipmentLimit = this.shipmentLimit;
 
     final Date now = new Date();
-    final boolean storeNotServing = DeliveryUtils.isInPeriods(now, store.notServiceIn);
-    final boolean regionNotServing = DeliveryUtils.isInPeriods(now, store.currentRegion.notServiceIn);
+    final boolean storeNotServing = StoreUtils.isDateInPeriods(now, store.notServiceIn);
+    final boolean regionNotServing = StoreUtils.isDateInPeriods(now, store.currentRegion.notServiceIn);
     // A store is treated as having hours only when neither the store nor its region is inside a
     // no-service period.
     final boolean hasOpenTimes = !storeNotServing && !regionNotServing && store.getOpenTimes().size() > 0;
@@ -181,7 +180,7 @@ public class StoreListAdapter extends RecyclerView.Adapter {
             // progress.
             if (!selectListener.activity.openingStore.get()) {
               AnalyticsLogger.logEvent(selectListener.activity, AnalyticsLogger.COUPON_STORE_CLICK);
-              ToBuyApi.postStatistics(store.objectId, "clickFromList");
+              StoreUtils.markStoreSource(store.objectId, "clickFromList");
               AnalyticsLogger.logStoreClick(selectListener.activity, AnalyticsLogger.STORE_LIST_CLICK,
                       position, store.objectId);
               if (selectListener.activity.addressManager.hasDetailAddress()) {

@@ -21,8 +21,8 @@ import java.util.Map;
 import app.holder.FlagHolder;
 import app.community.api.ApiClient;
 import app.community.storage.ToBuyApi;
-import app.notice.SystemNoticeFetchB;
-import app.notice.SystemNoticeFetchA;
+import app.notice.NearbySystemNoticeResponseHandler;
+import app.notice.SystemNoticeResponseHandler;
 import app.callback2.ResultCallback;
 import app.helper.HttpHelper;
 import app.update.DateUtils;
@@ -89,7 +89,7 @@ public class SystemNoticeHelper {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            HttpClient.post(ToBuyApi.getApiUrl(), newJsonRequest, hashMap, new SystemNoticeFetchB(resultCallback));
+            HttpClient.post(ToBuyApi.getApiUrl(), newJsonRequest, hashMap, new NearbySystemNoticeResponseHandler(resultCallback));
             return;
         }
         ResultCallback<ArrayList<SystemNotice>> resultCallback2 = noticeCallback;
@@ -101,7 +101,7 @@ public class SystemNoticeHelper {
         } catch (JSONException e2) {
             e2.printStackTrace();
         }
-        HttpClient.post(ToBuyApi.getApiUrl(), newJsonRequest2, hashMap2, new SystemNoticeFetchA(resultCallback2));
+        HttpClient.post(ToBuyApi.getApiUrl(), newJsonRequest2, hashMap2, new SystemNoticeResponseHandler(resultCallback2));
     }
 
     /**

@@ -7,7 +7,7 @@ import com.norladex.comCommunity.model.user.LoginUser;
 import java.util.HashMap;
 
 import app.community.api.ApiClient;
-import app.callback.JsonResultForwarder;
+import app.callback.ForwardCallbackP;
 import app.callback2.ResultCallback;
 import app.analytics.AnalyticsLogger;
 import app.update.HttpClient;
@@ -62,6 +62,6 @@ public class PushSettingCheckListener implements CompoundButton.OnCheckedChangeL
         }
         HashMap<String, String> headers = new HashMap<>();
         String url = HttpHelper.buildUrl(HttpHelper.addAuthHeader(LoginUser.instance, headers, "Authorization"), ApiClient.baseUrl, "users/storePushSetting");
-        HttpClient.post(url, json, headers, new JsonResultForwarder(callback));
+        HttpClient.post(url, json, headers, new ForwardCallbackP(callback));
     }
 }
