@@ -8,7 +8,7 @@ import com.norladex.comCommunity.model.delivery.DeliveryOrder;
 
 import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
-import core.api.ResourceUtils;
+import app.utils.ResourceUtils;
 
 /**
  * Receives the refreshed fee and requests a courier; the service argument is not kept.
@@ -30,7 +30,7 @@ public class PaymentCallback implements ResultCallback {
         if (success) {
             // The courier call passes the fee's estimated delivery time and ship value for this
             // order.
-            ResourceUtils.callCourier(
+            ResourceUtils.updatePurchaseFee(
                     order.objectId,
                     fee.getEstimatedDeliveryTime(),
                     fee.shipValue,

@@ -12,10 +12,9 @@ import app.community.api.ApiClient;
 import app.helper.HttpHelper;
 import app.purchase.fee.CustomerPurchaseFeeCallback;
 import app.update.HttpClient;
-import app.util.AppContext;
 
 /**
- * Courier requests of an errand (purchase) order, used by the courier-busy push flow (app/listener).
+ * Courier fee quote of an errand (purchase) order, used by the courier-busy push flow (app/listener).
  */
 public class ResourceUtils {
 
@@ -34,20 +33,5 @@ public class ResourceUtils {
             e.printStackTrace();
         }
         HttpClient.get(ApiClient.baseUrl + "customerPurchaseFees", params, headers, new CustomerPurchaseFeeCallback(callback));
-    }
-
-    /** Calls a courier again for the order with the newly quoted delivery time and fee. */
-    public static void callCourier(String orderId, String estimatedDeliveryTime, int shipValue, ResultCallback callback) {
-        HashMap<String, String> headers = new HashMap<>();
-        JSONObject params = HttpHelper.withAuthorization(LoginUser.instance, headers, "Authorization");
-        try {
-            params.put("expectedTime", estimatedDeliveryTime);
-            params.put("shipmentNum", shipValue);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        HttpClient.patch((ApiClient.baseUrl + "toBuyOrders/:orderId/callCourier").replace(":orderId", orderId), params, headers,
-                (url, body) -> ApiClient.parseObjectResponse(body, (success, json, error) ->
-                        AppContext.mainHandler.post(() -> callback.onResult(success, json, error))));
     }
 }
