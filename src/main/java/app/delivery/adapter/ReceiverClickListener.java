@@ -33,7 +33,7 @@ public class ReceiverClickListener implements View.OnClickListener {
             int position = this.position;
             DeliveryReceiver receiver = this.receiver;
             ReceiverListCallbacks callbacks = (ReceiverListCallbacks) listener;
-            ReceiverCache cache = ReceiverCache.load(callbacks.activity.appContext);
+            ReceiverCache cache = ReceiverCache.getInstance(callbacks.activity.appContext);
             // The selection is recorded by the old index before the list is reordered below.
             cache.selectReceiver(position);
             // move the chosen receiver to the top of the list
@@ -44,7 +44,7 @@ public class ReceiverClickListener implements View.OnClickListener {
             }
             // Saves before returning, so the new order and selection persist once the activity
             // ends.
-            cache.save(callbacks.activity.appContext);
+            cache.saveReceivers(callbacks.activity.appContext);
             AnalyticsLogger.logEvent(callbacks.activity.appContext, AnalyticsLogger.RECEIVER_SELECTED);
             CommonReceiverListActivity.returnReceiver(callbacks.activity, receiver);
         }

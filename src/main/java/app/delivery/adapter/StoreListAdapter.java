@@ -26,9 +26,6 @@ import app.analytics.StoreCache;
 import app.callback.ThemeUtils;
 import app.delivery.store.CouponEffectiveStoreViewHolder;
 import app.community.storage.ToBuyApi;
-import app.ui.AddressPromptListener;
-import app.ui.CouponStoreSelectListener;
-import app.helper.StoreUtils;
 import app.store.ui.CouponAddressPickerCallback;
 import app.store.ui.CouponStoreSelectListener;
 

@@ -54,7 +54,7 @@ public class ConfirmOrderClickListener implements View.OnClickListener {
             if (receiver != null && !receiver.receiverPhone.isEmpty()) {
                 hasReceiver = true;
             } else {
-                ((BaseActivity) presenter.view).showMessage(R.string.prompt_set_contact_fullname);
+                ((BaseActivity) presenter.view).showToastRes(R.string.prompt_set_contact_fullname);
                 hasReceiver = false;
             }
             // The submitting flag blocks a second request until the callback resets it

@@ -28,7 +28,7 @@ public class DeleteOrderClickListener implements View.OnClickListener {
             // The listener is assumed to be a GroupBuyDetailFragment. Its strings come from the
             // fragment, so it must be attached.
             GroupBuyDetailFragment f = ((GroupBuyDetailFragment)listener);
-            f.showConfirmDialog(
+            f.showDialog(
                 f.getString(R.string.delete_order),
                 f.getString(R.string.group_buy_confirm_delete_order),
                 f.getString(R.string.button_ok),

@@ -20,7 +20,7 @@ public class SystemNoticeOpenListener implements SystemNoticeAdapter.OnNoticeCli
         this.dialog = dialog;
     }
 
-    public void onNoticeClick(SystemNotice notice) {
+    public void onNoticeClicked(SystemNotice notice) {
         // Notices with empty content are not clickable, and nothing happens once the dialog is
         // detached from its context.
         if (!notice.content.isEmpty() && this.dialog.getContext() != null) {

@@ -437,7 +437,7 @@ public class GroupBuyDetailFragment extends BaseFragment implements GroupBuyDeta
         if (images.size() > 0) {
             com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(images.get(0).thumbUrl, storeImageView, ImageConfig.storeOptions);
         } else {
-            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("drawable://" + R.drawable.img_default_store, storeImageView, ImageConfig.storeOptions);
+            com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage("drawable://2131165996", storeImageView, ImageConfig.storeOptions);
         }
 
         statusTextView.setText(state.statusText);
