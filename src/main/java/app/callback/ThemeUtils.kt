@@ -444,7 +444,7 @@ fun logFirebaseEvent(context: Context, eventName: String, data: Bundle) {
     firebaseAnalytics.logEvent(eventName, fixData)
 }
 
-fun logFacebookEvent(context: Context, eventName: String, data: Bundle) {
+fun logFacebookEvent(context: Context, eventName: String, data: Bundle?) {
     val fixData = AnalyticsLogger.fixBundle(data)
     val logger = AppEventsLogger.newLogger(context)
     logger.logEvent(eventName, fixData)

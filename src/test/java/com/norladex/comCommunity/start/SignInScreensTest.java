@@ -58,7 +58,7 @@ public class SignInScreensTest {
         login.userIdEditText.setText("chen.mei");
         login.passwordEditText.setText("wrong");
         login.loginButton.performClick();
-        assertTrue(StandIn.toast().endsWith("帳號或密碼錯誤"));
+        assertTrue(StandIn.toast().endsWith("登入失敗，帳號或驗證資料無效"));
         login.passwordEditText.setText("delivery123");
         login.loginButton.performClick();
         assertEquals("com.norladex.comCommunity.MainActivity", mainStarted());

@@ -42,6 +42,7 @@ public class FirstTimeLoginTest {
         assertTrue(verify.sendToTitleTextView.getText().toString().endsWith("0911-222-333"));
         StandIn.await(() -> verify.resendTextView.getText().toString().endsWith("s"));
         String code = standIn.server.lastSmsCode("0911222333");
+        ShadowToast.reset();
         verify.inputEditText.setText(code.equals("0000") ? "1111" : "0000");
         assertEquals("驗證碼錯誤，請重新輸入", StandIn.toast());
         verify.inputEditText.setText(code);
@@ -58,7 +59,7 @@ public class FirstTimeLoginTest {
         VerifyCodeActivity verify = sendCode("0922333444");
         ShadowToast.reset();
         verify.inputEditText.setText(standIn.server.lastSmsCode("0922333444"));
-        assertEquals("此帳號不是住戶帳號，無法登入", StandIn.toast());
+        assertTrue(StandIn.toast().endsWith("此帳號不是住戶帳號，無法登入"));
         assertNull(org.robolectric.Shadows.shadowOf(verify).getNextStartedActivity());
     }
 

@@ -55,7 +55,7 @@ public class VerifyPhoneTest {
         verify.phoneEditText.setText("0912345678");
         verify.verifyButton.performClick();
         assertEquals("此手機號碼已被其他帳號註冊，請用此號碼重新登入", StandIn.dialogMessage());
-        ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.cancelButton)).performClick();
+        ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.okButton)).performClick();
         Intent back = shadowOf(verify).getNextStartedActivity();
         assertEquals(PhoneLoginActivity.class.getName(), back.getComponent().getClassName());
         assertEquals("0912345678", back.getStringExtra("PHONE_TO_SEND_VERIFY_CODE_DIRECTLY"));
