@@ -26,8 +26,19 @@ public class StandIn extends ExternalResource {
         AppSetup.pointAppAt("com.norladex.comCommunity", server.start());
     }
 
+    /** The screens a test opened: closed after it, so none draws into the next test. */
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> OPENED = new java.util.ArrayList<>();
+
     @Override
     protected void after() {
+        for (org.robolectric.android.controller.ActivityController<?> screen : OPENED) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished by the app itself
+            }
+        }
+        OPENED.clear();
         server.stop();
     }
 
@@ -85,6 +96,8 @@ public class StandIn extends ExternalResource {
     public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<T> screen = Robolectric.buildActivity(type, intent);
+        OPENED.add(screen);
+        return screen.setup().get();
     }
 }

@@ -16,7 +16,6 @@ import com.norladex.comCommunity.model.user.LoginUser;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
@@ -34,7 +33,7 @@ public class VerifyPhoneTest {
         app.callback.ThemeUtils.loginGuest("小華", (ok, json, error) -> LoginUser.instance.handleLoginResponse(json));
         StandIn.await(() -> LoginUser.instance.isLoggedIn());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VerifyPhoneActivity.class).putExtra("EXTRA_FROM", "FROM_USER_PROFILE_ACTIVITY");
-        return Robolectric.buildActivity(VerifyPhoneActivity.class, intent).setup().get();
+        return StandIn.open(intent);
     }
 
     @Test
