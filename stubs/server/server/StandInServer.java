@@ -151,6 +151,20 @@ public final class StandInServer {
     public StandInServer(File seed) {
         try {
             data = JsonParser.parseString(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+            // each area's further seed in data/*.json: its lists are appended, its objects' keys added
+            File[] more = new File(seed.getParentFile(), "data").listFiles((dir, name) -> name.endsWith(".json"));
+            if (more != null) {
+                java.util.Arrays.sort(more);
+                for (File part : more) {
+                    JsonObject extra = JsonParser.parseString(new String(Files.readAllBytes(part.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+                    for (Map.Entry<String, JsonElement> e : extra.entrySet()) {
+                        JsonElement have = data.get(e.getKey());
+                        if (have != null && have.isJsonArray() && e.getValue().isJsonArray()) have.getAsJsonArray().addAll(e.getValue().getAsJsonArray());
+                        else if (have != null && have.isJsonObject() && e.getValue().isJsonObject()) e.getValue().getAsJsonObject().entrySet().forEach(x -> have.getAsJsonObject().add(x.getKey(), x.getValue()));
+                        else data.add(e.getKey(), e.getValue());
+                    }
+                }
+            }
         } catch (IOException e) {
             throw new IllegalStateException("stand-in server seed " + seed, e);
         }
