@@ -69,4 +69,16 @@ public class MainScreenTest {
         main.onBackPressed();
         assertEquals(0, main.currentIndex);
     }
+
+    @Test
+    public void logoutFromMineClearsTheUserAndStartsOver() throws Exception {
+        MainActivity main = signedIn();
+        tap(main, 3);
+        ((MainMineFragment) main.currentFragment).logoutTitleRow.performClick();
+        assertEquals(main.getString(com.norladex.comCommunity.R.string.remind_logout), StandIn.dialogMessage());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(com.norladex.comCommunity.R.id.okButton).performClick();
+        assertEquals("com.norladex.comCommunity.StartActivity", StandIn.nextStarted().getComponent().getClassName());
+        assertFalse(com.norladex.comCommunity.model.user.LoginUser.instance.isLoggedIn());
+        assertEquals("", Prefs.getString(RuntimeEnvironment.getApplication(), "LoginUser"));
+    }
 }
