@@ -100,4 +100,40 @@ public class StandIn extends ExternalResource {
         OPENED.add(screen);
         return screen.setup().get();
     }
+
+    /** Signs chen.mei in as the app does at its start (saved token checked); the main screen's intent is left unopened. */
+    public static void signIn() throws Exception {
+        org.json.JSONObject user = new org.json.JSONObject().put("objectId", "u1resident").put("username", "chen.mei").put("token", "a3f1c9e27b5d4e8f9a0b1c2d3e4f5a6b");
+        app.update.Prefs.putString(RuntimeEnvironment.getApplication(), "LoginUser", user.toString());
+        launch();
+        nextStarted();
+    }
+
+    /** An address in Daan district near landmark lm1, as the delivery home keeps it. */
+    public static com.norladex.comCommunity.model.delivery.DeliveryLocation daAn() {
+        com.norladex.comCommunity.model.delivery.DeliveryLocation here = new com.norladex.comCommunity.model.delivery.DeliveryLocation();
+        here.lat = 25.031;
+        here.lng = 121.537;
+        here.city = "臺北市";
+        here.area = "大安區";
+        here.addressDetail = "信義路三段98號";
+        here.landmarkId = "lm1";
+        return here;
+    }
+
+    /** A seeded store as the app parses it from the server. */
+    public com.norladex.comCommunity.model.delivery.DeliveryStore store(String id) throws org.json.JSONException {
+        for (com.google.gson.JsonElement e : server.data.getAsJsonArray("toBuyStores")) {
+            if (e.getAsJsonObject().get("objectId").getAsString().equals(id)) return new com.norladex.comCommunity.model.delivery.DeliveryStore(new org.json.JSONObject(e.toString()));
+        }
+        throw new AssertionError(id);
+    }
+
+    /** A seeded region as the app parses it. */
+    public com.norladex.comCommunity.model.delivery.DeliveryRegion region(String id) throws org.json.JSONException {
+        for (com.google.gson.JsonElement e : server.data.getAsJsonArray("regions")) {
+            if (e.getAsJsonObject().get("objectId").getAsString().equals(id)) return new com.norladex.comCommunity.model.delivery.DeliveryRegion(new org.json.JSONObject(e.toString()));
+        }
+        throw new AssertionError(id);
+    }
 }
