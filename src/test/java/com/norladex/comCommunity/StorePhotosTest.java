@@ -29,7 +29,7 @@ public class StorePhotosTest {
         ArrayList<ImageItem> photos = new ArrayList<>();
         for (String caption : new String[] {"門口", "招牌麵", "店內"}) {
             ImageItem photo = new ImageItem();
-            photo.url = photo.imageUrl = standIn.server.baseUrl() + "none.png";
+            photo.url = photo.imageUrl = "file:///none/" + caption + ".jpg";
             photo.description = caption;
             photos.add(photo);
         }

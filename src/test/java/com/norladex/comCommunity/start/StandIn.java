@@ -136,4 +136,12 @@ public class StandIn extends ExternalResource {
         }
         throw new AssertionError(id);
     }
+
+    /** The seed's regions list one expected gap; the app reads one per half hour of the day (48). */
+    public void halfHourGaps() {
+        for (com.google.gson.JsonElement e : server.data.getAsJsonArray("regions")) {
+            com.google.gson.JsonArray gaps = e.getAsJsonObject().getAsJsonArray("expectedGaps");
+            while (gaps.size() < 48) gaps.add(gaps.get(0));
+        }
+    }
 }

@@ -28,6 +28,7 @@ public class CampaignStoresTest {
     @Test
     public void storesOutOfRangeLastAndStoreOpensMenu() throws Exception {
         StandIn.signIn();
+        standIn.halfHourGaps();
         LocationHistory.getInstance().currentLocation = StandIn.daAn();
         // the delivery home listed s2 only for this landmark: s1 is out of range here
         StoreCache.getInstance().putStores("lm1", new ArrayList<>(Arrays.asList(standIn.store("s2"))));

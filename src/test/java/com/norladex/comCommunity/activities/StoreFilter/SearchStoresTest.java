@@ -28,6 +28,7 @@ public class SearchStoresTest {
 
     private SearchStoreResultActivity search(String keyword) throws Exception {
         StandIn.signIn();
+        standIn.halfHourGaps();
         StoreCache.getInstance().putStores("lm1", new ArrayList<>(Arrays.asList(standIn.store("s1"), standIn.store("s2"))));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchStoreCategoryActivity.class);
         intent.putExtra("landmarkId", "lm1");
