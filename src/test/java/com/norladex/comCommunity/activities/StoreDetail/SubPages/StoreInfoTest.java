@@ -26,8 +26,7 @@ public class StoreInfoTest {
         return me.has("favoriteStores") ? me.getAsJsonArray("favoriteStores") : new JsonArray();
     }
 
-    @Test
-    public void favouriteToggledTwice() throws Exception {
+    private DeliveryStoreDetailActivity open() throws Exception {
         StandIn.signIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeliveryStoreDetailActivity.class);
         intent.putExtra("EXTRA_DELIVERY_LOCATION", StandIn.daAn());
@@ -37,6 +36,12 @@ public class StoreInfoTest {
         DeliveryStoreDetailActivity page = StandIn.open(intent);
         Object given = page.store;
         StandIn.await(() -> page.store != given);
+        return page;
+    }
+
+    @Test
+    public void favouriteToggledTwice() throws Exception {
+        DeliveryStoreDetailActivity page = open();
         page.addFavoriteListener.onMenuItemClick(page.favoriteMenuItem);
         assertEquals("已加入收藏", StandIn.toast());
         assertEquals(1, favourites().size());
@@ -44,5 +49,15 @@ public class StoreInfoTest {
         page.removeFavoriteListener.onMenuItemClick(page.favoriteMenuItem);
         assertEquals("已取消收藏", StandIn.toast());
         assertEquals(0, favourites().size());
+    }
+
+    @Test
+    public void pushSwitchOffIsSaved() throws Exception {
+        DeliveryStoreDetailActivity page = open();
+        StandIn.await(page.pushSwitch::isChecked);
+        page.pushSwitch.setChecked(false);
+        JsonObject s1 = standIn.server.data.getAsJsonArray("toBuyStores").get(0).getAsJsonObject();
+        StandIn.await(() -> s1.has("disallowedPushUsers") && s1.getAsJsonArray("disallowedPushUsers").size() == 1);
+        assertEquals("u1resident", s1.getAsJsonArray("disallowedPushUsers").get(0).getAsString());
     }
 }
