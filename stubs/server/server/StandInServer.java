@@ -173,6 +173,7 @@ public final class StandInServer {
         Delivery.register(this);
         Checkout.register(this);
         Points.register(this);
+        GroupBuys.register(this);
     }
 
     /** Starts on 127.0.0.1 with a free port; returns the API root, ending in "/". */
@@ -384,7 +385,7 @@ public final class StandInServer {
     }
 
     /** The row of a table with this objectId, or null. */
-    JsonObject find(String table, String id) {
+    public JsonObject find(String table, String id) {
         for (JsonElement e : table(table)) {
             if (e.getAsJsonObject().get("objectId").getAsString().equals(id)) return e.getAsJsonObject();
         }

@@ -92,6 +92,22 @@ public class StandIn extends ExternalResource {
         return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
+    public static final String SPONSOR = "u1resident:a3f1c9e27b5d4e8f9a0b1c2d3e4f5a6b", MEMBER = "u3member:b7e2d4a9c1f3e5b7d9a1c3e5f7b9d1a3";
+
+    /** Signs a seeded user ("id:token") in: the first time from the app's start up to MainActivity, later as a switch of the saved user. */
+    public void signIn(String user) throws Exception {
+        String[] idToken = user.split(":");
+        org.json.JSONObject saved = new org.json.JSONObject(server.find("users", idToken[0]).toString()).put("token", idToken[1]);
+        app.update.Prefs.putString(RuntimeEnvironment.getApplication(), "LoginUser", saved.toString());
+        if (com.norladex.comCommunity.model.user.LoginUser.instance != null) {
+            com.norladex.comCommunity.model.user.LoginUser.instance.loadUserFromPrefs();
+            return;
+        }
+        launch();
+        Intent main = nextStarted();
+        if (main == null || !main.getComponent().getClassName().endsWith(".MainActivity")) throw new AssertionError("not signed in: " + main);
+    }
+
     /** Builds the activity the intent names, as the system would. */
     public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
