@@ -114,8 +114,8 @@ final class GroupBuys {
         JsonObject g = need(s, r);
         if (!isSponsor(g, me(r))) throw new Fail(403, "只有團主可以修改");
         long deadline = r.params.get("isNow") != null && r.params.get("isNow").getAsBoolean() ? System.currentTimeMillis()
-                : r.params.has("deadline") ? StandInServer.millis(r.str("deadline")) : StandInServer.millis(g.get("deadline").getAsString());
-        long expected = r.params.has("expectedTime") ? StandInServer.millis(r.str("expectedTime")) : StandInServer.millis(g.get("expectedTime").getAsString());
+                : StandInServer.millis(r.str("deadline")) > 0 ? StandInServer.millis(r.str("deadline")) : StandInServer.millis(g.get("deadline").getAsString());
+        long expected = StandInServer.millis(r.str("expectedTime")) > 0 ? StandInServer.millis(r.str("expectedTime")) : StandInServer.millis(g.get("expectedTime").getAsString());
         if (r.params.get("isNow") != null && r.params.get("isNow").getAsBoolean()) g.addProperty("vStatus", "ended");
         else checkTimes(deadline, expected);
         g.addProperty("deadline", StandInServer.iso(deadline));
