@@ -25,7 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 public class GroupBuyReceiverTest {
     @Rule public StandIn standIn = new StandIn();
 
-    private GroupBuyReceiverActivity confirm(String groupBuyId) throws Exception {
+    public static GroupBuyReceiverActivity confirm(String groupBuyId) throws Exception {
         ArrayList<DeliveryOrderProduct> cart = new ArrayList<>();
         cart.add(new DeliveryOrderProduct(new JSONObject().put("toBuyStoreProductId", "prodBeef").put("name", "紅燒牛肉麵").put("basicPrice", 160).put("count", 2)));
         GroupBuyReceiverActivity receiver = StandIn.open(new Intent(RuntimeEnvironment.getApplication(), GroupBuyReceiverActivity.class)
