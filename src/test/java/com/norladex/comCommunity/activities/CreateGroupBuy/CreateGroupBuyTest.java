@@ -1,0 +1,46 @@
+package com.norladex.comCommunity.activities.CreateGroupBuy;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.norladex.comCommunity.model.delivery.DeliveryLocation;
+import com.norladex.comCommunity.model.delivery.DeliveryStore;
+import com.norladex.comCommunity.start.StandIn;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+/** The sponsor opens a group buy from a store page (address and store given): the times step refuses a deadline before now. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class CreateGroupBuyTest {
+    @Rule public StandIn standIn = new StandIn();
+
+    /** The wizard as the store page opens it, the store's region loaded. */
+    private static CreateGroupBuyActivity fromStorePage(StandIn standIn) throws Exception {
+        standIn.signIn(StandIn.SPONSOR);
+        DeliveryLocation home = new DeliveryLocation(new JSONObject(standIn.server.find("commonUseAddress", "addr1").toString()));
+        home.landmarkId = "lmGb";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreateGroupBuyActivity.class)
+                .putExtra("EXTRA_DELIVERY_LOCATION", home)
+                .putExtra("EXTRA_STORE", new DeliveryStore(new JSONObject(standIn.server.find("toBuyStores", "gbStore").toString())));
+        CreateGroupBuyActivity create = StandIn.open(intent);
+        StandIn.await(() -> create.storePage.storeNameText.getText().length() > 0);
+        create.storePage.nextText.performClick();
+        return create;
+    }
+
+    @Test
+    public void deadlineBeforeNowRefused() throws Exception {
+        CreateGroupBuyActivity create = fromStorePage(standIn);
+        create.timePicker.setDeadlineTime(new java.util.Date(System.currentTimeMillis() - 3_600_000));
+        create.timePicker.nextText.performClick();
+        assertEquals(1, create.viewPager.getCurrentItem());
+    }
+}
