@@ -100,4 +100,13 @@ public class StandIn extends ExternalResource {
         OPENED.add(screen);
         return screen.setup().get();
     }
+
+    /** Signs chen.mei in by the saved token as the app does at start, up to its main screen's intent. */
+    public static void signIn() throws Exception {
+        org.json.JSONObject user = new org.json.JSONObject().put("objectId", "u1resident").put("username", "chen.mei")
+                .put("token", "a3f1c9e27b5d4e8f9a0b1c2d3e4f5a6b");
+        app.update.Prefs.putString(RuntimeEnvironment.getApplication(), "LoginUser", user.toString());
+        launch();
+        if (!nextStarted().getComponent().getClassName().endsWith(".MainActivity")) throw new AssertionError("not signed in");
+    }
 }
