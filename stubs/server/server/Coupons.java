@@ -1,0 +1,69 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import server.StandInServer.Fail;
+import server.StandInServer.Req;
+
+/**
+ * The user's coupons (issue 11): the list (userCoupons rows tie a user to a coupon code), each
+ * with its status and whether it can be used now; acquiring one by code, where a coupon for the
+ * carrier's members (exclusiveType "hamipass") is refused unless the app says the user is one.
+ */
+final class Coupons {
+    private Coupons() {}
+
+    static void register(StandInServer s) {
+        s.route("POST", "toBuyCoupons/getPList", r -> list(s, r));
+        s.route("POST", "toBuyCoupons/acquire", r -> acquire(s, r));
+    }
+
+    /** The coupon as the list shows it: status valid/used/invalid and allowUse. */
+    static JsonObject shown(JsonObject coupon) {
+        JsonObject out = coupon.deepCopy();
+        String reason = Checkout.denyReason(coupon, Integer.MAX_VALUE);
+        String status = reason.isEmpty() ? "valid" : reason.equals("優惠券已用完") ? "used" : "invalid";
+        out.addProperty("status", status);
+        out.addProperty("allowUse", reason.isEmpty());
+        JsonObject effective = new JsonObject();
+        effective.add("begin", coupon.get("begin"));
+        effective.add("end", coupon.get("end"));
+        out.add("effectiveDate", effective);
+        return out;
+    }
+
+    /** The signed-in user's coupons; the invalid ones only when includeInvalid is true. */
+    static Object list(StandInServer s, Req r) throws Fail {
+        String user = r.user().get("objectId").getAsString();
+        JsonArray out = new JsonArray();
+        for (JsonElement e : s.table("userCoupons")) {
+            JsonObject row = e.getAsJsonObject();
+            if (!row.get("user").getAsString().equals(user)) continue;
+            JsonObject coupon = shown(Checkout.coupon(s, row.get("code").getAsString()));
+            if (coupon.get("allowUse").getAsBoolean() || r.str("includeInvalid").equals("true")) out.add(coupon);
+        }
+        return out;
+    }
+
+    /** Gives the user the coupon of this code, once. */
+    static Object acquire(StandInServer s, Req r) throws Fail {
+        String user = r.user().get("objectId").getAsString();
+        JsonObject coupon = Checkout.coupon(s, r.str("code"));
+        if (coupon.has("exclusiveType") && coupon.get("exclusiveType").getAsString().equals("hamipass")
+                && !r.str("canUseHamipass").equals("true")) {
+            throw new Fail(403, "此優惠券限 Hami 會員領取");
+        }
+        for (JsonElement e : s.table("userCoupons")) {
+            JsonObject row = e.getAsJsonObject();
+            if (row.get("user").getAsString().equals(user) && row.get("code").getAsString().equalsIgnoreCase(r.str("code"))) {
+                throw new Fail(409, "已領取過此優惠券");
+            }
+        }
+        JsonObject row = new JsonObject();
+        row.addProperty("user", user);
+        row.addProperty("code", coupon.get("code").getAsString());
+        s.insert("userCoupons", row);
+        return shown(coupon);
+    }
+}
