@@ -227,6 +227,8 @@ final class Accounts {
                 "isMigrationLocalCommonUseAddress"}) {
             if (r.params.has(key)) user.add(key, r.params.get(key));
         }
+        // a portrait uploaded to files (Mine), named by its id
+        if (r.params.has("portraitImageId")) user.add("portraitImage", s.need("files", r.str("portraitImageId"), "檔案"));
         user.addProperty("updatedAt", iso(System.currentTimeMillis()));
         return publicUser(user);
     }

@@ -174,6 +174,7 @@ public final class StandInServer {
         Checkout.register(this);
         Points.register(this);
         Coupons.register(this);
+        Mine.register(this);
     }
 
     /** Starts on 127.0.0.1 with a free port; returns the API root, ending in "/". */
@@ -216,6 +217,11 @@ public final class StandInServer {
         try {
             if (type.contains("x-www-form-urlencoded")) {
                 readForm(body, params);
+            } else if (type.contains("multipart/form-data")) {
+                // an upload: the file part's name and the body's size
+                java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(body);
+                if (file.find()) params.addProperty("fileName", file.group(1));
+                params.addProperty("size", raw.length);
             } else if (body.startsWith("{")) {
                 for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
                     params.add(e.getKey(), e.getValue());

@@ -29,8 +29,10 @@ public class UploadResultCallback implements JsonObjectCallback {
     if (isSuccess) {
       try {
         FileObject object = new FileObject(json);
-        if (path.equals(request.path.replace("file://", "")) && listener == null) {
-          throw new NullPointerException();
+        if (path.equals(request.path.replace("file://", ""))) {
+          listener.image = object.objectId;
+          listener.type = request.type;
+          listener.description = request.description;
         }
       } catch (Exception e) {
         e.printStackTrace();

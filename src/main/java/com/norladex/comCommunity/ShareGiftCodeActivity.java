@@ -116,7 +116,7 @@ public class ShareGiftCodeActivity extends BaseActivity {
         JSONObject payload = HttpHelper.prepareAuthorizedRequest(LoginUser.instance, headers, "Authorization");
         // The endpoint receives a "urls" array holding the single deep link.
         try { payload.put("urls", new JSONArray().put(deeplink)); } catch (JSONException ex) { ex.printStackTrace(); }
-        HttpClient.postJson("https://link.example", payload, headers, (success,data)->{
+        HttpClient.postJson(ApiClient.baseUrl + "shortLinks", payload, headers, (success,data)->{
             // The raw response is passed to ResourceUtils.handleShortLink together with the long
             // link and the callback that rewrites shareText.
             ResourceUtils.handleShortLink(deeplink, callback, success, data);

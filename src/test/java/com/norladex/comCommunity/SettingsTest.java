@@ -69,6 +69,7 @@ public class SettingsTest {
     @Test
     public void accountSetBadFormatRefused() throws Exception {
         settings();
+        me().remove("password"); // signed up by SMS: no account yet
         UserSetAccountActivity account = StandIn.open(new Intent(RuntimeEnvironment.getApplication(), UserSetAccountActivity.class));
         account.accountEdit.setText("mei");
         account.newPasswordEdit.setText("newpass99");

@@ -284,10 +284,11 @@ public class UploadStoreImageGridActivity extends BaseActivity {
             String caption = image.description;
             stubs.add(stub);
 
-            // For every image, each returned id is posted with its matching path. The id and path
-            // lists are read by the same index, so they must line up.
+            // Each image gets the id returned for its own path. The id and path lists are read by
+            // the same index, so they must line up.
             for (int i = 0; i < imageIds.size(); i++) {
                 String path = paths.get(i);
+                if (!path.equals(image.path.replace("file://", ""))) continue;
                 ApiClient.uploadPhoto(imageIds.get(i),
                         new UploadResultCallback(activity, path, image, stub));
             }
