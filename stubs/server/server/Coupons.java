@@ -16,16 +16,17 @@ final class Coupons {
 
     static void register(StandInServer s) {
         s.route("POST", "toBuyCoupons/getPList", r -> list(s, r));
+        s.route("GET", "toBuyCoupons/getPList", r -> list(s, r)); // choosing one for an order of presentCost
         s.route("POST", "toBuyCoupons/acquire", r -> acquire(s, r));
     }
 
-    /** The coupon as the list shows it: status valid/used/invalid and allowUse. */
-    static JsonObject shown(JsonObject coupon) {
+    /** The coupon as the list shows it: status valid/used/invalid and allowUse on an order of amount. */
+    static JsonObject shown(JsonObject coupon, int amount) {
         JsonObject out = coupon.deepCopy();
         String reason = Checkout.denyReason(coupon, Integer.MAX_VALUE);
         String status = reason.isEmpty() ? "valid" : reason.equals("優惠券已用完") ? "used" : "invalid";
         out.addProperty("status", status);
-        out.addProperty("allowUse", reason.isEmpty());
+        out.addProperty("allowUse", Checkout.denyReason(coupon, amount).isEmpty());
         JsonObject effective = new JsonObject();
         effective.add("begin", coupon.get("begin"));
         effective.add("end", coupon.get("end"));
@@ -33,15 +34,15 @@ final class Coupons {
         return out;
     }
 
-    /** The signed-in user's coupons; the invalid ones only when includeInvalid is true. */
+    /** The signed-in user's coupons; the invalid ones only when includeInvalid is true; usable on presentCost when sent. */
     static Object list(StandInServer s, Req r) throws Fail {
         String user = r.user().get("objectId").getAsString();
         JsonArray out = new JsonArray();
         for (JsonElement e : s.table("userCoupons")) {
             JsonObject row = e.getAsJsonObject();
             if (!row.get("user").getAsString().equals(user)) continue;
-            JsonObject coupon = shown(Checkout.coupon(s, row.get("code").getAsString()));
-            if (coupon.get("allowUse").getAsBoolean() || r.str("includeInvalid").equals("true")) out.add(coupon);
+            JsonObject coupon = shown(Checkout.coupon(s, row.get("code").getAsString()), r.num("presentCost", Integer.MAX_VALUE));
+            if (coupon.get("status").getAsString().equals("valid") || r.str("includeInvalid").equals("true")) out.add(coupon);
         }
         return out;
     }
@@ -64,6 +65,6 @@ final class Coupons {
         row.addProperty("user", user);
         row.addProperty("code", coupon.get("code").getAsString());
         s.insert("userCoupons", row);
-        return shown(coupon);
+        return shown(coupon, Integer.MAX_VALUE);
     }
 }

@@ -1,6 +1,8 @@
 package com.norladex.comCommunity.activities.UserCoupon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -23,10 +25,10 @@ import app.coupon.ui.CouponChooserHost;
 public class UserCouponTest {
     @Rule public StandIn standIn = new StandIn();
 
-    private UserCouponActivity coupons(boolean choose) throws Exception {
-        StandIn.signIn();
+    private UserCouponActivity coupons(boolean choose, int presentCost) throws Exception {
         UserCouponListPageParameter parameter = new UserCouponListPageParameter();
         parameter.isChooseMode = choose;
+        parameter.presentCost = presentCost;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserCouponActivity.class);
         return StandIn.open(intent.putExtra("EXTRA_USER_COUPON_PARAMETER", parameter));
     }
@@ -40,7 +42,8 @@ public class UserCouponTest {
 
     @Test
     public void validCouponsListedAndOneAddedByCode() throws Exception {
-        UserCouponActivity screen = coupons(false);
+        StandIn.signIn();
+        UserCouponActivity screen = coupons(false, 0);
         java.util.List<UserCoupon> shown = ((CouponChooserHost) screen.presenter).adapter.coupons;
         StandIn.await(() -> shown.size() == 1);
         assertEquals("WELCOME50", shown.get(0).code);
@@ -51,8 +54,25 @@ public class UserCouponTest {
 
     @Test
     public void unknownAndMembersOnlyCodesRefused() throws Exception {
-        UserCouponActivity screen = coupons(false);
+        StandIn.signIn();
+        UserCouponActivity screen = coupons(false, 0);
         assertEquals("查無此優惠券", add(screen, "NOSUCH"));
         assertEquals("此優惠券限 Hami 會員領取", add(screen, "HAMI100"));
+    }
+
+    @Test
+    public void chosenForCheckoutWhenUsableElseDetailShown() throws Exception {
+        StandIn.signIn();
+        UserCouponActivity small = coupons(true, 100);
+        CouponChooserHost host = (CouponChooserHost) small.presenter;
+        StandIn.await(() -> host.adapter.coupons.size() == 1);
+        host.onCouponSelected(host.adapter.coupons.get(0));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof app.ui.dialog.CouponDetailDialog);
+        UserCouponActivity enough = coupons(true, 300);
+        CouponChooserHost chooser = (CouponChooserHost) enough.presenter;
+        StandIn.await(() -> chooser.adapter.coupons.size() == 1);
+        chooser.onCouponSelected(chooser.adapter.coupons.get(0));
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(enough).getResultCode());
+        assertEquals("WELCOME50", shadowOf(enough).getResultIntent().getStringExtra("code"));
     }
 }
