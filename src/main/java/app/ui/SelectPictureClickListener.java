@@ -23,6 +23,8 @@ public class SelectPictureClickListener implements View.OnClickListener {
   public void onClick(View v) {
     AnalyticsLogger.logEvent(activity, AnalyticsLogger.userProfileSelectPhotoBtnEvent);
     Intent intent = new Intent(activity, SelectPictureActivity.class);
+    intent.putExtra("EXTRA_FRAGMENT_ARG_EDIT_PHOTOS", activity.selectedPhotoPaths);
+    intent.putExtra("EXTRA_FRAGMENT_ARG_MAX_SELECT_COUNT", 1); // one portrait
     // The picked result returns to the activity under request code 1.
     activity.startActivityForResult(intent, 1);
   }
