@@ -44,6 +44,8 @@ public class SettingsTest {
         assertEquals(".UserModifyActivity", opened(settings, settings.modifyInfoRow));
         assertEquals(".UserPasswordActivity", opened(settings, settings.modifyPasswordRow));
         assertEquals(".kotlin.activity.creditCard.CreditCardListActivity", opened(settings, settings.creditCardListRow));
+        settings.openGuideRow.performClick();
+        org.junit.Assert.assertNotNull(settings.getWindow().getDecorView().findViewById(R.id.guideRelativeLayout));
         LoginUser.instance.me.remainChange = 1;
         assertEquals(".UserSetAccountActivity", opened(settings, settings.modifyPasswordRow));
     }
