@@ -79,6 +79,8 @@ final class Points {
         if (recipient == sender) throw new Fail(400, "無法轉贈給自己");
         sender.addProperty("points", balance(sender) - points);
         recipient.addProperty("points", balance(recipient) + points);
+        // the recipient sees the points badge on the mine tab until the points page is opened
+        ((JsonObject) Accounts.badges(recipient)).getAsJsonObject("myPage").getAsJsonObject("points").addProperty("timeOfReceivedMessage", StandInServer.iso(System.currentTimeMillis()));
         JsonObject info = new JsonObject();
         info.add("sender", person(sender));
         info.add("recipient", person(recipient));
