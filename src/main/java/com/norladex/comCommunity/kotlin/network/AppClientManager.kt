@@ -18,11 +18,17 @@ import retrofit2.Retrofit
  */
 @Suppress("UNCHECKED_CAST")
 object AppClientManager {
+    private var built: Retrofit? = null
+
+    /** The client for the server address now set: built again only when that address changes (a server switch). */
     @JvmStatic
-    val client: Retrofit by lazy {
-        val module = ViewModelUtils()
-        val client = OkHttpClientFactory(module, RequestInterceptorFactory(module) as Provider<Interceptor>,
-            ResponseInterceptorFactory(module) as Provider<Interceptor>, LoggingInterceptorFactory(module) as Provider<HttpLoggingInterceptor>)
-        RetrofitFactory(module, client as Provider<OkHttpClient>, BaseUrlProvider(module) as Provider<String>).get() as Retrofit
-    }
+    val client: Retrofit
+        @Synchronized get() {
+            val module = ViewModelUtils()
+            val baseUrl = BaseUrlProvider(module) as Provider<String>
+            built?.let { if (it.baseUrl().toString() == baseUrl.get()) return it }
+            val client = OkHttpClientFactory(module, RequestInterceptorFactory(module) as Provider<Interceptor>,
+                ResponseInterceptorFactory(module) as Provider<Interceptor>, LoggingInterceptorFactory(module) as Provider<HttpLoggingInterceptor>)
+            return (RetrofitFactory(module, client as Provider<OkHttpClient>, baseUrl).get() as Retrofit).also { built = it }
+        }
 }
