@@ -173,6 +173,7 @@ public final class StandInServer {
         Delivery.register(this);
         Checkout.register(this);
         Points.register(this);
+        Push.register(this);
     }
 
     /** Starts on 127.0.0.1 with a free port; returns the API root, ending in "/". */
