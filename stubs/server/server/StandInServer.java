@@ -176,6 +176,7 @@ public final class StandInServer {
         GroupBuys.register(this);
         Coupons.register(this);
         Mine.register(this);
+        Push.register(this);
     }
 
     /** Starts on 127.0.0.1 with a free port; returns the API root, ending in "/". */
