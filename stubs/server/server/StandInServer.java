@@ -171,6 +171,7 @@ public final class StandInServer {
         Accounts.register(this);
         Stores.register(this); // before Delivery: its GET toBuyStores/:storeId would take toBuyStores/search
         Delivery.register(this);
+        Orders.register(this); // before Checkout: its order answer adds isAfterExpectedTime
         Checkout.register(this);
         Points.register(this);
     }

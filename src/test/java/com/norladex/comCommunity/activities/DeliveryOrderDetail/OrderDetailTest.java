@@ -1,0 +1,98 @@
+package com.norladex.comCommunity.activities.DeliveryOrderDetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.norladex.comCommunity.R;
+import com.norladex.comCommunity.activities.DeliveryOrderDetail.SubPages.NorladexDeliveryOrderDetailActivity;
+import com.norladex.comCommunity.start.StandIn;
+
+import com.google.gson.JsonObject;
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.ui.dialog.UrgeSuccessDialog;
+import app.update.Prefs;
+
+/** The order detail screen, opened with the extras the records tab gives it, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class OrderDetailTest {
+    @Rule public StandIn standIn = new StandIn();
+
+    /** Signs chen.mei in, starts the app and opens the order as the records tab does. */
+    public static <T extends android.app.Activity> T signedInOpen(Intent intent) throws Exception {
+        JSONObject user = new JSONObject().put("objectId", "u1resident").put("username", "chen.mei").put("token", "a3f1c9e27b5d4e8f9a0b1c2d3e4f5a6b");
+        Prefs.putString(RuntimeEnvironment.getApplication(), "LoginUser", user.toString());
+        StandIn.launch();
+        StandIn.nextStarted();
+        return StandIn.open(intent.setPackage(RuntimeEnvironment.getApplication().getPackageName()));
+    }
+
+    private NorladexDeliveryOrderDetailActivity detail(String orderId) throws Exception {
+        NorladexDeliveryOrderDetailActivity detail = signedInOpen(new Intent().setClass(RuntimeEnvironment.getApplication(),
+                NorladexDeliveryOrderDetailActivity.class).putExtra("EXTRA_ORDER_ID", orderId));
+        StandIn.await(() -> detail.orderStatusInfo != null);
+        return detail;
+    }
+
+    static JsonObject order(StandIn standIn, String id) {
+        for (com.google.gson.JsonElement e : standIn.server.data.getAsJsonArray("toBuyOrders")) {
+            if (e.getAsJsonObject().get("objectId").getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static void confirm() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+    }
+
+    private static String latestMessage() {
+        android.widget.TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.messageTextView);
+        return text == null ? null : text.getText().toString();
+    }
+
+    @Test
+    public void lateOrderShowsItemsAndUrges() throws Exception {
+        NorladexDeliveryOrderDetailActivity detail = detail("ordw9await");
+        assertEquals("信義便當", detail.storeNameTextView.getText().toString());
+        assertEquals(1, detail.orderProductContainer.getChildCount());
+        assertEquals("NT$220", detail.productPriceTextView.getText().toString().replace(" ", ""));
+        assertEquals(View.VISIBLE, detail.urgeCourierButton.getVisibility());
+        detail.urgeCourierButton.performClick();
+        assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof UrgeSuccessDialog));
+        assertTrue(order(standIn, "ordw9await").has("urgedAt"));
+    }
+
+    @Test
+    public void cancelsAwaitingOrder() throws Exception {
+        NorladexDeliveryOrderDetailActivity detail = detail("ordw9soon");
+        assertEquals(View.GONE, detail.urgeCourierButton.getVisibility()); // not yet past the expected time
+        detail.cancelButton.performClick();
+        confirm();
+        assertTrue(StandIn.await(() -> "取消訂單:成功".equals(latestMessage())));
+        assertEquals("refunding", order(standIn, "ordw9soon").get("status").getAsString());
+        assertEquals(View.GONE, detail.cancelButton.getVisibility());
+    }
+
+    @Test
+    public void cancelRefusedOnceStoreTookOrderAndPushRefreshes() throws Exception {
+        NorladexDeliveryOrderDetailActivity detail = detail("ordw9soon");
+        order(standIn, "ordw9soon").addProperty("status", "handling");
+        detail.cancelButton.performClick();
+        confirm();
+        assertTrue(StandIn.await(() -> "取消訂單:失敗".equals(latestMessage())));
+        assertEquals("handling", order(standIn, "ordw9soon").get("status").getAsString());
+        detail.broadcastManager.sendBroadcast(new Intent("UPDATE_TOBUYORDER"));
+        assertTrue(StandIn.await(() -> detail.cancelButton.getVisibility() == View.GONE));
+    }
+}
