@@ -21,6 +21,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.ui.dialog.UrgeSuccessDialog;
+import com.norladex.comCommunity.dialog.NoteToCourierDialog;
 import app.update.Prefs;
 
 /** The order detail screen, opened with the extras the records tab gives it, against the stand-in server. */
@@ -71,6 +72,29 @@ public class OrderDetailTest {
         detail.urgeCourierButton.performClick();
         assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof UrgeSuccessDialog));
         assertTrue(order(standIn, "ordw9await").has("urgedAt"));
+    }
+
+    @Test
+    public void noteToCourierFromContactMenu() throws Exception {
+        NorladexDeliveryOrderDetailActivity detail = detail("ordw9await");
+        org.robolectric.Shadows.shadowOf(detail).clickMenuItem(R.id.callCustomerService);
+        org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        StandIn.await(() -> detail.getSupportFragmentManager().findFragmentByTag(NoteToCourierDialog.class.getName()) != null);
+        NoteToCourierDialog note = (NoteToCourierDialog) detail.getSupportFragmentManager().findFragmentByTag(NoteToCourierDialog.class.getName());
+        note.noteEditText.setText("放在門口");
+        note.confirmButton.performClick();
+        assertTrue(StandIn.await(() -> order(standIn, "ordw9await").get("description").getAsString().contains("放在門口")));
+    }
+
+    @Test
+    public void contactMenuDialsRegionService() throws Exception {
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        NorladexDeliveryOrderDetailActivity detail = detail("ordw9await");
+        org.robolectric.Shadows.shadowOf(detail).clickMenuItem(R.id.callCustomerService);
+        org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent call = StandIn.nextStarted();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:0227001234", call.getDataString());
     }
 
     @Test
