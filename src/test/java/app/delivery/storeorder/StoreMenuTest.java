@@ -1,0 +1,153 @@
+package app.delivery.storeorder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.store.detail.DeliveryStoreMenuActivity;
+import app.store.ui.productdetail.ProductDetailActivity;
+import com.norladex.comCommunity.model.delivery.DeliveryStoreProduct;
+
+import com.norladex.comCommunity.activities.StoreMenu.SubPages.DeliveryStoreMenu.NormalDeliveryStoreMenuActivity;
+import com.norladex.comCommunity.model.delivery.DeliveryLocation;
+import com.norladex.comCommunity.model.delivery.DeliveryRegion;
+import com.norladex.comCommunity.start.StandIn;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.json.JSONObject;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+
+import app.update.Prefs;
+
+/** A store's menu as the delivery tab opens it: categories, products, discounts, cart. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@org.robolectric.annotation.Config(qualifiers = "w360dp-h2400dp")
+public class StoreMenuTest {
+    @Rule public StandIn standIn = new StandIn();
+
+    /** Signed in from the app's start, then the store's menu opened with the delivery tab's extras. */
+    public static <T extends android.app.Activity> T openMenu(StandIn standIn, Class<T> screen) throws Exception {
+        JSONObject user = new JSONObject().put("objectId", "u1resident").put("username", "chen.mei")
+                .put("token", "a3f1c9e27b5d4e8f9a0b1c2d3e4f5a6b");
+        Prefs.putString(RuntimeEnvironment.getApplication(), "LoginUser", user.toString());
+        appShapedSeed(standIn.server.data);
+        StandIn.launch();
+        StandIn.nextStarted();
+        DeliveryLocation home = new DeliveryLocation();
+        home.lat = 25.0339;
+        home.lng = 121.5645;
+        home.addressDetail = "松仁路1號";
+        home.landmarkId = "lm2";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
+        intent.putExtra("EXTRA_FROM", "FROM_DELIVERY_ADD");
+        intent.putExtra("EXTRA_DELIVERY_LOCATION", home);
+        intent.putExtra("EXTRA_PRODUCT_ID", "st1");
+        intent.putExtra("EXTRA_STORE_NAME", "信義便當");
+        intent.putExtra("EXTRA_STORE_IS_OPEN", true);
+        intent.putExtra("EXTRA_LANDMARK_ID", "lm2");
+        intent.putExtra("EXTRA_REGION", new DeliveryRegion(new JSONObject(standIn.server.data.getAsJsonArray("regions").get(0).toString())));
+        return StandIn.open(intent);
+    }
+
+    /**
+     * The seed's st1 is not in the shape the app reads: its hours (week string and ISO times, as s1
+     * has them), its regions' gaps (one per half hour) and its menu's tags (from the meal titles).
+     */
+    static void appShapedSeed(JsonObject data) {
+        JsonArray tags = new JsonArray();
+        for (JsonElement e : data.getAsJsonArray("toBuyStoreProducts")) {
+            JsonObject product = e.getAsJsonObject();
+            JsonObject tag = new JsonObject();
+            tag.addProperty("objectId", "tag" + product.get("mealTitle").getAsString());
+            tag.add("title", product.get("mealTitle"));
+            JsonArray own = new JsonArray();
+            own.add(tag);
+            product.add("productTags", own);
+            if (!tags.contains(tag)) tags.add(tag);
+        }
+        for (JsonElement e : data.getAsJsonArray("toBuyStores")) {
+            if (!e.getAsJsonObject().get("objectId").getAsString().equals("st1")) continue;
+            e.getAsJsonObject().add("serviceTimes", data.getAsJsonArray("toBuyStores").get(0).getAsJsonObject().get("serviceTimes"));
+            e.getAsJsonObject().add("storeProductTags", tags);
+        }
+        JsonArray gaps = new JsonArray();
+        for (int i = 0; i < 48; i++) gaps.add(30);
+        data.getAsJsonArray("regions").forEach(region -> region.getAsJsonObject().add("expectedGaps", gaps));
+    }
+
+    /** The view showing exactly this text under root, or null. */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = withText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The menu's product of that name, opened as a tap on its row opens it. */
+    public static ProductDetailActivity openProduct(DeliveryStoreMenuActivity menu, String name) throws Exception {
+        DeliveryStoreProduct[] found = new DeliveryStoreProduct[1];
+        assertTrue(name + " on the menu", StandIn.await(() -> menu.productsByTag.stream().flatMap(java.util.List::stream)
+                .anyMatch(product -> (found[0] = product).name.equals(name))));
+        menu.openProductDetail(found[0]);
+        ProductDetailActivity detail = StandIn.follow();
+        assertTrue(StandIn.await(() -> !detail.isLoading.get()));
+        return detail;
+    }
+
+    /** Adds the product as its detail screen returns it to the menu. */
+    public static void addToCart(DeliveryStoreMenuActivity menu, ProductDetailActivity detail) {
+        detail.confirmButton.performClick();
+        menu.onActivityResult(58, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+    }
+
+    /** Taps the option row showing this text. */
+    static void pick(ProductDetailActivity detail, String option) {
+        ((View) withText(detail.recyclerView, option).getParent()).performClick();
+        StandIn.await(() -> false == detail.isLoading.get());
+    }
+
+    @Test
+    public void teaWithOptionsIsPricedAndCounted() throws Exception {
+        NormalDeliveryStoreMenuActivity menu = openMenu(standIn, NormalDeliveryStoreMenuActivity.class);
+        ProductDetailActivity tea = openProduct(menu, "古早味紅茶");
+        pick(tea, "半糖");
+        pick(tea, "珍珠 NT$10");
+        assertEquals("NT$50", tea.sumPriceView.getText().toString());
+        addToCart(menu, tea);
+        assertEquals(1, menu.cartProducts.size());
+        assertEquals("半糖", menu.cartProducts.get(0).customizations.get(0).items.stream().filter(i -> i.count > 0).findFirst().get().name);
+        assertTrue(menu.moneyText.getText().toString().contains("50"));
+    }
+
+    @Test
+    public void requiredOptionsMustBeChosenBeforeAdding() throws Exception {
+        ProductDetailActivity braise = openProduct(openMenu(standIn, NormalDeliveryStoreMenuActivity.class), "滷味拼盤");
+        assertFalse(braise.confirmButton.isEnabled());
+        pick(braise, "豆干");
+        assertFalse(braise.confirmButton.isEnabled());
+        pick(braise, "貢丸 NT$10");
+        assertTrue(braise.confirmButton.isEnabled());
+        assertEquals("NT$70", braise.sumPriceView.getText().toString());
+    }
+}
