@@ -17,6 +17,7 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         {"app.update.Prefs", "preferences", "prefs", "sharedPreferences", "editor"},
         {"com.norladex.comCommunity.model.user.LoginUser", "instance"},
         {"com.norladex.comCommunity.helper.ApplicationLifecycleHandler", "instance"},
+        {"androidx.core.content.FileProvider", "sCache"},
     };
 
     /** Picasso's class sets up a main-thread handler: it is touched only once a test has run. */
@@ -34,7 +35,11 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
                     Field field = type.getDeclaredField(entry[i]);
                     if (Modifier.isStatic(field.getModifiers()) && !field.getType().isPrimitive()) {
                         field.setAccessible(true);
-                        field.set(null, null);
+                        if (field.get(null) instanceof java.util.Map) {
+                            ((java.util.Map<?, ?>) field.get(null)).clear(); // a cache keyed by the old data folder
+                        } else {
+                            field.set(null, null);
+                        }
                     }
                 }
             } catch (ReflectiveOperationException | LinkageError e) {
