@@ -762,7 +762,7 @@ public abstract class BaseAddressSearchActivity extends BaseActivity implements 
         commonAddressRecycler.setAdapter(commonAddressAdapter);
 
         searchResultAdapter.listener = new SearchAddressPlaceListener(this);
-        commonAddressAdapter.listener = new SearchAddressCommonPlaceListener(this);
+        commonAddressAdapter.listener = new SearchAddressPlaceListener(this);
 
         searchEditText.setOnEditorActionListener(new SearchAddressEditorActionListener(this));
 
