@@ -38,7 +38,7 @@ public class MainScreenTest {
         return StandIn.follow();
     }
 
-    static void tap(MainActivity main, int tab) {
+    public static void tap(MainActivity main, int tab) {
         ((TabItemView) main.tabBar.tabContainer.getChildAt(tab)).rootContainer.performClick();
         StandIn.await(() -> main.currentFragment.isResumed());
     }

@@ -1,18 +1,18 @@
 package com.norladex.comCommunity.kotlin.model.badge
 
-import android.content.Intent
+import android.view.View
 import com.google.gson.JsonParser
 import app.update.Prefs
-import com.norladex.comCommunity.kotlin.SignedIn
+import com.norladex.comCommunity.fragment.MainMineFragment
+import com.norladex.comCommunity.main.MainScreenTest
 import com.norladex.comCommunity.kotlin.activity.point.PointActivity
 import com.norladex.comCommunity.start.StandIn
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import com.norladex.comCommunity.MainActivity
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.experimental.LazyApplication
 
@@ -24,14 +24,16 @@ class BadgeManagerTest {
     private fun pointsBadge() = Prefs.getBoolean(RuntimeEnvironment.getApplication(), "PREF_POINTS_NEED_SHOW_BADGE", false)
 
     @Test
-    fun unreadPointsBadgeShownAtStartAndClearedByThePointsPage() {
+    fun unreadPointsBadgeShownOnTheMineTabAndClearedByThePointsPage() {
         val me = standIn.server.data.getAsJsonArray("users")[0].asJsonObject
         me.add("badges", JsonParser.parseString("""{"myPage":{"coupons":{},"points":{"timeOfReceivedMessage":"2026-12-01T02:00:00.000Z"}}}"""))
-        // MainActivity.onCreate fetches the badges (its onResume needs Firebase, not ours to start)
-        val main = Robolectric.buildActivity(MainActivity::class.java, SignedIn.start()).create()
+        val main = MainScreenTest.signedIn()
         assertTrue(StandIn.await { pointsBadge() })
-        runCatching { main.destroy() } // MainStoreFragment.onDestroy fails here (main-screen issue)
-        StandIn.open<PointActivity>(Intent(RuntimeEnvironment.getApplication(), PointActivity::class.java))
+        MainScreenTest.tap(main, 3)
+        val mine = main.currentFragment as MainMineFragment
+        assertEquals(View.VISIBLE, mine.pointFeatureView.badgeView.visibility)
+        mine.pointFeatureView.performClick()
+        StandIn.open<PointActivity>(StandIn.nextStarted())
         assertTrue(StandIn.await { !pointsBadge() })
         assertTrue(me.getAsJsonObject("badges").getAsJsonObject("myPage").getAsJsonObject("points").has("timeOfReadMessage"))
     }
