@@ -345,7 +345,7 @@ public class ToBuyApi extends PickerBase {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Authorization", LoginUser.instance.getAuthorizationHeader());
         JSONObject json = new JSONObject();
-        HttpClient.get(getGroupBuyUrl(groupBuyId), json, headers, new GroupBuyItemCallback(callback));
+        HttpClient.get(getGroupBuyUrl(groupBuyId), json, headers, new GroupBuyDetailCallback(callback));
     }
 
     public static void parseOrderList(ResultCallback callback, String url, String responseString) {
@@ -641,7 +641,7 @@ public class ToBuyApi extends PickerBase {
             json.put("toBuyStoreId", storeId);
         } catch (JSONException ignored) {
         }
-        HttpClient.post(getFavoriteStoresUrl(), json, headers, new StoreInfoHandler(callback));
+        HttpClient.post(getFavoriteStoresUrl(), json, headers, new StoreDetailHandler(callback));
     }
 
     public static String getStoreProductsUrl(String storeId) {
@@ -986,7 +986,7 @@ public class ToBuyApi extends PickerBase {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        HttpClient.patch(getGroupBuyUrl(groupBuyId), json, headers, new GroupBuyInfoCallback(callback));
+        HttpClient.patch(getGroupBuyUrl(groupBuyId), json, headers, new GroupBuyDetailCallback(callback));
     }
 
     public static void parseGeocodeResponse(String responseString, ApiClient.ArrayCallback callback) {

@@ -21,7 +21,6 @@ import java.util.Map;
 import app.holder.FlagHolder;
 import app.community.api.ApiClient;
 import app.community.storage.ToBuyApi;
-import app.notice.SystemNoticeFetchB;
 import app.notice.SystemNoticeFetchA;
 import app.callback2.ResultCallback;
 import app.helper.HttpHelper;
@@ -89,7 +88,7 @@ public class SystemNoticeHelper {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            HttpClient.post(ToBuyApi.getApiUrl(), newJsonRequest, hashMap, new SystemNoticeFetchB(resultCallback));
+            HttpClient.post(ToBuyApi.getApiUrl(), newJsonRequest, hashMap, new SystemNoticeFetchA(resultCallback));
             return;
         }
         ResultCallback<ArrayList<SystemNotice>> resultCallback2 = noticeCallback;

@@ -25,7 +25,6 @@ import app.callback2.ResultCallback;
 import app.community.storage.LocationHistory;
 import app.community.storage.ToBuyApi;
 import app.notice.SystemNoticeFetchA;
-import app.notice.SystemNoticeFetchB;
 import app.callback.ThemeUtils;
 import app.holder.FlagHolder;
 import app.holder.MessageStub;
@@ -112,7 +111,7 @@ public class SystemNoticeFragment extends BaseFragment {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            ApiClient.post(ToBuyApi.getSystemNoticesUrl(), parameters, headers, new SystemNoticeFetchB(callback));
+            ApiClient.post(ToBuyApi.getSystemNoticesUrl(), parameters, headers, new SystemNoticeFetchA(callback));
         } else {
             ResultCallback<ArrayList<SystemNotice>> callback = skip == 0 ? refreshCallback : loadMoreCallback;
 

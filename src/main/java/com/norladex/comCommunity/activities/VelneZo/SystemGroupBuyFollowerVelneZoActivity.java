@@ -51,7 +51,7 @@ import app.community.storage.OrderDraft;
 import app.community.storage.ReceiverCache;
 import app.community.storage.ToBuyApi;
 import app.community.storage.ToBuyOrderCallback;
-import app.community.storage.ToBuyOrderCallbackV2;
+import app.community.storage.ToBuyOrderCallback;
 import app.delivery.ShipmentApi;
 import app.callback.ThemeUtils;
 import app.callback2.ResultCallback;
@@ -705,7 +705,7 @@ public class SystemGroupBuyFollowerVelneZoActivity extends BaseActivity {
             order.isDone = apiResult.success;
 
         // An existing detail for this user is updated with PUT. Otherwise a new detail is created
-        // with POST, and its response is parsed by ToBuyOrderCallbackV2.
+        // with POST, and its response is parsed by ToBuyOrderCallback.
         if (currentUserOrder.first) {
             // Update the existing order of the current user
             String groupBuyId = order.title, detailId = currentUserOrder.second.objectId;
@@ -793,7 +793,7 @@ public class SystemGroupBuyFollowerVelneZoActivity extends BaseActivity {
                 payload.put("deviceType", order.settings.deviceType);
                 payload.put("osVersion", order.settings.osVersion);
             } catch (JSONException ignored) { }
-            HttpClient.postJson(url, payload, headers, new ToBuyOrderCallbackV2(resultCallback2));
+            HttpClient.postJson(url, payload, headers, new ToBuyOrderCallback(resultCallback2));
         }
     }
 
