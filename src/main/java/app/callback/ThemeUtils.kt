@@ -379,7 +379,7 @@ fun updateUserProfile(callback: ResultCallback<JSONObject>) {
         e.printStackTrace()
     }
 
-    HttpClient.patch(userPath(LoginUser.instance.userId), data, headers, ObjectResponseCallback(callback))
+    HttpClient.patch(userPath(LoginUser.instance.userId), data, headers, JsonResponseCallback(callback))
 
 }
 

@@ -888,7 +888,7 @@ public class ToBuyApi extends PickerBase {
             AppContext.mainHandler.post(() -> callback.onResult(false, null, error));
         } else {
             LocationAddress outPoint = result.get(0);
-            AppContext.mainHandler.post(new LocationCallbackTask(callback, outPoint, error));
+            AppContext.mainHandler.post(new LocationAddressTask(callback, outPoint, error));
         }
     }
 

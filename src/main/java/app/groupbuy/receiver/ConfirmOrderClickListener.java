@@ -18,7 +18,6 @@ import app.community.api.ApiClient;
 import app.auth.DeviceInfo;
 import app.auth.ErrorStatus;
 import app.community.storage.DeliveryGroupBuyOrderHandler;
-import app.community.storage.GroupBuyOrderHandler;
 import app.community.storage.ToBuyApi;
 import app.callback2.ResultCallback;
 import app.util.DebugLog;
@@ -141,7 +140,7 @@ public class ConfirmOrderClickListener implements View.OnClickListener {
                         e.printStackTrace();
                     }
                     DebugLog.log("body: " + body.toString());
-                    HttpClient.put(ToBuyApi.orderUrl(groupBuyId, orderId), body, headers, new GroupBuyOrderHandler(callback));
+                    HttpClient.put(ToBuyApi.orderUrl(groupBuyId, orderId), body, headers, new DeliveryGroupBuyOrderHandler(callback));
                 }
                 // The hide-personal-info choice is saved as soon as a request is sent, not when it
                 // succeeds. The presenter constructor reads it back as the default.

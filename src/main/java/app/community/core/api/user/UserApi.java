@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import java.util.HashMap;
 
-import app.callback.ObjectResponseCallback;
+import app.callback.JsonResponseCallback;
 import app.callback.ThemeUtils;
 import app.callback2.ResultCallback;
 import app.update.HttpClient;
@@ -23,6 +23,6 @@ public class UserApi {
         HashMap<String, String> headers = new HashMap<>();
         headers.put("Authorization", LoginUser.instance.getAuthorizationHeader());
         HttpClient.patch(ThemeUtils.userPath(LoginUser.instance.getUserId()), profile, headers,
-                new ObjectResponseCallback(callback));
+                new JsonResponseCallback(callback));
     }
 }
