@@ -154,8 +154,9 @@ public class DateUtils {
         return millis - millis % 60000L;
     }
 
+    /** The day of the time, from 00:00 (the "now" of that day's service times, a day limit). */
     public static Date normalizeDate(Date date) {
-        return new Date(normalizeDate(date.getTime()));
+        return getDayStart(date);
     }
 
     public static Date getDayStart(Date date) {

@@ -1,9 +1,12 @@
 package com.norladex.comCommunity.activities.CreateGroupBuy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.google.gson.JsonObject;
+import com.norladex.comCommunity.CommonReceiverListActivity;
 import com.norladex.comCommunity.model.delivery.DeliveryLocation;
 import com.norladex.comCommunity.model.delivery.DeliveryStore;
 import com.norladex.comCommunity.start.StandIn;
@@ -15,8 +18,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The sponsor opens a group buy from a store page (address and store given): the times step refuses a deadline before now. */
+import app.ui.dialog.ShareGroupBuyDialog;
+
+/** The sponsor opens a group buy from a store page (address and store given): the three steps post it, a deadline before now is refused. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class CreateGroupBuyTest {
@@ -34,6 +40,24 @@ public class CreateGroupBuyTest {
         StandIn.await(() -> create.storePage.storeNameText.getText().length() > 0);
         create.storePage.nextText.performClick();
         return create;
+    }
+
+    @Test
+    public void threeStepsPostTheGroupBuyAndOpenItsShareDialog() throws Exception {
+        CreateGroupBuyActivity create = fromStorePage(standIn);
+        create.timePicker.nextText.performClick();
+        assertEquals(2, create.viewPager.getCurrentItem());
+        assertEquals("陳美玲", create.infoPage.sponsorNameText.getText().toString());
+        create.infoPage.sponsorNameText.performClick();
+        assertEquals(CommonReceiverListActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        create.infoPage.groupBuyTitleEdit.setText("週五下午茶");
+        create.infoPage.nextText.performClick();
+        Intent detail = StandIn.nextStarted();
+        JsonObject posted = standIn.server.find("groupBuys", detail.getStringExtra("EXTRA_GROUPBUY_ID"));
+        assertEquals("週五下午茶", posted.get("name").getAsString());
+        assertTrue(java.time.Instant.parse(posted.get("deadline").getAsString()).isAfter(java.time.Instant.now().plusSeconds(600)));
+        StandIn.open(detail);
+        assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof ShareGroupBuyDialog));
     }
 
     @Test
