@@ -11,7 +11,7 @@ import server.StandInServer.Req;
  * Group buys (issue 10): created by a sponsor for a store with a deadline and a delivery time,
  * joined by code (members become participants), members' orders ("details") placed, changed or
  * cancelled before the deadline, the sponsor marking them paid or cancelling them with a reason,
- * editing the times, ending early, dismissing. vStatus: recruiting, dead (deadline passed), ended,
+ * editing the times, ending early, dismissing; the region of its landmark goes with it. vStatus: recruiting, dead (deadline passed), ended,
  * dismissed.
  */
 final class GroupBuys {
@@ -46,6 +46,8 @@ final class GroupBuys {
     static JsonObject shown(StandInServer s, JsonObject g) {
         if (!g.has("details")) g.add("details", new JsonArray());
         if (!g.has("vStatus")) g.addProperty("vStatus", "recruiting");
+        JsonObject origin = g.getAsJsonObject("originRef"), landmark = origin.has("landmark") ? s.find("landmarks", origin.get("landmark").getAsString()) : null;
+        if (!origin.has("region") && landmark != null) origin.add("region", s.find("regions", landmark.get("region").getAsString()));
         if (g.get("vStatus").getAsString().equals("recruiting")
                 && StandInServer.millis(g.get("deadline").getAsString()) < System.currentTimeMillis()) {
             g.addProperty("vStatus", "dead");

@@ -1,0 +1,102 @@
+package com.norladex.comCommunity.activities.GroupBuyDetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.norladex.comCommunity.GroupBuyEditTimeActivity;
+import com.norladex.comCommunity.MainActivity;
+import com.norladex.comCommunity.R;
+import com.norladex.comCommunity.fragment.GroupBuyListFragment;
+import com.norladex.comCommunity.fragment.MainGroupBuyFragment;
+import com.norladex.comCommunity.start.StandIn;
+
+import java.time.Instant;
+import java.util.Date;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.tab.TabItemView;
+import app.ui.dialog.ShareGroupBuyDialog;
+
+/** A group buy's detail reached from the group-buy tab: share, the orders, pay, leave, cancel, edit the times. */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+public class GroupBuyDetailJobsTest {
+    @Rule public StandIn standIn = new StandIn();
+
+    /** Signs the user in, opens the group-buy tab and taps the group buy's row: its detail. */
+    private GroupBuyDetailActivity fromGroupBuyTab(String user, String id) throws Exception {
+        standIn.server.find("groupBuys", id).addProperty("createdAt", Instant.now().truncatedTo(java.time.temporal.ChronoUnit.SECONDS).toString());
+        standIn.signIn(user);
+        MainActivity main = StandIn.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        ((TabItemView) main.tabBar.tabContainer.getChildAt(1)).rootContainer.performClick();
+        StandIn.await(() -> main.currentFragment instanceof MainGroupBuyFragment && ((MainGroupBuyFragment) main.currentFragment).currentFragment != null);
+        GroupBuyListFragment list = (GroupBuyListFragment) ((MainGroupBuyFragment) main.currentFragment).currentFragment;
+        StandIn.await(() -> list.groupBuys.size() > 0 && list.itemsRecyclerView.getChildCount() > 0);
+        assertEquals(id, list.groupBuys.get(0).objectId);
+        list.itemsRecyclerView.getChildAt(0).performClick();
+        Intent next;
+        do next = StandIn.nextStarted(); while (next.getComponent() == null || !next.getComponent().getClassName().equals(GroupBuyDetailActivity.class.getName()));
+        GroupBuyDetailActivity detail = StandIn.open(next);
+        StandIn.await(() -> detail.detailFragment.groupNameTextView.getText().length() > 0);
+        return detail;
+    }
+
+    private static void more(GroupBuyDetailActivity detail, int option) {
+        shadowOf(detail).clickMenuItem(R.id.action_item_groupbuy_more);
+        ShadowDialog.getLatestDialog().findViewById(option).performClick();
+    }
+
+    @Test
+    public void sponsorSharesOpensOrdersAndPays() throws Exception {
+        GroupBuyDetailFragment detail = fromGroupBuyTab(StandIn.SPONSOR, "gbOrders").detailFragment;
+        detail.shareButton.performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareGroupBuyDialog);
+        detail.allDetailTextView.performClick();
+        assertEquals("gbOrders", StandIn.nextStarted().getStringExtra("FRAGMENT_ARGS_GROUP_BUY_ID"));
+        detail.confirmGroupBuyButton.performClick();
+        Intent pay = StandIn.nextStarted();
+        assertEquals("com.norladex.comCommunity.activities.VelneZo.SubPages.GroupVelnezoActivity", pay.getComponent().getClassName());
+        assertEquals(160, pay.getIntExtra("EXTRA_TOTAL_PRICE", 0));
+    }
+
+    @Test
+    public void memberLeaves() throws Exception {
+        more(fromGroupBuyTab(StandIn.MEMBER, "gbOrders"), R.id.leaveTextView);
+        JsonObject g = standIn.server.find("groupBuys", "gbOrders");
+        assertTrue(StandIn.await(() -> !g.getAsJsonArray("participants").toString().contains("u3member")));
+        assertTrue(!g.getAsJsonArray("details").get(0).getAsJsonObject().get("accepted").getAsBoolean());
+    }
+
+    @Test
+    public void sponsorCancelsTheGroupBuy() throws Exception {
+        more(fromGroupBuyTab(StandIn.SPONSOR, "gbOrders"), R.id.cancelGroupBuyTextView);
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        assertTrue(StandIn.await(() -> standIn.server.find("groupBuys", "gbOrders").get("vStatus").getAsString().equals("dismissed")));
+    }
+
+    @Test
+    public void sponsorEditsTheTimes() throws Exception {
+        GroupBuyDetailActivity detail = fromGroupBuyTab(StandIn.SPONSOR, "gbEdit");
+        detail.detailFragment.editDeadlineTextView.performClick();
+        GroupBuyEditTimeActivity edit = StandIn.follow();
+        Date expected = new Date((System.currentTimeMillis() / 900000 + 8) * 900000);
+        edit.timeEditor.expectedDate = expected;
+        edit.timeEditor.deadline = edit.timeEditor.computeDeadline(expected);
+        edit.timeEditor.nextText.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        JsonObject g = standIn.server.find("groupBuys", "gbEdit");
+        assertTrue(StandIn.await(() -> g.get("expectedTime").getAsString().equals(Instant.ofEpochMilli(expected.getTime()).toString().replace("Z", ".000Z"))));
+        assertTrue(StandIn.await(edit::isFinishing));
+    }
+}
