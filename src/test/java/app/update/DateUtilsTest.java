@@ -6,10 +6,18 @@ import static org.junit.Assert.assertNull;
 import java.util.Date;
 import java.util.TimeZone;
 
+import org.junit.After;
 import org.junit.Test;
 
 /** The server's UTC times are read and written back unchanged, and shown in local (Taiwan) time. */
 public class DateUtilsTest {
+    private final TimeZone hostZone = TimeZone.getDefault();
+
+    /** The zone goes back to the host's: later tests in this JVM read the seed's times in it. */
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(hostZone);
+    }
 
     @Test
     public void serverTimesRoundTripAndShowInLocalTime() {
