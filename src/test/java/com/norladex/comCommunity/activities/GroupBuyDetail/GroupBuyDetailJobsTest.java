@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.tab.TabItemView;
 import app.ui.dialog.ShareGroupBuyDialog;
 
-/** A group buy's detail reached from the group-buy tab: share, the orders, pay, leave, cancel, edit the times. */
+/** A group buy's detail reached from the group-buy tab: share, the orders, pay, leave, delete an order, cancel, edit the times, refresh. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class GroupBuyDetailJobsTest {
@@ -76,6 +76,18 @@ public class GroupBuyDetailJobsTest {
         JsonObject g = standIn.server.find("groupBuys", "gbOrders");
         assertTrue(StandIn.await(() -> !g.getAsJsonArray("participants").toString().contains("u3member")));
         assertTrue(!g.getAsJsonArray("details").get(0).getAsJsonObject().get("accepted").getAsBoolean());
+    }
+
+    @Test
+    public void memberDeletesOwnOrderAndTheDetailRefreshesOnTheBroadcast() throws Exception {
+        GroupBuyDetailActivity detail = fromGroupBuyTab(StandIn.MEMBER, "gbOrders");
+        more(detail, R.id.deleteOrderTextView);
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        JsonObject g = standIn.server.find("groupBuys", "gbOrders");
+        assertTrue(StandIn.await(() -> !g.getAsJsonArray("details").get(0).getAsJsonObject().get("accepted").getAsBoolean()));
+        g.addProperty("name", "飲料揪團（改）");
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(detail).sendBroadcast(new Intent("UPDATE_BROUPBUY").putExtra("PUSH_DATA", "{\"groupBuyId\":\"gbOrders\"}"));
+        assertTrue(StandIn.await(() -> "飲料揪團（改）".contentEquals(detail.detailFragment.groupNameTextView.getText())));
     }
 
     @Test
