@@ -7,6 +7,10 @@ import android.content.Intent;
 
 import com.google.gson.JsonObject;
 import com.norladex.comCommunity.CommonReceiverListActivity;
+import com.norladex.comCommunity.GroupBuyJoinActivity;
+import com.norladex.comCommunity.R;
+import com.norladex.comCommunity.activities.GroupBuyOrderDetail.GroupBuyOrderDetailActivity;
+import com.norladex.comCommunity.activities.GroupBuyReceiver.GroupBuyReceiverTest;
 import com.norladex.comCommunity.model.delivery.DeliveryLocation;
 import com.norladex.comCommunity.model.delivery.DeliveryStore;
 import com.norladex.comCommunity.start.StandIn;
@@ -58,6 +62,30 @@ public class CreateGroupBuyTest {
         assertTrue(java.time.Instant.parse(posted.get("deadline").getAsString()).isAfter(java.time.Instant.now().plusSeconds(600)));
         StandIn.open(detail);
         assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof ShareGroupBuyDialog));
+    }
+
+    /** Sponsor and member, each signed in: create, join by the code, order, and the sponsor marks the order paid. */
+    @Test
+    public void sponsorAndMemberCreateJoinOrderAndSettle() throws Exception {
+        CreateGroupBuyActivity create = fromStorePage(standIn);
+        create.timePicker.nextText.performClick();
+        create.infoPage.nextText.performClick();
+        String id = StandIn.nextStarted().getStringExtra("EXTRA_GROUPBUY_ID");
+        JsonObject posted = standIn.server.find("groupBuys", id);
+        standIn.signIn(StandIn.MEMBER);
+        GroupBuyJoinActivity join = StandIn.open(new Intent(RuntimeEnvironment.getApplication(), GroupBuyJoinActivity.class));
+        join.joinCodeEditText.setText(posted.get("code").getAsString());
+        join.joinButton.performClick();
+        assertEquals(id, StandIn.nextStarted().getStringExtra("EXTRA_GROUPBUY_ID"));
+        assertTrue(StandIn.await(GroupBuyReceiverTest.confirm(id)::isFinishing));
+        standIn.signIn(StandIn.SPONSOR);
+        GroupBuyOrderDetailActivity orders = StandIn.open(new Intent(RuntimeEnvironment.getApplication(), GroupBuyOrderDetailActivity.class)
+                .putExtra("FRAGMENT_ARGS_GROUP_BUY_ID", id));
+        StandIn.await(() -> orders.recyclerView.getChildCount() > 0);
+        orders.recyclerView.getChildAt(0).findViewById(R.id.paidStatusContainer).performClick();
+        JsonObject order = posted.getAsJsonArray("details").get(0).getAsJsonObject();
+        assertEquals("u3member", order.getAsJsonObject("buyer").get("userId").getAsString());
+        assertTrue(StandIn.await(() -> order.get("isPaid").getAsBoolean()));
     }
 
     @Test
