@@ -46,9 +46,17 @@ public class CreateGroupBuyTest {
         return create;
     }
 
+    /** Tomorrow 12:00 as the delivery time, the deadline the latest the holder allows (as the pickers set them; any hour of the run). */
+    public static void tomorrowNoon(app.groupbuy.page.GroupBuySetTimeHolder times) {
+        java.util.Date noon = new java.util.Date(app.update.DateUtils.getDayStart(new java.util.Date()).getTime() + 36 * 3_600_000L);
+        times.expectedDate = noon;
+        times.deadline = times.computeDeadline(noon);
+    }
+
     @Test
     public void threeStepsPostTheGroupBuyAndOpenItsShareDialog() throws Exception {
         CreateGroupBuyActivity create = fromStorePage(standIn);
+        tomorrowNoon(create.timePicker);
         create.timePicker.nextText.performClick();
         assertEquals(2, create.viewPager.getCurrentItem());
         assertEquals("陳美玲", create.infoPage.sponsorNameText.getText().toString());
@@ -59,7 +67,8 @@ public class CreateGroupBuyTest {
         Intent detail = StandIn.nextStarted();
         JsonObject posted = standIn.server.find("groupBuys", detail.getStringExtra("EXTRA_GROUPBUY_ID"));
         assertEquals("週五下午茶", posted.get("name").getAsString());
-        assertTrue(java.time.Instant.parse(posted.get("deadline").getAsString()).isAfter(java.time.Instant.now().plusSeconds(600)));
+        java.time.Instant deadline = java.time.Instant.parse(posted.get("deadline").getAsString());
+        assertTrue(deadline.isAfter(java.time.Instant.now()) && deadline.isBefore(java.time.Instant.parse(posted.get("expectedTime").getAsString())));
         StandIn.open(detail);
         assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof ShareGroupBuyDialog));
     }
@@ -68,6 +77,7 @@ public class CreateGroupBuyTest {
     @Test
     public void sponsorAndMemberCreateJoinOrderAndSettle() throws Exception {
         CreateGroupBuyActivity create = fromStorePage(standIn);
+        tomorrowNoon(create.timePicker);
         create.timePicker.nextText.performClick();
         create.infoPage.nextText.performClick();
         String id = StandIn.nextStarted().getStringExtra("EXTRA_GROUPBUY_ID");
