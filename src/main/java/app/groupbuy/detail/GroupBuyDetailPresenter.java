@@ -35,7 +35,7 @@ import app.community.api.ApiClient;
 import app.analysis.ManagementAnalysisApi;
 import app.cache.CacheEntry;
 import app.cache.EntryCache;
-import app.community.storage.DeliveryIdTextHandler;
+import app.community.storage.DeliveryTextHandler;
 import app.community.storage.GroupBuyStatus;
 import app.community.storage.GroupBuyDetailCallback;
 import app.community.storage.ToBuyApi;
@@ -210,7 +210,7 @@ public class GroupBuyDetailPresenter implements GroupBuyDetailContract {
       e.printStackTrace();
     }
 
-    HttpClient.post(url, json, headers, new DeliveryIdTextHandler(handler));
+    HttpClient.post(url, json, headers, new DeliveryTextHandler(handler));
   }
 
   /**

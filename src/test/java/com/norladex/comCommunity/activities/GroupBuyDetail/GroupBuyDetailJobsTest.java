@@ -77,6 +77,7 @@ public class GroupBuyDetailJobsTest {
         JsonObject g = standIn.server.find("groupBuys", "gbOrders");
         assertTrue(StandIn.await(() -> !g.getAsJsonArray("participants").toString().contains("u3member")));
         assertTrue(!g.getAsJsonArray("details").get(0).getAsJsonObject().get("accepted").getAsBoolean());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.leave_sys_group_buy_success), StandIn.toast());
     }
 
     @Test
