@@ -89,7 +89,7 @@ final class Checkout {
         }
         JsonObject settings = s.data.getAsJsonObject("checkout");
         int minimum = settings.get("minimumAmount").getAsInt();
-        if (amount < minimum) {
+        if (!storeId.isEmpty() && amount < minimum) { // no store named ("anybody"): the platform's fee lines, no cart
             throw new Fail(400, "未達外送最低消費金額 NT$" + minimum + "（目前 NT$" + amount + "）");
         }
         JsonObject out = new JsonObject();

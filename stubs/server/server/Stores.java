@@ -14,7 +14,7 @@ import server.StandInServer.Req;
 /**
  * Finding stores (issue 7): the three keyword searches near a place (store name, product name,
  * ingredients), which are logged per county and district for the hot-search tags; a campaign's
- * stores; a store's push setting and notices.
+ * stores; a store's push setting and notices; the fee multiple at a place.
  */
 final class Stores {
     private Stores() {}
@@ -26,6 +26,7 @@ final class Stores {
         s.route("POST", "toBuyStores/:storeId/pushSetting", r -> pushSetting(s, r));
         s.route("POST", "users/storePushSetting", r -> setPush(s, r));
         s.route("POST", "toBuyStoreNotices", r -> notices(s, r));
+        s.route("POST", "deliveries/simulatedShipmentMultiple", r -> shipmentMultiple(s, r));
     }
 
     /** The nearest landmark within landmarkKm of the place, or null. */
@@ -147,6 +148,14 @@ final class Stores {
         off.remove(me);
         if (!r.str("isAllow").equals("true")) off.add(me);
         return true;
+    }
+
+    /** The fee multiple at a place (the same all over here). */
+    static Object shipmentMultiple(StandInServer s, Req r) throws Fail {
+        r.user();
+        JsonObject out = new JsonObject();
+        out.add("multiple", s.data.get("shipmentMultiple"));
+        return out;
     }
 
     /** A store's notices, newest first, at most limit. */

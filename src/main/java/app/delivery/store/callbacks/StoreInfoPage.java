@@ -1280,6 +1280,7 @@ public abstract class StoreInfoPage extends BaseActivity {
 
         buttonsContainer = findViewById(R.id.buttonsContainer);
         createGroupBuyButton = findViewById(R.id.createGroupBuyButton);
+        createGroupBuyButton.setOnClickListener(onFavoriteClickListener);
         findViewById(R.id.deliveryButton);
 
         starTextView = findViewById(R.id.starTextView);

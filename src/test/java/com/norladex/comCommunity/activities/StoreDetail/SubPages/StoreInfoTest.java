@@ -1,9 +1,15 @@
 package com.norladex.comCommunity.activities.StoreDetail.SubPages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.norladex.comCommunity.R;
+import com.norladex.comCommunity.activities.CreateGroupBuy.CreateGroupBuyActivity;
+import com.norladex.comCommunity.model.delivery.DeliveryLocation;
+import com.norladex.comCommunity.model.delivery.DeliveryStore;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.norladex.comCommunity.start.StandIn;
@@ -15,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** The store info page as the store menu opens it: details and the favourite switch. */
+/** The store info page as the store menu opens it: details, shipments, notices, call, map, favourite, pushes, a group buy. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StoreInfoTest {
@@ -59,5 +65,38 @@ public class StoreInfoTest {
         JsonObject s1 = standIn.server.data.getAsJsonArray("toBuyStores").get(0).getAsJsonObject();
         StandIn.await(() -> s1.has("disallowedPushUsers") && s1.getAsJsonArray("disallowedPushUsers").size() == 1);
         assertEquals("u1resident", s1.getAsJsonArray("disallowedPushUsers").get(0).getAsString());
+    }
+
+    @Test
+    public void shipmentsNoticeCallAndMap() throws Exception {
+        DeliveryStoreDetailActivity page = open();
+        StandIn.await(() -> page.shipmentCostRow.detailTextView.length() > 0 && page.activitiesRow.activitiesTitleTextView.length() > 0);
+        assertEquals(30, page.store.currentRegion.adminShipment.value); // the platform's fee line (fetchShipments)
+        assertEquals("外送費：NT$45", page.shipmentCostRow.detailTextView.getText().toString());
+        assertEquals("冬季限定", page.activitiesRow.activitiesTitleTextView.getText().toString()); // the newest notice
+        page.activitiesRow.performClick();
+        assertTrue(StandIn.nextStarted().getStringExtra("EXTRA_WEBVIEW_URL").endsWith("store-notice/s1"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CALL_PHONE);
+        page.phoneContainer.performClick();
+        assertEquals("請撥打 0227001111", StandIn.dialogMessage());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        Intent call = StandIn.nextStarted();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("0227001111", call.getData().getSchemeSpecificPart());
+        page.addressContainer.performClick();
+        Intent map = StandIn.nextStarted();
+        assertEquals("com.google.android.apps.maps", map.getPackage());
+        assertEquals("geo", map.getData().getScheme());
+        assertTrue(map.getData().toString().endsWith("(台北市大安區信義路三段100號)"));
+    }
+
+    @Test
+    public void groupBuyStartsWithStoreAndAddress() throws Exception {
+        DeliveryStoreDetailActivity page = open();
+        page.createGroupBuyButton.performClick();
+        Intent create = StandIn.nextStarted();
+        assertEquals(CreateGroupBuyActivity.class.getName(), create.getComponent().getClassName());
+        assertEquals("s1", ((DeliveryStore) create.getSerializableExtra("EXTRA_STORE")).objectId);
+        assertEquals("lm1", ((DeliveryLocation) create.getSerializableExtra("EXTRA_DELIVERY_LOCATION")).landmarkId);
     }
 }
