@@ -33,16 +33,20 @@ public class StoreInfoTest {
     }
 
     private DeliveryStoreDetailActivity open() throws Exception {
+        return open(DeliveryStoreDetailActivity.class);
+    }
+
+    private <T extends app.delivery.store.callbacks.StoreInfoPage> T open(Class<T> page) throws Exception {
         StandIn.signIn();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DeliveryStoreDetailActivity.class);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), page);
         intent.putExtra("EXTRA_DELIVERY_LOCATION", StandIn.daAn());
         intent.putExtra("toBuyStoreId", "s1");
         intent.putExtra("EXTRA_STORE_NAME", "阿明牛肉麵");
         intent.putExtra("EXTRA_STORE", standIn.store("s1"));
-        DeliveryStoreDetailActivity page = StandIn.open(intent);
-        Object given = page.store;
-        StandIn.await(() -> page.store != given);
-        return page;
+        T opened = StandIn.open(intent);
+        Object given = opened.store;
+        StandIn.await(() -> opened.store != given);
+        return opened;
     }
 
     @Test
@@ -98,5 +102,13 @@ public class StoreInfoTest {
         assertEquals(CreateGroupBuyActivity.class.getName(), create.getComponent().getClassName());
         assertEquals("s1", ((DeliveryStore) create.getSerializableExtra("EXTRA_STORE")).objectId);
         assertEquals("lm1", ((DeliveryLocation) create.getSerializableExtra("EXTRA_DELIVERY_LOCATION")).landmarkId);
+    }
+
+    @Test
+    public void groupBuyStorePageFetchesShipmentsWithoutFooter() throws Exception {
+        GroupBuyStoreDetailActivity page = open(GroupBuyStoreDetailActivity.class);
+        StandIn.await(() -> page.store.currentRegion.adminShipment.value == 30);
+        assertEquals(30, page.store.currentRegion.adminShipment.value);
+        assertEquals(android.view.View.GONE, page.footerView.getVisibility());
     }
 }
