@@ -302,7 +302,10 @@ final class Checkout {
             wallet.addProperty("android_scheme", s.baseUrl() + "payments/" + order.get("objectId").getAsString());
             order.add("piWalletUrl", wallet);
         }
-        return order;
+        // the app reads the placed order under "toBuyOrder" (ToBuyOrderCallback)
+        JsonObject answer = new JsonObject();
+        answer.add("toBuyOrder", order);
+        return answer;
     }
 
     static void useCoupon(StandInServer s, String code) throws Fail {

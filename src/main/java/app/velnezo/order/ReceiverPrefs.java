@@ -14,6 +14,7 @@ import com.norladex.comCommunity.activities.SearchAddress.SearchExactAddressActi
 import com.norladex.comCommunity.activities.UserCoupon.UserCouponActivity;
 import com.norladex.comCommunity.activities.UserCoupon.UserCouponListPageParameter;
 import com.norladex.comCommunity.dialog.OrderNoteDialog;
+import com.norladex.comCommunity.dialog.TimeIntervalPickerDialog;
 import com.norladex.comCommunity.kotlin.activity.payMethod.PayMethodListActivity;
 import com.norladex.comCommunity.kotlin.model.payMethod.PayMethod;
 import com.norladex.comCommunity.model.SupplyPeriodErrorAction;
@@ -47,13 +48,16 @@ import app.client.core.view.LocationFormHolder;
 import app.community.api.ApiClient;
 import app.community.storage.BuyPermission;
 import app.community.storage.CouponUseResult;
+import app.community.storage.DeliveryOrderDetail;
 import app.community.storage.OrderDraft;
 import app.community.storage.OrderSettings;
 import app.community.storage.ReceiverCache;
 import app.community.storage.ToBuyApi;
 import app.community.storage.ToBuyOrderCallback;
 import app.delivery.adapter.SimplePickerAdapter;
+import app.groupbuy.page.GroupBuySetTimeHolder;
 import app.ui.BaseActivity;
+import app.ui.dialog.EmailDialog;
 import app.update.DateUtils;
 import app.update.HttpClient;
 import app.update.Prefs;
@@ -103,6 +107,8 @@ public abstract class ReceiverPrefs extends BaseActivity {
     public String couponCode = "";
     public String couponExclusiveType = "";
     public DeliveryOrder lastOrder = null;
+    /** The fee check's answer: shipments and the discounts the cart reaches. */
+    public DeliveryOrderDetail feeDetail = null;
     public boolean confirmEnabled = false;
 
     public LocationFormHolder locationHolder;
@@ -265,10 +271,32 @@ public abstract class ReceiverPrefs extends BaseActivity {
         } else {
             if (store == null) return;
             store.currentRegion = selectedRegion;
+            checkFee();
+        }
+    }
+
+    /** The cart's fee and discounts at this store and region (toBuyDiscounts/discountFeeCheck); refused (below the minimum...), nothing can be ordered. */
+    public void checkFee() {
+        JSONArray types = new JSONArray();
+        JSONArray menu = new JSONArray();
+        try {
+            types.put(new JSONObject().put("type", "toBuyStore").put("objectId", orderId));
+            if (selectedRegion != null) types.put(new JSONObject().put("type", "region").put("objectId", selectedRegion.objectId));
+        } catch (JSONException ignored) {
+        }
+        for (DeliveryOrderProduct product : orderProducts) menu.put(product.toCompactJson());
+        getRootHelper().showLoading();
+        ToBuyApi.fetchDiscountFee(false, types, menu, (success, result, error) -> {
+            getRootHelper().hideLoading();
+            if (!success) {
+                showError(error.message);
+                return;
+            }
+            feeDetail = result;
             onStoreLoaded(store);
             getRootHelper().showLoading();
             EntryCache.getInstance().load("TOBUY_MAX_EXPECTED_HOUR", false, new ToleranceConfigListener(this));
-        }
+        });
     }
 
     /** A picked time later than the longest wait allowed is dropped, so the user picks again. */
@@ -355,21 +383,32 @@ public abstract class ReceiverPrefs extends BaseActivity {
         return ToBuyApi.getAvailableServiceTimes(date, store.serviceTimes, regionTimes, new Date(), store.suspendTimeList);
     }
 
+    /** The store's times today in TimeIntervalPickerDialog; the first may be offered as soon as possible. */
     public void showTimePicker() {
-        List<Date> times = ToBuyApi.extractDates(getServiceTimes(store, new Date()));
-        if (times.isEmpty()) {
-            showToastResShort(R.string.hint_select);
-            return;
-        }
-        ArrayList<String> labels = new ArrayList<>();
-        for (String label : ToBuyApi.formatTimes(times)) labels.add(label);
-        showSimplePicker(labels, index -> {
-            applySelectedDate(DateUtils.combineDateTime(new Date(), times.get(index)));
-            isFirstSlot = index == 0;
-            timeView.setText(labels.get(index));
-            applyOrderConfig();
-            updateConfirmButton(pendingTimeSlot != null);
-        });
+        TimeIntervalPickerDialog dialog = new TimeIntervalPickerDialog();
+        dialog.serviceTimes = getServiceTimes(store, new Date());
+        dialog.currentDate = pendingTimeSlot == null ? new Date() : pendingTimeSlot;
+        dialog.isAsSoonAsPossible = true;
+        dialog.listener = new GroupBuySetTimeHolder.DeliveryFormListener() {
+            @Override
+            public void onOkClicked(Date date) {
+                applySelectedDate(DateUtils.combineDateTime(new Date(), date));
+                isFirstSlot = dialog.isFirstSelected;
+                timeView.setText(DateUtils.formatTimeSlot(pendingTimeSlot));
+                applyOrderConfig();
+                updateConfirmButton(pendingTimeSlot != null);
+            }
+
+            @Override
+            public void onDatePicked(Date date) {
+            }
+
+            @Override
+            public void onCancelClicked() {
+            }
+        };
+        dialog.setStyle(1, 0);
+        dialog.show(getSupportFragmentManager(), TimeIntervalPickerDialog.class.getName());
     }
 
     public void openAddressSearch() {
@@ -424,6 +463,19 @@ public abstract class ReceiverPrefs extends BaseActivity {
             showToastResShort(R.string.prompt_set_contact_phone);
         } else if (payMethod instanceof PayMethod.None) {
             showToastResShort(R.string.prompt_please_select_payment);
+        } else if (!payMethod.getServerKey().equals("cash") && (LoginUser.instance.me.email == null || LoginUser.instance.me.email.isEmpty())) {
+            // Every method but cash needs an email for its receipt: set, the confirmation goes on.
+            new EmailDialog(this, new EmailDialog.EmailDialogListener() {
+                @Override
+                public void onConfirm() {
+                }
+
+                @Override
+                public void onCancel() {
+                }
+            }, (success, result, error) -> {
+                if (success) onConfirmClick();
+            }).show();
         } else if (!receiver.receiverPhone.equals(Prefs.getString(this, "PREF_LAST_CHECKED_RECEIVER_PHONE"))) {
             showPhoneConfirmDialog(receiver.receiverPhone);
         } else {

@@ -55,6 +55,10 @@ public class StoreMenuTest {
         home.lng = 121.5645;
         home.addressDetail = "松仁路1號";
         home.landmarkId = "lm2";
+        home.city = "臺北市";
+        home.area = "信義區";
+        // the delivery home keeps the picked address as the current one; checkout reads it there
+        app.community.storage.LocationHistory.getInstance().currentLocation = home;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         intent.putExtra("EXTRA_FROM", "FROM_DELIVERY_ADD");
         intent.putExtra("EXTRA_DELIVERY_LOCATION", home);
@@ -67,8 +71,8 @@ public class StoreMenuTest {
     }
 
     /**
-     * The seed's st1 is not in the shape the app reads: its hours (week string and ISO times, as s1
-     * has them), its regions' gaps (one per half hour) and its menu's tags (from the meal titles).
+     * The seed's st1 is not in the shape the app reads: its hours (week string and ISO times, all day
+     * with its regions, so a test runs at any hour), its regions' gaps (one per half hour) and its menu's tags (from the meal titles).
      */
     static void appShapedSeed(JsonObject data) {
         JsonArray tags = new JsonArray();
@@ -82,14 +86,18 @@ public class StoreMenuTest {
             product.add("productTags", own);
             if (!tags.contains(tag)) tags.add(tag);
         }
+        JsonArray allDay = com.google.gson.JsonParser.parseString("[{\"type\":\"normal\",\"week\":\"0123456\",\"time\":[\"1970-01-01T00:00:00.000Z\",\"1970-01-01T23:59:00.000Z\"]}]").getAsJsonArray();
         for (JsonElement e : data.getAsJsonArray("toBuyStores")) {
             if (!e.getAsJsonObject().get("objectId").getAsString().equals("st1")) continue;
-            e.getAsJsonObject().add("serviceTimes", data.getAsJsonArray("toBuyStores").get(0).getAsJsonObject().get("serviceTimes"));
+            e.getAsJsonObject().add("serviceTimes", allDay);
             e.getAsJsonObject().add("storeProductTags", tags);
         }
         JsonArray gaps = new JsonArray();
         for (int i = 0; i < 48; i++) gaps.add(30);
-        data.getAsJsonArray("regions").forEach(region -> region.getAsJsonObject().add("expectedGaps", gaps));
+        data.getAsJsonArray("regions").forEach(region -> {
+            region.getAsJsonObject().add("expectedGaps", gaps);
+            region.getAsJsonObject().add("serviceTimes", allDay);
+        });
     }
 
     /** The view showing exactly this text under root, or null. */
