@@ -130,7 +130,7 @@ public class StoreMenuTest {
     }
 
     /** Taps the option row showing this text. */
-    static void pick(ProductDetailActivity detail, String option) {
+    public static void pick(ProductDetailActivity detail, String option) {
         ((View) withText(detail.recyclerView, option).getParent()).performClick();
         StandIn.await(() -> false == detail.isLoading.get());
     }

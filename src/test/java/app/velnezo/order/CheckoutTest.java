@@ -2,9 +2,18 @@ package app.velnezo.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.AlertDialog;
+import app.analytics.OrderNoteHistory;
+import app.ui.dialog.EmailDialog;
+import com.norladex.comCommunity.activities.SearchAddress.SearchExactAddressActivity;
+import com.norladex.comCommunity.activities.UserCoupon.UserCouponActivity;
+import com.norladex.comCommunity.activities.aldebexCardWebActivity.CreateOrderLoadHtmlActivity;
+import com.norladex.comCommunity.dialog.OrderNoteDialog;
+import com.norladex.comCommunity.kotlin.activity.payMethod.PayMethodListActivity;
+import com.norladex.comCommunity.model.user.LoginUser;
 import android.content.Intent;
 
 import com.google.gson.JsonArray;
@@ -12,7 +21,6 @@ import com.google.gson.JsonObject;
 
 import app.delivery.storeorder.StoreMenuTest;
 import app.store.ui.productdetail.ProductDetailActivity;
-import app.update.Prefs;
 import com.norladex.comCommunity.R;
 import com.norladex.comCommunity.dialog.TimeIntervalPickerDialog;
 import com.norladex.comCommunity.activities.StoreMenu.SubPages.DeliveryStoreMenu.NormalDeliveryStoreMenuActivity;
@@ -20,6 +28,10 @@ import com.norladex.comCommunity.activities.VelneZo.SubPages.DeliveryVelnezoActi
 import com.norladex.comCommunity.kotlin.model.payMethod.PayMethod;
 import com.norladex.comCommunity.start.StandIn;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,32 +46,47 @@ import org.robolectric.shadows.ShadowDialog;
 public class CheckoutTest {
     @Rule public StandIn standIn = new StandIn();
 
-    /** A chicken rice box in the cart, its checkout opened from the menu's cart button. */
-    DeliveryVelnezoActivity open() throws Exception {
+    /** Products of the menu in the cart (options picked as named), its checkout opened from the menu's cart button, a time picked. */
+    DeliveryVelnezoActivity open(String... products) throws Exception {
         NormalDeliveryStoreMenuActivity menu = StoreMenuTest.openMenu(standIn, NormalDeliveryStoreMenuActivity.class);
-        ProductDetailActivity rice = StoreMenuTest.openProduct(menu, "雞腿便當");
-        StoreMenuTest.addToCart(menu, rice);
+        for (String name : products) {
+            ProductDetailActivity product = StoreMenuTest.openProduct(menu, name.split("/")[0]);
+            if (name.contains("/")) StoreMenuTest.pick(product, name.split("/")[1]);
+            StoreMenuTest.addToCart(menu, product);
+        }
         menu.okLayout.performClick();
         DeliveryVelnezoActivity page = StandIn.follow();
-        assertTrue(StandIn.await(() -> page.feeDetail != null));
+        assertTrue(StandIn.await(() -> page.feeDetail != null && page.store != null));
         page.timeView.performClick();
-        TimeIntervalPickerDialog[] picker = new TimeIntervalPickerDialog[1];
-        assertTrue(StandIn.await(() -> (picker[0] = (TimeIntervalPickerDialog) page.getSupportFragmentManager()
-                .findFragmentByTag(TimeIntervalPickerDialog.class.getName())) != null && picker[0].okTextView != null));
-        picker[0].okTextView.performClick();
+        TimeIntervalPickerDialog picker = shown(page, TimeIntervalPickerDialog.class);
+        picker.okTextView.performClick();
         assertTrue(page.confirmEnabled);
         return page;
     }
 
-    /** Pays as picked and confirms the receiver's phone and the order. */
-    void confirm(DeliveryVelnezoActivity page, PayMethod pay) {
-        standIn.server.log = true;
+    /** The dialog fragment of that type once it has its views. */
+    static <T extends androidx.fragment.app.DialogFragment> T shown(DeliveryVelnezoActivity page, Class<T> type) {
+        Object[] found = new Object[1];
+        assertTrue(StandIn.await(() -> (found[0] = page.getSupportFragmentManager().findFragmentByTag(type.getName())) != null
+                && ((T) found[0]).getView() != null));
+        return type.cast(found[0]);
+    }
+
+    /** The pay method as its list returns it (the list is the points and cards issue's), then confirm tapped. */
+    static void pay(DeliveryVelnezoActivity page, PayMethod pay) {
+        page.payMethodRow.performClick();
+        assertEquals(PayMethodListActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
         page.onActivityResult(86, Activity.RESULT_OK, new Intent().putExtra("payMethod", pay));
-        Prefs.putString(page, "PREF_LAST_CHECKED_RECEIVER_PHONE", page.receiver.receiverPhone);
         ShadowDialog.reset();
         page.confirmButton.performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.okButton).performClick();
+    }
+
+    /** The receiver's phone confirmed (remembered), then the order. */
+    static void confirm() {
+        AlertDialog phone = (AlertDialog) ShadowDialog.getLatestDialog();
+        phone.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() != phone));
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
     }
 
     JsonObject lastOrder() {
@@ -67,13 +94,109 @@ public class CheckoutTest {
         return orders.get(orders.size() - 1).getAsJsonObject();
     }
 
+    /** Two rice boxes with a note and a coupon, paid cash: the order is placed and its detail opens. */
     @Test
-    public void cashOrderIsCreatedAndOpensItsDetail() throws Exception {
-        int before = standIn.server.data.getAsJsonArray("toBuyOrders").size();
-        confirm(open(), new PayMethod.Cash());
-        Intent detail = StandIn.nextStarted();
-        assertTrue(detail.getComponent().getClassName().endsWith("OrderDetailActivity"));
-        assertEquals(before + 1, standIn.server.data.getAsJsonArray("toBuyOrders").size());
-        assertEquals("prodRice", lastOrder().getAsJsonArray("details").get(0).getAsJsonObject().get("toBuyStoreProductId").getAsString());
+    public void cashOrderWithNoteAndCouponIsCreated() throws Exception {
+        DeliveryVelnezoActivity page = open("雞腿便當", "雞腿便當");
+        page.noteButton.performClick();
+        OrderNoteDialog note = shown(page, OrderNoteDialog.class);
+        note.noteEditText.setText("不要香菜");
+        note.confirmButton.performClick();
+        page.couponRow.performClick();
+        assertEquals(UserCouponActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        page.onActivityResult(23, Activity.RESULT_OK, new Intent().putExtra("code", "WELCOME50"));
+        pay(page, new PayMethod.Cash());
+        confirm();
+        assertTrue(StandIn.nextStarted().getComponent().getClassName().endsWith("OrderDetailActivity"));
+        JsonObject order = lastOrder();
+        assertEquals("established", order.get("status").getAsString());
+        assertEquals("陳美玲", order.getAsJsonObject("receiver").get("name").getAsString());
+        assertEquals("不要香菜", order.get("description").getAsString());
+        assertEquals("WELCOME50", order.get("couponCode").getAsString());
+        assertEquals(220 + 30 - 50, order.get("amountPayable").getAsInt());
+        assertEquals("不要香菜", OrderNoteHistory.getInstance(page).noteHistory.get(0).content);
+    }
+
+    @Test
+    public void couponBelowItsMinimumIsRefused() throws Exception {
+        DeliveryVelnezoActivity page = open("雞腿便當");
+        page.onActivityResult(23, Activity.RESULT_OK, new Intent().putExtra("code", "WELCOME50"));
+        pay(page, new PayMethod.Cash());
+        confirm();
+        assertTrue(StandIn.await(() -> "消費滿 NT$200 才能使用此優惠券".equals(StandIn.dialogMessage())));
+    }
+
+    @Test
+    public void cartBelowTheMinimumIsRefusedByTheFeeCheck() throws Exception {
+        NormalDeliveryStoreMenuActivity menu = StoreMenuTest.openMenu(standIn, NormalDeliveryStoreMenuActivity.class);
+        ProductDetailActivity tea = StoreMenuTest.openProduct(menu, "古早味紅茶");
+        StoreMenuTest.pick(tea, "半糖");
+        StoreMenuTest.addToCart(menu, tea);
+        menu.okLayout.performClick();
+        StandIn.follow();
+        assertEquals("未達外送最低消費金額 NT$100（目前 NT$40）", StandIn.dialogMessage());
+    }
+
+    /** A card payment asks for the missing email first, then the order waits for its card page. */
+    DeliveryVelnezoActivity page;
+
+    CreateOrderLoadHtmlActivity cardCheckout() throws Exception {
+        page = open("雞腿便當");
+        LoginUser.instance.me.email = "";
+        pay(page, new PayMethod.Card("card", "card", R.string.not_bound_card, R.string.pay_method_not_bound_card_sub_title, 0));
+        EmailDialog email = (EmailDialog) ShadowDialog.getLatestDialog();
+        email.emailEditText.setText("mei@example.com");
+        email.okButton.performClick();
+        assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+        confirm();
+        CreateOrderLoadHtmlActivity web = StandIn.follow();
+        assertEquals("waitingPay", lastOrder().get("status").getAsString());
+        return web;
+    }
+
+    /** What the card page's script does on its pay button: settles the order, hands the answer to the bridge. */
+    void payOnPage(CreateOrderLoadHtmlActivity web, String cardNo) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) new URL(standIn.server.baseUrl() + "payments/"
+                + lastOrder().get("objectId").getAsString()).openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("Content-Type", "application/json");
+        post.getOutputStream().write(("{\"cardNo\":\"" + cardNo + "\"}").getBytes(StandardCharsets.UTF_8));
+        JSONObject answer = new JSONObject(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("result");
+        ((CreateOrderLoadHtmlActivity.CreateOrderJsInterface) web.callbackBridge).onResult(answer.getJSONObject("result").toString());
+    }
+
+    @Test
+    public void cardPaidOnThePageOpensTheOrderDetail() throws Exception {
+        CreateOrderLoadHtmlActivity web = cardCheckout();
+        payOnPage(web, "4111111111111111");
+        assertTrue(StandIn.await(web::isFinishing));
+        page.onActivityResult(12, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
+        assertTrue(StandIn.nextStarted().getComponent().getClassName().endsWith("OrderDetailActivity"));
+        assertEquals("established", lastOrder().get("status").getAsString());
+    }
+
+    @Test
+    public void declinedCardShowsThePagesFailure() throws Exception {
+        payOnPage(cardCheckout(), "4111111111110002");
+        assertTrue(StandIn.await(() -> "信用卡授權失敗，請改用其他卡片".equals(StandIn.dialogMessage())));
+    }
+
+    @Test
+    public void backWhileWaitingToPayCancelsTheOrder() throws Exception {
+        CreateOrderLoadHtmlActivity web = cardCheckout();
+        web.onBackPressed();
+        assertTrue(StandIn.await(web::isFinishing));
+        assertEquals("cancelled", lastOrder().get("status").getAsString());
+    }
+
+    /** Another address picked on the address screen: its region is looked up and the form shows it. */
+    @Test
+    public void addressPickedOnTheSearchScreenIsShown() throws Exception {
+        DeliveryVelnezoActivity page = open("雞腿便當");
+        page.locationHolder.addressView.performClick();
+        assertEquals(SearchExactAddressActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        page.onActivityResult(22, Activity.RESULT_OK, new Intent().putExtra("RESULT_GET_ADDRESS", StandIn.daAn()));
+        assertTrue(StandIn.await(() -> page.locationHolder.addressView.getText().toString().contains("信義路三段98號")));
+        assertEquals("lm1", page.landmarkId);
     }
 }

@@ -18,6 +18,9 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         {"com.norladex.comCommunity.model.user.LoginUser", "instance"},
         {"com.norladex.comCommunity.helper.ApplicationLifecycleHandler", "instance"},
         {"androidx.core.content.FileProvider", "sCache"},
+        {"app.community.storage.OrderProductCache", "instance"},
+        {"app.community.storage.LocationHistory", "instance"},
+        {"app.analytics.OrderNoteHistory", "instance"},
     };
 
     /** Picasso's class sets up a main-thread handler: it is touched only once a test has run. */
