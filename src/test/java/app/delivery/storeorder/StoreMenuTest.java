@@ -17,6 +17,8 @@ import app.store.ui.productdetail.ProductDetailActivity;
 import com.norladex.comCommunity.model.delivery.DeliveryStoreProduct;
 
 import com.norladex.comCommunity.activities.StoreMenu.SubPages.DeliveryStoreMenu.NormalDeliveryStoreMenuActivity;
+import com.norladex.comCommunity.activities.StoreMenu.SubPages.DeliveryStoreMenu.OnlyLookStoreMenuActivity;
+import com.norladex.comCommunity.dialog.DiscountDialog;
 import com.norladex.comCommunity.model.delivery.DeliveryLocation;
 import com.norladex.comCommunity.model.delivery.DeliveryRegion;
 import com.norladex.comCommunity.start.StandIn;
@@ -91,6 +93,11 @@ public class StoreMenuTest {
             if (!e.getAsJsonObject().get("objectId").getAsString().equals("st1")) continue;
             e.getAsJsonObject().add("serviceTimes", allDay);
             e.getAsJsonObject().add("storeProductTags", tags);
+            // its discounts as the store carries them (the fee check reads the same rows)
+            JsonArray store = new JsonArray(), shipment = new JsonArray();
+            data.getAsJsonArray("toBuyDiscounts").forEach(d -> (d.getAsJsonObject().get("category").getAsString().equals("shipment") ? shipment : store).add(d));
+            e.getAsJsonObject().add("storeDiscounts", store);
+            e.getAsJsonObject().add("shipmentDiscounts", shipment);
         }
         JsonArray gaps = new JsonArray();
         for (int i = 0; i < 48; i++) gaps.add(30);
@@ -157,5 +164,38 @@ public class StoreMenuTest {
         pick(braise, "貢丸 NT$10");
         assertTrue(braise.confirmButton.isEnabled());
         assertEquals("NT$70", braise.sumPriceView.getText().toString());
+    }
+
+    /** The discounts bar opens the store's discounts; the cart button counts and totals the cart. */
+    @Test
+    public void discountsDialogAndCartTotal() throws Exception {
+        NormalDeliveryStoreMenuActivity menu = openMenu(standIn, NormalDeliveryStoreMenuActivity.class);
+        addToCart(menu, openProduct(menu, "雞腿便當"));
+        addToCart(menu, openProduct(menu, "雞腿便當"));
+        assertTrue(menu.moneyText.getText().toString().contains("220"));
+        menu.discountHelper.rootView.performClick();
+        assertTrue(StandIn.await(() -> menu.getSupportFragmentManager().findFragmentByTag(DiscountDialog.class.getName()) instanceof DiscountDialog));
+        DiscountDialog dialog = (DiscountDialog) menu.getSupportFragmentManager().findFragmentByTag(DiscountDialog.class.getName());
+        StandIn.await(() -> dialog.getView() != null);
+        assertTrue(containsText(dialog.getView(), "300"));
+    }
+
+    /** A store too far away opens look-only: ordering together says so, and its button goes back to the list. */
+    @Test
+    public void lookOnlyMenuIsTooFarAndGoesBackToTheList() throws Exception {
+        OnlyLookStoreMenuActivity menu = openMenu(standIn, OnlyLookStoreMenuActivity.class);
+        menu.groupBuyButton.performClick();
+        android.app.Dialog tooFar = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        withText(tooFar.getWindow().getDecorView(), menu.getString(com.norladex.comCommunity.R.string.back_to_list)).performClick();
+        assertTrue(menu.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(menu).getResultCode());
+    }
+
+    static boolean containsText(View root, String part) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(part)) return true;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) if (containsText(((ViewGroup) root).getChildAt(i), part)) return true;
+        }
+        return false;
     }
 }
