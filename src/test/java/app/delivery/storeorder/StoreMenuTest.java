@@ -46,6 +46,10 @@ public class StoreMenuTest {
 
     /** Signed in from the app's start, then the store's menu opened with the delivery tab's extras. */
     public static <T extends android.app.Activity> T openMenu(StandIn standIn, Class<T> screen) throws Exception {
+        return openMenu(standIn, screen, new Intent());
+    }
+
+    static <T extends android.app.Activity> T openMenu(StandIn standIn, Class<T> screen, Intent more) throws Exception {
         JSONObject user = new JSONObject().put("objectId", "u1resident").put("username", "chen.mei")
                 .put("token", "a3f1c9e27b5d4e8f9a0b1c2d3e4f5a6b");
         Prefs.putString(RuntimeEnvironment.getApplication(), "LoginUser", user.toString());
@@ -69,7 +73,7 @@ public class StoreMenuTest {
         intent.putExtra("EXTRA_STORE_IS_OPEN", true);
         intent.putExtra("EXTRA_LANDMARK_ID", "lm2");
         intent.putExtra("EXTRA_REGION", new DeliveryRegion(new JSONObject(standIn.server.data.getAsJsonArray("regions").get(0).toString())));
-        return StandIn.open(intent);
+        return StandIn.open(intent.putExtras(more));
     }
 
     /**
@@ -197,5 +201,22 @@ public class StoreMenuTest {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) if (containsText(((ViewGroup) root).getChildAt(i), part)) return true;
         }
         return false;
+    }
+
+    /** A reorder push puts its products in the cart again: those whose options still fit the menu, at its prices. */
+    @Test
+    public void reorderedCartIsCheckedAgainstTheMenu() throws Exception {
+        String sweet = "{\"title\":\"甜度\",\"items\":[{\"name\":\"半糖\",\"addCost\":0,\"count\":1}]}";
+        String topping = "{\"title\":\"加料\",\"items\":[{\"name\":\"珍珠\",\"addCost\":5,\"count\":1}]}";
+        String sides = "{\"title\":\"配菜\",\"items\":[{\"name\":\"豆干\",\"addCost\":0,\"count\":1}]}";
+        String products = "[{\"name\":\"古早味紅茶\",\"toBuyStoreProductId\":\"prodTea\",\"basicPrice\":30,\"sellingPrice\":35,\"count\":1,\"customizations\":[" + sweet + "," + topping + "]},"
+                + "{\"name\":\"滷味拼盤\",\"toBuyStoreProductId\":\"prodBraise\",\"basicPrice\":60,\"sellingPrice\":60,\"count\":1,\"customizations\":[" + sides + "]}]";
+        app.notification.NotificationData push = new app.notification.NotificationData(
+                "{\"page\":\"shoppingCart\",\"action\":\"addItem\",\"param\":{\"EXTRA_ORDER_PRODUCT_LIST\":" + products + "}}");
+        NormalDeliveryStoreMenuActivity menu = openMenu(standIn, NormalDeliveryStoreMenuActivity.class, new Intent().putExtra("PUSH_DATA", push));
+        assertTrue(StandIn.await(() -> menu.cartProducts.size() > 0));
+        assertEquals(1, menu.cartProducts.size());
+        assertEquals("古早味紅茶", menu.cartProducts.get(0).name);
+        assertEquals(50, menu.cartProducts.get(0).sellingPrice);
     }
 }
