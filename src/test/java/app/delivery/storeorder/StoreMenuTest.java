@@ -17,6 +17,8 @@ import app.store.ui.productdetail.ProductDetailActivity;
 import com.norladex.comCommunity.model.delivery.DeliveryStoreProduct;
 
 import com.norladex.comCommunity.activities.StoreMenu.SubPages.DeliveryStoreMenu.NormalDeliveryStoreMenuActivity;
+import com.norladex.comCommunity.activities.StoreMenu.SubPages.DeliveryStoreMenu.OnlyLookStoreMenuActivity;
+import com.norladex.comCommunity.dialog.DiscountDialog;
 import com.norladex.comCommunity.model.delivery.DeliveryLocation;
 import com.norladex.comCommunity.model.delivery.DeliveryRegion;
 import com.norladex.comCommunity.start.StandIn;
@@ -44,6 +46,10 @@ public class StoreMenuTest {
 
     /** Signed in from the app's start, then the store's menu opened with the delivery tab's extras. */
     public static <T extends android.app.Activity> T openMenu(StandIn standIn, Class<T> screen) throws Exception {
+        return openMenu(standIn, screen, new Intent());
+    }
+
+    static <T extends android.app.Activity> T openMenu(StandIn standIn, Class<T> screen, Intent more) throws Exception {
         JSONObject user = new JSONObject().put("objectId", "u1resident").put("username", "chen.mei")
                 .put("token", "a3f1c9e27b5d4e8f9a0b1c2d3e4f5a6b");
         Prefs.putString(RuntimeEnvironment.getApplication(), "LoginUser", user.toString());
@@ -55,6 +61,10 @@ public class StoreMenuTest {
         home.lng = 121.5645;
         home.addressDetail = "松仁路1號";
         home.landmarkId = "lm2";
+        home.city = "臺北市";
+        home.area = "信義區";
+        // the delivery home keeps the picked address as the current one; checkout reads it there
+        app.community.storage.LocationHistory.getInstance().currentLocation = home;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen);
         intent.putExtra("EXTRA_FROM", "FROM_DELIVERY_ADD");
         intent.putExtra("EXTRA_DELIVERY_LOCATION", home);
@@ -63,12 +73,12 @@ public class StoreMenuTest {
         intent.putExtra("EXTRA_STORE_IS_OPEN", true);
         intent.putExtra("EXTRA_LANDMARK_ID", "lm2");
         intent.putExtra("EXTRA_REGION", new DeliveryRegion(new JSONObject(standIn.server.data.getAsJsonArray("regions").get(0).toString())));
-        return StandIn.open(intent);
+        return StandIn.open(intent.putExtras(more));
     }
 
     /**
-     * The seed's st1 is not in the shape the app reads: its hours (week string and ISO times, as s1
-     * has them), its regions' gaps (one per half hour) and its menu's tags (from the meal titles).
+     * The seed's st1 is not in the shape the app reads: its hours (week string and ISO times, all day
+     * with its regions, so a test runs at any hour), its regions' gaps (one per half hour) and its menu's tags (from the meal titles).
      */
     static void appShapedSeed(JsonObject data) {
         JsonArray tags = new JsonArray();
@@ -82,14 +92,23 @@ public class StoreMenuTest {
             product.add("productTags", own);
             if (!tags.contains(tag)) tags.add(tag);
         }
+        JsonArray allDay = com.google.gson.JsonParser.parseString("[{\"type\":\"normal\",\"week\":\"0123456\",\"time\":[\"1970-01-01T00:00:00.000Z\",\"1970-01-01T23:59:00.000Z\"]}]").getAsJsonArray();
         for (JsonElement e : data.getAsJsonArray("toBuyStores")) {
             if (!e.getAsJsonObject().get("objectId").getAsString().equals("st1")) continue;
-            e.getAsJsonObject().add("serviceTimes", data.getAsJsonArray("toBuyStores").get(0).getAsJsonObject().get("serviceTimes"));
+            e.getAsJsonObject().add("serviceTimes", allDay);
             e.getAsJsonObject().add("storeProductTags", tags);
+            // its discounts as the store carries them (the fee check reads the same rows)
+            JsonArray store = new JsonArray(), shipment = new JsonArray();
+            data.getAsJsonArray("toBuyDiscounts").forEach(d -> (d.getAsJsonObject().get("category").getAsString().equals("shipment") ? shipment : store).add(d));
+            e.getAsJsonObject().add("storeDiscounts", store);
+            e.getAsJsonObject().add("shipmentDiscounts", shipment);
         }
         JsonArray gaps = new JsonArray();
         for (int i = 0; i < 48; i++) gaps.add(30);
-        data.getAsJsonArray("regions").forEach(region -> region.getAsJsonObject().add("expectedGaps", gaps));
+        data.getAsJsonArray("regions").forEach(region -> {
+            region.getAsJsonObject().add("expectedGaps", gaps);
+            region.getAsJsonObject().add("serviceTimes", allDay);
+        });
     }
 
     /** The view showing exactly this text under root, or null. */
@@ -122,7 +141,7 @@ public class StoreMenuTest {
     }
 
     /** Taps the option row showing this text. */
-    static void pick(ProductDetailActivity detail, String option) {
+    public static void pick(ProductDetailActivity detail, String option) {
         ((View) withText(detail.recyclerView, option).getParent()).performClick();
         StandIn.await(() -> false == detail.isLoading.get());
     }
@@ -149,5 +168,55 @@ public class StoreMenuTest {
         pick(braise, "貢丸 NT$10");
         assertTrue(braise.confirmButton.isEnabled());
         assertEquals("NT$70", braise.sumPriceView.getText().toString());
+    }
+
+    /** The discounts bar opens the store's discounts; the cart button counts and totals the cart. */
+    @Test
+    public void discountsDialogAndCartTotal() throws Exception {
+        NormalDeliveryStoreMenuActivity menu = openMenu(standIn, NormalDeliveryStoreMenuActivity.class);
+        addToCart(menu, openProduct(menu, "雞腿便當"));
+        addToCart(menu, openProduct(menu, "雞腿便當"));
+        assertTrue(menu.moneyText.getText().toString().contains("220"));
+        menu.discountHelper.rootView.performClick();
+        assertTrue(StandIn.await(() -> menu.getSupportFragmentManager().findFragmentByTag(DiscountDialog.class.getName()) instanceof DiscountDialog));
+        DiscountDialog dialog = (DiscountDialog) menu.getSupportFragmentManager().findFragmentByTag(DiscountDialog.class.getName());
+        StandIn.await(() -> dialog.getView() != null);
+        assertTrue(containsText(dialog.getView(), "300"));
+    }
+
+    /** A store too far away opens look-only: ordering together says so, and its button goes back to the list. */
+    @Test
+    public void lookOnlyMenuIsTooFarAndGoesBackToTheList() throws Exception {
+        OnlyLookStoreMenuActivity menu = openMenu(standIn, OnlyLookStoreMenuActivity.class);
+        menu.groupBuyButton.performClick();
+        android.app.Dialog tooFar = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        withText(tooFar.getWindow().getDecorView(), menu.getString(com.norladex.comCommunity.R.string.back_to_list)).performClick();
+        assertTrue(menu.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(menu).getResultCode());
+    }
+
+    static boolean containsText(View root, String part) {
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(part)) return true;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) if (containsText(((ViewGroup) root).getChildAt(i), part)) return true;
+        }
+        return false;
+    }
+
+    /** A reorder push puts its products in the cart again: those whose options still fit the menu, at its prices. */
+    @Test
+    public void reorderedCartIsCheckedAgainstTheMenu() throws Exception {
+        String sweet = "{\"title\":\"甜度\",\"items\":[{\"name\":\"半糖\",\"addCost\":0,\"count\":1}]}";
+        String topping = "{\"title\":\"加料\",\"items\":[{\"name\":\"珍珠\",\"addCost\":5,\"count\":1}]}";
+        String sides = "{\"title\":\"配菜\",\"items\":[{\"name\":\"豆干\",\"addCost\":0,\"count\":1}]}";
+        String products = "[{\"name\":\"古早味紅茶\",\"toBuyStoreProductId\":\"prodTea\",\"basicPrice\":30,\"sellingPrice\":35,\"count\":1,\"customizations\":[" + sweet + "," + topping + "]},"
+                + "{\"name\":\"滷味拼盤\",\"toBuyStoreProductId\":\"prodBraise\",\"basicPrice\":60,\"sellingPrice\":60,\"count\":1,\"customizations\":[" + sides + "]}]";
+        app.notification.NotificationData push = new app.notification.NotificationData(
+                "{\"page\":\"shoppingCart\",\"action\":\"addItem\",\"param\":{\"EXTRA_ORDER_PRODUCT_LIST\":" + products + "}}");
+        NormalDeliveryStoreMenuActivity menu = openMenu(standIn, NormalDeliveryStoreMenuActivity.class, new Intent().putExtra("PUSH_DATA", push));
+        assertTrue(StandIn.await(() -> menu.cartProducts.size() > 0));
+        assertEquals(1, menu.cartProducts.size());
+        assertEquals("古早味紅茶", menu.cartProducts.get(0).name);
+        assertEquals(50, menu.cartProducts.get(0).sellingPrice);
     }
 }
