@@ -18,10 +18,16 @@ final class Orders {
         s.route("PATCH", "toBuyOrders/:orderId/status", r -> status(s, r));
         s.route("POST", "toBuyOrders/:orderId/urge", r -> urge(s, r));
         s.route("PATCH", "toBuyOrders/:orderId/description", r -> note(s, r));
+        s.route("GET", "customerPurchaseFees", r -> errandFee(s, r));
         s.route("GET", "commentaries", r -> storeReviews(s, r));
         s.route("GET", "users/:userId/toBuyStores/:toBuyStoreId/commentaries", r -> ownReviews(s, r));
         s.route("POST", "commentary", r -> review(s, r, null));
         s.route("PUT", "commentaries/:commentaryId", r -> review(s, r, r.path.get("commentaryId")));
+    }
+
+    /** After Checkout's literal toBuyOrders/cancelWaitingPayAndError, which this pattern would take. */
+    static void registerLast(StandInServer s) {
+        s.route("PATCH", "toBuyOrders/:orderId", r -> callCourierAgain(s, r));
     }
 
     static JsonObject own(StandInServer s, Req r) throws Fail {
@@ -58,6 +64,36 @@ final class Orders {
     static Object note(StandInServer s, Req r) throws Fail {
         JsonObject order = own(s, r);
         order.addProperty("description", r.str("description"));
+        return order;
+    }
+
+    /** An errand's fee from the store to the receiver: the store's shipment fee plus NT$10 a km, 20 minutes plus 5 a km. */
+    static Object errandFee(StandInServer s, Req r) throws Fail {
+        JsonObject store = s.need("toBuyStores", r.str("toBuyStoreId"), "商家");
+        JsonArray loc = store.getAsJsonArray("loc");
+        double km = Delivery.km(loc.get(1).getAsDouble(), loc.get(0).getAsDouble(), r.dbl("lat", 0), r.dbl("lng", 0));
+        JsonObject fee = new JsonObject();
+        fee.addProperty("title", "代買費");
+        fee.addProperty("value", store.getAsJsonArray("shipments").get(0).getAsJsonObject().get("value").getAsInt() + (int) Math.ceil(km) * 10);
+        fee.addProperty("shippingTime", 20 + (int) Math.ceil(km) * 5);
+        fee.addProperty("distanceKM", km);
+        JsonArray out = new JsonArray();
+        out.add(fee);
+        return out;
+    }
+
+    /** An errand no courier took is searched for again at the new fee and time. */
+    static Object callCourierAgain(StandInServer s, Req r) throws Fail {
+        JsonObject order = own(s, r);
+        if (!order.get("status").getAsString().equals("handling") || order.get("dispatchStatus").getAsString().equals("accepted")) throw new Fail(400, "已有外送員接單");
+        order.addProperty("shipmentNum", r.num("shipmentNum", 0));
+        try { // the app sends its local "yyyy-MM-dd HH:mm:ss" (same host, same zone)
+            order.addProperty("expectedTime", StandInServer.iso(new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(r.str("expectedTime")).getTime()));
+        } catch (java.text.ParseException e) {
+            throw new Fail(400, "預計時間格式錯誤");
+        }
+        order.addProperty("dispatchStatus", "notAssign");
+        order.getAsJsonObject("autoDispatchInfo").addProperty("isFinished", false);
         return order;
     }
 

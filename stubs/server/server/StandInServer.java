@@ -173,6 +173,7 @@ public final class StandInServer {
         Delivery.register(this);
         Orders.register(this); // before Checkout: its order answer adds isAfterExpectedTime
         Checkout.register(this);
+        Orders.registerLast(this);
         Points.register(this);
         GroupBuys.register(this);
         Coupons.register(this);

@@ -20,11 +20,23 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.community.storage.LocationHistory;
+import app.delivery.adapter.DeliveryOrderAdapter;
+import app.notification.NotificationData;
+import com.norladex.comCommunity.fragment.MainStoreFragment;
+import com.norladex.comCommunity.model.notification.NotificationDataEnums;
+import org.robolectric.shadows.ShadowAlertDialog;
+import app.delivery.order.DeliveryOrderDetailActivity;
+import app.fragment.recordlist.OrderListView;
+import app.tab.TabItemView;
 import app.ui.dialog.UrgeSuccessDialog;
+import com.norladex.comCommunity.MainActivity;
+import com.norladex.comCommunity.fragment.RecordList.MainRecordListFragment;
+import com.norladex.comCommunity.main.MainScreenTest;
 import com.norladex.comCommunity.dialog.NoteToCourierDialog;
 import app.update.Prefs;
 
-/** The order detail screen, opened with the extras the records tab gives it, against the stand-in server. */
+/** The order detail screen, opened from the records tab, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class OrderDetailTest {
@@ -39,9 +51,23 @@ public class OrderDetailTest {
         return StandIn.open(intent.setPackage(RuntimeEnvironment.getApplication().getPackageName()));
     }
 
-    private NorladexDeliveryOrderDetailActivity detail(String orderId) throws Exception {
-        NorladexDeliveryOrderDetailActivity detail = signedInOpen(new Intent().setClass(RuntimeEnvironment.getApplication(),
-                NorladexDeliveryOrderDetailActivity.class).putExtra("EXTRA_ORDER_ID", orderId));
+    /** Signs in, opens the records tab (the main screen's third) and returns the order's row once listed. */
+    static DeliveryOrderAdapter.OrderViewHolder row(MainActivity main, String orderId) {
+        ((TabItemView) main.tabBar.tabContainer.getChildAt(2)).rootContainer.performClick();
+        StandIn.await(() -> main.currentFragment instanceof MainRecordListFragment && main.currentFragment.isResumed());
+        OrderListView list = (OrderListView) ((MainRecordListFragment) main.currentFragment).tabs.get(0).callback;
+        int[] at = {-1};
+        StandIn.await(() -> {
+            for (int i = 0; i < list.orders.size(); i++) if (list.orders.get(i).objectId.equals(orderId)) list.recyclerView.scrollToPosition(at[0] = i);
+            return at[0] >= 0 && list.recyclerView.findViewHolderForAdapterPosition(at[0]) != null;
+        });
+        return (DeliveryOrderAdapter.OrderViewHolder) list.recyclerView.findViewHolderForAdapterPosition(at[0]);
+    }
+
+    /** Taps the order in the records tab and opens the detail screen it starts, once the order shows. */
+    public static <T extends DeliveryOrderDetailActivity> T detail(String orderId) throws Exception {
+        row(MainScreenTest.signedIn(), orderId).rootView.performClick();
+        T detail = StandIn.follow();
         StandIn.await(() -> detail.orderStatusInfo != null);
         return detail;
     }
@@ -57,7 +83,7 @@ public class OrderDetailTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
     }
 
-    private static String latestMessage() {
+    static String latestMessage() {
         android.widget.TextView text = ShadowDialog.getLatestDialog().findViewById(R.id.messageTextView);
         return text == null ? null : text.getText().toString();
     }
@@ -118,5 +144,19 @@ public class OrderDetailTest {
         assertEquals("handling", order(standIn, "ordw9soon").get("status").getAsString());
         detail.broadcastManager.sendBroadcast(new Intent("UPDATE_TOBUYORDER"));
         assertTrue(StandIn.await(() -> detail.cancelButton.getVisibility() == View.GONE));
+    }
+
+    @Test
+    public void reorderTakesTheOrderedItemsToTheStoresCart() throws Exception {
+        LocationHistory.getInstance().currentLocation = StandIn.daAn();
+        MainActivity main = MainScreenTest.signedIn();
+        row(main, "ordw9shipped").reorderButton.performClick();
+        assertTrue(StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // add the items to the cart
+        assertTrue(StandIn.await(() -> main.currentFragment instanceof MainStoreFragment));
+        NotificationData push = ((MainStoreFragment) main.currentFragment).tabs.get(0).extras.getParcelable("PUSH_NOTIFICATION_DATA");
+        assertEquals(NotificationDataEnums.Page.shoppingCart, push.page);
+        assertEquals("st1", push.param.getString("toBuyStoreId"));
+        assertEquals(2, push.param.getJSONArray("EXTRA_ORDER_PRODUCT_LIST").getJSONObject(0).getInt("count"));
     }
 }

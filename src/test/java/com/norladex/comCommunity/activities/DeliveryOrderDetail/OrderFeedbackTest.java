@@ -28,9 +28,7 @@ public class OrderFeedbackTest {
 
     @Test
     public void highRatingsAreSentThenAskForAppRating() throws Exception {
-        NorladexDeliveryOrderDetailActivity detail = OrderDetailTest.signedInOpen(new Intent().setClass(RuntimeEnvironment.getApplication(),
-                NorladexDeliveryOrderDetailActivity.class).putExtra("EXTRA_ORDER_ID", "ordw9shipped"));
-        assertTrue(StandIn.await(() -> detail.orderStatusInfo != null));
+        NorladexDeliveryOrderDetailActivity detail = OrderDetailTest.detail("ordw9shipped");
         detail.gotoFeedbackButton.performClick();
         DeliveryOrderFeedbackActivity feedback = StandIn.follow();
         StandIn.await(() -> feedback.recyclerView.findViewHolderForAdapterPosition(1) != null);
