@@ -217,11 +217,13 @@ final class Delivery {
         for (JsonElement e : s.table("toBuyOrders")) {
             JsonObject o = e.getAsJsonObject();
             if (o.get("buyerId").getAsString().equals(me)
-                    && StandInServer.millis(o.get("createdAt").getAsString()) < before) {
+                    && StandInServer.millis(o.get("createdAt").getAsString()) < before
+                    && (!r.params.has("status") || o.get("status").getAsString().equals(r.str("status")))) {
                 mine.add(o);
             }
         }
-        mine.sort(Comparator.comparing((JsonObject o) -> o.get("createdAt").getAsString()).reversed());
+        String by = r.str("sort").equals("-expectedTime") ? "expectedTime" : "createdAt"; // newest first
+        mine.sort(Comparator.comparing((JsonObject o) -> o.get(by).getAsString()).reversed());
         JsonArray out = new JsonArray();
         for (int i = 0; i < mine.size() && out.size() < r.num("limit", 20); i++) out.add(mine.get(i));
         return out;

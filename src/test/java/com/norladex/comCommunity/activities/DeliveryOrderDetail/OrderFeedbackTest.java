@@ -18,7 +18,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.community.storage.LocationHistory;
 import app.delivery.store.DeliveryOrderFeedbackViewHolder;
+import app.update.Prefs;
+import com.norladex.comCommunity.MainActivity;
+import com.norladex.comCommunity.dialog.FeedbackRemindDialog;
+import com.norladex.comCommunity.fragment.MainStoreFragment;
+import com.norladex.comCommunity.main.MainScreenTest;
 
 /** Rating a shipped order from its detail screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,5 +47,39 @@ public class OrderFeedbackTest {
         assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
         assertEquals("market://details?id=com.norladex.comCommunity", StandIn.nextStarted().getDataString());
+    }
+
+    /** With a delivery address, the main screen asks about the latest shipped order not yet rated. */
+    private static FeedbackRemindDialog remind(MainActivity main) {
+        FeedbackRemindDialog[] shown = {null};
+        StandIn.await(() -> (shown[0] = (FeedbackRemindDialog) main.getSupportFragmentManager().findFragmentByTag(FeedbackRemindDialog.class.getName())) != null
+                && shown[0].isResumed());
+        return shown[0];
+    }
+
+    @Test
+    public void shippedOrderReminderOpensFeedback() throws Exception {
+        LocationHistory.getInstance().currentLocation = StandIn.daAn();
+        FeedbackRemindDialog remind = remind(MainScreenTest.signedIn());
+        assertEquals("信義便當", remind.storeNameTextView.getText().toString());
+        remind.gotoFeedbackButton.performClick();
+        Intent next;
+        do next = StandIn.nextStarted(); while (next != null && !next.getComponent().getClassName().equals(DeliveryOrderFeedbackActivity.class.getName()));
+        assertEquals("FROM_FEEDBACK_REMIND_DIALOG", next.getStringExtra("EXTRA_FROM"));
+        DeliveryOrderFeedbackActivity feedback = StandIn.open(next);
+        assertEquals("ordw9shipped", feedback.order.objectId);
+    }
+
+    @Test
+    public void skippedReminderIsNotShownAgainForThatOrder() throws Exception {
+        LocationHistory.getInstance().currentLocation = StandIn.daAn();
+        MainActivity main = MainScreenTest.signedIn();
+        remind(main).nextTimeButton.performClick();
+        assertTrue(StandIn.await(() -> main.getSupportFragmentManager().findFragmentByTag(FeedbackRemindDialog.class.getName()) == null));
+        assertEquals(java.time.Instant.parse("2026-12-18T03:40:00.000Z").toEpochMilli(), Prefs.preferences.getLong("FEEDBACK_SKIPPED_EXPECTED_TIME", 0));
+        MainStoreFragment home = (MainStoreFragment) main.currentFragment;
+        de.greenrobot.event.EventBus.getDefault().post(new app.holder.FlagHolder(false, false, true)); // asks again, as a closed system notice does
+        assertTrue(StandIn.await(() -> !home.loadingOrders.get()));
+        assertEquals(null, main.getSupportFragmentManager().findFragmentByTag(FeedbackRemindDialog.class.getName()));
     }
 }
