@@ -43,7 +43,7 @@ public class OrderFeedbackTest {
             row.onRatingChanged(i == 0 ? feedback.courierFeedback : feedback.storeFeedback, row.ratingBar, 5, true);
         }
         feedback.sendButton.performClick();
-        assertTrue(StandIn.await(() -> standIn.server.data.getAsJsonArray("commentaries").size() == 62));
+        assertTrue(StandIn.await(() -> standIn.server.data.getAsJsonArray("commentaries").size() == 63));
         assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()));
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
         assertEquals("market://details?id=com.norladex.comCommunity", StandIn.nextStarted().getDataString());
