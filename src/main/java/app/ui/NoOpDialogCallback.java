@@ -1,9 +1,7 @@
 package app.ui;
 
-import com.norladex.comCommunity.ServicePortalActivity;
-
 public class NoOpDialogCallback implements BaseActivity.DialogCallback {
-    public NoOpDialogCallback(ServicePortalActivity activity) {
+    public NoOpDialogCallback(Object owner) {
     }
 
     @Override

@@ -8,6 +8,7 @@ import app.analytics.AnalyticsLogger;
 import app.community.api.ApiClient;
 import app.helper.HttpHelper;
 import app.callback2.ResultCallback;
+import app.ui.NoOpDialogCallback;
 
 /**
  * Handles the refund result. On success it logs the refund, stores the order and refreshes the
@@ -46,7 +47,7 @@ public class NorladexCancelCallback implements ResultCallback {
                         .toString();
 
         activity.showConfirmText(activity.getString(R.string.remind), message,
-                activity.getString(R.string.button_ok), new EmptyNorladexCancelAction(this));
+                activity.getString(R.string.button_ok), new NoOpDialogCallback(this));
 
         activity.getRootHelper().hideLoading();
     }

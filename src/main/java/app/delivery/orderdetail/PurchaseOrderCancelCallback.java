@@ -7,6 +7,7 @@ import com.norladex.comCommunity.model.delivery.DeliveryOrder;
 import app.community.api.ApiClient;
 import app.helper.HttpHelper;
 import app.callback2.ResultCallback;
+import app.ui.NoOpDialogCallback;
 
 /**
  * Handles the cancel-order result. Whatever the outcome, it shows a dialog reading
@@ -39,7 +40,7 @@ public class PurchaseOrderCancelCallback implements ResultCallback {
                         .toString();
 
         activity.showConfirmText(activity.getString(R.string.remind), message,
-                activity.getString(R.string.button_ok), new EmptyPurchaseAction(this));
+                activity.getString(R.string.button_ok), new NoOpDialogCallback(this));
 
         // Hides the loading overlay after the dialog has been queued, in both cases.
         activity.getRootHelper().hideLoading();

@@ -43,6 +43,7 @@ import payment.util.DeliveryOptionValidator;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import app.ui.NoOpDialogCallback;
 
 public abstract class DeliveryStoreBaseActivity extends DeliveryStoreMenuActivity {
 
@@ -443,18 +444,18 @@ public abstract class DeliveryStoreBaseActivity extends DeliveryStoreMenuActivit
                 if (validProductList.size() < orderProductList.size()) {
                     // some of the products were invalidated
                     showConfirmRes(R.string.reorder_cart_adjusted, R.string.reorder_cart_remove_some_invalid_product, R.string.got_it,
-                            new NoOpCallbackOne(this));
+                            new NoOpDialogCallback(this));
                 }
             } else {
                 // all of the products were invalidated
                 showConfirmRes(R.string.reorder_cart_got_clear, R.string.reorder_cart_remove_some_invalid_product, R.string.got_it,
-                        new NoOpCallbackTwo(this));
+                        new NoOpDialogCallback(this));
             }
         } else {
             // Shows the server message, or the generic retry text when it is empty.
             showConfirmText("", cde.message.isEmpty() ?
                             getString(R.string.error_occur_please_try_again) : cde.message,
-                    getString(R.string.got_it), new NoOpCallbackThree(this));
+                    getString(R.string.got_it), new NoOpDialogCallback(this));
         }
         // Hides the progress shown before getStoreProducts, whether the call succeeded or not.
         getRootHelper().hideProgress();

@@ -30,7 +30,7 @@ import com.norladex.comCommunity.view.ShowMoreDeliveryDetailRow;
 import java.util.HashMap;
 
 import app.delivery.order.DeliveryOrderDetailActivity;
-import app.delivery.orderdetail.EmptyNorladexDeliveryAction;
+import app.ui.NoOpDialogCallback;
 import app.delivery.orderdetail.NorladexConnectionRunnable;
 import app.delivery.orderdetail.NorladexRefundAction;
 import app.delivery.adapter.SimplePickerAdapter;
@@ -411,9 +411,9 @@ public class NorladexDeliveryOrderDetailActivity extends DeliveryOrderDetailActi
             }
         } else {
             // On failure an empty API message falls back to the generic retry text, shown in a
-            // confirm dialog whose action is an EmptyNorladexDeliveryAction.
+            // confirm dialog whose action is a NoOpDialogCallback.
             String message = apiError.message.isEmpty() ? getString(com.norladex.comCommunity.R.string.error_occur_please_try_again) : apiError.message;
-            showConfirmText(getString(com.norladex.comCommunity.R.string.remind), message, getString(com.norladex.comCommunity.R.string.got_it), new EmptyNorladexDeliveryAction(this));
+            showConfirmText(getString(com.norladex.comCommunity.R.string.remind), message, getString(com.norladex.comCommunity.R.string.got_it), new NoOpDialogCallback(this));
         }
         getRootHelper().hideLoading();
     }
