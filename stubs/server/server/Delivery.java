@@ -38,6 +38,7 @@ final class Delivery {
         s.route("POST", "favoriteStores", r -> addFavorite(s, r));
         s.route("PUT", "favoriteStores", r -> removeFavorite(s, r));
         s.route("GET", "placePredictions", r -> predictions(s, r));
+        s.route("GET", "geocode", r -> geocode(s, r));
         s.route("GET", "userPoints/giftUrl", r -> giftUrl(s, r));
     }
 
@@ -314,6 +315,27 @@ final class Delivery {
         JsonObject answer = new JsonObject();
         answer.add("predictions", out);
         return answer;
+    }
+
+    /** For the host's Geocoder: known street addresses (number + 號) the text names, split as a geocoder splits them. */
+    static Object geocode(StandInServer s, Req r) {
+        String address = r.str("address").replace(" ", "");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : s.table("places")) {
+            JsonObject place = e.getAsJsonObject();
+            java.util.regex.Matcher street = java.util.regex.Pattern.compile("(.+?)(\\d+)號").matcher(place.get("primaryText").getAsString());
+            if (!street.matches() || !address.contains(street.group())) continue;
+            String cityArea = place.get("secondaryText").getAsString();
+            JsonObject found = new JsonObject();
+            found.addProperty("city", cityArea.substring(0, 3));
+            found.addProperty("area", cityArea.substring(3));
+            found.addProperty("route", street.group(1));
+            found.addProperty("number", street.group(2));
+            found.add("lat", place.get("lat"));
+            found.add("lng", place.get("lng"));
+            out.add(found);
+        }
+        return out;
     }
 
     /** The daily gift: a plain page of this server. */

@@ -6,8 +6,10 @@ import com.norladex.comCommunity.model.delivery.DeliveryLocation;
 import app.community.storage.LocationHistory;
 
 /**
- * Rows of the history / search-result list: a tap picks the address, the edit button saves it as
- * a common address (edit screen, request 52 reloads the lists), remove drops it from the history.
+ * Rows of the history / search-result list and of the common-address list: a tap picks the
+ * address; in a list's edit mode its rows open the edit screen (a history row is saved as a common
+ * address, a common one is changed; request 52 reloads the lists); remove drops a history row, or
+ * deletes a common address on the server.
  */
 public class SearchAddressPlaceListener implements PlaceAdapter.OnPlaceActionListener {
     public final BaseAddressSearchActivity activity;
@@ -18,16 +20,22 @@ public class SearchAddressPlaceListener implements PlaceAdapter.OnPlaceActionLis
 
     @Override
     public void onPlaceSelected(DeliveryLocation location) {
-        activity.selectLocation(location);
+        if (activity.searchResultAdapter.showButtons) onPlaceEdited(location);
+        else activity.selectLocation(location);
     }
 
     @Override
     public void onCommonPlaceSelected(DeliveryLocation location) {
-        activity.selectLocation(location);
+        if (activity.commonAddressAdapter.showButtons) onPlaceEdited(location);
+        else activity.selectLocation(location);
     }
 
     @Override
     public void onPlaceRemoved(int position, DeliveryLocation place) {
+        if (activity.commonAddresses.contains(place)) {
+            activity.removeCommonAddress(place.objectId);
+            return;
+        }
         LocationHistory.getInstance().removeHistory(place);
         activity.loadHistoryAddresses();
     }

@@ -8,7 +8,7 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 /**
  * The host's part of a fresh app process: Robolectric keeps one class loader for many tests, so
  * the static singletons the app sets up once per process (Picasso's singleton, the preferences,
- * the signed-in user, the lifecycle handler) are cleared before each test creates the Application
+ * the signed-in user, the lifecycle handler, the address history and store caches) are cleared before each test creates the Application
  * again. Registered in META-INF/services; runs before the Application is created.
  */
 public class FreshProcess implements TestEnvironmentLifecyclePlugin {
@@ -18,6 +18,11 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
         {"com.norladex.comCommunity.model.user.LoginUser", "instance"},
         {"com.norladex.comCommunity.helper.ApplicationLifecycleHandler", "instance"},
         {"androidx.core.content.FileProvider", "sCache"},
+        {"app.community.storage.LocationHistory", "instance"},
+        {"app.analytics.StoreCache", "instance"},
+        {"app.analytics.StoreFilterManager", "instance"},
+        {"app.analytics.FavoriteStoreManager", "instance"},
+        {"com.facebook.FacebookSdk", "sdkInitialized"}, // else it keeps the first test's Application as its context
     };
 
     /** Picasso's class sets up a main-thread handler: it is touched only once a test has run. */
@@ -37,6 +42,8 @@ public class FreshProcess implements TestEnvironmentLifecyclePlugin {
                         field.setAccessible(true);
                         if (field.get(null) instanceof java.util.Map) {
                             ((java.util.Map<?, ?>) field.get(null)).clear(); // a cache keyed by the old data folder
+                        } else if (field.get(null) instanceof java.util.concurrent.atomic.AtomicBoolean) {
+                            ((java.util.concurrent.atomic.AtomicBoolean) field.get(null)).set(false);
                         } else {
                             field.set(null, null);
                         }
