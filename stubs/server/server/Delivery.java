@@ -181,8 +181,8 @@ final class Delivery {
         JsonArray out = new JsonArray();
         for (JsonElement e : s.table("toBuyActivities")) {
             JsonObject a = e.getAsJsonObject();
-            JsonArray counties = a.getAsJsonArray("counties");
-            boolean here = counties.size() == 0 || counties.toString().contains("\"" + r.str("county") + "\"");
+            JsonArray counties = a.has("counties") ? a.getAsJsonArray("counties") : new JsonArray();
+            boolean here = counties.size() == 0 || counties.toString().replace("台", "臺").contains("\"" + r.str("county").replace("台", "臺") + "\"");
             if (here && StandInServer.millis(a.get("start").getAsString()) <= now && now <= StandInServer.millis(a.get("end").getAsString())) {
                 out.add(a);
             }

@@ -76,6 +76,8 @@ public class ChainStoreAdapter extends RecyclerView.Adapter<DeliveryStoreViewHol
     public HashMap<String, Date> closestServiceTimes;
 
     public com.norladex.comCommunity.view.StoreActivitiesViewHolder.ActivityClickListener activityClickListener;
+    /** The campaigns (toBuyActivities) of the place, for the banner. */
+    public ArrayList<com.norladex.comCommunity.model.activities.StoreActivities> items = new ArrayList<>();
     public String announce;
     public String recommendTitle;
     /** Store groups of the delivery home (a store may sit in several) and their titles. */

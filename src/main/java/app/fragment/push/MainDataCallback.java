@@ -66,8 +66,8 @@ public class MainDataCallback implements ResultCallback {
             }
             ChainStoreAdapter adapter = this.fragment.adapter;
             // Replaces the list contents, unlike the push list, which appends.
-            adapter.stores.clear();
-            adapter.stores.addAll(data);
+            adapter.items.clear();
+            adapter.items.addAll(data);
             adapter.notifyDataSetChanged();
         }
         // Always runs, so the loading state ends even when the request fails.

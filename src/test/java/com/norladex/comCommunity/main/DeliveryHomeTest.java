@@ -2,8 +2,16 @@ package com.norladex.comCommunity.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
 
 import com.norladex.comCommunity.MainActivity;
+import com.norladex.comCommunity.R;
+import com.norladex.comCommunity.activities.SearchAddress.SearchExactAddressActivity;
+import com.norladex.comCommunity.activities.StoreMenu.SubPages.DeliveryStoreMenu.NormalDeliveryStoreMenuActivity;
 import com.norladex.comCommunity.fragment.MainDeliveryFragment;
 import com.norladex.comCommunity.fragment.MainStoreFragment;
 import com.norladex.comCommunity.start.StandIn;
@@ -17,7 +25,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import app.community.storage.LocationHistory;
 
-/** The delivery tab: the stores the server has for the current address. */
+/** The delivery tab: the stores and campaigns the server has for the current address. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class DeliveryHomeTest {
@@ -29,14 +37,46 @@ public class DeliveryHomeTest {
         return (MainDeliveryFragment) store.getChildFragmentManager().getFragments().get(0);
     }
 
-    @Test
-    public void storesOfTheCurrentAddress() throws Exception {
+    /** Signs in with a current address kept as the address search keeps it (Daan, near landmark lm1). */
+    static MainDeliveryFragment homeInDaAn() throws Exception {
         LocationHistory.getInstance().currentLocation = StandIn.daAn();
         LocationHistory.getInstance().saveCurrentLocation(RuntimeEnvironment.getApplication());
-        MainActivity main = MainScreenTest.signedIn();
+        MainDeliveryFragment list = home(MainScreenTest.signedIn());
+        StandIn.await(() -> list.adapter.stores.size() == 3 && list.adapter.items.size() > 0);
+        return list;
+    }
+
+    @Test
+    public void storesAndCampaignsOfTheAddressAndATapOpensTheStoreMenu() throws Exception {
+        MainDeliveryFragment list = homeInDaAn();
+        String names = AddressSearchTest.names(list);
+        assertTrue(names, names.contains("信義便當") && names.contains("大安咖啡") && names.contains("阿明牛肉麵"));
+        assertEquals("年末美食節", list.adapter.items.get(0).title);
+        int bento = 0;
+        while (!list.adapter.stores.get(bento).name.equals("信義便當")) bento++;
+        AddressSearchTest.row(list.recyclerView, bento, R.id.titleTextView);
+        list.recyclerView.findViewHolderForAdapterPosition(bento).itemView.performClick();
+        assertEquals(NormalDeliveryStoreMenuActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void reTappingTheDeliveryTabScrollsItsListToTheTop() throws Exception {
+        MainDeliveryFragment list = homeInDaAn();
+        AddressSearchTest.row(list.recyclerView, 0, R.id.titleTextView);
+        list.recyclerView.scrollBy(0, 300);
+        assertTrue(list.recyclerView.computeVerticalScrollOffset() > 0);
+        MainScreenTest.tap((MainActivity) list.getActivity(), 0);
+        assertTrue(StandIn.await(() -> list.recyclerView.computeVerticalScrollOffset() == 0));
+    }
+
+    @Test
+    public void addressOutsideEveryStoresRangeShowsTheEmptyListMessage() throws Exception {
+        MainActivity main = AddressSearchTest.signedIn();
+        Intent chosen = AddressSearchTest.choose(AddressSearchTest.searchFrom(main), "中和街10號");
+        shadowOf(main).receiveResult(new Intent(main, SearchExactAddressActivity.class), Activity.RESULT_OK, chosen);
         MainDeliveryFragment list = home(main);
-        assertTrue(StandIn.await(() -> list.adapter.displayedStores.size() > 0));
-        System.out.println("STORES " + list.stores.size() + " " + list.adapter.getItemCount());
-        for (Object s : list.stores) System.out.println("STORE " + ((com.norladex.comCommunity.model.delivery.DeliveryStore) s).name);
+        assertTrue(StandIn.await(() -> list.remindContainer.getVisibility() == View.VISIBLE));
+        assertEquals("lm6", list.location.landmarkId);
+        assertEquals(main.getString(R.string.remind_no_delivery_store), list.emptyStoreTextView.getText().toString());
     }
 }
