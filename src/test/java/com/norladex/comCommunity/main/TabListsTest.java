@@ -51,7 +51,7 @@ public class TabListsTest {
         assertTrue(StandIn.await(() -> tab.groupBuys.size() == 20));
         pageToTheEnd(tab.itemsRecyclerView, () -> tab.adapter.loading);
         assertTrue(tab.adapter.loading);
-        assertEquals(28, tab.groupBuys.size());
+        assertEquals(29, tab.groupBuys.size());
     }
 
     @Test
