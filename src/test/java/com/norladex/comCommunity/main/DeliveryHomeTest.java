@@ -38,7 +38,7 @@ public class DeliveryHomeTest {
     }
 
     /** Signs in with a current address kept as the address search keeps it (Daan, near landmark lm1). */
-    static MainDeliveryFragment homeInDaAn() throws Exception {
+    public static MainDeliveryFragment homeInDaAn() throws Exception {
         LocationHistory.getInstance().currentLocation = StandIn.daAn();
         LocationHistory.getInstance().saveCurrentLocation(RuntimeEnvironment.getApplication());
         MainDeliveryFragment list = home(MainScreenTest.signedIn());

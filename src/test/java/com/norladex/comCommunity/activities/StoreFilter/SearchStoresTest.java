@@ -2,23 +2,19 @@ package com.norladex.comCommunity.activities.StoreFilter;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.norladex.comCommunity.SearchStoreResultActivity;
 import com.norladex.comCommunity.start.StandIn;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-import app.analytics.StoreCache;
 
 /** Store search from the delivery home: keyword → three searches merged with the nearby stores. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,14 +23,10 @@ public class SearchStoresTest {
     @Rule public StandIn standIn = new StandIn();
 
     private SearchStoreResultActivity search(String keyword) throws Exception {
-        StandIn.signIn();
         standIn.halfHourGaps();
-        StoreCache.getInstance().putStores("lm1", new ArrayList<>(Arrays.asList(standIn.store("s1"), standIn.store("s2"))));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchStoreCategoryActivity.class);
-        intent.putExtra("landmarkId", "lm1");
-        intent.putExtra("EXTRA_DELIVERY_LOCATION", StandIn.daAn());
-        intent.putExtra("EXTRA_REGION", standIn.region("reg1"));
-        SearchStoreCategoryActivity category = StandIn.open(intent);
+        com.norladex.comCommunity.fragment.MainDeliveryFragment home = com.norladex.comCommunity.main.DeliveryHomeTest.homeInDaAn();
+        home.titleHolder.titleSelectView.searchView.performClick();
+        SearchStoreCategoryActivity category = StandIn.open(StandIn.nextStarted());
         category.searchEditText.setText(keyword);
         category.confirmTextView.performClick();
         assertEquals(keyword, category.loadHistory().get(0));
