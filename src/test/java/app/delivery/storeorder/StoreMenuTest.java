@@ -219,4 +219,23 @@ public class StoreMenuTest {
         assertEquals("古早味紅茶", menu.cartProducts.get(0).name);
         assertEquals(50, menu.cartProducts.get(0).sellingPrice);
     }
+
+    /** A store delivering by itself opens its image menu; its title switches to a chain branch picked in range. */
+    @Test
+    public void imageMenuSwitchesToTheChosenBranch() throws Exception {
+        java.util.ArrayList<com.norladex.comCommunity.model.delivery.DeliveryStore> chain = new java.util.ArrayList<>(java.util.Arrays.asList(standIn.store("s1"), standIn.store("s2")));
+        com.norladex.comCommunity.activities.ImageStoreMenu.SubPages.DeliveryImageStoreMenuActivity menu =
+                openMenu(standIn, com.norladex.comCommunity.activities.ImageStoreMenu.SubPages.DeliveryImageStoreMenuActivity.class, new Intent().putExtra("EXTRA_STORE_LIST", chain));
+        assertTrue(StandIn.await(() -> "st1".equals(menu.store.objectId)));
+        app.analytics.StoreCache.getInstance().putStores("lm2", new java.util.ArrayList<>(chain.subList(0, 1)));
+        menu.toolbarState.titleContainer.performClick();
+        com.norladex.comCommunity.SelectChainStoreActivity branches = StandIn.follow();
+        androidx.recyclerview.widget.RecyclerView list = branches.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        menu.onActivityResult(44, shadowOf(branches).getResultCode(), shadowOf(branches).getResultIntent());
+        assertEquals("阿明牛肉麵", menu.toolbarState.titleTextView.getText().toString());
+        assertEquals("s1", menu.productId);
+    }
 }
