@@ -150,6 +150,7 @@ public class StoreMenuTest {
     public void teaWithOptionsIsPricedAndCounted() throws Exception {
         NormalDeliveryStoreMenuActivity menu = openMenu(standIn, NormalDeliveryStoreMenuActivity.class);
         ProductDetailActivity tea = openProduct(menu, "古早味紅茶");
+        assertTrue(tea instanceof com.norladex.comCommunity.activities.MenuItem.SubPages.ExtendedDeliveryMenuItemActivity);
         pick(tea, "半糖");
         pick(tea, "珍珠 NT$10");
         assertEquals("NT$50", tea.sumPriceView.getText().toString());
@@ -193,6 +194,18 @@ public class StoreMenuTest {
         withText(tooFar.getWindow().getDecorView(), menu.getString(com.norladex.comCommunity.R.string.back_to_list)).performClick();
         assertTrue(menu.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(menu).getResultCode());
+    }
+
+    /** A look-only menu's product opens on its look-only page, whose confirm says too far and goes back to the list. */
+    @Test
+    public void lookOnlyProductPageGoesBackToTheList() throws Exception {
+        ProductDetailActivity bento = openProduct(openMenu(standIn, OnlyLookStoreMenuActivity.class), "雞腿便當");
+        assertTrue(bento instanceof com.norladex.comCommunity.activities.MenuItem.SubPages.ExtendedOnlyLookMenuItemActivity);
+        bento.confirmButton.performClick();
+        withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), bento.getString(com.norladex.comCommunity.R.string.back_to_list)).performClick();
+        assertTrue(bento.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(bento).getResultCode());
+        assertTrue(shadowOf(bento).getResultIntent().getBooleanExtra("RESULT_GOTO_STORE_LIST", false));
     }
 
     static boolean containsText(View root, String part) {
