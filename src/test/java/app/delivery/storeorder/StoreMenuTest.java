@@ -236,10 +236,14 @@ public class StoreMenuTest {
     /** A store delivering by itself opens its image menu; its title switches to a chain branch picked in range. */
     @Test
     public void imageMenuSwitchesToTheChosenBranch() throws Exception {
+        standIn.server.data.getAsJsonArray("toBuyStores").forEach(e -> {
+            if (e.getAsJsonObject().get("objectId").getAsString().equals("st1")) e.getAsJsonObject().add("menuImages",
+                    com.google.gson.JsonParser.parseString("[{\"filename\":\"menu1.jpg\",\"url\":\"http://127.0.0.1/menu1.jpg\"}]"));
+        });
         java.util.ArrayList<com.norladex.comCommunity.model.delivery.DeliveryStore> chain = new java.util.ArrayList<>(java.util.Arrays.asList(standIn.store("s1"), standIn.store("s2")));
         com.norladex.comCommunity.activities.ImageStoreMenu.SubPages.DeliveryImageStoreMenuActivity menu =
                 openMenu(standIn, com.norladex.comCommunity.activities.ImageStoreMenu.SubPages.DeliveryImageStoreMenuActivity.class, new Intent().putExtra("EXTRA_STORE_LIST", chain));
-        assertTrue(StandIn.await(() -> "st1".equals(menu.store.objectId)));
+        assertTrue(StandIn.await(() -> menu.menuImages.size() == 1));
         app.analytics.StoreCache.getInstance().putStores("lm2", new java.util.ArrayList<>(chain.subList(0, 1)));
         menu.toolbarState.titleContainer.performClick();
         com.norladex.comCommunity.SelectChainStoreActivity branches = StandIn.follow();
