@@ -150,6 +150,7 @@ public class StoreMenuTest {
     public void teaWithOptionsIsPricedAndCounted() throws Exception {
         NormalDeliveryStoreMenuActivity menu = openMenu(standIn, NormalDeliveryStoreMenuActivity.class);
         ProductDetailActivity tea = openProduct(menu, "古早味紅茶");
+        assertTrue(tea instanceof com.norladex.comCommunity.activities.MenuItem.SubPages.ExtendedDeliveryMenuItemActivity);
         pick(tea, "半糖");
         pick(tea, "珍珠 NT$10");
         assertEquals("NT$50", tea.sumPriceView.getText().toString());
@@ -195,6 +196,18 @@ public class StoreMenuTest {
         assertEquals(Activity.RESULT_OK, shadowOf(menu).getResultCode());
     }
 
+    /** A look-only menu's product opens on its look-only page, whose confirm says too far and goes back to the list. */
+    @Test
+    public void lookOnlyProductPageGoesBackToTheList() throws Exception {
+        ProductDetailActivity bento = openProduct(openMenu(standIn, OnlyLookStoreMenuActivity.class), "雞腿便當");
+        assertTrue(bento instanceof com.norladex.comCommunity.activities.MenuItem.SubPages.ExtendedOnlyLookMenuItemActivity);
+        bento.confirmButton.performClick();
+        withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), bento.getString(com.norladex.comCommunity.R.string.back_to_list)).performClick();
+        assertTrue(bento.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(bento).getResultCode());
+        assertTrue(shadowOf(bento).getResultIntent().getBooleanExtra("RESULT_GOTO_STORE_LIST", false));
+    }
+
     static boolean containsText(View root, String part) {
         if (root instanceof TextView && ((TextView) root).getText().toString().contains(part)) return true;
         if (root instanceof ViewGroup) {
@@ -218,5 +231,28 @@ public class StoreMenuTest {
         assertEquals(1, menu.cartProducts.size());
         assertEquals("古早味紅茶", menu.cartProducts.get(0).name);
         assertEquals(50, menu.cartProducts.get(0).sellingPrice);
+    }
+
+    /** A store delivering by itself opens its image menu; its title switches to a chain branch picked in range. */
+    @Test
+    public void imageMenuSwitchesToTheChosenBranch() throws Exception {
+        standIn.server.data.getAsJsonArray("toBuyStores").forEach(e -> {
+            if (e.getAsJsonObject().get("objectId").getAsString().equals("st1")) e.getAsJsonObject().add("menuImages",
+                    com.google.gson.JsonParser.parseString("[{\"filename\":\"menu1.jpg\",\"url\":\"http://127.0.0.1/menu1.jpg\"}]"));
+        });
+        java.util.ArrayList<com.norladex.comCommunity.model.delivery.DeliveryStore> chain = new java.util.ArrayList<>(java.util.Arrays.asList(standIn.store("s1"), standIn.store("s2")));
+        com.norladex.comCommunity.activities.ImageStoreMenu.SubPages.DeliveryImageStoreMenuActivity menu =
+                openMenu(standIn, com.norladex.comCommunity.activities.ImageStoreMenu.SubPages.DeliveryImageStoreMenuActivity.class, new Intent().putExtra("EXTRA_STORE_LIST", chain));
+        assertTrue(StandIn.await(() -> menu.menuImages.size() == 1));
+        app.analytics.StoreCache.getInstance().putStores("lm2", new java.util.ArrayList<>(chain.subList(0, 1)));
+        menu.toolbarState.titleContainer.performClick();
+        com.norladex.comCommunity.SelectChainStoreActivity branches = StandIn.follow();
+        androidx.recyclerview.widget.RecyclerView list = branches.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        menu.onActivityResult(44, shadowOf(branches).getResultCode(), shadowOf(branches).getResultIntent());
+        assertEquals("阿明牛肉麵", menu.toolbarState.titleTextView.getText().toString());
+        assertEquals("s1", menu.productId);
     }
 }
