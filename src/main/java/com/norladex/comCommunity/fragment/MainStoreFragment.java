@@ -607,7 +607,8 @@ public class MainStoreFragment extends BaseFragment implements ToolbarHolder.Add
                 arguments.remove("EXTRA_DATA");
             }
         if (pushNotificationData != null) {
-            Bundle extras = new Bundle();
+            // The existing page was built with this bundle as its arguments and reads it when shown again.
+            Bundle extras = tabs.get(0).extras;
             extras.putParcelable("PUSH_NOTIFICATION_DATA", pushNotificationData);
             // Needs the tab added in onCreateView.
             tabs.get(0).extras = extras;

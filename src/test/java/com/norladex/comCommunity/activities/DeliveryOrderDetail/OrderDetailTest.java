@@ -35,6 +35,8 @@ import com.norladex.comCommunity.fragment.RecordList.MainRecordListFragment;
 import com.norladex.comCommunity.main.MainScreenTest;
 import com.norladex.comCommunity.dialog.NoteToCourierDialog;
 import app.update.Prefs;
+import app.community.storage.OrderProductCache;
+import com.norladex.comCommunity.activities.StoreMenu.SubPages.DeliveryStoreMenu.NormalDeliveryStoreMenuActivity;
 
 /** The order detail screen, opened from the records tab, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,9 +156,14 @@ public class OrderDetailTest {
         assertTrue(StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // add the items to the cart
         assertTrue(StandIn.await(() -> main.currentFragment instanceof MainStoreFragment));
-        NotificationData push = ((MainStoreFragment) main.currentFragment).tabs.get(0).extras.getParcelable("PUSH_NOTIFICATION_DATA");
+        Intent menu; // the delivery page opens the store's menu with the push (after the daily gift page)
+        do menu = StandIn.nextStarted(); while (menu != null && !menu.getComponent().getClassName().equals(NormalDeliveryStoreMenuActivity.class.getName()));
+        NotificationData push = menu.getParcelableExtra("PUSH_DATA");
         assertEquals(NotificationDataEnums.Page.shoppingCart, push.page);
-        assertEquals("st1", push.param.getString("toBuyStoreId"));
-        assertEquals(2, push.param.getJSONArray("EXTRA_ORDER_PRODUCT_LIST").getJSONObject(0).getInt("count"));
+        assertEquals("st1", menu.getStringExtra("EXTRA_PRODUCT_ID"));
+        StandIn.open(menu);
+        assertTrue(StandIn.await(() -> OrderProductCache.getInstance().getProducts("st1").size() == 1));
+        assertEquals("排骨便當", OrderProductCache.getInstance().getProducts("st1").get(0).name);
+        assertEquals(2, OrderProductCache.getInstance().getProducts("st1").get(0).count);
     }
 }
