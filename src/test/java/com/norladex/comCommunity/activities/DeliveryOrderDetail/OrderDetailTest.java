@@ -152,6 +152,8 @@ public class OrderDetailTest {
     public void reorderTakesTheOrderedItemsToTheStoresCart() throws Exception {
         LocationHistory.getInstance().currentLocation = StandIn.daAn();
         MainActivity main = MainScreenTest.signedIn();
+        // the cart already holds another store's item: carts are kept per store, so it stays beside the reorder
+        OrderProductCache.getInstance().addProduct("s3", new com.norladex.comCommunity.model.delivery.DeliveryOrderProduct(new JSONObject("{\"name\":\"起司蛋餅\",\"count\":1}")));
         row(main, "ordw9shipped").reorderButton.performClick();
         assertTrue(StandIn.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // add the items to the cart
@@ -165,5 +167,6 @@ public class OrderDetailTest {
         assertTrue(StandIn.await(() -> OrderProductCache.getInstance().getProducts("st1").size() == 1));
         assertEquals("排骨便當", OrderProductCache.getInstance().getProducts("st1").get(0).name);
         assertEquals(2, OrderProductCache.getInstance().getProducts("st1").get(0).count);
+        assertEquals("起司蛋餅", OrderProductCache.getInstance().getProducts("s3").get(0).name);
     }
 }
