@@ -26,7 +26,9 @@ public class SearchStoresTest {
         standIn.halfHourGaps();
         com.norladex.comCommunity.fragment.MainDeliveryFragment home = com.norladex.comCommunity.main.DeliveryHomeTest.homeInDaAn();
         home.titleHolder.titleSelectView.searchView.performClick();
-        SearchStoreCategoryActivity category = StandIn.open(StandIn.nextStarted());
+        android.content.Intent next = StandIn.nextStarted();
+        if (next.getComponent().getClassName().endsWith(".WebviewActivity")) next = StandIn.nextStarted(); // the day's gift page
+        SearchStoreCategoryActivity category = StandIn.open(next);
         category.searchEditText.setText(keyword);
         category.confirmTextView.performClick();
         assertEquals(keyword, category.loadHistory().get(0));
