@@ -26,6 +26,7 @@ final class Delivery {
         s.route("GET", "toBuyStores/:storeId", r -> store(s, r));
         s.route("GET", "favoriteStores", r -> favoriteStores(s, r));
         s.route("GET", "toBuyActivities", r -> activities(s, r));
+        s.route("GET", "toBuyActivities/:activityId", r -> s.need("toBuyActivities", r.path.get("activityId"), "活動"));
         s.route("GET", "groupBuys", r -> groupBuys(s, r));
         s.route("GET", "toBuyOrders", r -> orders(s, r));
         s.route("GET", "commonUseAddress", r -> addresses(s, r));

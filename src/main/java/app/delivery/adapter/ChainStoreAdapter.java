@@ -50,7 +50,7 @@ import app.util.DebugLog;
 /**
  * 显示店家列表的适配器。开启合并时，同一连锁店的多个店家只保留一家（优先距离最近的）。
  */
-public class ChainStoreAdapter extends RecyclerView.Adapter<DeliveryStoreViewHolder> {
+public class ChainStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ArrayList<DeliveryStore> stores = new ArrayList<>();
     /** Rows chosen by the screen's filter; refresh() shows them (stores is what is bound). */
     public ArrayList<DeliveryStore> displayedStores = new ArrayList<>();
@@ -210,11 +210,23 @@ public class ChainStoreAdapter extends RecyclerView.Adapter<DeliveryStoreViewHol
 
     @Override
     public int getItemCount() {
-        return stores.size();
+        return stores.size() + (items.isEmpty() ? 0 : 1);
+    }
+
+    /** The campaigns' banner (1) heads the list while there are campaigns; stores (0) follow it. */
+    @Override
+    public int getItemViewType(int position) {
+        return !items.isEmpty() && position == 0 ? 1 : 0;
     }
 
     @Override
-    public void onBindViewHolder(DeliveryStoreViewHolder holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+        if (viewHolder instanceof com.norladex.comCommunity.view.StoreActivitiesViewHolder) {
+            ((com.norladex.comCommunity.view.StoreActivitiesViewHolder) viewHolder).bind(items, activityClickListener, com.norladex.comCommunity.view.StoreActivitiesViewHolder.FromWhere.delivery);
+            return;
+        }
+        DeliveryStoreViewHolder holder = (DeliveryStoreViewHolder) viewHolder;
+        position -= items.isEmpty() ? 0 : 1;
         DebugLog.log("testing onBindStoreViewHolder");
         DeliveryStore store = stores.get(position);
         BaseModel chain = store.chainStore;
@@ -491,7 +503,9 @@ public class ChainStoreAdapter extends RecyclerView.Adapter<DeliveryStoreViewHol
     }
 
     @Override
-    public DeliveryStoreViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
+        if (type == 1) return new com.norladex.comCommunity.view.StoreActivitiesViewHolder(android.view.LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_view_store_list_activity_banner, parent, false));
         return new DeliveryStoreViewHolder(parent);
     }
 

@@ -10,6 +10,8 @@ import android.view.View;
 
 import com.norladex.comCommunity.MainActivity;
 import com.norladex.comCommunity.R;
+import com.norladex.comCommunity.activities.ActivitiesStoreDetail.StoreActivitiesDetailActivity;
+import com.norladex.comCommunity.view.StoreActivitiesViewHolder;
 import com.norladex.comCommunity.activities.SearchAddress.SearchExactAddressActivity;
 import com.norladex.comCommunity.activities.StoreMenu.SubPages.DeliveryStoreMenu.NormalDeliveryStoreMenuActivity;
 import com.norladex.comCommunity.fragment.MainDeliveryFragment;
@@ -42,7 +44,7 @@ public class DeliveryHomeTest {
         LocationHistory.getInstance().currentLocation = StandIn.daAn();
         LocationHistory.getInstance().saveCurrentLocation(RuntimeEnvironment.getApplication());
         MainDeliveryFragment list = home(MainScreenTest.signedIn());
-        StandIn.await(() -> list.adapter.stores.size() == 3 && list.adapter.items.size() > 0);
+        StandIn.await(() -> list.adapter.stores.size() == 3 && list.adapter.items.size() == 2);
         return list;
     }
 
@@ -54,9 +56,25 @@ public class DeliveryHomeTest {
         assertEquals("年末美食節", list.adapter.items.get(0).title);
         int bento = 0;
         while (!list.adapter.stores.get(bento).name.equals("信義便當")) bento++;
-        AddressSearchTest.row(list.recyclerView, bento, R.id.titleTextView);
-        list.recyclerView.findViewHolderForAdapterPosition(bento).itemView.performClick();
+        list.recyclerView.scrollToPosition(bento + 1);
+        View title = AddressSearchTest.row(list.recyclerView, bento + 1, R.id.titleTextView);  // after the banner
+        list.recyclerView.findContainingItemView(title).performClick();
         assertEquals(NormalDeliveryStoreMenuActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void theBannerShowsTheCampaignsAndATapOpensTheCampaign() throws Exception {
+        MainDeliveryFragment list = homeInDaAn();
+        StandIn.await(() -> list.recyclerView.findViewHolderForAdapterPosition(0) instanceof StoreActivitiesViewHolder
+                && ((app.delivery.store.StoreActivitiesPageChangeListener) ((StoreActivitiesViewHolder) list.recyclerView
+                .findViewHolderForAdapterPosition(0)).viewPager.imageViewListener).sizeSource.size() == 2);
+        StoreActivitiesViewHolder banner = (StoreActivitiesViewHolder) list.recyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, banner.viewPager.getVisibility());
+        banner.viewPager.imageViewListener.onImageClick(1);
+        Intent detail = StandIn.nextStarted();  // an earlier web page (sign-in notices) may come first
+        while (detail != null && !StoreActivitiesDetailActivity.class.getName().equals(detail.getComponent().getClassName())) detail = StandIn.nextStarted();
+        assertEquals(StoreActivitiesDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("大安外送週", detail.getStringExtra("title"));
     }
 
     @Test
