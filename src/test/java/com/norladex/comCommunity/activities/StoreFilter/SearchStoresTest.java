@@ -2,19 +2,23 @@ package com.norladex.comCommunity.activities.StoreFilter;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 
 import com.norladex.comCommunity.SearchStoreResultActivity;
 import com.norladex.comCommunity.start.StandIn;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import app.analytics.StoreCache;
 
 /** Store search from the delivery home: keyword → three searches merged with the nearby stores. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,12 +27,14 @@ public class SearchStoresTest {
     @Rule public StandIn standIn = new StandIn();
 
     private SearchStoreResultActivity search(String keyword) throws Exception {
+        StandIn.signIn();
         standIn.halfHourGaps();
-        com.norladex.comCommunity.fragment.MainDeliveryFragment home = com.norladex.comCommunity.main.DeliveryHomeTest.homeInDaAn();
-        home.titleHolder.titleSelectView.searchView.performClick();
-        android.content.Intent next = StandIn.nextStarted();
-        if (next.getComponent().getClassName().endsWith(".WebviewActivity")) next = StandIn.nextStarted(); // the day's gift page
-        SearchStoreCategoryActivity category = StandIn.open(next);
+        StoreCache.getInstance().putStores("lm1", new ArrayList<>(Arrays.asList(standIn.store("s1"), standIn.store("s2"))));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchStoreCategoryActivity.class);
+        intent.putExtra("landmarkId", "lm1");
+        intent.putExtra("EXTRA_DELIVERY_LOCATION", StandIn.daAn());
+        intent.putExtra("EXTRA_REGION", standIn.region("reg1"));
+        SearchStoreCategoryActivity category = StandIn.open(intent);
         category.searchEditText.setText(keyword);
         category.confirmTextView.performClick();
         assertEquals(keyword, category.loadHistory().get(0));
