@@ -126,7 +126,7 @@ public class CouponEffectiveStoresActivity extends BaseActivity {
             String landmarkId = activity.deliveryLocation.landmarkId;
             // A JSON error stops the loop before this line, so the filter keeps its previous
             // colorTags.
-            StoreFilterManager.getInstance().getFilter(landmarkId).colorTagTitles = new ArrayList<>(distinctSet);
+            StoreFilterManager.getInstance().getFilter(landmarkId).keywords = new ArrayList<>(distinctSet);
         } catch (JSONException e) {
             e.printStackTrace();
         }

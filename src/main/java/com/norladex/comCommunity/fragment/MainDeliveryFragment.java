@@ -1096,7 +1096,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
 
             // The collected titles are stored on the filter for the current landmark. A JSON error
             // anywhere leaves the previous titles in place.
-            StoreFilterManager.getInstance().getFilter(this.location.landmarkId).colorTagTitles = new ArrayList<>(allColorTagsTitle);
+            StoreFilterManager.getInstance().getFilter(this.location.landmarkId).keywords = new ArrayList<>(allColorTagsTitle);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -38,6 +38,7 @@ public class AddressSearchTest {
     static SearchExactAddressActivity searchFrom(MainActivity main) throws Exception {
         main.toolbarState.titleSelectView.clickArea.performClick();
         Intent next = StandIn.nextStarted();
+        while (next != null && next.getComponent().getClassName().endsWith(".WebviewActivity")) next = StandIn.nextStarted();  // the day's gift
         assertEquals(SearchExactAddressActivity.class.getName(), next.getComponent().getClassName());
         SearchExactAddressActivity search = StandIn.open(next);
         StandIn.await(() -> search.commonAddressAdapter.getItemCount() > 0);
@@ -134,5 +135,16 @@ public class AddressSearchTest {
 
         row(search.commonAddressRecycler, 0, R.id.removeAddressButton).performClick();
         assertTrue(StandIn.await(() -> standIn.server.find("commonUseAddress", "addr1") == null));
+    }
+
+    @Test
+    public void mapModeGeocodesTheTypedAddress() throws Exception {
+        SearchExactAddressActivity search = searchFrom(signedIn());
+        search.searchEditText.setText("信義路五段7號");
+        StandIn.await(() -> search.searchResultAdapter.getItemCount() > 0);
+        shadowOf(search).clickMenuItem(R.id.action_item1);
+        assertEquals(View.VISIBLE, search.confirmMapContainer.getVisibility());
+        assertTrue(StandIn.await(() -> search.pendingLocation.get() != null));
+        assertEquals("信義路五段7號", search.pendingLocation.get().getAddressDetail());
     }
 }

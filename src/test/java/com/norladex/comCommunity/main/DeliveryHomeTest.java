@@ -1,6 +1,7 @@
 package com.norladex.comCommunity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import app.analytics.FavoriteStoreManager;
+import app.analytics.StoreFilterManager;
 import app.community.storage.LocationHistory;
+import app.ui.dialog.FilterStoreDialog;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.norladex.comCommunity.model.delivery.DeliveryStoreFilter;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The delivery tab: the stores and campaigns the server has for the current address. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,5 +104,60 @@ public class DeliveryHomeTest {
         assertTrue(StandIn.await(() -> list.remindContainer.getVisibility() == View.VISIBLE));
         assertEquals("lm6", list.location.landmarkId);
         assertEquals(main.getString(R.string.remind_no_delivery_store), list.emptyStoreTextView.getText().toString());
+    }
+
+    static FilterStoreDialog filterDialog(MainDeliveryFragment list) {
+        list.titleHolder.titleSelectView.filterView.performClick();
+        return (FilterStoreDialog) ShadowDialog.getLatestDialog();
+    }
+
+    static String order(MainDeliveryFragment list) {
+        StringBuilder names = new StringBuilder();
+        for (com.norladex.comCommunity.model.delivery.DeliveryStore store : list.adapter.stores) names.append(store.objectId).append(' ');
+        return names.toString();
+    }
+
+    @Test
+    public void aColourTagInTheFilterDialogNarrowsTheListAndTheConditionBarClearsIt() throws Exception {
+        MainDeliveryFragment list = homeInDaAn();
+        FilterStoreDialog dialog = filterDialog(list);
+        assertFalse(dialog.submitButton.isEnabled());
+        assertEquals(1, dialog.storeColorTagsContainer.getChildCount());  // the red tag of 大安咖啡
+        dialog.storeColorTagsContainer.getChildAt(0).performClick();
+        assertTrue(dialog.submitButton.isEnabled());
+        dialog.submitButton.performClick();
+        assertTrue(StandIn.await(() -> order(list).equals("st3 ")));
+        assertEquals("篩選條件：紅色標籤 ", list.searchConditionTextView.getText().toString());
+        list.searchConditionContainer.performClick();
+        assertTrue(StandIn.await(() -> list.adapter.stores.size() == 3));
+    }
+
+    @Test
+    public void sortByRatingThenFavouritesOnly() throws Exception {
+        JsonObject me = standIn.server.data.getAsJsonArray("users").get(0).getAsJsonObject();
+        JsonArray favourites = new JsonArray();
+        favourites.add("st3");
+        me.add("favoriteStores", favourites);
+        MainDeliveryFragment list = homeInDaAn();
+        StandIn.await(() -> FavoriteStoreManager.getInstance().storeList.size() == 1);
+        FilterStoreDialog dialog = filterDialog(list);
+        dialog.filterSortContainer.getChildAt(0).performClick();
+        dialog.submitButton.performClick();
+        StandIn.await(() -> StoreFilterManager.getInstance().getFilter("lm1").sortType == DeliveryStoreFilter.SortType.Like);
+        assertTrue(StandIn.await(() -> order(list).matches("st3 (s1 )?st1 (s1 )?")));  // 4.8, 4.6, 4.5 stars; s1 may be closed
+        dialog = filterDialog(list);
+        dialog.favoriteFilterContainer.getChildAt(0).performClick();
+        dialog.submitButton.performClick();
+        assertTrue(StandIn.await(() -> order(list).equals("st3 ")));
+    }
+
+    @Test
+    public void pullingDownReloadsTheStoresFromTheServer() throws Exception {
+        MainDeliveryFragment list = homeInDaAn();
+        standIn.server.find("toBuyStores", "st3").addProperty("isVisible", false);
+        float pull = 200 * list.getResources().getDisplayMetrics().density;
+        list.refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 100, 100, 0));
+        list.refreshLayout.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 50, android.view.MotionEvent.ACTION_UP, 100, 100 + pull, 0));
+        assertTrue(StandIn.await(() -> list.adapter.stores.size() == 2 && !list.refreshLayout.isRefreshing()));
     }
 }

@@ -23,8 +23,6 @@ public class DeliveryStoreFilter {
     public List<PayMethodType> payMethodTypes = new ArrayList<>();
     public List<TimeType> timeTypes = new ArrayList<>();
     public List<StoreColorTagsType> colorTagsTypes = new ArrayList<>();
-    /** Titles of the stores' colour tags at the current landmark (the filter dialog offers them). */
-    public ArrayList<String> colorTagTitles = new ArrayList<>();
     public String keyword = "";
     public boolean favoritesOnly = false;
 
