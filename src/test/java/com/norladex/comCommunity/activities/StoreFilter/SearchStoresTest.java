@@ -6,19 +6,17 @@ import android.content.Intent;
 import android.view.View;
 
 import com.norladex.comCommunity.SearchStoreResultActivity;
+import com.norladex.comCommunity.fragment.MainDeliveryFragment;
+import com.norladex.comCommunity.main.DeliveryHomeTest;
 import com.norladex.comCommunity.start.StandIn;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
-
-import app.analytics.StoreCache;
 
 /** Store search from the delivery home: keyword → three searches merged with the nearby stores. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,14 +25,13 @@ public class SearchStoresTest {
     @Rule public StandIn standIn = new StandIn();
 
     private SearchStoreResultActivity search(String keyword) throws Exception {
-        StandIn.signIn();
         standIn.halfHourGaps();
-        StoreCache.getInstance().putStores("lm1", new ArrayList<>(Arrays.asList(standIn.store("s1"), standIn.store("s2"))));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchStoreCategoryActivity.class);
-        intent.putExtra("landmarkId", "lm1");
-        intent.putExtra("EXTRA_DELIVERY_LOCATION", StandIn.daAn());
-        intent.putExtra("EXTRA_REGION", standIn.region("reg1"));
-        SearchStoreCategoryActivity category = StandIn.open(intent);
+        MainDeliveryFragment home = DeliveryHomeTest.homeInDaAn();
+        StandIn.await(() -> !home.getLoadingHelper().isShowing());  // while the home loads, a tap only says it is loading
+        home.titleHolder.titleSelectView.searchView.performClick();
+        Intent next = StandIn.nextStarted();
+        if (next.getComponent().getClassName().endsWith(".WebviewActivity")) next = StandIn.nextStarted(); // the day's gift page
+        SearchStoreCategoryActivity category = StandIn.open(next);
         category.searchEditText.setText(keyword);
         category.confirmTextView.performClick();
         assertEquals(keyword, category.loadHistory().get(0));
