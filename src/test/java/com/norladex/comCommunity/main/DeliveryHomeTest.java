@@ -62,19 +62,23 @@ public class DeliveryHomeTest {
         assertEquals(NormalDeliveryStoreMenuActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
     }
 
-    @Test
-    public void theBannerShowsTheCampaignsAndATapOpensTheCampaign() throws Exception {
-        MainDeliveryFragment list = homeInDaAn();
+    /** Taps the campaign banner's page once it shows the campaigns; returns the campaign page's intent. */
+    public static Intent tapBanner(MainDeliveryFragment list, int page) {
         StandIn.await(() -> list.recyclerView.findViewHolderForAdapterPosition(0) instanceof StoreActivitiesViewHolder
                 && ((app.delivery.store.StoreActivitiesPageChangeListener) ((StoreActivitiesViewHolder) list.recyclerView
                 .findViewHolderForAdapterPosition(0)).viewPager.imageViewListener).sizeSource.size() == 2);
         StoreActivitiesViewHolder banner = (StoreActivitiesViewHolder) list.recyclerView.findViewHolderForAdapterPosition(0);
         assertEquals(View.VISIBLE, banner.viewPager.getVisibility());
-        banner.viewPager.imageViewListener.onImageClick(1);
+        banner.viewPager.imageViewListener.onImageClick(page);
         Intent detail = StandIn.nextStarted();  // an earlier web page (sign-in notices) may come first
         while (detail != null && !StoreActivitiesDetailActivity.class.getName().equals(detail.getComponent().getClassName())) detail = StandIn.nextStarted();
         assertEquals(StoreActivitiesDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("大安外送週", detail.getStringExtra("title"));
+        return detail;
+    }
+
+    @Test
+    public void theBannerShowsTheCampaignsAndATapOpensTheCampaign() throws Exception {
+        assertEquals("大安外送週", tapBanner(homeInDaAn(), 1).getStringExtra("title"));
     }
 
     @Test
