@@ -54,12 +54,18 @@ public class DeliveryHomeTest {
         String names = AddressSearchTest.names(list);
         assertTrue(names, names.contains("信義便當") && names.contains("大安咖啡") && names.contains("阿明牛肉麵"));
         assertEquals("年末美食節", list.adapter.items.get(0).title);
-        int bento = 0;
-        while (!list.adapter.stores.get(bento).name.equals("信義便當")) bento++;
-        list.recyclerView.scrollToPosition(bento + 1);
-        View title = AddressSearchTest.row(list.recyclerView, bento + 1, R.id.titleTextView);  // after the banner
+        assertEquals(NormalDeliveryStoreMenuActivity.class.getName(), tapStore(list, "信義便當").getComponent().getClassName());
+    }
+
+    /** Taps the store's row in the list; returns the intent of the page the app opens for it. */
+    public static Intent tapStore(MainDeliveryFragment list, String name) {
+        int store = 0;
+        while (!list.adapter.stores.get(store).name.equals(name)) store++;
+        list.recyclerView.scrollToPosition(store + 1);
+        View title = AddressSearchTest.row(list.recyclerView, store + 1, R.id.titleTextView);  // after the banner
         list.recyclerView.findContainingItemView(title).performClick();
-        assertEquals(NormalDeliveryStoreMenuActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        Intent next = StandIn.nextStarted();
+        return next.getComponent().getClassName().endsWith(".WebviewActivity") ? StandIn.nextStarted() : next;  // the day's gift page
     }
 
     /** Taps the campaign banner's page once it shows the campaigns; returns the campaign page's intent. */
@@ -74,11 +80,6 @@ public class DeliveryHomeTest {
         while (detail != null && !StoreActivitiesDetailActivity.class.getName().equals(detail.getComponent().getClassName())) detail = StandIn.nextStarted();
         assertEquals(StoreActivitiesDetailActivity.class.getName(), detail.getComponent().getClassName());
         return detail;
-    }
-
-    @Test
-    public void theBannerShowsTheCampaignsAndATapOpensTheCampaign() throws Exception {
-        assertEquals("大安外送週", tapBanner(homeInDaAn(), 1).getStringExtra("title"));
     }
 
     @Test

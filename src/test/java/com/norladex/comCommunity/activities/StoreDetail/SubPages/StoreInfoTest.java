@@ -12,6 +12,8 @@ import com.norladex.comCommunity.model.delivery.DeliveryLocation;
 import com.norladex.comCommunity.model.delivery.DeliveryStore;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.norladex.comCommunity.activities.StoreMenu.SubPages.DeliveryStoreMenu.NormalDeliveryStoreMenuActivity;
+import com.norladex.comCommunity.main.DeliveryHomeTest;
 import com.norladex.comCommunity.start.StandIn;
 
 import org.junit.Rule;
@@ -21,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** The store info page as the store menu opens it: details, shipments, notices, call, map, favourite, pushes, a group buy. */
+/** The store info page as the store menu opens it (the group buy page with the group buy's extras): details, shipments, notices, call, map, favourite, pushes, a group buy. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class StoreInfoTest {
@@ -32,8 +34,16 @@ public class StoreInfoTest {
         return me.has("favoriteStores") ? me.getAsJsonArray("favoriteStores") : new JsonArray();
     }
 
+    /** From the delivery home: the store's row opens its menu, the menu's info button this page. */
     private DeliveryStoreDetailActivity open() throws Exception {
-        return open(DeliveryStoreDetailActivity.class);
+        standIn.halfHourGaps();
+        NormalDeliveryStoreMenuActivity menu = StandIn.open(DeliveryHomeTest.tapStore(DeliveryHomeTest.homeInDaAn(), "阿明牛肉麵"));
+        StandIn.await(() -> "s1".equals(menu.store.objectId));
+        menu.moreInfoButton.performClick();
+        DeliveryStoreDetailActivity page = StandIn.follow();
+        Object given = page.store;
+        StandIn.await(() -> page.store != given);
+        return page;
     }
 
     private <T extends app.delivery.store.callbacks.StoreInfoPage> T open(Class<T> page) throws Exception {
