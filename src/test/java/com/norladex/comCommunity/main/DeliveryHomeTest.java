@@ -62,27 +62,32 @@ public class DeliveryHomeTest {
         String names = AddressSearchTest.names(list);
         assertTrue(names, names.contains("信義便當") && names.contains("大安咖啡") && names.contains("阿明牛肉麵"));
         assertEquals("年末美食節", list.adapter.items.get(0).title);
-        int bento = 0;
-        while (!list.adapter.stores.get(bento).name.equals("信義便當")) bento++;
-        list.recyclerView.scrollToPosition(bento + 1);
-        View title = AddressSearchTest.row(list.recyclerView, bento + 1, R.id.titleTextView);  // after the banner
-        list.recyclerView.findContainingItemView(title).performClick();
-        assertEquals(NormalDeliveryStoreMenuActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
+        assertEquals(NormalDeliveryStoreMenuActivity.class.getName(), tapStore(list, "信義便當").getComponent().getClassName());
     }
 
-    @Test
-    public void theBannerShowsTheCampaignsAndATapOpensTheCampaign() throws Exception {
-        MainDeliveryFragment list = homeInDaAn();
+    /** Taps the store's row in the list; returns the intent of the page the app opens for it. */
+    public static Intent tapStore(MainDeliveryFragment list, String name) {
+        int store = 0;
+        while (!list.adapter.stores.get(store).name.equals(name)) store++;
+        list.recyclerView.scrollToPosition(store + 1);
+        View title = AddressSearchTest.row(list.recyclerView, store + 1, R.id.titleTextView);  // after the banner
+        list.recyclerView.findContainingItemView(title).performClick();
+        Intent next = StandIn.nextStarted();
+        return next.getComponent().getClassName().endsWith(".WebviewActivity") ? StandIn.nextStarted() : next;  // the day's gift page
+    }
+
+    /** Taps the campaign banner's page once it shows the campaigns; returns the campaign page's intent. */
+    public static Intent tapBanner(MainDeliveryFragment list, int page) {
         StandIn.await(() -> list.recyclerView.findViewHolderForAdapterPosition(0) instanceof StoreActivitiesViewHolder
                 && ((app.delivery.store.StoreActivitiesPageChangeListener) ((StoreActivitiesViewHolder) list.recyclerView
                 .findViewHolderForAdapterPosition(0)).viewPager.imageViewListener).sizeSource.size() == 2);
         StoreActivitiesViewHolder banner = (StoreActivitiesViewHolder) list.recyclerView.findViewHolderForAdapterPosition(0);
         assertEquals(View.VISIBLE, banner.viewPager.getVisibility());
-        banner.viewPager.imageViewListener.onImageClick(1);
+        banner.viewPager.imageViewListener.onImageClick(page);
         Intent detail = StandIn.nextStarted();  // an earlier web page (sign-in notices) may come first
         while (detail != null && !StoreActivitiesDetailActivity.class.getName().equals(detail.getComponent().getClassName())) detail = StandIn.nextStarted();
         assertEquals(StoreActivitiesDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("大安外送週", detail.getStringExtra("title"));
+        return detail;
     }
 
     @Test
