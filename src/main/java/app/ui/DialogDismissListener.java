@@ -6,7 +6,7 @@ import android.content.DialogInterface;
  * Cancelling dismisses the dialog without notifying any callback.
  */
 public class DialogDismissListener implements DialogInterface.OnCancelListener {
-    public DialogDismissListener(BaseActivity baseActivity) {}
+    public DialogDismissListener(Object owner) {}
 
     @Override
     public void onCancel(DialogInterface dialogInterface) {

@@ -53,7 +53,6 @@ import app.community.api.PickerBase;
 import app.auth.ApiResult;
 import app.auth.HamiAuthHandler;
 import app.auth.ErrorStatus;
-import app.place.AddressArrayCallback;
 import app.place.AddressListCallback;
 import app.statistics.LogResponseListener;
 import app.statistics.ToBuyStoreStatisticsApi;
@@ -738,7 +737,7 @@ public class ToBuyApi extends PickerBase {
             json.put("lng", lng);
         } catch (JSONException ignored) {
         }
-        HttpClient.post(ApiClient.baseUrl + "toBuyStores/:storeId/checkGPS".replace(":storeId", storeId), json, headers, new ObjectResponseHandler(callback));
+        HttpClient.post(ApiClient.baseUrl + "toBuyStores/:storeId/checkGPS".replace(":storeId", storeId), json, headers, new BuyPermissionListener(callback));
     }
 
     public static String joinNames(ArrayList<String> items) {
@@ -1305,7 +1304,7 @@ public class ToBuyApi extends PickerBase {
                 e.printStackTrace();
             }
 
-            HttpClient.get("https://maps.googleapis.com/maps/api/geocode/json", json, headers, new AddressArrayCallback(geocodingCallback));
+            HttpClient.get("https://maps.googleapis.com/maps/api/geocode/json", json, headers, new AddressListCallback(geocodingCallback));
         }
     }
 

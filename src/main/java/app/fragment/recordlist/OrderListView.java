@@ -25,6 +25,7 @@ import org.json.JSONObject;
 import com.chanven.lib.cptr.PtrDefaultHandler;
 import com.chanven.lib.cptr.PtrFrameLayout;
 import app.ui.BaseActivity;
+import app.ui.NoOpDialogCallback;
 import app.delivery.adapter.DeliveryOrderAdapter;
 import app.delivery.adapter.SimplePickerAdapter;
 import app.analytics.StoreCache;
@@ -216,7 +217,7 @@ public class OrderListView implements MainRecordListFragment.TabCallback {
                     String message = error.message.isEmpty() ?
                             fragment.getString(R.string.error_occur_please_try_again) : error.message;
 
-                    fragment.showCustomDialog(fragment.getString(R.string.remind), message, fragment.getString(R.string.got_it), new NoOpDialogListener(this));
+                    fragment.showCustomDialog(fragment.getString(R.string.remind), message, fragment.getString(R.string.got_it), new NoOpDialogCallback(this));
                 }
 
                 // Runs on every path except the no-location return, so the loading helper started

@@ -65,7 +65,7 @@ public class CreateGroupBuyOrderCallback implements ResultCallback {
             String message = error.message.isEmpty() ? presenter.view.getString(R.string.error_occur_please_try_again) : error.message;
             GroupBuyDetailFragment fragment = (GroupBuyDetailFragment) presenter.view;
             if (opts.isEmpty()) {
-                fragment.showPopup("", message, label, new NoOpDialogListener(fragment));
+                fragment.showPopup("", message, label, new app.ui.NoOpDialogCallback(fragment));
             } else {
                 fragment.showPopup("", message, label, new EditOrderDialogListener(fragment));
             }

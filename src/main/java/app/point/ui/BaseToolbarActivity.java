@@ -193,7 +193,7 @@ public abstract class BaseToolbarActivity extends BaseActivity {
             titleTextView.setText(title);
             messageTextView.setText(message);
 
-            dialog.setOnCancelListener(new DismissCancelListener(this));
+            dialog.setOnCancelListener(new app.ui.DialogDismissListener(this));
 
             dialog.show();
         } catch (Exception e) {

@@ -55,7 +55,7 @@ public class EmailDialog extends BaseDialog {
 		okButton.setOnClickListener(new EmailConfirmListener(this));
 		clearButton.setOnClickListener(new ClearEmailListener(this));
 
-		setOnCancelListener(new DismissOnCancelListener(this));
+		setOnCancelListener(new app.ui.DialogDismissListener(this));
 		emailRemindTextView.setText(getLocalizedString("velnezo_email_remind"));
 		titleTextView.setText(getContext().getString(R.string.prompt_set_email));
 		emailEditText.setText("");

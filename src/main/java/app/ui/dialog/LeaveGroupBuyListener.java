@@ -2,7 +2,7 @@
  * Sends the leave-group-buy request when its option is tapped. After logging analytics and
  * dismissing the menu, it reaches the detail fragment's presenter and shows the fragment's loading
  * indicator. It then posts to the leave endpoint for the presenter's group buy id, with the reply
- * routed through a StringCallback around a LeaveGroupBuyCallback built on that presenter.
+ * routed through a DeliveryTextHandler around a LeaveGroupBuyCallback built on that presenter.
  */
 package app.ui.dialog;
 
@@ -17,7 +17,7 @@ import java.util.HashMap;
 import app.helper.HttpHelper;
 import app.analytics.AnalyticsLogger;
 import app.community.api.ApiClient;
-import app.community.storage.StringCallback;
+import app.community.storage.DeliveryTextHandler;
 import app.groupbuy.detail.GroupBuyDetailPresenter;
 import app.groupbuy.detail.LeaveGroupBuyCallback;
 import app.update.HttpClient;
@@ -48,7 +48,7 @@ public class LeaveGroupBuyListener implements View.OnClickListener {
       HttpClient.sendRequest(
           HttpHelper.buildUrl(HttpHelper.withAuthorization(LoginUser.instance, headers, "Authorization"),
               ApiClient.baseUrl, "groupBuys/:groupBuyId/leave", ":groupBuyId", groupBuyId),
-          new JSONObject(), headers, new StringCallback(callback));
+          new JSONObject(), headers, new DeliveryTextHandler(callback));
     }
   }
 }

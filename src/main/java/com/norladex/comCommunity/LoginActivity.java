@@ -22,7 +22,7 @@ import com.norladex.comCommunity.model.user.LoginUser;
 
 import app.analytics.AppConfig;
 import app.ui.BaseActivity;
-import app.ui.LoginCallbackEmpty;
+import app.ui.NoOpDialogCallback;
 import app.community.api.ApiClient;
 import app.callback.JsonResponseCallback;
 import app.callback.ThemeUtils;
@@ -202,7 +202,7 @@ public class LoginActivity extends BaseActivity {
         if (tokenExpired) {
             // Reminder dialog whose login-again button is handled by LoginAgainClickListener.
             showConfirmRes(R.string.remind, R.string.remind_token_expired, R.string.login_again,
-                    new LoginCallbackEmpty(this));
+                    new NoOpDialogCallback(this));
             tokenExpired = false;
         }
         loginButton.setOnClickListener(view -> {

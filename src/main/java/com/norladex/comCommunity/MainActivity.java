@@ -55,7 +55,7 @@ import app.community.storage.LocationHistory;
 import app.community.storage.ToBuyApi;
 import app.delivery.location.DeliveryLocationApi;
 import app.notification.NotificationData;
-import app.points.ForwardingCallback;
+import app.community.storage.DeliveryTextHandler;
 import k.m.a.p3.logging.ContentClickLogger;
 import app.cache.SettingCallback;
 import app.model.action.Action;
@@ -412,7 +412,7 @@ public class MainActivity extends BaseActivity implements TabBar.TabBarListener,
             HashMap<String, String> headers = new HashMap<>();
             JSONObject payload = HttpHelper.createAuthHeaders(LoginUser.instance, headers, "Authorization");
             String url = HttpHelper.buildUrl(new StringBuilder(), ApiClient.baseUrl, "userPoints/giftUrl");
-            HttpClient.get(url, payload, headers, new ForwardingCallback(giftCallback));
+            HttpClient.get(url, payload, headers, new DeliveryTextHandler(giftCallback));
         }
         DeliveryLocation location = LocationHistory.getInstance().getCurrentLocation(Boolean.TRUE);
         FragmentManager fragmentManager = getSupportFragmentManager();

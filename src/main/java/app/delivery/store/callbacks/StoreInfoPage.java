@@ -67,6 +67,7 @@ import java.util.List;
 import java.util.Map;
 
 import app.ui.BaseActivity;
+import app.ui.NoOpDialogCallback;
 import app.ui.UrlUtils;
 import app.ui.dialog.DialogsKt;
 import app.community.api.ApiClient;
@@ -344,7 +345,7 @@ public abstract class StoreInfoPage extends BaseActivity {
             i = endDay;
         }
         String confirmText = self.getString(R.string.btn_got_it);
-        self.showConfirmText(title, message, confirmText, new ServiceTimesDialogCallback(self));
+        self.showConfirmText(title, message, confirmText, new NoOpDialogCallback(self));
     }
 
     /**

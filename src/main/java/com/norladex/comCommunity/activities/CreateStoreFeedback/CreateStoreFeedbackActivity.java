@@ -18,7 +18,6 @@ import java.util.HashMap;
 
 import app.ui.BaseActivity;
 import app.community.api.ApiClient;
-import app.community.storage.FeedbackLoader;
 import app.community.storage.FeedbackPrototypeHandler;
 import app.community.core.api.user.UserApi;
 import app.callback2.ResultCallback;
@@ -164,7 +163,7 @@ public class CreateStoreFeedbackActivity extends BaseActivity implements Feedbac
                     e.printStackTrace();
                 }
                 HttpClient.put(ApiClient.baseUrl + "commentaries/" + commentaryId, body, headers,
-                        new FeedbackLoader(sendCallback));
+                        new FeedbackPrototypeHandler(sendCallback));
             }
             // The profile update runs alongside the feedback request, not after it, and only when
             // the typed nickname differs from the current full name. Both requests show the

@@ -19,6 +19,7 @@ import app.coupon.ui.CouponChooserHost;
 import app.coupon.ui.CouponHost;
 import app.coupon.ui.CouponMarker;
 import app.ui.BaseActivity;
+import app.ui.NoOpDialogCallback;
 import app.ui.dialog.CouponDetailDialog;
 import app.analytics.AnalyticsLogger;
 import app.analytics.GlobalSettings;
@@ -124,7 +125,7 @@ public class UserCouponActivity extends BaseActivity implements CouponHost {
     }
 
     public void showMessage(String title, String message) {
-        showConfirmText(title, message, getString(R.string.got_it), new CouponDialogCallback(this));
+        showConfirmText(title, message, getString(R.string.got_it), new NoOpDialogCallback(this));
     }
 
 
@@ -135,7 +136,7 @@ public class UserCouponActivity extends BaseActivity implements CouponHost {
         String goToStoreString = getString(R.string.go_to_store);
 
         if (isSuccess) {
-            showConfirmText(title, message, getString(R.string.got_it), new CouponDialogCallback(this));
+            showConfirmText(title, message, getString(R.string.got_it), new NoOpDialogCallback(this));
         } else {
 
 
