@@ -64,7 +64,7 @@ public class FeedbackPresenter implements FeedbackContract {
             activity.showConfirmText(activity.getString(R.string.remind),
                     activity.getString(R.string.remind_feedback_network_error),
                     activity.getString(R.string.button_ok),
-                    new StoreFeedbackRetryAction(activity));
+                    new StoreFeedbackCloseAction(activity));
         }
     }
 
