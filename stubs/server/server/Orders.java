@@ -20,6 +20,7 @@ final class Orders {
         s.route("PATCH", "toBuyOrders/:orderId/description", r -> note(s, r));
         s.route("GET", "customerPurchaseFees", r -> errandFee(s, r));
         s.route("GET", "commentaries", r -> storeReviews(s, r));
+        s.route("GET", "toBuyStores/:storeId/managementAnalysis", r -> analysis(s, r.path.get("storeId")));
         s.route("GET", "users/:userId/toBuyStores/:toBuyStoreId/commentaries", r -> ownReviews(s, r));
         s.route("POST", "commentary", r -> review(s, r, null));
         s.route("PUT", "commentaries/:commentaryId", r -> review(s, r, r.path.get("commentaryId")));
@@ -109,6 +110,33 @@ final class Orders {
         int skip = r.num("skip", 0), limit = r.num("limit", 20);
         for (int i = all.size() - 1 - skip; i >= 0 && page.size() < limit; i--) page.add(all.get(i));
         return page;
+    }
+
+    /** A store's figures: its approved reviews (count, average, count of each star) and how many users keep it as a favourite. */
+    static Object analysis(StandInServer s, String storeId) {
+        int[] stars = new int[5];
+        int count = 0, favourites = 0;
+        double sum = 0;
+        for (JsonElement e : s.table("commentaries")) {
+            JsonObject c = e.getAsJsonObject();
+            if (c.get("toBuyStoreId").getAsString().equals(storeId) && c.get("isApproved").getAsBoolean()) {
+                count++;
+                sum += c.get("star").getAsDouble();
+                stars[(int) Math.round(c.get("star").getAsDouble()) - 1]++;
+            }
+        }
+        for (JsonElement u : s.table("users")) {
+            JsonObject user = u.getAsJsonObject();
+            if (user.has("favoriteStores") && user.getAsJsonArray("favoriteStores").toString().contains("\"" + storeId + "\"")) favourites++;
+        }
+        JsonObject each = new JsonObject();
+        for (int i = 0; i < 5; i++) each.addProperty(String.valueOf(i + 1), stars[i]);
+        JsonObject out = new JsonObject();
+        out.addProperty("commentaryCount", count);
+        out.addProperty("averageStarCount", count == 0 ? 0 : sum / count);
+        out.addProperty("favoriteStoreCount", favourites);
+        out.add("eachStarCount", each);
+        return out;
     }
 
     /** The signed-in user's own review of the store (an empty list when none). */

@@ -149,6 +149,7 @@ public class StoreMenuTest {
     @Test
     public void teaWithOptionsIsPricedAndCounted() throws Exception {
         NormalDeliveryStoreMenuActivity menu = openMenu(standIn, NormalDeliveryStoreMenuActivity.class);
+        assertTrue(StandIn.await(() -> menu.likeCountText.getText().toString().equals("60")));  // st1's four-star reviews
         ProductDetailActivity tea = openProduct(menu, "古早味紅茶");
         assertTrue(tea instanceof com.norladex.comCommunity.activities.MenuItem.SubPages.ExtendedDeliveryMenuItemActivity);
         pick(tea, "半糖");
