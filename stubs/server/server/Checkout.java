@@ -13,7 +13,8 @@ import static server.StandInServer.iso;
 /**
  * Menu, checkout and payment endpoints (issue 8): a store's products, the fee and discount check,
  * coupon usage, placing an order, cancelling orders waiting for payment, the Pi wallet callback
- * and, in place of the card and Pi wallet hosts we lack, a plain payment page whose script settles
+ * (the order's own state: the wallet app is one we lack, nothing pays here) and, in place of the
+ * card host we lack, a plain payment page whose script settles
  * the order here and hands it to the app's JS bridge ("callback.onResult") as the real page does.
  */
 final class Checkout {
@@ -245,7 +246,7 @@ final class Checkout {
 
     // ---- orders ----
 
-    /** Places the order: cash is established at once; card and Pi wallet wait for the payment page. */
+    /** Places the order: cash is established at once; card and Pi wallet wait for their payment. */
     static Object createOrder(StandInServer s, Req r) throws Fail {
         JsonObject user = r.user();
         if (r.str("receiverName").isEmpty() || r.str("receiverPhone").isEmpty()) throw new Fail(400, "請填寫收件人姓名與電話");
@@ -299,7 +300,8 @@ final class Checkout {
             order.addProperty("paymentHtml", paymentHtml(s, order));
         } else if (method.equals("piWallet")) {
             JsonObject wallet = new JsonObject();
-            wallet.addProperty("android_scheme", s.baseUrl() + "payments/" + order.get("objectId").getAsString());
+            // the wallet app's link (an app we lack: the order stays unpaid here)
+            wallet.addProperty("android_scheme", "intent://order/" + order.get("objectId").getAsString());
             order.add("piWalletUrl", wallet);
         }
         // the app reads the placed order under "toBuyOrder" (ToBuyOrderCallback)
@@ -378,7 +380,7 @@ final class Checkout {
                 + "x.send(JSON.stringify({cardNo:document.getElementById('cardNo').value}));};</script></body></html>";
     }
 
-    /** The page itself, for the Pi wallet link (GET) or a browser. */
+    /** The page itself, for a browser (GET). */
     static Object paymentPage(StandInServer s, Req r) throws Fail {
         return new Raw("text/html; charset=utf-8", paymentHtml(s, s.need("toBuyOrders", r.path.get("orderId"), "訂單")));
     }

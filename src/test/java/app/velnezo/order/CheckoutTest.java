@@ -24,6 +24,7 @@ import app.store.ui.productdetail.ProductDetailActivity;
 import com.norladex.comCommunity.R;
 import com.norladex.comCommunity.dialog.TimeIntervalPickerDialog;
 import com.norladex.comCommunity.activities.StoreMenu.SubPages.DeliveryStoreMenu.NormalDeliveryStoreMenuActivity;
+import com.norladex.comCommunity.activities.VelneZo.CheckingPiOrderActivity;
 import com.norladex.comCommunity.activities.VelneZo.SubPages.DeliveryVelnezoActivity;
 import com.norladex.comCommunity.kotlin.model.payMethod.PayMethod;
 import com.norladex.comCommunity.start.StandIn;
@@ -198,5 +199,53 @@ public class CheckoutTest {
         page.onActivityResult(22, Activity.RESULT_OK, new Intent().putExtra("RESULT_GET_ADDRESS", StandIn.daAn()));
         assertTrue(StandIn.await(() -> page.locationHolder.addressView.getText().toString().contains("信義路三段98號")));
         assertEquals("lm1", page.landmarkId);
+    }
+
+    /** Pi wallet checkout: its waiting screen opens the wallet's link (an app registered here as installed). */
+    CheckingPiOrderActivity piWalletCheckout() throws Exception {
+        DeliveryVelnezoActivity page = open("雞腿便當");
+        pay(page, new PayMethod.PiWallet("piWallet", "piWallet", R.string.pi_wallet, "", 0));
+        confirm();
+        Intent waiting = StandIn.nextStarted();
+        assertEquals(CheckingPiOrderActivity.class.getName(), waiting.getComponent().getClassName());
+        String id = lastOrder().get("objectId").getAsString();
+        Intent wallet = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("pi://order/" + id));
+        android.content.pm.ResolveInfo app = new android.content.pm.ResolveInfo();
+        app.activityInfo = new android.content.pm.ActivityInfo();
+        app.activityInfo.packageName = "pi.wallet";
+        app.activityInfo.name = "pi.wallet.PayActivity";
+        shadowOf(page.getPackageManager()).addResolveInfoForIntent(wallet, app);
+        CheckingPiOrderActivity checking = StandIn.open(waiting);
+        assertEquals(wallet.getData(), StandIn.nextStarted().getData());
+        assertEquals("waitingPay", lastOrder().get("status").getAsString());
+        return checking;
+    }
+
+    /** Paid in the wallet (marked here: nothing pays on the stand-in), back in the app the poll opens the order on the main screen. */
+    @Test
+    public void piWalletPaidOrderOpensOnTheMainScreen() throws Exception {
+        CheckingPiOrderActivity checking = piWalletCheckout();
+        lastOrder().addProperty("status", "established");
+        StandIn.controller(checking).pause().resume();
+        Intent main = StandIn.nextStarted();
+        if (main.getComponent().getClassName().endsWith(".WebviewActivity")) main = StandIn.nextStarted();
+        assertTrue(main.getComponent().getClassName().endsWith(".MainActivity"));
+        assertEquals(9, main.getIntExtra("PUSH_ACTION", 0));
+        assertTrue(main.getStringExtra("PUSH_DATA").contains(lastOrder().get("objectId").getAsString()));
+        assertTrue(checking.isFinishing());
+    }
+
+    /** Back from the wallet unpaid: the poll keeps waiting; another pay method cancels the order. */
+    @Test
+    public void unpaidPiWalletOrderWaitsUntilCancelled() throws Exception {
+        CheckingPiOrderActivity checking = piWalletCheckout();
+        StandIn.controller(checking).pause().resume();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(StandIn.await(() -> checking.handler2.hasCallbacks(checking.pollRunnable)));
+        assertEquals(null, shadowOf(checking.getApplication()).getNextStartedActivity());
+        assertTrue(checking.progressDialog2.isShowing());
+        checking.progressDialog2.cancelButton.performClick();
+        assertTrue(StandIn.await(checking::isFinishing));
+        assertEquals("cancelled", lastOrder().get("status").getAsString());
     }
 }

@@ -108,6 +108,11 @@ public class StandIn extends ExternalResource {
         if (main == null || !main.getComponent().getClassName().endsWith(".MainActivity")) throw new AssertionError("not signed in: " + main);
     }
 
+    /** The controller of a screen the test opened, to take it through the system's lifecycle (leave, return). */
+    public static org.robolectric.android.controller.ActivityController<?> controller(Activity screen) {
+        return OPENED.stream().filter(c -> c.get() == screen).findFirst().get();
+    }
+
     /** Builds the activity the intent names, as the system would. */
     public static <T extends Activity> T open(Intent intent) throws ClassNotFoundException {
         @SuppressWarnings("unchecked")
