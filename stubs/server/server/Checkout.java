@@ -295,6 +295,11 @@ final class Checkout {
             order.addProperty("status", "waitingPay");
         }
         s.insert("toBuyOrders", order);
+        JsonObject groupBuy = s.find("groupBuys", r.str("groupBuyId")); // a group buy's order is the group buy's
+        if (groupBuy != null) {
+            groupBuy.getAsJsonObject("originRef").add("toBuyOrder", order);
+            groupBuy.addProperty("orderCreated", true);
+        }
         if (method.equals("cash") && !couponCode.isEmpty()) useCoupon(s, couponCode);
         if (method.equals("card")) {
             order.addProperty("paymentHtml", paymentHtml(s, order));

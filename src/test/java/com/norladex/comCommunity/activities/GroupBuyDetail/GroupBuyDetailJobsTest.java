@@ -10,6 +10,8 @@ import com.google.gson.JsonObject;
 import com.norladex.comCommunity.GroupBuyEditTimeActivity;
 import com.norladex.comCommunity.MainActivity;
 import com.norladex.comCommunity.R;
+import com.norladex.comCommunity.activities.VelneZo.SubPages.GroupVelnezoActivity;
+import com.norladex.comCommunity.kotlin.model.payMethod.PayMethod;
 import com.norladex.comCommunity.activities.CreateGroupBuy.CreateGroupBuyTest;
 import com.norladex.comCommunity.fragment.GroupBuyListFragment;
 import com.norladex.comCommunity.fragment.MainGroupBuyFragment;
@@ -50,6 +52,8 @@ public class GroupBuyDetailJobsTest {
         do next = StandIn.nextStarted(); while (next.getComponent() == null || !next.getComponent().getClassName().equals(GroupBuyDetailActivity.class.getName()));
         GroupBuyDetailActivity detail = StandIn.open(next);
         StandIn.await(() -> detail.detailFragment.groupNameTextView.getText().length() > 0);
+        // the store comes after the group buy (the edit-time check reads it)
+        StandIn.await(() -> !((app.groupbuy.detail.GroupBuyDetailPresenter) detail.detailFragment.presenter).store.objectId.isEmpty());
         return detail;
     }
 
@@ -77,7 +81,8 @@ public class GroupBuyDetailJobsTest {
         JsonObject g = standIn.server.find("groupBuys", "gbOrders");
         assertTrue(StandIn.await(() -> !g.getAsJsonArray("participants").toString().contains("u3member")));
         assertTrue(!g.getAsJsonArray("details").get(0).getAsJsonObject().get("accepted").getAsBoolean());
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.leave_sys_group_buy_success), StandIn.toast());
+        // the detail's reload may toast after it (the store's analysis is not served)
+        assertTrue(StandIn.await(() -> org.robolectric.shadows.ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.leave_sys_group_buy_success))));
     }
 
     @Test
@@ -111,5 +116,34 @@ public class GroupBuyDetailJobsTest {
         JsonObject g = standIn.server.find("groupBuys", "gbEdit");
         assertTrue(StandIn.await(() -> g.get("expectedTime").getAsString().equals(Instant.ofEpochMilli(expected.getTime()).toString().replace("Z", ".000Z"))));
         assertTrue(StandIn.await(edit::isFinishing));
+    }
+
+    /** The next screen the app starts, past the day's gift page that the main screen may open (and any intent naming no screen). */
+    private static Intent nextPastGift() {
+        Intent next;
+        do next = StandIn.nextStarted(); while (next != null && (next.getComponent() == null || next.getComponent().getClassName().endsWith(".WebviewActivity")));
+        return next;
+    }
+
+    /** The sponsor pays the group buy's orders: its checkout keeps the group buy's time, and the order placed (cash) is the group buy's. */
+    @Test
+    public void sponsorPlacesTheGroupBuysOrder() throws Exception {
+        fromGroupBuyTab(StandIn.SPONSOR, "gbOrders").detailFragment.confirmGroupBuyButton.performClick();
+        GroupVelnezoActivity page = StandIn.open(nextPastGift());
+        assertTrue(StandIn.await(() -> page.confirmEnabled));
+        page.payMethodRow.performClick();
+        assertTrue(nextPastGift().getComponent().getClassName().endsWith("PayMethodListActivity"));
+        page.onActivityResult(86, android.app.Activity.RESULT_OK, new Intent().putExtra("payMethod", new PayMethod.Cash()));
+        page.confirmButton.performClick();
+        android.app.AlertDialog phone = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        phone.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() != phone));
+        ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
+        assertTrue(nextPastGift().getComponent().getClassName().endsWith("OrderDetailActivity"));
+        JsonObject order = standIn.server.find("groupBuys", "gbOrders").getAsJsonObject("originRef").getAsJsonObject("toBuyOrder");
+        assertEquals("s1", order.get("toBuyStoreId").getAsString());
+        assertEquals("2099-12-31T04:00:00.000Z", order.get("expectedTime").getAsString());
+        assertEquals(160, order.get("productAmount").getAsInt());
+        assertEquals("established", order.get("status").getAsString());
     }
 }
