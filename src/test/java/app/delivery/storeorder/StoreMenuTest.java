@@ -233,14 +233,14 @@ public class StoreMenuTest {
         assertEquals(50, menu.cartProducts.get(0).sellingPrice);
     }
 
-    /** A store delivering by itself opens its image menu; its title switches to a chain branch picked in range. */
-    @Test
-    public void imageMenuSwitchesToTheChosenBranch() throws Exception {
+    /** A store delivering by itself opens its image menu (a chain of s1 and s2); a branch picked in range (s1) comes back to it. */
+    com.norladex.comCommunity.activities.ImageStoreMenu.SubPages.DeliveryImageStoreMenuActivity pickBranch(boolean deliversByItself) throws Exception {
         standIn.server.data.getAsJsonArray("toBuyStores").forEach(e -> {
             if (e.getAsJsonObject().get("objectId").getAsString().equals("st1")) e.getAsJsonObject().add("menuImages",
                     com.google.gson.JsonParser.parseString("[{\"filename\":\"menu1.jpg\",\"url\":\"http://127.0.0.1/menu1.jpg\"}]"));
         });
         java.util.ArrayList<com.norladex.comCommunity.model.delivery.DeliveryStore> chain = new java.util.ArrayList<>(java.util.Arrays.asList(standIn.store("s1"), standIn.store("s2")));
+        chain.get(0).isDeliveryByStore = deliversByItself;
         com.norladex.comCommunity.activities.ImageStoreMenu.SubPages.DeliveryImageStoreMenuActivity menu =
                 openMenu(standIn, com.norladex.comCommunity.activities.ImageStoreMenu.SubPages.DeliveryImageStoreMenuActivity.class, new Intent().putExtra("EXTRA_STORE_LIST", chain));
         assertTrue(StandIn.await(() -> menu.menuImages.size() == 1));
@@ -252,7 +252,28 @@ public class StoreMenuTest {
         list.layout(0, 0, 1080, 4000);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         menu.onActivityResult(44, shadowOf(branches).getResultCode(), shadowOf(branches).getResultIntent());
+        return menu;
+    }
+
+    @Test
+    public void imageMenuSwitchesToTheChosenBranch() throws Exception {
+        com.norladex.comCommunity.activities.ImageStoreMenu.SubPages.DeliveryImageStoreMenuActivity menu = pickBranch(false);
         assertEquals("阿明牛肉麵", menu.toolbarState.titleTextView.getText().toString());
         assertEquals("s1", menu.productId);
+    }
+
+    /** A branch that delivers by itself goes back to the delivery home, which opens that branch's store menu. */
+    @Test
+    public void imageMenuBranchDeliveringByItselfIsOpenedByTheDeliveryHome() throws Exception {
+        com.norladex.comCommunity.activities.ImageStoreMenu.SubPages.DeliveryImageStoreMenuActivity menu = pickBranch(true);
+        assertTrue(menu.isFinishing());
+        com.norladex.comCommunity.MainActivity main = StandIn.open(new Intent(RuntimeEnvironment.getApplication(), com.norladex.comCommunity.MainActivity.class));
+        com.norladex.comCommunity.fragment.MainDeliveryFragment home = com.norladex.comCommunity.main.DeliveryHomeTest.home(main);
+        assertTrue(StandIn.await(() -> home.adapter.stores.size() > 0));
+        home.onActivityResult(27, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+        Intent next;
+        do next = StandIn.nextStarted(); while (next.getComponent().getClassName().endsWith(".WebviewActivity"));
+        assertEquals(NormalDeliveryStoreMenuActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("s1", next.getStringExtra("EXTRA_PRODUCT_ID"));
     }
 }

@@ -33,7 +33,7 @@ import app.community.storage.LocationHistory;
 public class DeliveryHomeTest {
     @Rule public StandIn standIn = new StandIn();
 
-    static MainDeliveryFragment home(MainActivity main) {
+    public static MainDeliveryFragment home(MainActivity main) {
         MainStoreFragment store = (MainStoreFragment) main.currentFragment;
         StandIn.await(() -> !store.getChildFragmentManager().getFragments().isEmpty());
         return (MainDeliveryFragment) store.getChildFragmentManager().getFragments().get(0);
