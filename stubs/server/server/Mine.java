@@ -20,6 +20,7 @@ final class Mine {
         s.route("POST", "shortLinks", r -> shorten(s, r));
         s.route("POST", "files", r -> upload(s, r));
         s.route("POST", "uploadFileApplications", r -> applications(s, r));
+        s.route("GET", "uploadFileApplications", r -> applications(s, r)); // a store's pictures (the image menu's menu pages)
         s.route("POST", "pushContents", r -> pushContents(s, r));
         s.route("GET", "shortLinks/:code", r -> s.need("shortLinks", r.path.get("code"), "短網址").get("url").getAsString());
     }

@@ -243,7 +243,8 @@ public class StoreMenuTest {
         chain.get(0).isDeliveryByStore = deliversByItself;
         com.norladex.comCommunity.activities.ImageStoreMenu.SubPages.DeliveryImageStoreMenuActivity menu =
                 openMenu(standIn, com.norladex.comCommunity.activities.ImageStoreMenu.SubPages.DeliveryImageStoreMenuActivity.class, new Intent().putExtra("EXTRA_STORE_LIST", chain));
-        assertTrue(StandIn.await(() -> menu.menuImages.size() == 1));
+        // the store's own menu picture, then the menu pictures its users sent (uploadFileApplications)
+        assertTrue(StandIn.await(() -> menu.menuImages.size() == 2 && menu.menuImages.get(1).url.endsWith("menu2.jpg")));
         app.analytics.StoreCache.getInstance().putStores("lm2", new java.util.ArrayList<>(chain.subList(0, 1)));
         menu.toolbarState.titleContainer.performClick();
         com.norladex.comCommunity.SelectChainStoreActivity branches = StandIn.follow();

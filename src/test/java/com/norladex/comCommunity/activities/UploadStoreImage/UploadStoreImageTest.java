@@ -40,6 +40,7 @@ public class UploadStoreImageTest {
     @Test
     public void picturesOfThreeCategoriesUploadedWithCaptions() throws Exception {
         StandIn.signIn();
+        int seeded = standIn.server.data.getAsJsonArray("uploadFileApplications").size();  // pictures other users sent
         Intent start = new Intent(RuntimeEnvironment.getApplication(), UploadStoreImageGridActivity.class);
         UploadStoreImageGridActivity grid = StandIn.open(start.putExtra("EXTRA_PRODUCT_ID", "s1"));
         int code = 69;
@@ -57,13 +58,13 @@ public class UploadStoreImageTest {
         Robolectric.buildService(UploadFileService.class, upload).create().startCommand(0, 1);
         assertTrue(StandIn.await(grid::isFinishing));
         JsonArray sent = standIn.server.data.getAsJsonArray("uploadFileApplications");
-        assertEquals(3, sent.size());
+        assertEquals(seeded + 3, sent.size());
         for (int i = 0; i < 3; i++) {
-            JsonObject row = sent.get(i).getAsJsonObject();
+            JsonObject row = sent.get(seeded + i).getAsJsonObject();
             String file = standIn.server.data.getAsJsonArray("files").get(i).getAsJsonObject().get("objectId").getAsString();
             assertEquals(file, row.get("file").getAsString());
             assertEquals(new String[] {"storeAndSurroundings", "menu", "meals"}[i], row.get("type").getAsString());
         }
-        assertEquals("今日菜單", sent.get(1).getAsJsonObject().get("description").getAsString());
+        assertEquals("今日菜單", sent.get(seeded + 1).getAsJsonObject().get("description").getAsString());
     }
 }
