@@ -84,7 +84,10 @@ final class GroupBuys {
         sponsor.addProperty("fullname", r.str("sponsorName"));
         sponsor.addProperty("phone", r.str("sponsorPhone"));
         for (String k : new String[] {"addressCity", "addressArea", "addressDetail", "addressFloor"}) sponsor.addProperty(k, r.str(k));
-        sponsor.add("loc", com.google.gson.JsonParser.parseString("[" + r.dbl("lng", 0) + "," + r.dbl("lat", 0) + "]"));
+        JsonArray loc = new JsonArray();
+        loc.add(r.dbl("lng", 0));
+        loc.add(r.dbl("lat", 0));
+        sponsor.add("loc", loc);
         g.add("sponsor", sponsor);
         JsonArray participants = new JsonArray();
         participants.add(user.get("objectId").getAsString());

@@ -14,6 +14,7 @@ import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 import app.community.storage.GroupBuyStatus;
 import app.util.DebugLog;
+import app.ui.NoOpDialogCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -65,7 +66,7 @@ public class CreateGroupBuyOrderCallback implements ResultCallback {
             String message = error.message.isEmpty() ? presenter.view.getString(R.string.error_occur_please_try_again) : error.message;
             GroupBuyDetailFragment fragment = (GroupBuyDetailFragment) presenter.view;
             if (opts.isEmpty()) {
-                fragment.showPopup("", message, label, new app.ui.NoOpDialogCallback(fragment));
+                fragment.showPopup("", message, label, new NoOpDialogCallback(fragment));
             } else {
                 fragment.showPopup("", message, label, new EditOrderDialogListener(fragment));
             }

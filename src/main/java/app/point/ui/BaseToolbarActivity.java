@@ -35,6 +35,7 @@ import app.callback.ThemeUtils;
 import app.base.BaseActivity;
 import app.util.AppContext;
 import app.util.DebugLog;
+import app.ui.DialogDismissListener;
 
 import com.kaopiz.kprogresshud.KProgressHUD;
 import com.norladex.comCommunity.R;
@@ -193,7 +194,7 @@ public abstract class BaseToolbarActivity extends BaseActivity {
             titleTextView.setText(title);
             messageTextView.setText(message);
 
-            dialog.setOnCancelListener(new app.ui.DialogDismissListener(this));
+            dialog.setOnCancelListener(new DialogDismissListener(this));
 
             dialog.show();
         } catch (Exception e) {

@@ -13,6 +13,7 @@ import org.json.JSONObject;
 
 import app.callback2.ResultCallback;
 import app.util.AppContext;
+import app.ui.DialogDismissListener;
 
 /**
  * Dialog for entering an email address. It cannot be dismissed by back or outside touch, only
@@ -55,7 +56,7 @@ public class EmailDialog extends BaseDialog {
 		okButton.setOnClickListener(new EmailConfirmListener(this));
 		clearButton.setOnClickListener(new ClearEmailListener(this));
 
-		setOnCancelListener(new app.ui.DialogDismissListener(this));
+		setOnCancelListener(new DialogDismissListener(this));
 		emailRemindTextView.setText(getLocalizedString("velnezo_email_remind"));
 		titleTextView.setText(getContext().getString(R.string.prompt_set_email));
 		emailEditText.setText("");

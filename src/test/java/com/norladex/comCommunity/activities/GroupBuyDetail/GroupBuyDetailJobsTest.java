@@ -81,8 +81,7 @@ public class GroupBuyDetailJobsTest {
         JsonObject g = standIn.server.find("groupBuys", "gbOrders");
         assertTrue(StandIn.await(() -> !g.getAsJsonArray("participants").toString().contains("u3member")));
         assertTrue(!g.getAsJsonArray("details").get(0).getAsJsonObject().get("accepted").getAsBoolean());
-        // the detail's reload may toast after it (the store's analysis is not served)
-        assertTrue(StandIn.await(() -> org.robolectric.shadows.ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.leave_sys_group_buy_success))));
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.leave_sys_group_buy_success), StandIn.toast());
     }
 
     @Test
