@@ -44,9 +44,9 @@ public class StartTest {
 
     @Test
     public void refusedOldTokenShowsTokenExpiredDialog() throws Exception {
-        StandIn.launch();
         JSONObject user = new JSONObject().put("objectId", "u1resident").put("token", "revoked");
         Prefs.putString(RuntimeEnvironment.getApplication(), "LoginUser", user.toString());
+        StandIn.launch();
         assertEquals("登入已逾期，請重新登入", StandIn.dialogMessage());
     }
 }
