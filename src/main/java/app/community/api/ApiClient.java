@@ -6,7 +6,10 @@ import com.norladex.comCommunity.model.ChangeBaseEnums;
 
 import java.util.Map;
 
+import app.holder.LabelHolder;
 import app.update.HttpClient;
+import app.util.AppContext;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -72,6 +75,7 @@ public class ApiClient {
             ApiError error = new ApiError(resultObj);
             sink.send(false, null, error);
             reportError(error);
+            checkTokenRefused(error.code, error.message);
             return;
         }
         Object result = resultObj.opt("result");
@@ -119,6 +123,13 @@ public class ApiClient {
     }
 
     public static void reportApiError(ApiError error) { reportError(error); }
+
+    /** The server's refusal of the session token (401 "登入已逾時"): MainActivity signs the user out. */
+    public static void checkTokenRefused(int code, String message) {
+        if (code == 401 && message != null && message.startsWith("登入已逾時")) {
+            AppContext.mainHandler.post(() -> EventBus.getDefault().post(new LabelHolder("TOKEN_INVALID")));
+        }
+    }
 
     public static void post(String url, JSONObject params, Map<String, String> headers, HttpClient.ResponseListener listener) {
         HttpClient.post(url, params, headers, listener);

@@ -1,5 +1,6 @@
 package com.norladex.comCommunity.kotlin.network
 
+import app.community.api.ApiClient
 import app.util.DebugLog
 import retrofit2.Call
 import retrofit2.Callback
@@ -28,6 +29,7 @@ class ResultCall<T>(proxy: Call<T>) : CallDelegate<T, BaseResult<T>>(proxy) {
                         if (it.isSuccess()) {
                             BaseResult.Success<T>(it.result)
                         } else {
+                            ApiClient.checkTokenRefused(it.errorCode, it.errorMessage)
                             BaseResult.Failure(it.errorCode, it.errorMessage, it.errorData)
                         }
                     } else {
