@@ -784,6 +784,8 @@ public class MainActivity extends BaseActivity implements TabBar.TabBarListener,
             ft.show(fragment);
             ft.commit();
         }
+        // The page already shown reads its new arguments as when it is shown again.
+        if (fragment == currentFragment) fragment.onHiddenChanged(false);
 
         int lastIndex = currentIndex;
         currentIndex = index;
