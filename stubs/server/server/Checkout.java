@@ -24,6 +24,8 @@ final class Checkout {
         s.route("GET", "toBuyStoreProducts", r -> storeProducts(s, r));
         s.route("GET", "toBuyStoreProducts/:toBuyStoreProductId", r -> s.need("toBuyStoreProducts", r.path.get("toBuyStoreProductId"), "商品"));
         s.route("POST", "toBuyDiscounts/discountFeeCheck", r -> feeCheck(s, r));
+        s.route("POST", "deliveries/systemGroupBuyDeliveryFeeCheck", r -> feeCheck(s, r)); // a system group buy member's cart, same rules
+        s.route("POST", "toBuyStores/:storeId/velneZo", r -> buyerAtStore(s, r));
         s.route("POST", "toBuyCoupons/checkUsage", r -> couponUsage(s, r));
         s.route("POST", "toBuyOrders", r -> createOrder(s, r));
         s.route("GET", "toBuyOrders/:orderId", r -> ownOrder(s, r));
@@ -203,6 +205,18 @@ final class Checkout {
             if (t.getAsJsonObject().get("type").getAsString().equals("toBuyStore")) storeId = t.getAsJsonObject().get("objectId").getAsString();
         }
         return price(s, storeId, r.params.getAsJsonArray("menu"), r.str("couponCode"));
+    }
+
+    /** The buyer's checkout at a store (the system group buy's): a signed-in buyer may buy at a store there is. */
+    static Object buyerAtStore(StandInServer s, Req r) throws Fail {
+        JsonObject user = r.user(), out = new JsonObject(), buyer = new JsonObject();
+        s.need("toBuyStores", r.path.get("storeId"), "店家");
+        buyer.add("fullname", user.get("fullname"));
+        buyer.add("phone", user.get("phone"));
+        out.addProperty("allowBuy", true);
+        out.addProperty("denyReason", "");
+        out.add("user", buyer);
+        return out;
     }
 
     // ---- coupons ----

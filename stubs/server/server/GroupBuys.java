@@ -12,7 +12,7 @@ import server.StandInServer.Req;
  * joined by code (members become participants), members' orders ("details") placed, changed or
  * cancelled before the deadline, the sponsor marking them paid or cancelling them with a reason,
  * editing the times, ending early, dismissing; the region of its landmark goes with it. vStatus: recruiting, dead (deadline passed), ended,
- * dismissed.
+ * dismissed; status: execution, termination once ended or dismissed. A system group buy's members each place their own order.
  */
 final class GroupBuys {
     private GroupBuys() {}
@@ -23,6 +23,7 @@ final class GroupBuys {
         s.route("GET", "groupBuys/:groupBuyId", r -> shown(s, need(s, r)));
         s.route("PATCH", "groupBuys/:groupBuyId", r -> editTimes(s, r));
         s.route("POST", "groupBuys/:groupBuyId/details", r -> order(s, r, null));
+        s.route("POST", "groupBuys/:groupBuyId/systemGroupBuyDetails", r -> systemOrder(s, r));
         s.route("PUT", "groupBuys/:groupBuyId/details/:detailId", r -> r.params.has("menu") ? order(s, r, r.path.get("detailId")) : cancel(s, r));
         s.route("PATCH", "groupBuys/:groupBuyId/batchUpdateDetails", r -> markPaid(s, r));
         s.route("POST", "groupBuys/:groupBuyId/dismiss", r -> dismiss(s, r));
@@ -102,7 +103,7 @@ final class GroupBuys {
         return s.insert("groupBuys", g);
     }
 
-    /** Joins by code (or id): the group buy's id; a wrong code, or one no longer recruiting, is refused. */
+    /** Joins by code (or id): the group buy's id; a wrong code, or a newcomer to one no longer recruiting, is refused. */
     static Object join(StandInServer s, Req r) throws Fail {
         String me = me(r);
         JsonObject g = null;
@@ -111,8 +112,10 @@ final class GroupBuys {
             if (o.get("code").getAsString().equalsIgnoreCase(r.str("code")) || o.get("objectId").getAsString().equals(r.str("groupBuyId"))) g = o;
         }
         if (g == null) throw new Fail(404, "找不到此團購代碼");
-        if (!shown(s, g).get("vStatus").getAsString().equals("recruiting")) throw new Fail(400, "此團購已截止");
-        if (!g.getAsJsonArray("participants").contains(new JsonPrimitive(me))) g.getAsJsonArray("participants").add(me);
+        if (!g.getAsJsonArray("participants").contains(new JsonPrimitive(me))) {
+            if (!shown(s, g).get("vStatus").getAsString().equals("recruiting")) throw new Fail(400, "此團購已截止");
+            g.getAsJsonArray("participants").add(me);
+        }
         return g.get("objectId").getAsString();
     }
 
@@ -122,7 +125,7 @@ final class GroupBuys {
         long deadline = r.params.get("isNow") != null && r.params.get("isNow").getAsBoolean() ? System.currentTimeMillis()
                 : StandInServer.millis(r.str("deadline")) > 0 ? StandInServer.millis(r.str("deadline")) : StandInServer.millis(g.get("deadline").getAsString());
         long expected = StandInServer.millis(r.str("expectedTime")) > 0 ? StandInServer.millis(r.str("expectedTime")) : StandInServer.millis(g.get("expectedTime").getAsString());
-        if (r.params.get("isNow") != null && r.params.get("isNow").getAsBoolean()) g.addProperty("vStatus", "ended");
+        if (r.params.get("isNow") != null && r.params.get("isNow").getAsBoolean()) end(g, "ended");
         else checkTimes(deadline, expected);
         g.addProperty("deadline", StandInServer.iso(deadline));
         g.addProperty("expectedTime", StandInServer.iso(expected));
@@ -178,6 +181,38 @@ final class GroupBuys {
         return d;
     }
 
+    /** A member's order in a system group buy: the member's own order at its store, placed by the checkout's rules, kept as the member's detail. */
+    static Object systemOrder(StandInServer s, Req r) throws Fail {
+        JsonObject g = need(s, r);
+        String me = me(r);
+        if (!shown(s, g).get("vStatus").getAsString().equals("recruiting")) throw new Fail(400, "團購已截止，無法訂購");
+        if (!g.getAsJsonArray("participants").contains(new JsonPrimitive(me))) throw new Fail(403, "請先加入團購");
+        r.params.add("toBuyStoreId", g.getAsJsonObject("originRef").getAsJsonObject("toBuyStore").get("objectId"));
+        r.params.remove("groupBuyId"); // the member's own order, not the group buy's
+        JsonObject placed = (JsonObject) Checkout.createOrder(s, r), order = placed.getAsJsonObject("toBuyOrder");
+        JsonObject d = new JsonObject(), buyer = new JsonObject();
+        d.addProperty("objectId", StandInServer.newId());
+        buyer.addProperty("userId", me);
+        buyer.add("fullname", order.getAsJsonObject("receiver").get("name"));
+        buyer.add("phone", order.getAsJsonObject("receiver").get("phone"));
+        d.add("buyer", buyer);
+        d.add("orderDetails", order.get("details"));
+        d.add("pay", order.get("pay"));
+        d.add("toBuyOrder", order.get("objectId"));
+        d.addProperty("accepted", true);
+        d.addProperty("isPaid", false);
+        d.addProperty("isHiddenFromOtherParticipants", r.params.has("isHiddenFromOtherParticipants") && r.params.get("isHiddenFromOtherParticipants").getAsBoolean());
+        g.getAsJsonArray("details").add(d);
+        g.addProperty("vCurrentAmount", amount(g));
+        return placed;
+    }
+
+    /** Ended or dismissed: the group buy leaves the group-buy tab ("execution") for the records tab ("termination"). */
+    private static void end(JsonObject g, String vStatus) {
+        g.addProperty("vStatus", vStatus);
+        g.addProperty("status", "termination");
+    }
+
     private static int amount(JsonObject g) {
         int sum = 0;
         for (JsonElement e : g.getAsJsonArray("details")) {
@@ -213,7 +248,7 @@ final class GroupBuys {
     static Object dismiss(StandInServer s, Req r) throws Fail {
         JsonObject g = need(s, r);
         if (!isSponsor(g, me(r))) throw new Fail(403, "只有團主可以取消團購");
-        g.addProperty("vStatus", "dismissed");
+        end(g, "dismissed");
         return g;
     }
 

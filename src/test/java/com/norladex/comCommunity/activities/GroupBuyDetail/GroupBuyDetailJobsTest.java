@@ -16,6 +16,12 @@ import com.norladex.comCommunity.activities.CreateGroupBuy.CreateGroupBuyTest;
 import com.norladex.comCommunity.fragment.GroupBuyListFragment;
 import com.norladex.comCommunity.fragment.MainGroupBuyFragment;
 import com.norladex.comCommunity.start.StandIn;
+import com.norladex.comCommunity.activities.StoreMenu.SubPages.GroupBuyStoreMenu.SystemGroupBuyStoreMenuActivity;
+import com.norladex.comCommunity.activities.VelneZo.SystemGroupBuyFollowerVelneZoActivity;
+import com.norladex.comCommunity.fragment.RecordList.MainRecordListFragment;
+import com.norladex.comCommunity.main.MainScreenTest;
+import app.delivery.storeorder.StoreMenuTest;
+import app.fragment.recordlist.GroupBuyListView;
 
 import java.time.Instant;
 import java.util.Date;
@@ -96,11 +102,17 @@ public class GroupBuyDetailJobsTest {
         assertTrue(StandIn.await(() -> "飲料揪團（改）".contentEquals(detail.detailFragment.groupNameTextView.getText())));
     }
 
+    /** The sponsor's group buy past its deadline still opens from the group-buy tab; cancelled, it is in the records tab. */
     @Test
-    public void sponsorCancelsTheGroupBuy() throws Exception {
-        more(fromGroupBuyTab(StandIn.SPONSOR, "gbOrders"), R.id.cancelGroupBuyTextView);
+    public void sponsorCancelsTheClosedGroupBuyAndFindsItInTheRecords() throws Exception {
+        more(fromGroupBuyTab(StandIn.SPONSOR, "gbClosed"), R.id.cancelGroupBuyTextView);
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
-        assertTrue(StandIn.await(() -> standIn.server.find("groupBuys", "gbOrders").get("vStatus").getAsString().equals("dismissed")));
+        assertTrue(StandIn.await(() -> standIn.server.find("groupBuys", "gbClosed").get("vStatus").getAsString().equals("dismissed")));
+        MainActivity main = StandIn.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        MainScreenTest.tap(main, 2);
+        GroupBuyListView records = (GroupBuyListView) ((MainRecordListFragment) main.currentFragment).tabs.get(1).callback;
+        assertTrue(StandIn.await(() -> records.groupBuys.size() > 0));
+        assertEquals("gbClosed", records.groupBuys.get(0).objectId);
     }
 
     @Test
@@ -144,5 +156,25 @@ public class GroupBuyDetailJobsTest {
         assertEquals("2099-12-31T04:00:00.000Z", order.get("expectedTime").getAsString());
         assertEquals(160, order.get("productAmount").getAsInt());
         assertEquals("established", order.get("status").getAsString());
+    }
+
+    /** A member of a system group buy orders from its menu: the checkout's fee check is answered and the member's own order placed. */
+    @Test
+    public void systemGroupBuyMemberPlacesTheirOrder() throws Exception {
+        fromGroupBuyTab(StandIn.MEMBER, "gbSystem").detailFragment.orderEditButton.performClick();
+        SystemGroupBuyStoreMenuActivity menu = StandIn.open(nextPastGift());
+        StoreMenuTest.addToCart(menu, StoreMenuTest.openProduct(menu, "招牌便當"));
+        menu.okLayout.performClick();
+        SystemGroupBuyFollowerVelneZoActivity checkout = StandIn.open(nextPastGift());
+        assertTrue(StandIn.await(() -> !checkout.isLoading.get()));
+        checkout.payButton.performClick();
+        assertTrue(StandIn.await(() -> !checkout.isPaying.get()));
+        android.widget.TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.messageTextView);
+        assertEquals(checkout.getString(R.string.remind_system_group_buy_order_success), message.getText().toString());
+        JsonObject detail = standIn.server.find("groupBuys", "gbSystem").getAsJsonArray("details").get(0).getAsJsonObject();
+        assertEquals("u3member", detail.getAsJsonObject("buyer").get("userId").getAsString());
+        JsonObject order = standIn.server.find("toBuyOrders", detail.get("toBuyOrder").getAsString());
+        assertEquals("gbStore", order.get("toBuyStoreId").getAsString());
+        assertEquals(100, order.get("productAmount").getAsInt());
     }
 }

@@ -44,6 +44,7 @@ public class GroupBuyDetailTest {
     public void sponsorEndsEarly() throws Exception {
         detail(StandIn.SPONSOR).endEarlyButton.performClick();
         ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.okButton)).performClick();
-        assertTrue(StandIn.await(() -> standIn.server.find("groupBuys", "gbOrders").get("vStatus").getAsString().equals("ended")));
+        assertTrue(StandIn.await(() -> standIn.server.find("groupBuys", "gbOrders").get("vStatus").getAsString().equals("ended")
+                && standIn.server.find("groupBuys", "gbOrders").get("status").getAsString().equals("termination")));
     }
 }
