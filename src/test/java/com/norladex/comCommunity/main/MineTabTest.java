@@ -1,6 +1,8 @@
 package com.norladex.comCommunity.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,6 +12,8 @@ import com.norladex.comCommunity.activities.CouponEffectiveStoresActivity;
 import com.norladex.comCommunity.activities.UserCoupon.UserCouponActivity;
 import com.norladex.comCommunity.fragment.MainMineFragment;
 import com.norladex.comCommunity.start.StandIn;
+import com.norladex.comCommunity.view.MinePrimaryFeatureView;
+import com.norladex.comCommunity.view.MineTitleRow;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,7 +23,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import app.coupon.ui.CouponViewHolder;
 
-/** The mine tab after sign-in: each feature opens its screen; a coupon lists the stores it is good at. */
+/** The mine tab after sign-in: its tiles and rows read their titles, each feature opens its screen; a coupon lists the stores it is good at. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class MineTabTest {
@@ -41,6 +45,35 @@ public class MineTabTest {
         assertEquals(".kotlin.activity.point.PointActivity", opened(mine.pointFeatureView));
         assertEquals(".ShareGiftCodeActivity", opened(mine.shareGiftFeatureView));
         assertEquals(".activities.UserCoupon.UserCouponActivity", opened(mine.couponFeatureView));
+    }
+
+    /** Every tile and row reads its title beside an icon; the one reading 常見問題 opens the Q&A page. */
+    @Test
+    public void titlesReadAndOneOpenedByItsTitle() throws Exception {
+        MainActivity main = MainScreenTest.signedIn();
+        MainScreenTest.tap(main, 3);
+        MainMineFragment mine = (MainMineFragment) main.currentFragment;
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (MinePrimaryFeatureView tile : java.util.Arrays.asList(mine.couponFeatureView, mine.messageFeatureView, mine.pointFeatureView,
+                mine.recordFeatureView, mine.shareGiftFeatureView, mine.favoriteFeatureView)) {
+            titles.add(tile.titleTextView.getText().toString());
+            assertNotNull(tile.iconImageView.getDrawable());
+        }
+        for (MineTitleRow row : java.util.Arrays.asList(mine.wishTitleRow, mine.joinUsTitleRow, mine.callUsTitleRow, mine.answerTitleRow,
+                mine.localBondTitleRow, mine.govHealthTitleRow, mine.logoutTitleRow)) {
+            titles.add(row.titleTextView.getText().toString());
+            assertNotNull(row.iconImageView.getBackground());
+        }
+        assertEquals(java.util.Arrays.asList("優惠券", "訊息", "我的點數", "訂單紀錄", "分享好禮", "我的收藏",
+                "美食許願", "加入我們", "聯絡客服", "常見問題", "在地連結", "衛生局地圖", "登出"), titles);
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        mine.contentView.findViewsWithText(found, "常見問題", View.FIND_VIEWS_WITH_TEXT);
+        View tapped = found.get(0);
+        while (!tapped.hasOnClickListeners()) tapped = (View) tapped.getParent();
+        tapped.performClick();
+        Intent page = StandIn.nextStarted();
+        assertEquals(".WebviewActivity", page.getComponent().getShortClassName());
+        assertTrue(page.getStringExtra("EXTRA_WEBVIEW_URL").endsWith("pages/q-and-a"));
     }
 
     @Test
