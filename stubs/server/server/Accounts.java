@@ -317,7 +317,11 @@ final class Accounts {
         for (JsonElement e : s.table("systemNotices")) {
             JsonObject notice = e.getAsJsonObject();
             boolean typeOk = r.str("type").isEmpty() || notice.get("type").getAsString().equals(r.str("type"));
-            if (typeOk && StandInServer.millis(notice.get("deadline").getAsString()) > after) out.add(notice);
+            if (!typeOk || StandInServer.millis(notice.get("deadline").getAsString()) <= after) continue;
+            notice = notice.deepCopy();
+            // the notice's page (content) is served by this server
+            notice.addProperty("content", notice.get("content").getAsString().replace("{base}", s.baseUrl()));
+            out.add(notice);
         }
         return out;
     }
