@@ -74,7 +74,7 @@ class PointLogAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             point.text = log.points.toInt().toString()
             // Formatted once and passed as the format argument to whichever timestamp string the
             // chosen branch uses.
-            val timeStameFormat = DateUtils.formatDate(log.createdAt)
+            val timeStameFormat = DateUtils.dateTimeFormat.format(log.createdAt)
             // The type string must match exactly. Unknown types fall to the else branch and render
             // like a regular order.
             when (log.type) {

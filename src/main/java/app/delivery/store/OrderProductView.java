@@ -108,8 +108,8 @@ public class OrderProductView extends RelativeLayout {
                 String supplyPeriod = String.format(
                         "%s%s-%s",
                         getResources().getString(R.string.supply_period_with_colon),
-                        DateUtils.formatDate(times.get(0)),
-                        DateUtils.formatDate(times.get(1))
+                        DateUtils.formatTime(times.get(0)),
+                        DateUtils.formatTime(times.get(1))
                 );
                 supplyPeriodTextView.setText(supplyPeriod);
             }

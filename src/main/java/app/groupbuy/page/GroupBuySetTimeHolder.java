@@ -116,7 +116,7 @@ public class GroupBuySetTimeHolder implements GroupBuyPagerAdapter.PageItem {
 
     public void setExpectedDate(Date date) {
         this.expectedDate = DateUtils.mergeDateTime(date, this.expectedDate);
-        this.expectedDateText.setText(DateUtils.formatDate(this.expectedDate));
+        this.expectedDateText.setText(DateUtils.formatDayLabel(this.expectedDate));
     }
 
     @Override
@@ -647,7 +647,7 @@ public class GroupBuySetTimeHolder implements GroupBuyPagerAdapter.PageItem {
      */
     public void setDeadlineDate(Date date) {
         this.deadline = DateUtils.mergeDateTime(date, this.deadline);
-        this.deadlineDateText.setText(DateUtils.formatDate(this.deadline));
+        this.deadlineDateText.setText(DateUtils.formatDayLabel(this.deadline));
     }
 
     public interface RangeChangeListener {

@@ -65,7 +65,7 @@ public class SystemNoticeAdapter extends RecyclerView.Adapter<SystemNoticeAdapte
     public void onBindViewHolder(NoticeViewHolder holder, int position) {
         final SystemNotice notice = notices.get(position);
         holder.titleView.setText(notice.title);
-        holder.dateView.setText(notice.updateDate == null ? "" : DateUtils.formatDate(notice.updateDate));
+        holder.dateView.setText(notice.updateDate == null ? "" : DateUtils.dateFormat.format(notice.updateDate));
         holder.itemView.setOnClickListener(v -> {
             if (onItemClick != null) onItemClick.onItemClick(notice);
         });

@@ -130,7 +130,7 @@ public class TimeIntervalPickerDialog extends DialogFragment {
                 } else {
                     // Pick 5 mins later
                     datesList.get(0).setTime(firstAvailableTime.getTime() + 5*60*1000);
-                    displayedValues[0] = String.format(getContext().getResources().getString(R.string.time_as_soon_as_possible), DateUtils.formatDate(datesList.get(0)));
+                    displayedValues[0] = String.format(getContext().getResources().getString(R.string.time_as_soon_as_possible), DateUtils.formatTime(datesList.get(0)));
                 }
             }
 

@@ -99,6 +99,15 @@ public class CreateGroupBuyTest {
     }
 
     @Test
+    public void timeStepShowsDaysAndClockTimes() throws Exception {
+        app.groupbuy.page.GroupBuySetTimeHolder times = fromStorePage(standIn).timePicker;
+        String day = "今天|明天|\\d\\d/\\d\\d";
+        assertTrue(times.expectedDateText.getText().toString(), times.expectedDateText.getText().toString().matches(day));
+        assertTrue(times.deadlineDateText.getText().toString(), times.deadlineDateText.getText().toString().matches(day));
+        assertTrue(times.deadlineTimeText.getText().toString().matches("\\d\\d:\\d\\d"));
+    }
+
+    @Test
     public void deadlineBeforeNowRefused() throws Exception {
         CreateGroupBuyActivity create = fromStorePage(standIn);
         create.timePicker.setDeadlineTime(new java.util.Date(System.currentTimeMillis() - 3_600_000));
