@@ -140,7 +140,7 @@ final class Delivery {
             JsonElement groups = r.params.get("tagGroups");
             for (JsonElement id : groups.isJsonArray() ? groups.getAsJsonArray() : JsonParser.parseString(groups.getAsString()).getAsJsonArray()) {
                 JsonObject group = s.find("tagGroups", id.getAsString());
-                if (group != null) for (JsonElement t : group.getAsJsonArray("toBuyTags")) tags.add(t.getAsJsonObject().get("objectId").getAsString());
+                if (group != null) for (JsonElement t : group.getAsJsonArray("toBuyTags")) tags.add(t.getAsString());
             }
         }
         JsonArray out = new JsonArray();

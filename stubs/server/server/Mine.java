@@ -58,7 +58,7 @@ final class Mine {
         return out;
     }
 
-    /** A picture uploaded by the signed-in user: a file row whose url and thumbFile name it. */
+    /** A picture uploaded by the signed-in user: a file row whose url and thumbImage name it. */
     static Object upload(StandInServer s, Req r) throws Fail {
         String user = r.user().get("objectId").getAsString();
         if (r.str("fileName").isEmpty()) throw new Fail(400, "沒有上傳的檔案");
@@ -68,7 +68,10 @@ final class Mine {
         file.addProperty("size", r.num("size", 0));
         s.insert("files", file);
         file.addProperty("url", s.baseUrl() + "files/" + file.get("objectId").getAsString());
-        file.addProperty("thumbFile", file.get("url").getAsString());
+        JsonObject thumb = new JsonObject();
+        thumb.add("url", file.get("url"));
+        thumb.add("filename", file.get("name"));
+        file.add("thumbImage", thumb);
         return file;
     }
 
@@ -91,9 +94,7 @@ final class Mine {
             if (file == null || !file.get("user").getAsString().equals(user)) throw new Fail(400, "照片尚未上傳");
             JsonObject image = new JsonObject();
             image.add("url", file.get("url"));
-            JsonObject thumb = new JsonObject();
-            thumb.add("url", file.get("thumbFile"));
-            image.add("thumbImage", thumb);
+            image.add("thumbImage", file.get("thumbImage"));
             JsonObject row = new JsonObject();
             row.add("image", image);
             row.addProperty("file", file.get("objectId").getAsString());

@@ -133,7 +133,11 @@ final class Stores {
     /** Who has turned the store's pushes off (everyone else gets them). */
     static Object pushSetting(StandInServer s, Req r) throws Fail {
         r.user();
-        JsonObject store = s.need("toBuyStores", r.path.get("storeId"), "店家");
+        return setting(s.need("toBuyStores", r.path.get("storeId"), "店家"));
+    }
+
+    /** A store's push setting, as the switch reads it. */
+    private static JsonObject setting(JsonObject store) {
         JsonObject out = new JsonObject();
         out.addProperty("toBuyStore", store.get("objectId").getAsString());
         out.add("disallowedPushUsers", disallowed(store));
@@ -144,10 +148,11 @@ final class Stores {
     /** The user's push switch for a store (isAllow). */
     static Object setPush(StandInServer s, Req r) throws Fail {
         JsonPrimitive me = new JsonPrimitive(r.user().get("objectId").getAsString());
-        JsonArray off = disallowed(s.need("toBuyStores", r.str("toBuyStoreId"), "店家"));
+        JsonObject store = s.need("toBuyStores", r.str("toBuyStoreId"), "店家");
+        JsonArray off = disallowed(store);
         off.remove(me);
         if (!r.str("isAllow").equals("true")) off.add(me);
-        return true;
+        return setting(store);
     }
 
     /** The fee multiple at a place (the same all over here). */

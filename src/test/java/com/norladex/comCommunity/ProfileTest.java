@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.google.gson.JsonObject;
+import com.norladex.comCommunity.model.user.LoginUser;
 import com.norladex.comCommunity.start.StandIn;
 
 import org.junit.Rule;
@@ -15,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.experimental.LazyApplication;
 
-/** The mine tab's profile: name and email checked and saved to the user. */
+/** The mine tab's profile: name and email checked and saved to the user, a new portrait uploaded and shown. */
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
 public class ProfileTest {
@@ -55,8 +57,10 @@ public class ProfileTest {
         java.nio.file.Files.write(picture.toPath(), new byte[] {1, 2, 3});
         savePortrait(picture.getPath());
         assertTrue(StandIn.await(() -> standIn.server.data.getAsJsonArray("users").get(0).getAsJsonObject().has("portraitImage")));
-        assertEquals(picture.getName(), standIn.server.data.getAsJsonArray("users").get(0).getAsJsonObject()
-                .getAsJsonObject("portraitImage").get("name").getAsString());
+        JsonObject portrait = standIn.server.data.getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonObject("portraitImage");
+        assertEquals(picture.getName(), portrait.get("name").getAsString());
+        String url = portrait.get("url").getAsString();
+        assertTrue(StandIn.await(() -> url.equals(LoginUser.instance.me.portraitImage.thumbFile)));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.norladex.comCommunity.activities.StoreDetail.SubPages;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,13 +73,14 @@ public class StoreInfoTest {
     }
 
     @Test
-    public void pushSwitchOffIsSaved() throws Exception {
+    public void pushSwitchOffStaysOffAndIsSaved() throws Exception {
         DeliveryStoreDetailActivity page = open();
         StandIn.await(page.pushSwitch::isChecked);
-        page.pushSwitch.setChecked(false);
+        page.pushSwitch.performClick();
         JsonObject s1 = standIn.server.data.getAsJsonArray("toBuyStores").get(0).getAsJsonObject();
-        StandIn.await(() -> s1.has("disallowedPushUsers") && s1.getAsJsonArray("disallowedPushUsers").size() == 1);
+        StandIn.await(() -> s1.has("disallowedPushUsers") && s1.getAsJsonArray("disallowedPushUsers").size() == 1 && !page.getRootHelper().isShowing());
         assertEquals("u1resident", s1.getAsJsonArray("disallowedPushUsers").get(0).getAsString());
+        assertFalse(page.pushSwitch.isChecked());
     }
 
     @Test
