@@ -117,7 +117,7 @@ final class Checkout {
         out.add("storeDiscounts", storeDiscounts);
         out.add("shipmentDiscounts", shipmentDiscounts);
         if (!couponCode.isEmpty()) {
-            JsonObject coupon = usableCoupon(s, couponCode, amount);
+            JsonObject coupon = usableCoupon(s, couponCode, amount, storeId);
             JsonObject discount = new JsonObject();
             discount.addProperty("category", "coupon");
             discount.addProperty("type", "coupon");
@@ -223,9 +223,21 @@ final class Checkout {
         return "";
     }
 
-    static JsonObject usableCoupon(StandInServer s, String code, int amount) throws Fail {
+    /** Why this coupon can't be used at this store (outside its effectiveStoreGroups), or "" when it can. */
+    static String storeReason(JsonObject coupon, String storeId) {
+        if (!coupon.has("effectiveStoreGroups")) return "";
+        for (JsonElement g : coupon.getAsJsonArray("effectiveStoreGroups")) {
+            for (JsonElement st : g.getAsJsonObject().getAsJsonArray("toBuyStores")) {
+                if (st.getAsJsonObject().get("objectId").getAsString().equals(storeId)) return "";
+            }
+        }
+        return "此優惠券不適用於此店家";
+    }
+
+    static JsonObject usableCoupon(StandInServer s, String code, int amount, String storeId) throws Fail {
         JsonObject coupon = coupon(s, code);
         String reason = denyReason(coupon, amount);
+        if (reason.isEmpty()) reason = storeReason(coupon, storeId);
         if (!reason.isEmpty()) throw new Fail(400, reason);
         return coupon;
     }
@@ -235,6 +247,7 @@ final class Checkout {
         r.user();
         JsonObject coupon = coupon(s, r.str("code"));
         String reason = denyReason(coupon, r.num("presentCost", 0));
+        if (reason.isEmpty()) reason = storeReason(coupon, r.str("toBuyStoreId"));
         JsonObject out = new JsonObject();
         out.addProperty("allowUse", reason.isEmpty());
         out.addProperty("denyReason", reason);
@@ -273,6 +286,11 @@ final class Checkout {
         receiver.addProperty("phone", r.str("receiverPhone"));
         order.add("receiver", receiver);
         order.addProperty("toBuyStoreId", storeId);
+        JsonObject origin = new JsonObject(); // the store and the landmark's region, read by the order's page
+        origin.add("toBuyStore", s.find("toBuyStores", storeId));
+        JsonObject landmark = s.find("landmarks", r.str("landmarkId"));
+        if (landmark != null) origin.add("region", s.find("regions", landmark.get("region").getAsString()));
+        order.add("originRef", origin);
         order.addProperty("expectedTime", r.str("expectedTime"));
         order.addProperty("description", r.str("remarks"));
         for (String key : new String[] {"details", "productAmount", "shipments", "storeDiscounts", "shipmentDiscounts"}) {

@@ -98,7 +98,7 @@ final class Delivery {
             JsonObject store = e.getAsJsonObject();
             double d = km(store, lat, lng);
             if (store.get("isVisible").getAsBoolean() && d <= store.get("rangeKm").getAsDouble()) {
-                JsonObject copy = store.deepCopy();
+                JsonObject copy = withDiscounts(s, store);
                 copy.addProperty("distanceToLandmark", Math.round(d * 100) / 100.0);
                 out.add(copy);
             }
@@ -155,9 +155,22 @@ final class Delivery {
         return out;
     }
 
+    /** A copy of the store with its discounts: the toBuyDiscounts rows the fee check reads. */
+    static JsonObject withDiscounts(StandInServer s, JsonObject store) {
+        JsonObject copy = store.deepCopy();
+        JsonArray own = new JsonArray(), shipment = new JsonArray();
+        for (JsonElement e : s.table("toBuyDiscounts")) {
+            JsonObject d = e.getAsJsonObject();
+            if (d.get("toBuyStore").equals(store.get("objectId"))) (d.get("category").getAsString().equals("shipment") ? shipment : own).add(d);
+        }
+        copy.add("storeDiscounts", own);
+        copy.add("shipmentDiscounts", shipment);
+        return copy;
+    }
+
     /** One store; with lat/lng, its distance to that place. */
     static Object store(StandInServer s, Req r) throws Fail {
-        JsonObject store = s.need("toBuyStores", r.path.get("storeId"), "店家").deepCopy();
+        JsonObject store = withDiscounts(s, s.need("toBuyStores", r.path.get("storeId"), "店家"));
         if (r.params.has("lat") && r.params.has("lng")) {
             store.addProperty("distanceToLandmark", Math.round(km(store, r.dbl("lat", 0), r.dbl("lng", 0)) * 100) / 100.0);
         }
@@ -170,7 +183,7 @@ final class Delivery {
         if (user.has("favoriteStores")) {
             for (JsonElement id : user.getAsJsonArray("favoriteStores")) {
                 JsonObject store = s.find("toBuyStores", id.getAsString());
-                if (store != null) out.add(store);
+                if (store != null) out.add(withDiscounts(s, store));
             }
         }
         return out;

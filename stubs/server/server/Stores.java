@@ -112,7 +112,7 @@ final class Stores {
         for (JsonElement id : campaign.getAsJsonArray("toBuyStores")) {
             JsonObject store = s.find("toBuyStores", id.getAsString());
             if (store == null) continue;
-            store = store.deepCopy();
+            store = Delivery.withDiscounts(s, store);
             if (landmark != null && r.str("includeRegions").equals("true")) {
                 JsonObject near = landmark.deepCopy();
                 JsonArray regions = new JsonArray();

@@ -9,7 +9,8 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.norladex.comCommunity.R;
-import com.norladex.comCommunity.activities.DeliveryOrderDetail.SubPages.PurchaseOrderDetailActivity;
+import com.norladex.comCommunity.CommonReceiverListActivity;
+import com.norladex.comCommunity.activities.DeliveryOrderDetail.SubPages.NorladexDeliveryOrderDetailActivity;
 import com.norladex.comCommunity.activities.SearchAddress.SearchExactAddressActivity;
 import com.norladex.comCommunity.activities.UserCoupon.UserCouponActivity;
 import com.norladex.comCommunity.activities.UserCoupon.UserCouponListPageParameter;
@@ -36,6 +37,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -196,6 +198,7 @@ public abstract class ReceiverPrefs extends BaseActivity {
         timeView.setOnClickListener(v -> {
             if (getGroupBuyId().isEmpty()) showTimePicker();
         });
+        receiverRow.setOnClickListener(v -> startActivityForResult(new Intent(this, CommonReceiverListActivity.class), 20));
         payMethodRow.setOnClickListener(v -> openPayMethodList());
         couponRow.setOnClickListener(v -> openCouponList());
         noteButton.setOnClickListener(v -> openNoteDialog());
@@ -420,6 +423,8 @@ public abstract class ReceiverPrefs extends BaseActivity {
     public void openPayMethodList() {
         Intent intent = new Intent(this, PayMethodListActivity.class);
         Bundle bundle = new Bundle();
+        // Only the methods the store takes are offered in the picker.
+        bundle.putSerializable("supportedPayMethodSet", store == null ? new HashSet<String>() : store.supportPayMethods);
         bundle.putParcelable("payMethod", payMethod);
         bundle.putBoolean("isGoingToPay", false);
         intent.putExtras(bundle);
@@ -644,7 +649,7 @@ public abstract class ReceiverPrefs extends BaseActivity {
 
     /** Opens the new order's detail. */
     public void startOrderFlow(String newOrderId) {
-        Intent intent = new Intent().setClass(this, PurchaseOrderDetailActivity.class);
+        Intent intent = new Intent().setClass(this, NorladexDeliveryOrderDetailActivity.class);
         intent.putExtra("EXTRA_ORDER_ID", newOrderId);
         startActivity(intent);
     }
@@ -676,7 +681,7 @@ public abstract class ReceiverPrefs extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // 12: card payment page, 82: Pi wallet, 23: coupon picker, 86: pay method list.
+            // 12: card payment page, 82: Pi wallet, 20: receiver list, 23: coupon picker, 86: pay method list.
             case 12:
             case 82:
                 if (resultCode == RESULT_OK && data != null && data.getExtras() != null
@@ -685,6 +690,12 @@ public abstract class ReceiverPrefs extends BaseActivity {
                 } else {
                     resetPaymentState();
                     showStep(STEP_FORM);
+                }
+                break;
+            case 20:
+                if (resultCode == RESULT_OK && data != null) {
+                    receiver = (DeliveryReceiver) data.getSerializableExtra("RESULT_GET_RECEIVER");
+                    refreshOptions();
                 }
                 break;
             case 23:

@@ -97,11 +97,6 @@ public class StoreMenuTest {
             if (!e.getAsJsonObject().get("objectId").getAsString().equals("st1")) continue;
             e.getAsJsonObject().add("serviceTimes", allDay);
             e.getAsJsonObject().add("storeProductTags", tags);
-            // its discounts as the store carries them (the fee check reads the same rows)
-            JsonArray store = new JsonArray(), shipment = new JsonArray();
-            data.getAsJsonArray("toBuyDiscounts").forEach(d -> (d.getAsJsonObject().get("category").getAsString().equals("shipment") ? shipment : store).add(d));
-            e.getAsJsonObject().add("storeDiscounts", store);
-            e.getAsJsonObject().add("shipmentDiscounts", shipment);
         }
         JsonArray gaps = new JsonArray();
         for (int i = 0; i < 48; i++) gaps.add(30);

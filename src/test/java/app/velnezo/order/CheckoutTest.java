@@ -8,7 +8,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import app.analytics.OrderNoteHistory;
 import app.ui.dialog.EmailDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import app.delivery.paymethod.PayMethodView;
+import com.norladex.comCommunity.CommonReceiverListActivity;
+import com.norladex.comCommunity.MainActivity;
+import com.norladex.comCommunity.activities.DeliveryOrderDetail.SubPages.NorladexDeliveryOrderDetailActivity;
 import com.norladex.comCommunity.activities.SearchAddress.SearchExactAddressActivity;
+import com.norladex.comCommunity.fragment.MainDeliveryFragment;
+import com.norladex.comCommunity.main.AddressSearchTest;
+import com.norladex.comCommunity.main.DeliveryHomeTest;
 import com.norladex.comCommunity.activities.UserCoupon.UserCouponActivity;
 import com.norladex.comCommunity.activities.aldebexCardWebActivity.CreateOrderLoadHtmlActivity;
 import com.norladex.comCommunity.dialog.OrderNoteDialog;
@@ -47,9 +57,12 @@ import org.robolectric.shadows.ShadowDialog;
 public class CheckoutTest {
     @Rule public StandIn standIn = new StandIn();
 
-    /** Products of the menu in the cart (options picked as named), its checkout opened from the menu's cart button, a time picked. */
     DeliveryVelnezoActivity open(String... products) throws Exception {
-        NormalDeliveryStoreMenuActivity menu = StoreMenuTest.openMenu(standIn, NormalDeliveryStoreMenuActivity.class);
+        return checkout(StoreMenuTest.openMenu(standIn, NormalDeliveryStoreMenuActivity.class), products);
+    }
+
+    /** Products of the menu in the cart (options picked as named), its checkout opened from the menu's cart button, a time picked. */
+    static DeliveryVelnezoActivity checkout(NormalDeliveryStoreMenuActivity menu, String... products) throws Exception {
         for (String name : products) {
             ProductDetailActivity product = StoreMenuTest.openProduct(menu, name.split("/")[0]);
             if (name.contains("/")) StoreMenuTest.pick(product, name.split("/")[1]);
@@ -73,11 +86,35 @@ public class CheckoutTest {
         return type.cast(found[0]);
     }
 
-    /** The pay method as its list returns it (the list is the points and cards issue's), then confirm tapped. */
-    static void pay(DeliveryVelnezoActivity page, PayMethod pay) {
+    /** The pay-method row tapped, then in the list it opens (past the day's gift page) the first row of that kind, whose choice goes back to the checkout. */
+    public static PayMethodListActivity pickPayMethod(ReceiverPrefs page, Class<? extends PayMethod> kind) throws Exception {
         page.payMethodRow.performClick();
-        assertEquals(PayMethodListActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
-        page.onActivityResult(86, Activity.RESULT_OK, new Intent().putExtra("payMethod", pay));
+        PayMethodListActivity list = StandIn.open(next(PayMethodListActivity.class));
+        assertTrue(StandIn.await(() -> row(list, kind) != null));
+        assertTrue(row(list, kind).isEnabled());
+        row(list, kind).performClick();
+        page.onActivityResult(86, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        return list;
+    }
+
+    /** The next screen of that class the app starts, past others (the day's gift page the main screen opens). */
+    static Intent next(Class<?> screen) {
+        Intent next;
+        do next = StandIn.nextStarted(); while (next.getComponent() == null || !next.getComponent().getClassName().equals(screen.getName()));
+        return next;
+    }
+
+    public static PayMethodView row(PayMethodListActivity list, Class<? extends PayMethod> kind) {
+        for (int i = 0; i < list.payMethodRadioGroup.getChildCount(); i++) {
+            PayMethodView row = (PayMethodView) list.payMethodRadioGroup.getChildAt(i);
+            if (kind.isInstance(row.getPayMethod())) return row;
+        }
+        return null;
+    }
+
+    /** The pay method picked in its list, then confirm tapped. */
+    static void pay(DeliveryVelnezoActivity page, Class<? extends PayMethod> kind) throws Exception {
+        pickPayMethod(page, kind);
         ShadowDialog.reset();
         page.confirmButton.performClick();
     }
@@ -90,39 +127,82 @@ public class CheckoutTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
     }
 
+    /** The receiver row tapped; in the receiver list a receiver added through its form, then its row tapped and the pick handed back. */
+    static void pickNewReceiver(DeliveryVelnezoActivity page, String name, String phone) throws Exception {
+        page.receiverRow.performClick();
+        CommonReceiverListActivity receivers = StandIn.follow();
+        receivers.receiverAdapter.footerView.performClick();
+        androidx.appcompat.app.AlertDialog form = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ViewGroup fields = (ViewGroup) ((ViewGroup) form.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
+        ((EditText) fields.getChildAt(0)).setText(name);
+        ((EditText) fields.getChildAt(1)).setText(phone);
+        form.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(StandIn.await(() -> StoreMenuTest.withText(receivers.receiverRecyclerView, name) != null));
+        ((View) StoreMenuTest.withText(receivers.receiverRecyclerView, name).getParent()).performClick();
+        page.onActivityResult(20, shadowOf(receivers).getResultCode(), shadowOf(receivers).getResultIntent());
+    }
+
     JsonObject lastOrder() {
         JsonArray orders = standIn.server.data.getAsJsonArray("toBuyOrders");
         return orders.get(orders.size() - 1).getAsJsonObject();
     }
 
-    /** Two rice boxes with a note and a coupon, paid cash: the order is placed and its detail opens. */
+    /**
+     * From the app's start: an address chosen, 信義便當 opened from the delivery home, two rice boxes with a note
+     * and a coupon, cash picked in its list, another receiver added and picked in the receiver list: the order
+     * is placed and its detail opens.
+     */
     @Test
-    public void cashOrderWithNoteAndCouponIsCreated() throws Exception {
-        DeliveryVelnezoActivity page = open("雞腿便當", "雞腿便當");
+    public void cashOrderFromTheDeliveryHomeOpensItsDetail() throws Exception {
+        MainActivity main = AddressSearchTest.signedIn();
+        Intent address = AddressSearchTest.choose(AddressSearchTest.searchFrom(main), "信義路五段7號3樓");
+        shadowOf(main).receiveResult(new Intent(main, SearchExactAddressActivity.class), Activity.RESULT_OK, address);
+        MainDeliveryFragment home = DeliveryHomeTest.home(main);
+        assertTrue(StandIn.await(() -> home.adapter.stores.stream().anyMatch(store -> store.name.equals("信義便當"))));
+        DeliveryVelnezoActivity page = checkout(StandIn.open(DeliveryHomeTest.tapStore(home, "信義便當")), "雞腿便當", "排骨便當");
+        pickNewReceiver(page, "王小明", "0922333444");
+        assertEquals("王小明\n0922333444", page.receiverRow.valueTextView.getText().toString());
         page.noteButton.performClick();
         OrderNoteDialog note = shown(page, OrderNoteDialog.class);
         note.noteEditText.setText("不要香菜");
         note.confirmButton.performClick();
         page.couponRow.performClick();
         assertEquals(UserCouponActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
-        page.onActivityResult(23, Activity.RESULT_OK, new Intent().putExtra("code", "WELCOME50"));
-        pay(page, new PayMethod.Cash());
+        page.onActivityResult(23, Activity.RESULT_OK, new Intent().putExtra("code", "FREESHIP"));
+        pay(page, PayMethod.Cash.class);
         confirm();
-        assertTrue(StandIn.nextStarted().getComponent().getClassName().endsWith("OrderDetailActivity"));
+        NorladexDeliveryOrderDetailActivity detail = StandIn.open(next(NorladexDeliveryOrderDetailActivity.class));
         JsonObject order = lastOrder();
+        assertTrue(StandIn.await(() -> detail.orderStatusInfo != null));
+        assertEquals(order.get("objectId").getAsString(), detail.order.objectId);
+        assertEquals("信義便當", detail.storeNameTextView.getText().toString());
+        assertEquals(2, detail.orderProductContainer.getChildCount());
         assertEquals("established", order.get("status").getAsString());
-        assertEquals("陳美玲", order.getAsJsonObject("receiver").get("name").getAsString());
+        assertEquals("cash", order.getAsJsonObject("pay").get("method").getAsString());
+        assertEquals("王小明", order.getAsJsonObject("receiver").get("name").getAsString());
         assertEquals("不要香菜", order.get("description").getAsString());
-        assertEquals("WELCOME50", order.get("couponCode").getAsString());
-        assertEquals(220 + 30 - 50, order.get("amountPayable").getAsInt());
+        assertEquals("FREESHIP", order.get("couponCode").getAsString());
+        assertEquals(220 + 30 - 40, order.get("amountPayable").getAsInt());
         assertEquals("不要香菜", OrderNoteHistory.getInstance(page).noteHistory.get(0).content);
+    }
+
+    /** WELCOME50 is for two other stores only. */
+    @Test
+    public void couponOutsideItsStoresIsRefused() throws Exception {
+        DeliveryVelnezoActivity page = open("雞腿便當", "雞腿便當");
+        page.onActivityResult(23, Activity.RESULT_OK, new Intent().putExtra("code", "WELCOME50"));
+        int orders = standIn.server.data.getAsJsonArray("toBuyOrders").size();
+        pay(page, PayMethod.Cash.class);
+        confirm();
+        assertTrue(StandIn.await(() -> "此優惠券不適用於此店家".equals(StandIn.dialogMessage())));
+        assertEquals(orders, standIn.server.data.getAsJsonArray("toBuyOrders").size());
     }
 
     @Test
     public void couponBelowItsMinimumIsRefused() throws Exception {
         DeliveryVelnezoActivity page = open("雞腿便當");
         page.onActivityResult(23, Activity.RESULT_OK, new Intent().putExtra("code", "WELCOME50"));
-        pay(page, new PayMethod.Cash());
+        pay(page, PayMethod.Cash.class);
         confirm();
         assertTrue(StandIn.await(() -> "消費滿 NT$200 才能使用此優惠券".equals(StandIn.dialogMessage())));
     }
@@ -143,8 +223,10 @@ public class CheckoutTest {
 
     CreateOrderLoadHtmlActivity cardCheckout() throws Exception {
         page = open("雞腿便當");
-        LoginUser.instance.me.email = "";
-        pay(page, new PayMethod.Card("card", "card", R.string.not_bound_card, R.string.pay_method_not_bound_card_sub_title, 0));
+        pickPayMethod(page, PayMethod.BoundCard.class);
+        LoginUser.instance.me.email = "";  // after the list, which reloads the user
+        ShadowDialog.reset();
+        page.confirmButton.performClick();
         EmailDialog email = (EmailDialog) ShadowDialog.getLatestDialog();
         email.emailEditText.setText("mei@example.com");
         email.okButton.performClick();
@@ -172,7 +254,7 @@ public class CheckoutTest {
         payOnPage(web, "4111111111111111");
         assertTrue(StandIn.await(web::isFinishing));
         page.onActivityResult(12, shadowOf(web).getResultCode(), shadowOf(web).getResultIntent());
-        assertTrue(StandIn.nextStarted().getComponent().getClassName().endsWith("OrderDetailActivity"));
+        assertEquals(NorladexDeliveryOrderDetailActivity.class.getName(), StandIn.nextStarted().getComponent().getClassName());
         assertEquals("established", lastOrder().get("status").getAsString());
     }
 
@@ -204,7 +286,7 @@ public class CheckoutTest {
     /** Pi wallet checkout: its waiting screen opens the wallet's link (an app registered here as installed). */
     CheckingPiOrderActivity piWalletCheckout() throws Exception {
         DeliveryVelnezoActivity page = open("雞腿便當");
-        pay(page, new PayMethod.PiWallet("piWallet", "piWallet", R.string.pi_wallet, "", 0));
+        pay(page, PayMethod.PiWallet.class);
         confirm();
         Intent waiting = StandIn.nextStarted();
         assertEquals(CheckingPiOrderActivity.class.getName(), waiting.getComponent().getClassName());

@@ -35,7 +35,7 @@ public class AddressSearchTest {
     @Rule public StandIn standIn = new StandIn();
 
     /** Signs in (the platform geocoder chosen, as the remote config may set) and opens the address search from the toolbar. */
-    static SearchExactAddressActivity searchFrom(MainActivity main) throws Exception {
+    public static SearchExactAddressActivity searchFrom(MainActivity main) throws Exception {
         main.toolbarState.titleSelectView.clickArea.performClick();
         Intent next = StandIn.nextStarted();
         while (next != null && next.getComponent().getClassName().endsWith(".WebviewActivity")) next = StandIn.nextStarted();  // the day's gift
@@ -46,7 +46,7 @@ public class AddressSearchTest {
     }
 
     /** Signs in; with no address yet the user denies the location permission the delivery tab asks for. */
-    static MainActivity signedIn() throws Exception {
+    public static MainActivity signedIn() throws Exception {
         Prefs.putString(RuntimeEnvironment.getApplication(), "PREF_GEOCODING_MODE", "sdk");
         MainActivity main = MainScreenTest.signedIn();
         org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
@@ -66,7 +66,7 @@ public class AddressSearchTest {
     }
 
     /** Types an address and picks the first place found; returns the search screen's result. */
-    static Intent choose(SearchExactAddressActivity search, String typed) {
+    public static Intent choose(SearchExactAddressActivity search, String typed) {
         search.searchEditText.setText(typed);
         StandIn.await(() -> search.searchResultAdapter.getItemCount() > 0);
         row(search.itemsRecyclerView, 0, R.id.rootView).performClick();

@@ -1,6 +1,7 @@
 package com.norladex.comCommunity.activities.GroupBuyDetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.norladex.comCommunity.GroupBuyEditTimeActivity;
 import com.norladex.comCommunity.MainActivity;
 import com.norladex.comCommunity.R;
+import com.norladex.comCommunity.activities.DeliveryOrderDetail.SubPages.NorladexDeliveryOrderDetailActivity;
 import com.norladex.comCommunity.activities.VelneZo.SubPages.GroupVelnezoActivity;
 import com.norladex.comCommunity.kotlin.model.payMethod.PayMethod;
 import com.norladex.comCommunity.activities.CreateGroupBuy.CreateGroupBuyTest;
@@ -29,6 +31,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.tab.TabItemView;
+import app.velnezo.order.CheckoutTest;
 import app.ui.dialog.ShareGroupBuyDialog;
 
 /** A group buy's detail reached from the group-buy tab: share, the orders, pay, leave, delete an order, cancel, edit the times, refresh. */
@@ -130,15 +133,14 @@ public class GroupBuyDetailJobsTest {
         fromGroupBuyTab(StandIn.SPONSOR, "gbOrders").detailFragment.confirmGroupBuyButton.performClick();
         GroupVelnezoActivity page = StandIn.open(nextPastGift());
         assertTrue(StandIn.await(() -> page.confirmEnabled));
-        page.payMethodRow.performClick();
-        assertTrue(nextPastGift().getComponent().getClassName().endsWith("PayMethodListActivity"));
-        page.onActivityResult(86, android.app.Activity.RESULT_OK, new Intent().putExtra("payMethod", new PayMethod.Cash()));
+        // s1 takes cash and cards, not the Pi wallet
+        assertFalse(CheckoutTest.row(CheckoutTest.pickPayMethod(page, PayMethod.Cash.class), PayMethod.PiWallet.class).isEnabled());
         page.confirmButton.performClick();
         android.app.AlertDialog phone = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         phone.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() != phone));
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
-        assertTrue(nextPastGift().getComponent().getClassName().endsWith("OrderDetailActivity"));
+        assertEquals(NorladexDeliveryOrderDetailActivity.class.getName(), nextPastGift().getComponent().getClassName());
         JsonObject order = standIn.server.find("groupBuys", "gbOrders").getAsJsonObject("originRef").getAsJsonObject("toBuyOrder");
         assertEquals("s1", order.get("toBuyStoreId").getAsString());
         assertEquals("2099-12-31T04:00:00.000Z", order.get("expectedTime").getAsString());
