@@ -23,9 +23,6 @@ import com.norladex.comCommunity.model.delivery.DeliveryLocation;
 import com.norladex.comCommunity.model.delivery.DeliveryRegion;
 import com.norladex.comCommunity.start.StandIn;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.Rule;
@@ -53,7 +50,6 @@ public class StoreMenuTest {
         JSONObject user = new JSONObject().put("objectId", "u1resident").put("username", "chen.mei")
                 .put("token", "a3f1c9e27b5d4e8f9a0b1c2d3e4f5a6b");
         Prefs.putString(RuntimeEnvironment.getApplication(), "LoginUser", user.toString());
-        appShapedSeed(standIn.server.data);
         StandIn.launch();
         StandIn.nextStarted();
         DeliveryLocation home = new DeliveryLocation();
@@ -74,36 +70,6 @@ public class StoreMenuTest {
         intent.putExtra("EXTRA_LANDMARK_ID", "lm2");
         intent.putExtra("EXTRA_REGION", new DeliveryRegion(new JSONObject(standIn.server.data.getAsJsonArray("regions").get(0).toString())));
         return StandIn.open(intent.putExtras(more));
-    }
-
-    /**
-     * The seed's st1 is not in the shape the app reads: its hours (week string and ISO times, all day
-     * with its regions, so a test runs at any hour), its regions' gaps (one per half hour) and its menu's tags (from the meal titles).
-     */
-    static void appShapedSeed(JsonObject data) {
-        JsonArray tags = new JsonArray();
-        for (JsonElement e : data.getAsJsonArray("toBuyStoreProducts")) {
-            JsonObject product = e.getAsJsonObject();
-            JsonObject tag = new JsonObject();
-            tag.addProperty("objectId", "tag" + product.get("mealTitle").getAsString());
-            tag.add("title", product.get("mealTitle"));
-            JsonArray own = new JsonArray();
-            own.add(tag);
-            product.add("productTags", own);
-            if (!tags.contains(tag)) tags.add(tag);
-        }
-        JsonArray allDay = com.google.gson.JsonParser.parseString("[{\"type\":\"normal\",\"week\":\"0123456\",\"time\":[\"1970-01-01T00:00:00.000Z\",\"1970-01-01T23:59:00.000Z\"]}]").getAsJsonArray();
-        for (JsonElement e : data.getAsJsonArray("toBuyStores")) {
-            if (!e.getAsJsonObject().get("objectId").getAsString().equals("st1")) continue;
-            e.getAsJsonObject().add("serviceTimes", allDay);
-            e.getAsJsonObject().add("storeProductTags", tags);
-        }
-        JsonArray gaps = new JsonArray();
-        for (int i = 0; i < 48; i++) gaps.add(30);
-        data.getAsJsonArray("regions").forEach(region -> {
-            region.getAsJsonObject().add("expectedGaps", gaps);
-            region.getAsJsonObject().add("serviceTimes", allDay);
-        });
     }
 
     /** The view showing exactly this text under root, or null. */
@@ -231,10 +197,6 @@ public class StoreMenuTest {
 
     /** A store delivering by itself opens its image menu (a chain of s1 and s2); a branch picked in range (s1) comes back to it. */
     com.norladex.comCommunity.activities.ImageStoreMenu.SubPages.DeliveryImageStoreMenuActivity pickBranch(boolean deliversByItself) throws Exception {
-        standIn.server.data.getAsJsonArray("toBuyStores").forEach(e -> {
-            if (e.getAsJsonObject().get("objectId").getAsString().equals("st1")) e.getAsJsonObject().add("menuImages",
-                    com.google.gson.JsonParser.parseString("[{\"filename\":\"menu1.jpg\",\"url\":\"http://127.0.0.1/menu1.jpg\"}]"));
-        });
         java.util.ArrayList<com.norladex.comCommunity.model.delivery.DeliveryStore> chain = new java.util.ArrayList<>(java.util.Arrays.asList(standIn.store("s1"), standIn.store("s2")));
         chain.get(0).isDeliveryByStore = deliversByItself;
         com.norladex.comCommunity.activities.ImageStoreMenu.SubPages.DeliveryImageStoreMenuActivity menu =

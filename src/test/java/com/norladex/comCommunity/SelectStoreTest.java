@@ -45,7 +45,6 @@ public class SelectStoreTest {
     @Test
     public void deliveryListReturnsTappedStore() throws Exception {
         StandIn.signIn();
-        standIn.halfHourGaps();
         // as the group-buy wizard's store step opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SelectDeliveryStoreActivity.class)
                 .putExtra("EXTRA_DELIVERY_LOCATION", StandIn.daAn()).putExtra("EXTRA_FROM", "FROM_GROUP_BUY");
@@ -60,7 +59,6 @@ public class SelectStoreTest {
     @Test
     public void chainBranchInRangeReturnedFarOneRefused() throws Exception {
         StandIn.signIn();
-        standIn.halfHourGaps();
         // the delivery list found s1 only near this landmark: s2 is out of range
         StoreCache.getInstance().putStores("lm1", new ArrayList<>(Arrays.asList(standIn.store("s1"))));
         // as the store menu's branch switch opens it

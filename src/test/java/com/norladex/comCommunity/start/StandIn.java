@@ -78,12 +78,16 @@ public class StandIn extends ExternalResource {
         return open(next);
     }
 
-    /** The message of the dialog on screen (the app's dialogs show it in R.id.messageTextView). */
+    /** The message of the dialog on screen (the app's dialogs show it in R.id.messageTextView; a loading dialog may show beside it). */
     public static String dialogMessage() {
-        await(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null);
-        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        android.widget.TextView text = dialog.findViewById(com.norladex.comCommunity.R.id.messageTextView);
-        return text.getText().toString();
+        android.widget.TextView[] text = new android.widget.TextView[1];
+        await(() -> {
+            for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                if (dialog.isShowing() && dialog.findViewById(com.norladex.comCommunity.R.id.messageTextView) != null) text[0] = dialog.findViewById(com.norladex.comCommunity.R.id.messageTextView);
+            }
+            return text[0] != null;
+        });
+        return text[0].getText().toString();
     }
 
     /** The text of the latest toast once one shows. */
@@ -156,13 +160,5 @@ public class StandIn extends ExternalResource {
             if (e.getAsJsonObject().get("objectId").getAsString().equals(id)) return new com.norladex.comCommunity.model.delivery.DeliveryRegion(new org.json.JSONObject(e.toString()));
         }
         throw new AssertionError(id);
-    }
-
-    /** The seed's regions list one expected gap; the app reads one per half hour of the day (48). */
-    public void halfHourGaps() {
-        for (com.google.gson.JsonElement e : server.data.getAsJsonArray("regions")) {
-            com.google.gson.JsonArray gaps = e.getAsJsonObject().getAsJsonArray("expectedGaps");
-            while (gaps.size() < 48) gaps.add(gaps.get(0));
-        }
     }
 }

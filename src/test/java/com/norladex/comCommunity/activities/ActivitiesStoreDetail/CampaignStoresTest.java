@@ -21,7 +21,6 @@ public class CampaignStoresTest {
 
     @Test
     public void storesOutOfRangeLastAndStoreOpensMenu() throws Exception {
-        standIn.halfHourGaps();
         // the delivery home lists s1 for this address (lm1) but not s2: s2 is out of range here
         Intent intent = DeliveryHomeTest.tapBanner(DeliveryHomeTest.homeInDaAn(), 1);
         StoreActivitiesDetailActivity page = StandIn.open(intent);

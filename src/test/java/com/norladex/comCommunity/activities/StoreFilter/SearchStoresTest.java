@@ -34,7 +34,6 @@ public class SearchStoresTest {
     }
 
     private SearchStoreResultActivity search(String keyword) throws Exception {
-        standIn.halfHourGaps();
         SearchStoreCategoryActivity category = openFrom(DeliveryHomeTest.homeInDaAn());
         category.searchEditText.setText(keyword);
         category.confirmTextView.performClick();
@@ -55,7 +54,6 @@ public class SearchStoresTest {
     /** A category (美食分類, tags 麵食, 早午餐, 便當) leaves the home the stores carrying one of its tags. */
     @Test
     public void categoryKeepsStoresWithItsTags() throws Exception {
-        standIn.halfHourGaps();
         MainDeliveryFragment home = DeliveryHomeTest.homeInDaAn();
         SearchStoreCategoryActivity category = openFrom(home);
         java.util.ArrayList<View> found = new java.util.ArrayList<>();

@@ -37,7 +37,6 @@ public class StoreInfoTest {
 
     /** From the delivery home: the store's row opens its menu, the menu's info button this page. */
     private DeliveryStoreDetailActivity open() throws Exception {
-        standIn.halfHourGaps();
         NormalDeliveryStoreMenuActivity menu = StandIn.open(DeliveryHomeTest.tapStore(DeliveryHomeTest.homeInDaAn(), "阿明牛肉麵"));
         StandIn.await(() -> "s1".equals(menu.store.objectId));
         menu.moreInfoButton.performClick();
