@@ -40,7 +40,7 @@ public class SystemPushAdapter extends RecyclerView.Adapter<SystemPushAdapter.Pu
     public void onBindViewHolder(PushViewHolder holder, int position) {
         final Message2 message = items.get(position);
         holder.messageTextView.setText(message.message);
-        holder.timeTextView.setText(message.createdAt == null ? "" : DateUtils.formatDateTime(message.createdAt));
+        holder.timeTextView.setText(message.createdAt == null ? "" : DateUtils.dateTimeFormat.format(message.createdAt));
         holder.itemView.setOnClickListener(v -> {
             if (actionListener != null) {
                 actionListener.onPushEvent(message);

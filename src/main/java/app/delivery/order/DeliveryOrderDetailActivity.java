@@ -302,12 +302,12 @@ public abstract class DeliveryOrderDetailActivity extends BaseActivity implement
 
             String expectedTime;
             // ASAP orders show the time inside the "as soon as possible" string; scheduled orders
-            // show the formatted date-time with every space removed.
+            // show the date and time in the display form.
             if (order.isAsap) {
                 expectedTime = String.format(getString(R.string.time_as_soon_as_possible),
                         DateUtils.formatTime(order.expectedTime));
             } else {
-                expectedTime = (DateUtils.formatDateTime(order.expectedTime)).replace(" ", "");
+                expectedTime = DateUtils.dateTimeFormat.format(order.expectedTime);
             }
             expectedTimeTopTextView.setText(expectedTime);
             // The sign picks the message. A positive value such as 15 gives a "later by 15

@@ -446,6 +446,7 @@ public abstract class ReceiverPrefs extends BaseActivity {
         parameter.toBuyStoreId = orderId;
         parameter.groupBuyId = getGroupBuyId();
         parameter.orderTarget = getBuyType();
+        parameter.couponMenuResId = R.menu.menu_coupon_clear_and_info;
         Intent intent = new Intent().setClass(this, UserCouponActivity.class);
         intent.putExtra("EXTRA_USER_COUPON_PARAMETER", parameter);
         startActivityForResult(intent, 23);

@@ -207,6 +207,20 @@ public class CheckoutTest {
         assertTrue(StandIn.await(() -> "消費滿 NT$200 才能使用此優惠券".equals(StandIn.dialogMessage())));
     }
 
+    /** A picked coupon is taken off again through the coupon list's menu. */
+    @Test
+    public void pickedCouponIsTakenOffInTheList() throws Exception {
+        DeliveryVelnezoActivity page = open("雞腿便當");
+        page.onActivityResult(23, Activity.RESULT_OK, new Intent().putExtra("code", "WELCOME50"));
+        page.couponRow.performClick();
+        UserCouponActivity list = StandIn.follow();
+        android.view.Menu menu = list.toolbarState.toolbar.getMenu();
+        assertTrue(StandIn.await(() -> menu.findItem(R.id.action_item_clear_coupon) != null));
+        menu.performIdentifierAction(R.id.action_item_clear_coupon, 0);
+        page.onActivityResult(23, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals("", page.couponCode);
+    }
+
     @Test
     public void cartBelowTheMinimumIsRefusedByTheFeeCheck() throws Exception {
         NormalDeliveryStoreMenuActivity menu = StoreMenuTest.openMenu(standIn, NormalDeliveryStoreMenuActivity.class);

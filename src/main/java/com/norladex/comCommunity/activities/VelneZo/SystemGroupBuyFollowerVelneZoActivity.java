@@ -149,6 +149,7 @@ public class SystemGroupBuyFollowerVelneZoActivity extends BaseActivity {
             parameter.toBuyStoreId = ((BaseModel) store).objectId;
             parameter.groupBuyId = groupBuy.objectId;
             parameter.orderTarget = "systemGroup";
+            parameter.couponMenuResId = R.menu.menu_coupon_clear_and_info;
 
             intent.putExtra("EXTRA_USER_COUPON_PARAMETER", parameter);
             startActivityForResult(intent, 23);

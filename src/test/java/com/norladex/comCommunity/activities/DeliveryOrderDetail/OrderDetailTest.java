@@ -102,6 +102,18 @@ public class OrderDetailTest {
         assertTrue(order(standIn, "ordw9await").has("urgedAt"));
     }
 
+    /** A cash delivery order: no errand price rows, each total within its titled row (nothing paid beforehand: that row hidden with its value), the time in the display form. */
+    @Test
+    public void deliveryOrderShowsEachTotalWithItsTitle() throws Exception {
+        NorladexDeliveryOrderDetailActivity detail = detail("ordw9soon");
+        assertEquals(View.GONE, detail.purchasePriceContainer.getVisibility());
+        assertEquals(View.GONE, detail.alreadyPayTitleRow.getVisibility());
+        assertEquals(false, detail.alreadyPayTextView.isShown());
+        assertEquals(detail.finalPriceTitleRow.isShown(), detail.finalPriceTextView.isShown());
+        assertEquals("總計", detail.finalPriceTitleRow.titleTextView.getText().toString());
+        assertTrue(detail.expectedTimeTopTextView.getText().toString().matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d"));
+    }
+
     @Test
     public void noteToCourierFromContactMenu() throws Exception {
         NorladexDeliveryOrderDetailActivity detail = detail("ordw9await");
