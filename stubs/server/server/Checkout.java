@@ -52,8 +52,10 @@ final class Checkout {
 
     // ---- pricing ----
 
-    /** Priced order: details (products at the store's prices), amounts, fee, reached discounts, coupon. */
-    static JsonObject price(StandInServer s, String storeId, JsonArray menu, String couponCode) throws Fail {
+    /** Priced order: details (products at the store's prices), amounts, the fee in the region, reached discounts and coupon (as an order's, negative). */
+    static JsonObject price(StandInServer s, Req r, String storeId, JsonObject region) throws Fail {
+        JsonArray menu = r.params.getAsJsonArray("menu");
+        String couponCode = r.str("couponCode");
         JsonArray details = new JsonArray();
         int amount = 0;
         for (JsonElement e : menu) {
@@ -102,10 +104,7 @@ final class Checkout {
         fee.addProperty("type", "shipment");
         fee.addProperty("category", "distance");
         fee.addProperty("title", "外送費");
-        // the store's own fee when it has one
-        JsonObject store = s.find("toBuyStores", storeId);
-        fee.add("value", store != null && store.has("shipments") && store.getAsJsonArray("shipments").size() > 0
-                ? store.getAsJsonArray("shipments").get(0).getAsJsonObject().get("value") : settings.get("shipmentFee"));
+        fee.addProperty("value", fee(s, s.find("toBuyStores", storeId), region, r.params.has("systemGroupBuyId")));
         JsonArray shipments = new JsonArray();
         shipments.add(fee);
         out.add("shipments", shipments);
@@ -114,7 +113,9 @@ final class Checkout {
         for (JsonElement e : s.table("toBuyDiscounts")) {
             JsonObject d = e.getAsJsonObject();
             if (!d.get("toBuyStore").getAsString().equals(storeId) || d.get("conditionValue").getAsInt() > amount) continue;
-            (d.get("category").getAsString().equals("shipment") ? shipmentDiscounts : storeDiscounts).add(d);
+            JsonObject reached = d.deepCopy(); // an order's discount takes off: negative (the store's rule keeps its own)
+            reached.addProperty("value", -d.get("value").getAsInt());
+            (d.get("category").getAsString().equals("shipment") ? shipmentDiscounts : storeDiscounts).add(reached);
         }
         out.add("storeDiscounts", storeDiscounts);
         out.add("shipmentDiscounts", shipmentDiscounts);
@@ -126,11 +127,28 @@ final class Checkout {
             discount.addProperty("valueType", "amount");
             discount.add("title", coupon.get("title"));
             discount.add("displayTitle", coupon.get("title"));
-            discount.add("value", coupon.get("discountValue"));
+            discount.addProperty("value", -coupon.get("discountValue").getAsInt());
             discount.add("conditionValue", coupon.get("conditionValue"));
             out.add("couponDiscount", discount);
         }
         return out;
+    }
+
+    /**
+     * The delivery fee of a store in a region by the one rule the app's screens show before ordering
+     * (ThemeUtils.calculateShipmentFee: PURCHASE_INFO's initial fee, the store's and the region's changes,
+     * times the place's multiple; the seeded regions have no distance stages). A store delivering itself
+     * charges its own fee; a system group buy's member none (their checkout shows none).
+     */
+    static int fee(StandInServer s, JsonObject store, JsonObject region, boolean systemGroupBuy) {
+        if (systemGroupBuy) return 0;
+        if (store != null && store.has("isDeliveryByStore") && store.get("isDeliveryByStore").getAsBoolean()) return store.getAsJsonArray("shipments").get(0).getAsJsonObject().get("value").getAsInt();
+        int fee = 0;
+        for (JsonElement e : s.table("systemSettings")) {
+            if (e.getAsJsonObject().get("key").getAsString().equals("PURCHASE_INFO")) fee = e.getAsJsonObject().getAsJsonObject("value").get("shipmentFeeInit").getAsInt();
+        }
+        for (JsonObject o : new JsonObject[] {store, region}) if (o != null && o.has("shipmentChangeNum")) fee += o.get("shipmentChangeNum").getAsInt();
+        return (int) Math.ceil(fee * s.data.get("shipmentMultiple").getAsDouble());
     }
 
     /** The line's options checked against the product's: names the store has, required ones picked; store costs. */
@@ -197,14 +215,16 @@ final class Checkout {
         throw new Fail(400, product.get("name").getAsString() + " 沒有這個規格");
     }
 
-    /** Fee, discounts and coupon for the cart: types names the store ({type:"toBuyStore",objectId}). */
+    /** Fee, discounts and coupon for the cart: types names the store and the region ({type:"toBuyStore"|"region",objectId}). */
     static Object feeCheck(StandInServer s, Req r) throws Fail {
         r.user();
         String storeId = "";
+        JsonObject region = null;
         for (JsonElement t : r.params.getAsJsonArray("types")) {
             if (t.getAsJsonObject().get("type").getAsString().equals("toBuyStore")) storeId = t.getAsJsonObject().get("objectId").getAsString();
+            if (t.getAsJsonObject().get("type").getAsString().equals("region")) region = s.find("regions", t.getAsJsonObject().get("objectId").getAsString());
         }
-        return price(s, storeId, r.params.getAsJsonArray("menu"), r.str("couponCode"));
+        return price(s, r, storeId, region);
     }
 
     /** The buyer's checkout at a store (the system group buy's): a signed-in buyer may buy at a store there is. */
@@ -279,7 +299,8 @@ final class Checkout {
         if (r.str("receiverName").isEmpty() || r.str("receiverPhone").isEmpty()) throw new Fail(400, "請填寫收件人姓名與電話");
         String storeId = r.str("toBuyStoreId");
         String couponCode = r.str("couponCode");
-        JsonObject priced = price(s, storeId, r.params.getAsJsonArray("menu"), couponCode);
+        JsonObject landmark = s.find("landmarks", r.str("landmarkId")), region = landmark == null ? null : s.find("regions", landmark.get("region").getAsString());
+        JsonObject priced = price(s, r, storeId, region);
         String method = r.str("payMethod").isEmpty() ? "cash" : r.str("payMethod");
         JsonObject order = new JsonObject();
         order.addProperty("orderNo", "D" + StandInServer.digits(10));
@@ -302,17 +323,18 @@ final class Checkout {
         order.addProperty("toBuyStoreId", storeId);
         JsonObject origin = new JsonObject(); // the store and the landmark's region, read by the order's page
         origin.add("toBuyStore", s.find("toBuyStores", storeId));
-        JsonObject landmark = s.find("landmarks", r.str("landmarkId"));
-        if (landmark != null) origin.add("region", s.find("regions", landmark.get("region").getAsString()));
+        if (region != null) origin.add("region", region);
         order.add("originRef", origin);
         order.addProperty("expectedTime", r.str("expectedTime"));
         order.addProperty("description", r.str("remarks"));
         for (String key : new String[] {"details", "productAmount", "shipments", "storeDiscounts", "shipmentDiscounts"}) {
             order.add(key, priced.get(key));
         }
-        int discount = priced.has("couponDiscount") ? priced.getAsJsonObject("couponDiscount").get("value").getAsInt() : 0;
-        for (JsonElement d : priced.getAsJsonArray("storeDiscounts")) discount += d.getAsJsonObject().get("value").getAsInt();
-        int payable = Math.max(0, priced.get("productAmount").getAsInt() + priced.getAsJsonArray("shipments").get(0).getAsJsonObject().get("value").getAsInt() - discount);
+        int discount = priced.has("couponDiscount") ? -priced.getAsJsonObject("couponDiscount").get("value").getAsInt() : 0, shipCut = 0;
+        for (JsonElement d : priced.getAsJsonArray("storeDiscounts")) discount -= d.getAsJsonObject().get("value").getAsInt();
+        int fee = priced.getAsJsonArray("shipments").get(0).getAsJsonObject().get("value").getAsInt();
+        for (JsonElement d : priced.getAsJsonArray("shipmentDiscounts")) shipCut -= d.getAsJsonObject().get("value").getAsInt();
+        int payable = Math.max(0, priced.get("productAmount").getAsInt() + fee - Math.min(fee, shipCut) - discount);
         order.addProperty("couponCode", couponCode);
         order.addProperty("discountNum", discount);
         order.addProperty("amountPayable", payable);
@@ -320,6 +342,10 @@ final class Checkout {
         pay.addProperty("method", method);
         pay.addProperty("amountPayable", payable);
         order.add("pay", pay);
+        JsonObject total = new JsonObject(); // what the user still pays the courier: a cash order its payable, a card or wallet order nothing
+        total.addProperty("cashFromUser", method.equals("cash") ? payable : 0);
+        total.addProperty("userAmountPayable", payable);
+        order.add("total", total);
         order.addProperty("orderDate", iso(System.currentTimeMillis()));
         if (method.equals("cash")) {
             settle(order, true);

@@ -24,6 +24,7 @@ final class GroupBuys {
         s.route("PATCH", "groupBuys/:groupBuyId", r -> editTimes(s, r));
         s.route("POST", "groupBuys/:groupBuyId/details", r -> order(s, r, null));
         s.route("POST", "groupBuys/:groupBuyId/systemGroupBuyDetails", r -> systemOrder(s, r));
+        s.route("PUT", "groupBuys/:groupBuyId/details/:detailId/systemGroupBuyDetails", r -> systemOrder(s, r));
         s.route("PUT", "groupBuys/:groupBuyId/details/:detailId", r -> r.params.has("menu") ? order(s, r, r.path.get("detailId")) : cancel(s, r));
         s.route("PATCH", "groupBuys/:groupBuyId/batchUpdateDetails", r -> markPaid(s, r));
         s.route("POST", "groupBuys/:groupBuyId/dismiss", r -> dismiss(s, r));
@@ -85,6 +86,7 @@ final class GroupBuys {
         sponsor.addProperty("fullname", r.str("sponsorName"));
         sponsor.addProperty("phone", r.str("sponsorPhone"));
         for (String k : new String[] {"addressCity", "addressArea", "addressDetail", "addressFloor"}) sponsor.addProperty(k, r.str(k));
+        sponsor.addProperty("address", r.str("addressCity") + r.str("addressArea") + r.str("addressDetail") + r.str("addressFloor")); // the pick-up place
         JsonArray loc = new JsonArray();
         loc.add(r.dbl("lng", 0));
         loc.add(r.dbl("lat", 0));
@@ -171,9 +173,10 @@ final class GroupBuys {
         pay.addProperty("amountPayable", total);
         d.add("pay", pay);
         d.addProperty("isHiddenFromOtherParticipants", r.params.has("isHiddenFromOtherParticipants") && r.params.get("isHiddenFromOtherParticipants").getAsBoolean());
+        d.addProperty("accepted", true); // a cancelled line sent again is taken again
+        d.remove("rejectedComment");
         if (detailId == null) {
             d.addProperty("objectId", StandInServer.newId());
-            d.addProperty("accepted", true);
             d.addProperty("isPaid", false);
             g.getAsJsonArray("details").add(d);
         }
@@ -181,17 +184,24 @@ final class GroupBuys {
         return d;
     }
 
-    /** A member's order in a system group buy: the member's own order at its store, placed by the checkout's rules, kept as the member's detail. */
+    /** A member's order in a system group buy: the member's own order at its store, placed (or changed: detailId) by the checkout's rules, kept as the member's detail. */
     static Object systemOrder(StandInServer s, Req r) throws Fail {
         JsonObject g = need(s, r);
         String me = me(r);
         if (!shown(s, g).get("vStatus").getAsString().equals("recruiting")) throw new Fail(400, "團購已截止，無法訂購");
         if (!g.getAsJsonArray("participants").contains(new JsonPrimitive(me))) throw new Fail(403, "請先加入團購");
+        JsonObject d = r.path.containsKey("detailId") ? detail(g, r.path.get("detailId")) : new JsonObject(), buyer = new JsonObject();
+        if (d.has("buyer") && !d.getAsJsonObject("buyer").get("userId").getAsString().equals(me)) throw new Fail(403, "無法修改他人的訂單");
         r.params.add("toBuyStoreId", g.getAsJsonObject("originRef").getAsJsonObject("toBuyStore").get("objectId"));
         r.params.remove("groupBuyId"); // the member's own order, not the group buy's
+        r.params.add("systemGroupBuyId", g.get("objectId")); // delivered with the group buy (no fee of its own)
+        r.params.add("landmarkId", g.getAsJsonObject("originRef").get("landmark")); // and its region
         JsonObject placed = (JsonObject) Checkout.createOrder(s, r), order = placed.getAsJsonObject("toBuyOrder");
-        JsonObject d = new JsonObject(), buyer = new JsonObject();
-        d.addProperty("objectId", StandInServer.newId());
+        JsonObject old = d.has("toBuyOrder") ? s.find("toBuyOrders", d.get("toBuyOrder").getAsString()) : null;
+        if (old != null) { // changed: the new order takes the old one's place, id and number
+            s.table("toBuyOrders").remove(old);
+            for (String k : new String[] {"objectId", "orderNo", "createdAt"}) order.add(k, old.get(k));
+        }
         buyer.addProperty("userId", me);
         buyer.add("fullname", order.getAsJsonObject("receiver").get("name"));
         buyer.add("phone", order.getAsJsonObject("receiver").get("phone"));
@@ -199,10 +209,15 @@ final class GroupBuys {
         d.add("orderDetails", order.get("details"));
         d.add("pay", order.get("pay"));
         d.add("toBuyOrder", order.get("objectId"));
+        d.add("remarks", order.get("description"));
         d.addProperty("accepted", true);
-        d.addProperty("isPaid", false);
+        d.remove("rejectedComment");
         d.addProperty("isHiddenFromOtherParticipants", r.params.has("isHiddenFromOtherParticipants") && r.params.get("isHiddenFromOtherParticipants").getAsBoolean());
-        g.getAsJsonArray("details").add(d);
+        if (!d.has("objectId")) {
+            d.addProperty("objectId", StandInServer.newId());
+            d.addProperty("isPaid", false);
+            g.getAsJsonArray("details").add(d);
+        }
         g.addProperty("vCurrentAmount", amount(g));
         return placed;
     }

@@ -182,8 +182,24 @@ public class CheckoutTest {
         assertEquals("王小明", order.getAsJsonObject("receiver").get("name").getAsString());
         assertEquals("不要香菜", order.get("description").getAsString());
         assertEquals("FREESHIP", order.get("couponCode").getAsString());
-        assertEquals(220 + 30 - 40, order.get("amountPayable").getAsInt());
+        assertEquals(220 + 45 - 40, order.get("amountPayable").getAsInt()); // st1's fee in reg1, FREESHIP's 40 off
         assertEquals("不要香菜", OrderNoteHistory.getInstance(page).noteHistory.get(0).content);
+    }
+
+    /** A cash order reaching st1's 滿300折30: its detail charges the menu's fee, shows the discount as -NT$30 and the 總計 still owed. */
+    @Test
+    public void cashOrderDetailShowsTheMenusFeeItsDiscountAndTotal() throws Exception {
+        NormalDeliveryStoreMenuActivity menu = StoreMenuTest.openMenu(standIn, NormalDeliveryStoreMenuActivity.class);
+        DeliveryVelnezoActivity page = checkout(menu, "雞腿便當", "雞腿便當", "排骨便當");
+        pay(page, PayMethod.Cash.class);
+        confirm();
+        NorladexDeliveryOrderDetailActivity detail = StandIn.open(next(NorladexDeliveryOrderDetailActivity.class));
+        assertTrue(StandIn.await(() -> detail.orderStatusInfo != null));
+        assertEquals("NT$45", app.community.storage.ToBuyApi.formatPrice(menu.shipmentFee));
+        assertEquals("NT$45", detail.shipPriceTextView.getText().toString());
+        assertEquals("-NT$30", ((com.norladex.comCommunity.view.DeliveryTextRow) detail.storeDiscountContainer.getChildAt(0)).detailTextView.getText().toString());
+        assertEquals(View.VISIBLE, detail.finalPriceTitleRow.getVisibility());
+        assertEquals("NT$345", detail.finalPriceTextView.getText().toString());
     }
 
     /** WELCOME50 is for two other stores only. */

@@ -69,8 +69,9 @@ public class CreateGroupBuyTest {
         assertEquals("週五下午茶", posted.get("name").getAsString());
         java.time.Instant deadline = java.time.Instant.parse(posted.get("deadline").getAsString());
         assertTrue(deadline.isAfter(java.time.Instant.now()) && deadline.isBefore(java.time.Instant.parse(posted.get("expectedTime").getAsString())));
-        StandIn.open(detail);
+        com.norladex.comCommunity.activities.GroupBuyDetail.GroupBuyDetailActivity shown = StandIn.open(detail);
         assertTrue(StandIn.await(() -> ShadowDialog.getLatestDialog() instanceof ShareGroupBuyDialog));
+        assertTrue(StandIn.await(() -> shown.detailFragment.addressTextView.getText().toString().contains("大安區新生南路二段10號"))); // the pick-up place
     }
 
     /** Sponsor and member, each signed in: create, join by the code, order, and the sponsor marks the order paid. */

@@ -160,23 +160,34 @@ public class GroupBuyDetailJobsTest {
         assertEquals("established", order.get("status").getAsString());
     }
 
-    /** A member of a system group buy orders from its menu: the checkout's fee check is answered and the member's own order placed. */
-    @Test
-    public void systemGroupBuyMemberPlacesTheirOrder() throws Exception {
+    /** The member opens the system group buy's menu from its detail, adds the product to the cart and pays in the checkout it opens. */
+    private SystemGroupBuyFollowerVelneZoActivity systemGroupBuyOrder(String product) throws Exception {
         fromGroupBuyTab(StandIn.MEMBER, "gbSystem").detailFragment.orderEditButton.performClick();
         SystemGroupBuyStoreMenuActivity menu = StandIn.open(nextPastGift());
-        StoreMenuTest.addToCart(menu, StoreMenuTest.openProduct(menu, "招牌便當"));
+        StoreMenuTest.addToCart(menu, StoreMenuTest.openProduct(menu, product));
         menu.okLayout.performClick();
         SystemGroupBuyFollowerVelneZoActivity checkout = StandIn.open(nextPastGift());
         assertTrue(StandIn.await(() -> !checkout.isLoading.get()));
         checkout.payButton.performClick();
         assertTrue(StandIn.await(() -> !checkout.isPaying.get()));
+        return checkout;
+    }
+
+    /** A member of a system group buy orders from its menu: the order placed charges the checkout's total; changed, the same order and detail hold the new menu. */
+    @Test
+    public void systemGroupBuyMemberPlacesAndChangesTheirOrder() throws Exception {
+        SystemGroupBuyFollowerVelneZoActivity checkout = systemGroupBuyOrder("招牌便當");
         android.widget.TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.messageTextView);
         assertEquals(checkout.getString(R.string.remind_system_group_buy_order_success), message.getText().toString());
         JsonObject detail = standIn.server.find("groupBuys", "gbSystem").getAsJsonArray("details").get(0).getAsJsonObject();
         assertEquals("u3member", detail.getAsJsonObject("buyer").get("userId").getAsString());
         JsonObject order = standIn.server.find("toBuyOrders", detail.get("toBuyOrder").getAsString());
         assertEquals("gbStore", order.get("toBuyStoreId").getAsString());
-        assertEquals(100, order.get("productAmount").getAsInt());
+        assertEquals("NT$100", checkout.finalPriceRow.value);
+        assertEquals(100, order.getAsJsonObject("pay").get("amountPayable").getAsInt());
+        systemGroupBuyOrder("紅茶"); // the cart opens with the order's lines
+        assertEquals(2, detail.getAsJsonArray("orderDetails").size());
+        assertEquals(125, standIn.server.find("toBuyOrders", detail.get("toBuyOrder").getAsString()).get("productAmount").getAsInt());
+        assertEquals(order.get("objectId"), detail.get("toBuyOrder"));
     }
 }

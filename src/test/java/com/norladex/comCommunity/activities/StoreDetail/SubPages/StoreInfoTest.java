@@ -86,7 +86,7 @@ public class StoreInfoTest {
     public void shipmentsNoticeCallAndMap() throws Exception {
         DeliveryStoreDetailActivity page = open();
         StandIn.await(() -> page.shipmentCostRow.detailTextView.length() > 0 && page.activitiesRow.activitiesTitleTextView.length() > 0);
-        assertEquals(30, page.store.currentRegion.adminShipment.value); // the platform's fee line (fetchShipments)
+        assertEquals(45, page.store.currentRegion.adminShipment.value); // the platform's fee line (fetchShipments)
         assertEquals("外送費：NT$45", page.shipmentCostRow.detailTextView.getText().toString());
         assertEquals("冬季限定", page.activitiesRow.activitiesTitleTextView.getText().toString()); // the newest notice
         page.activitiesRow.performClick();
@@ -118,8 +118,8 @@ public class StoreInfoTest {
     @Test
     public void groupBuyStorePageFetchesShipmentsWithoutFooter() throws Exception {
         GroupBuyStoreDetailActivity page = open(GroupBuyStoreDetailActivity.class);
-        StandIn.await(() -> page.store.currentRegion.adminShipment.value == 30);
-        assertEquals(30, page.store.currentRegion.adminShipment.value);
+        StandIn.await(() -> page.store.currentRegion.adminShipment.value == 45);
+        assertEquals(45, page.store.currentRegion.adminShipment.value);
         assertEquals(android.view.View.GONE, page.footerView.getVisibility());
     }
 }
