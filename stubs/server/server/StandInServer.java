@@ -190,9 +190,11 @@ public final class StandInServer {
         return baseUrl;
     }
 
-    public synchronized void stop() {
-        if (http != null) http.stop(0);
+    /** Not synchronized: stopping waits for the dispatcher, which may be waiting to serve a request. */
+    public void stop() {
+        HttpServer running = http;
         http = null;
+        if (running != null) running.stop(0);
     }
 
     public String baseUrl() { return baseUrl; }
