@@ -20,13 +20,30 @@ final class Coupons {
         s.route("POST", "toBuyCoupons/acquire", r -> acquire(s, r));
     }
 
-    /** The coupon as the list shows it: status valid/used/invalid and allowUse on an order of amount. */
-    static JsonObject shown(JsonObject coupon, int amount) {
+    /**
+     * The coupon as the list shows it: status valid/used/invalid, and allowUse on an order of amount
+     * at a store (none named: any), by the confirm's checks (Checkout.usableCoupon); denyReasons say why not.
+     */
+    static JsonObject shown(JsonObject coupon, int amount, String storeId) {
         JsonObject out = coupon.deepCopy();
         String reason = Checkout.denyReason(coupon, Integer.MAX_VALUE);
         String status = reason.isEmpty() ? "valid" : reason.equals("優惠券已用完") ? "used" : "invalid";
         out.addProperty("status", status);
-        out.addProperty("allowUse", Checkout.denyReason(coupon, amount).isEmpty());
+        JsonArray denyReasons = new JsonArray();
+        String[][] checks = {
+                {reason.equals("優惠券已用完") ? "userAvailableRemain" : "effectiveDate", reason},
+                {"conditionValue", reason.isEmpty() ? Checkout.denyReason(coupon, amount) : ""},
+                {"effectiveStoreGroups", storeId.isEmpty() ? "" : Checkout.storeReason(coupon, storeId)}};
+        for (String[] check : checks) {
+            if (check[1].isEmpty()) continue;
+            JsonObject deny = new JsonObject();
+            deny.addProperty("type", check[0]);
+            deny.addProperty("reason", check[1]);
+            deny.addProperty("message", check[1]);
+            denyReasons.add(deny);
+        }
+        out.addProperty("allowUse", denyReasons.size() == 0);
+        out.add("denyReasons", denyReasons);
         JsonObject effective = new JsonObject();
         effective.add("begin", coupon.get("begin"));
         effective.add("end", coupon.get("end"));
@@ -34,14 +51,14 @@ final class Coupons {
         return out;
     }
 
-    /** The signed-in user's coupons; the invalid ones only when includeInvalid is true; usable on presentCost when sent. */
+    /** The signed-in user's coupons; the invalid ones only when includeInvalid is true; usable on presentCost at toBuyStoreId when sent. */
     static Object list(StandInServer s, Req r) throws Fail {
         String user = r.user().get("objectId").getAsString();
         JsonArray out = new JsonArray();
         for (JsonElement e : s.table("userCoupons")) {
             JsonObject row = e.getAsJsonObject();
             if (!row.get("user").getAsString().equals(user)) continue;
-            JsonObject coupon = shown(Checkout.coupon(s, row.get("code").getAsString()), r.num("presentCost", Integer.MAX_VALUE));
+            JsonObject coupon = shown(Checkout.coupon(s, row.get("code").getAsString()), r.num("presentCost", Integer.MAX_VALUE), r.str("toBuyStoreId"));
             if (coupon.get("status").getAsString().equals("valid") || r.str("includeInvalid").equals("true")) out.add(coupon);
         }
         return out;
@@ -65,6 +82,6 @@ final class Coupons {
         row.addProperty("user", user);
         row.addProperty("code", coupon.get("code").getAsString());
         s.insert("userCoupons", row);
-        return shown(coupon, Integer.MAX_VALUE);
+        return shown(coupon, Integer.MAX_VALUE, "");
     }
 }

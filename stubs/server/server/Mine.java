@@ -9,7 +9,7 @@ import server.StandInServer.Req;
 /**
  * The mine tab (issue 11): short links for the invite code's deep link, in place of the link
  * shortener the app was written for; the user's push messages, newest first, a page at a time;
- * uploaded pictures (a multipart POST to files) kept as file rows with their address; a store's
+ * uploaded pictures (a multipart POST to files) kept as file rows with their address, their bytes served there; a store's
  * photo applications (uploadFileApplications): one per uploaded picture with its category and
  * caption, or the store's list when no imageInfo is sent.
  */
@@ -19,6 +19,7 @@ final class Mine {
     static void register(StandInServer s) {
         s.route("POST", "shortLinks", r -> shorten(s, r));
         s.route("POST", "files", r -> upload(s, r));
+        s.route("GET", "files/:file", r -> file(s, r));
         s.route("POST", "uploadFileApplications", r -> applications(s, r));
         s.route("GET", "uploadFileApplications", r -> applications(s, r)); // a store's pictures (the image menu's menu pages)
         s.route("POST", "pushContents", r -> pushContents(s, r));
@@ -67,12 +68,21 @@ final class Mine {
         file.addProperty("name", r.str("fileName"));
         file.addProperty("size", r.num("size", 0));
         s.insert("files", file);
+        s.fileBytes.put(file.get("objectId").getAsString(), r.file);
         file.addProperty("url", s.baseUrl() + "files/" + file.get("objectId").getAsString());
         JsonObject thumb = new JsonObject();
         thumb.add("url", file.get("url"));
         thumb.add("filename", file.get("name"));
         file.add("thumbImage", thumb);
         return file;
+    }
+
+    /** An uploaded file's bytes at the url its row gives. */
+    static Object file(StandInServer s, Req r) throws Fail {
+        byte[] bytes = s.fileBytes.get(r.path.get("file"));
+        if (bytes == null) throw new Fail(404, "找不到檔案");
+        String name = s.need("files", r.path.get("file"), "檔案").get("name").getAsString().toLowerCase();
+        return new StandInServer.Raw(name.endsWith(".png") ? "image/png" : "image/jpeg", bytes);
     }
 
     /** Files the user uploaded sent for a store (imageInfo: image id, type, description); without imageInfo, the store's. */

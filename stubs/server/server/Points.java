@@ -19,6 +19,7 @@ final class Points {
     static void register(StandInServer s) {
         s.route("GET", "userPoints", Style.FLAT, r -> userPoints(s, r.user()));
         s.route("GET", "pointsLogs", Style.FLAT, r -> pointsLogs(s, r));
+        s.route("POST", "pointsLogs", r -> pointsLogs(s, r)); // an order's logs (orderNo), for the feedback reminder
         s.route("POST", "userPoints/transferPoints", Style.FLAT, r -> transfer(s, r));
         s.route("GET", "users/myCardTokens", Style.FLAT, r -> cards(s, r.user()));
         s.route("DELETE", "users/myCardTokens/:seq", Style.FLAT, r -> unbind(s, r));
@@ -39,15 +40,17 @@ final class Points {
         return out;
     }
 
-    /** The user's log, newest first, limit/skip paged, optionally of some types only. */
+    /** The user's log, newest first, limit/skip paged, optionally of some types only or of one order (orderNo). */
     static JsonArray pointsLogs(StandInServer s, Req r) throws Fail {
         String user = r.user().get("objectId").getAsString();
         String types = r.str("types");
+        String orderNo = r.str("orderNo");
         JsonArray mine = new JsonArray();
         JsonArray all = s.table("pointsLogs");
         for (int i = all.size() - 1; i >= 0; i--) {
             JsonObject log = all.get(i).getAsJsonObject();
-            if (log.get("user").getAsString().equals(user) && (types.isEmpty() || types.contains(log.get("type").getAsString()))) mine.add(log);
+            if (log.get("user").getAsString().equals(user) && (types.isEmpty() || types.contains(log.get("type").getAsString()))
+                    && (orderNo.isEmpty() || log.has("orderNo") && log.get("orderNo").getAsString().equals(orderNo))) mine.add(log);
         }
         int skip = Math.max(0, r.num("skip", 0));
         int limit = r.num("limit", 20);

@@ -62,6 +62,8 @@ public final class StandInServer {
         public final Map<String, String> path = new HashMap<>();
         public final JsonObject params;
         public final String token;
+        /** An upload's file bytes (a multipart request's file part), or null. */
+        byte[] file;
         final StandInServer server;
 
         Req(StandInServer server, String method, JsonObject params, String token) {
@@ -138,6 +140,8 @@ public final class StandInServer {
     public final JsonObject data;
     /** Codes sent by SMS: phone → {code, expiresAt (ms)}; there is no SMS, tests read them here. */
     final Map<String, JsonObject> smsCodes = new HashMap<>();
+    /** Uploaded files' bytes by their row's objectId (served at files/:id). */
+    final Map<String, byte[]> fileBytes = new HashMap<>();
     private final List<Route> routes = new ArrayList<>();
     /** When set, each request and the outcome are printed (the start command shows what the app asked). */
     public boolean log;
@@ -220,14 +224,21 @@ public final class StandInServer {
         String body = new String(raw, StandardCharsets.UTF_8).trim();
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         boolean readable = true;
+        byte[] upload = null;
         try {
             if (type.contains("x-www-form-urlencoded")) {
                 readForm(body, params);
             } else if (type.contains("multipart/form-data")) {
-                // an upload: the file part's name and the body's size
-                java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(body);
-                if (file.find()) params.addProperty("fileName", file.group(1));
-                params.addProperty("size", raw.length);
+                // an upload: the file part's name and its bytes (between the part's headers and the next boundary)
+                String bytes = new String(raw, StandardCharsets.ISO_8859_1);
+                java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(bytes);
+                if (file.find()) {
+                    params.addProperty("fileName", new String(file.group(1).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+                    int start = bytes.indexOf("\r\n\r\n", file.end()) + 4;
+                    int end = bytes.indexOf("\r\n--" + type.replaceAll(".*boundary=\"?([^\";]+).*", "$1"), start);
+                    upload = java.util.Arrays.copyOfRange(raw, start, end < 0 ? raw.length : end);
+                    params.addProperty("size", upload.length);
+                }
             } else if (body.startsWith("{")) {
                 for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
                     params.add(e.getKey(), e.getValue());
@@ -239,9 +250,11 @@ public final class StandInServer {
         String auth = String.valueOf(ex.getRequestHeaders().getFirst("Authorization"));
         String token = auth.startsWith("Bearer ") ? auth.substring(7).trim() : auth;
         String answer;
+        byte[] out = null;
         String contentType = "application/json; charset=utf-8";
         synchronized (this) {
             Req req = new Req(this, method, params, token);
+            req.file = upload;
             Route route = path.startsWith(API) ? match(method, path.substring(API.length()), req) : null;
             if (!readable) {
                 answer = envelope(Style.WRAPPED, false, null, 400, "無法解析的請求內容", null);
@@ -251,9 +264,10 @@ public final class StandInServer {
                 Object payload;
                 try {
                     payload = route.handler.handle(req);
-                    answer = envelope(route.style, true, payload, 0, "", null);
+                    answer = hostTimesOfDay(envelope(route.style, true, payload, 0, "", null));
                     if (payload instanceof Raw) {
-                        answer = ((Raw) payload).body;
+                        out = ((Raw) payload).body;
+                        answer = "";
                         contentType = ((Raw) payload).type;
                     }
                 } catch (Fail f) {
@@ -267,7 +281,7 @@ public final class StandInServer {
             System.out.println("  [server] " + method + " " + path.replace(API, "") + " -> "
                     + (answer.contains("\"isSuccess\":false") ? answer.replaceAll(".*\"errorMessage\":\"([^\"]*)\".*", "failed: $1") : "ok"));
         }
-        byte[] out = answer.getBytes(StandardCharsets.UTF_8);
+        if (out == null) out = answer.getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", contentType);
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
@@ -346,9 +360,13 @@ public final class StandInServer {
     /** An answer outside the envelope: a plain page of a web host we lack, a third party's answer. */
     static class Raw {
         final String type;
-        final String body;
+        final byte[] body;
 
         Raw(String type, String body) {
+            this(type, body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        Raw(String type, byte[] body) {
             this.type = type;
             this.body = body;
         }
@@ -357,6 +375,23 @@ public final class StandInServer {
     /** A plain HTML page served in place of a web host we lack (terms, payment pages). */
     static final class Page extends Raw {
         Page(String html) { super("text/html; charset=utf-8", html); }
+    }
+
+    private static final java.util.regex.Pattern TIME_OF_DAY = java.util.regex.Pattern.compile("1970-01-01T(\\d\\d:\\d\\d:\\d\\d)\\.000Z");
+
+    /**
+     * The seed's times of day (opening hours, stored on 1970-01-01) are wall-clock times of the host's
+     * zone: each is answered as the instant of that time on 1970-01-01 there, which the app reads back
+     * as the same time of day.
+     */
+    static String hostTimesOfDay(String answer) {
+        java.util.regex.Matcher m = TIME_OF_DAY.matcher(answer);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            long at = java.time.LocalDateTime.parse("1970-01-01T" + m.group(1)).atZone(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
+            m.appendReplacement(out, iso(at));
+        }
+        return m.appendTail(out).toString();
     }
 
     // ---- helpers for the handlers ----

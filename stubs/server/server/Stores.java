@@ -14,7 +14,8 @@ import server.StandInServer.Req;
 /**
  * Finding stores (issue 7): the three keyword searches near a place (store name, product name,
  * ingredients), which are logged per county and district for the hot-search tags; a campaign's
- * stores; a store's push setting and notices; the fee multiple at a place.
+ * stores; a store's push setting and notices, and its notice page; the fee multiple at a place; the
+ * count of each statistic of a store (a tap on it in a list).
  */
 final class Stores {
     private Stores() {}
@@ -26,6 +27,8 @@ final class Stores {
         s.route("POST", "toBuyStores/:storeId/pushSetting", r -> pushSetting(s, r));
         s.route("POST", "users/storePushSetting", r -> setPush(s, r));
         s.route("POST", "toBuyStoreNotices", r -> notices(s, r));
+        s.route("GET", "pages/store-notice/:storeId", r -> noticePage(s, r));
+        s.route("PATCH", "toBuyStoreStatistics/increaseCount", r -> increaseCount(s, r));
         s.route("POST", "deliveries/simulatedShipmentMultiple", r -> shipmentMultiple(s, r));
     }
 
@@ -173,5 +176,28 @@ final class Stores {
         JsonArray out = new JsonArray();
         for (int i = 0; i < mine.size() && i < r.num("limit", 20); i++) out.add(mine.get(i));
         return out;
+    }
+
+    /** The store's notices as a page (a store-notice push and the store's activities row open it). */
+    static Object noticePage(StandInServer s, Req r) throws Fail {
+        JsonObject store = s.need("toBuyStores", r.path.get("storeId"), "店家");
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>")
+                .append(store.get("name").getAsString()).append("</title></head><body><h1>").append(store.get("name").getAsString()).append("</h1>");
+        r.params.addProperty("toBuyStoreId", store.get("objectId").getAsString());
+        for (JsonElement e : (JsonArray) notices(s, r)) {
+            html.append("<h2>").append(e.getAsJsonObject().get("title").getAsString()).append("</h2><p>")
+                    .append(e.getAsJsonObject().get("content").getAsString()).append("</p>");
+        }
+        return new StandInServer.Page(html.append("</body></html>").toString());
+    }
+
+    /** Counts one statistic (type, e.g. clickFromList) of the store. */
+    static Object increaseCount(StandInServer s, Req r) throws Fail {
+        JsonObject store = s.need("toBuyStores", r.str("toBuyStoreId"), "店家");
+        if (!store.has("statistics")) store.add("statistics", new JsonObject());
+        JsonObject counts = store.getAsJsonObject("statistics");
+        String type = r.str("type");
+        counts.addProperty(type, (counts.has(type) ? counts.get(type).getAsInt() : 0) + 1);
+        return counts;
     }
 }

@@ -5,7 +5,7 @@ import app.callback2.ResultCallback;
 import app.community.api.ApiClient;
 
 /**
- * Stores the maximum expected hour and then attaches the date and time click handlers.
+ * Stores the closing tolerance (TOBUY_ORDER_CLOSING_TOLERANCE_MINUTES) as the gap and then attaches the date and time click handlers.
  */
 public class PageClickBinder implements ResultCallback {
 	public final GroupBuySetTimeHolder holder;
@@ -16,9 +16,9 @@ public class PageClickBinder implements ResultCallback {
 	@Override
 	public void onResult(boolean successful, Object result, ApiClient.ApiError error) {
 		CacheEntry timeEntry = (CacheEntry) result;
-		// On failure the previous maxExpectedHour is kept, and the handlers are attached anyway.
+		// On failure the previous gapMinutes is kept, and the handlers are attached anyway.
 		if (successful) {
-			holder.maxExpectedHour = (Integer) timeEntry.value;
+			holder.gapMinutes = (Integer) timeEntry.value;
 		}
 		GroupBuySetTimeHolder outer = holder;
 		outer.deadlineDateContainer.setOnClickListener(view -> outer.onDeadlineTimeClick(view));

@@ -57,6 +57,23 @@ import org.robolectric.shadows.ShadowDialog;
 public class CheckoutTest {
     @Rule public StandIn standIn = new StandIn();
 
+    private final java.util.TimeZone hostZone = java.util.TimeZone.getDefault();
+
+    /**
+     * The time picker offers today's times only, and st1 is open all day in the host's zone: the test
+     * runs in a zone where it is midday now, so times are left today at any hour of the host's day.
+     */
+    @org.junit.Before
+    public void middayZone() {
+        int hour = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(12 - hour)));
+    }
+
+    @org.junit.After
+    public void hostZone() {
+        java.util.TimeZone.setDefault(hostZone);
+    }
+
     DeliveryVelnezoActivity open(String... products) throws Exception {
         return checkout(StoreMenuTest.openMenu(standIn, NormalDeliveryStoreMenuActivity.class), products);
     }
@@ -212,6 +229,24 @@ public class CheckoutTest {
         confirm();
         assertTrue(StandIn.await(() -> "此優惠券不適用於此店家".equals(StandIn.dialogMessage())));
         assertEquals(orders, standIn.server.data.getAsJsonArray("toBuyOrders").size());
+    }
+
+    /** The checkout's coupon list marks it as not usable there, and its details name the store condition. */
+    @Test
+    public void couponOfOtherStoresIsMarkedNotUsableInTheList() throws Exception {
+        DeliveryVelnezoActivity page = open("雞腿便當", "雞腿便當");
+        page.couponRow.performClick();
+        UserCouponActivity list = StandIn.follow();
+        app.coupon.ui.CouponListAdapter coupons = (app.coupon.ui.CouponListAdapter) list.recyclerView.getAdapter();
+        assertTrue(StandIn.await(() -> coupons.coupons.stream().anyMatch(c -> c.code.equals("WELCOME50"))));
+        int row = coupons.coupons.indexOf(coupons.coupons.stream().filter(c -> c.code.equals("WELCOME50")).findFirst().get());
+        list.recyclerView.scrollToPosition(row);
+        StandIn.await(() -> list.recyclerView.findViewHolderForAdapterPosition(row) != null);
+        app.coupon.ui.CouponViewHolder ticket = (app.coupon.ui.CouponViewHolder) list.recyclerView.findViewHolderForAdapterPosition(row);
+        assertEquals("WELCOME50 此優惠券不符合使用條件", ticket.couponCodeView.getText().toString());
+        ticket.useButton.performClick();
+        app.ui.dialog.CouponDetailDialog details = (app.ui.dialog.CouponDetailDialog) ShadowDialog.getLatestDialog();
+        assertEquals("限指定店家使用", ((com.norladex.comCommunity.view.CouponInfoRow) details.couponContainer.getChildAt(0)).descTextView.getText().toString());
     }
 
     @Test

@@ -58,10 +58,11 @@ public class OrderFeedbackTest {
     }
 
     @Test
-    public void shippedOrderReminderOpensFeedback() throws Exception {
+    public void shippedOrderReminderShowsItsPointsAndOpensFeedback() throws Exception {
         LocationHistory.getInstance().currentLocation = StandIn.daAn();
         FeedbackRemindDialog remind = remind(MainScreenTest.signedIn());
         assertEquals("信義便當", remind.storeNameTextView.getText().toString());
+        assertEquals("本筆訂單獲得 26 點，留下評論可再賺更多點數", remind.earningPointsTextView.getText().toString());
         remind.gotoFeedbackButton.performClick();
         Intent next;
         do next = StandIn.nextStarted(); while (next != null && !next.getComponent().getClassName().equals(DeliveryOrderFeedbackActivity.class.getName()));
