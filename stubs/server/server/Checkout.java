@@ -346,7 +346,10 @@ final class Checkout {
         total.addProperty("cashFromUser", method.equals("cash") ? payable : 0);
         total.addProperty("userAmountPayable", payable);
         order.add("total", total);
-        order.addProperty("orderDate", iso(System.currentTimeMillis()));
+        JsonObject progress = new JsonObject(); // ordered and established as it is placed
+        progress.addProperty("orderDate", iso(System.currentTimeMillis()));
+        progress.addProperty("establishedDate", progress.get("orderDate").getAsString());
+        order.add("progressLog", progress);
         if (method.equals("cash")) {
             settle(order, true);
         } else {

@@ -196,6 +196,7 @@ final class GroupBuys {
         r.params.remove("groupBuyId"); // the member's own order, not the group buy's
         r.params.add("systemGroupBuyId", g.get("objectId")); // delivered with the group buy (no fee of its own)
         r.params.add("landmarkId", g.getAsJsonObject("originRef").get("landmark")); // and its region
+        r.params.add("expectedTime", g.get("expectedTime")); // at its time
         JsonObject placed = (JsonObject) Checkout.createOrder(s, r), order = placed.getAsJsonObject("toBuyOrder");
         JsonObject old = d.has("toBuyOrder") ? s.find("toBuyOrders", d.get("toBuyOrder").getAsString()) : null;
         if (old != null) { // changed: the new order takes the old one's place, id and number

@@ -384,7 +384,7 @@ public final class StandInServer {
      * zone: each is answered as the instant of that time on 1970-01-01 there, which the app reads back
      * as the same time of day.
      */
-    static String hostTimesOfDay(String answer) {
+    public static String hostTimesOfDay(String answer) {
         java.util.regex.Matcher m = TIME_OF_DAY.matcher(answer);
         StringBuffer out = new StringBuffer();
         while (m.find()) {

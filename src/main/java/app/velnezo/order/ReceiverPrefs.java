@@ -379,11 +379,15 @@ public abstract class ReceiverPrefs extends BaseActivity {
         pendingTimeSlot = date;
     }
 
-    /** The store's times on that day, within its region's times and outside its suspended times. */
+    /**
+     * The times still selectable on that day, as the menu announces them: the store's within its region's
+     * times, outside its suspended times, moved by the store's and the region's expected gaps, the last one
+     * by the closing tolerance.
+     */
     public ArrayList<ServiceTime> getServiceTimes(DeliveryStore store, Date date) {
         if (store == null) return new ArrayList<>();
-        ArrayList<ServiceTime> regionTimes = store.currentRegion != null ? store.currentRegion.serviceTimes : store.serviceTimes;
-        return ToBuyApi.getAvailableServiceTimes(date, store.serviceTimes, regionTimes, new Date(), store.suspendTimeList);
+        if (store.currentRegion == null) return ToBuyApi.getAvailableServiceTimes(date, store.serviceTimes, store.serviceTimes, new Date(), store.suspendTimeList);
+        return store.getServiceTimeMap(date, closingToleranceMinutes).get("SELECTABLE_SERVICE_TIMES_FROM_CURRENT_TIME");
     }
 
     /** The store's times today in TimeIntervalPickerDialog; the first may be offered as soon as possible. */

@@ -68,7 +68,8 @@ public class StoreMenuTest {
         intent.putExtra("EXTRA_STORE_NAME", "信義便當");
         intent.putExtra("EXTRA_STORE_IS_OPEN", true);
         intent.putExtra("EXTRA_LANDMARK_ID", "lm2");
-        intent.putExtra("EXTRA_REGION", new DeliveryRegion(new JSONObject(standIn.server.data.getAsJsonArray("regions").get(0).toString())));
+        // the region as the server answers it (the delivery home hands on the one it fetched)
+        intent.putExtra("EXTRA_REGION", new DeliveryRegion(new JSONObject(server.StandInServer.hostTimesOfDay(standIn.server.data.getAsJsonArray("regions").get(0).toString()))));
         return StandIn.open(intent.putExtras(more));
     }
 

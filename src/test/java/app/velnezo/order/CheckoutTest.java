@@ -220,6 +220,19 @@ public class CheckoutTest {
     }
 
     /** WELCOME50 is for two other stores only. */
+    /** The checkout offers the times its menu announced: the last one ends past the store's closing by the expected gap and the served closing tolerance. */
+    @Test
+    public void checkoutOffersTheTimesTheMenuAnnounced() throws Exception {
+        NormalDeliveryStoreMenuActivity menu = StoreMenuTest.openMenu(standIn, NormalDeliveryStoreMenuActivity.class);
+        assertTrue(StandIn.await(() -> menu.alertText.getText().toString().contains(" - ")));
+        String announced = menu.alertText.getText().toString();
+        DeliveryVelnezoActivity page = checkout(menu, "雞腿便當");
+        assertTrue(StandIn.await(() -> page.closingToleranceMinutes == 15));
+        page.timeView.performClick();
+        java.util.List<com.norladex.comCommunity.model.delivery.ServiceTime> offered = shown(page, TimeIntervalPickerDialog.class).serviceTimes;
+        assertEquals(announced.substring(announced.lastIndexOf(" - ") + 3), app.update.DateUtils.timeFormat.format(offered.get(offered.size() - 1).time.get(1)));
+    }
+
     @Test
     public void couponOutsideItsStoresIsRefused() throws Exception {
         DeliveryVelnezoActivity page = open("雞腿便當", "雞腿便當");

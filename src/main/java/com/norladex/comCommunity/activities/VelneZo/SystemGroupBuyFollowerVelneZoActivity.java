@@ -726,6 +726,7 @@ public class SystemGroupBuyFollowerVelneZoActivity extends BaseActivity {
                         payMethod.equals("piWallet") && !LoginUser.instance.me.email.isEmpty()) {
                     payload.put("buyerEmail", LoginUser.instance.me.email);
                 }
+                payload.put("payMethod", payMethod);
                 payload.put("timezoneOffset", order.quantity);
                 payload.put("menu", order.options);
                 payload.put("receiverName", order.district);
@@ -769,6 +770,7 @@ public class SystemGroupBuyFollowerVelneZoActivity extends BaseActivity {
                         payMethod.equals("piWallet") && !LoginUser.instance.me.email.isEmpty()) {
                     payload.put("buyerEmail", LoginUser.instance.me.email);
                 }
+                payload.put("payMethod", payMethod);
                 payload.put("timezoneOffset", order.quantity);
                 payload.put("menu", order.options);
                 payload.put("receiverName", order.district);

@@ -54,7 +54,7 @@ public class OrderDetailTest {
     }
 
     /** Signs in, opens the records tab (the main screen's third) and returns the order's row once listed. */
-    static DeliveryOrderAdapter.OrderViewHolder row(MainActivity main, String orderId) {
+    public static DeliveryOrderAdapter.OrderViewHolder row(MainActivity main, String orderId) {
         ((TabItemView) main.tabBar.tabContainer.getChildAt(2)).rootContainer.performClick();
         StandIn.await(() -> main.currentFragment instanceof MainRecordListFragment && main.currentFragment.isResumed());
         OrderListView list = (OrderListView) ((MainRecordListFragment) main.currentFragment).tabs.get(0).callback;
@@ -102,7 +102,7 @@ public class OrderDetailTest {
         assertTrue(order(standIn, "ordw9await").has("urgedAt"));
     }
 
-    /** A cash delivery order: no errand price rows, each total within its titled row (nothing paid beforehand: that row hidden with its value), the time in the display form. */
+    /** A cash delivery order: no errand price rows, each total within its titled row (nothing paid beforehand: that row hidden with its value; the goods subtotal hidden with its title until 查看明細), the time in the display form. */
     @Test
     public void deliveryOrderShowsEachTotalWithItsTitle() throws Exception {
         NorladexDeliveryOrderDetailActivity detail = detail("ordw9soon");
@@ -111,6 +111,7 @@ public class OrderDetailTest {
         assertEquals(false, detail.alreadyPayTextView.isShown());
         assertEquals(detail.finalPriceTitleRow.isShown(), detail.finalPriceTextView.isShown());
         assertEquals("總計", detail.finalPriceTitleRow.titleTextView.getText().toString());
+        assertEquals(false, detail.productPriceTextView.isShown());
         assertTrue(detail.expectedTimeTopTextView.getText().toString().matches("\\d{4}/\\d\\d/\\d\\d \\d\\d:\\d\\d"));
     }
 

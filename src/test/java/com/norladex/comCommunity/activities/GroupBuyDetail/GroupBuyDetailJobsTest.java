@@ -11,7 +11,9 @@ import com.google.gson.JsonObject;
 import com.norladex.comCommunity.GroupBuyEditTimeActivity;
 import com.norladex.comCommunity.MainActivity;
 import com.norladex.comCommunity.R;
+import com.norladex.comCommunity.activities.DeliveryOrderDetail.OrderDetailTest;
 import com.norladex.comCommunity.activities.DeliveryOrderDetail.SubPages.NorladexDeliveryOrderDetailActivity;
+import com.norladex.comCommunity.activities.aldebexCardWebActivity.CreateOrderLoadHtmlActivity;
 import com.norladex.comCommunity.activities.VelneZo.SubPages.GroupVelnezoActivity;
 import com.norladex.comCommunity.kotlin.model.payMethod.PayMethod;
 import com.norladex.comCommunity.activities.CreateGroupBuy.CreateGroupBuyTest;
@@ -99,7 +101,8 @@ public class GroupBuyDetailJobsTest {
         more(detail, R.id.deleteOrderTextView);
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
         JsonObject g = standIn.server.find("groupBuys", "gbOrders");
-        assertTrue(StandIn.await(() -> !g.getAsJsonArray("details").get(0).getAsJsonObject().get("accepted").getAsBoolean()));
+        app.groupbuy.detail.GroupBuyDetailPresenter presenter = (app.groupbuy.detail.GroupBuyDetailPresenter) detail.detailFragment.presenter;
+        assertTrue(StandIn.await(() -> !presenter.groupBuy.details.get(0).accepted)); // the detail reloaded after the delete
         g.addProperty("name", "飲料揪團（改）");
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(detail).sendBroadcast(new Intent("UPDATE_BROUPBUY").putExtra("PUSH_DATA", "{\"groupBuyId\":\"gbOrders\"}"));
         assertTrue(StandIn.await(() -> "飲料揪團（改）".contentEquals(detail.detailFragment.groupNameTextView.getText())));
@@ -161,8 +164,8 @@ public class GroupBuyDetailJobsTest {
     }
 
     /** The member opens the system group buy's menu from its detail, adds the product to the cart and pays in the checkout it opens. */
-    private SystemGroupBuyFollowerVelneZoActivity systemGroupBuyOrder(String product) throws Exception {
-        fromGroupBuyTab(StandIn.MEMBER, "gbSystem").detailFragment.orderEditButton.performClick();
+    private SystemGroupBuyFollowerVelneZoActivity systemGroupBuyOrder(String groupBuyId, String product) throws Exception {
+        fromGroupBuyTab(StandIn.MEMBER, groupBuyId).detailFragment.orderEditButton.performClick();
         SystemGroupBuyStoreMenuActivity menu = StandIn.open(nextPastGift());
         StoreMenuTest.addToCart(menu, StoreMenuTest.openProduct(menu, product));
         menu.okLayout.performClick();
@@ -176,7 +179,7 @@ public class GroupBuyDetailJobsTest {
     /** A member of a system group buy orders from its menu: the order placed charges the checkout's total; changed, the same order and detail hold the new menu. */
     @Test
     public void systemGroupBuyMemberPlacesAndChangesTheirOrder() throws Exception {
-        SystemGroupBuyFollowerVelneZoActivity checkout = systemGroupBuyOrder("招牌便當");
+        SystemGroupBuyFollowerVelneZoActivity checkout = systemGroupBuyOrder("gbSystem", "招牌便當");
         android.widget.TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.messageTextView);
         assertEquals(checkout.getString(R.string.remind_system_group_buy_order_success), message.getText().toString());
         JsonObject detail = standIn.server.find("groupBuys", "gbSystem").getAsJsonArray("details").get(0).getAsJsonObject();
@@ -185,9 +188,31 @@ public class GroupBuyDetailJobsTest {
         assertEquals("gbStore", order.get("toBuyStoreId").getAsString());
         assertEquals("NT$100", checkout.finalPriceRow.value);
         assertEquals(100, order.getAsJsonObject("pay").get("amountPayable").getAsInt());
-        systemGroupBuyOrder("紅茶"); // the cart opens with the order's lines
+        systemGroupBuyOrder("gbSystem", "紅茶"); // the cart opens with the order's lines
         assertEquals(2, detail.getAsJsonArray("orderDetails").size());
         assertEquals(125, standIn.server.find("toBuyOrders", detail.get("toBuyOrder").getAsString()).get("productAmount").getAsInt());
         assertEquals(order.get("objectId"), detail.get("toBuyOrder"));
+    }
+
+    /** A member's order is delivered with the system group buy: the records tab lists it at the group buy's time. */
+    @Test
+    public void systemGroupBuyMemberOrderIsListedAtTheGroupBuysTime() throws Exception {
+        systemGroupBuyOrder("gbSystem", "招牌便當");
+        JsonObject g = standIn.server.find("groupBuys", "gbSystem");
+        String orderId = g.getAsJsonArray("details").get(0).getAsJsonObject().get("toBuyOrder").getAsString();
+        MainActivity main = StandIn.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        String time = app.update.DateUtils.timeFormat.format(app.update.DateUtils.parseDate(g.get("expectedTime").getAsString()));
+        assertTrue(OrderDetailTest.row(main, orderId).expectedTimeText.getText().toString().startsWith(time));
+    }
+
+    /** A member paying by card: the order goes on to the card page, and the server keeps a card order waiting for its payment. */
+    @Test
+    public void systemGroupBuyMemberPaysByCard() throws Exception {
+        systemGroupBuyOrder("gbSystemCard", "招牌便當");
+        assertEquals(CreateOrderLoadHtmlActivity.class.getName(), nextPastGift().getComponent().getClassName());
+        JsonObject detail = standIn.server.find("groupBuys", "gbSystemCard").getAsJsonArray("details").get(0).getAsJsonObject();
+        JsonObject order = standIn.server.find("toBuyOrders", detail.get("toBuyOrder").getAsString());
+        assertEquals("card", order.getAsJsonObject("pay").get("method").getAsString());
+        assertEquals("waitingPay", order.get("status").getAsString());
     }
 }
