@@ -219,7 +219,6 @@ public class CheckoutTest {
         assertEquals("NT$345", detail.finalPriceTextView.getText().toString());
     }
 
-    /** WELCOME50 is for two other stores only. */
     /** The checkout offers the times its menu announced: the last one ends past the store's closing by the expected gap and the served closing tolerance. */
     @Test
     public void checkoutOffersTheTimesTheMenuAnnounced() throws Exception {
@@ -233,6 +232,7 @@ public class CheckoutTest {
         assertEquals(announced.substring(announced.lastIndexOf(" - ") + 3), app.update.DateUtils.timeFormat.format(offered.get(offered.size() - 1).time.get(1)));
     }
 
+    /** WELCOME50 is for two other stores only. */
     @Test
     public void couponOutsideItsStoresIsRefused() throws Exception {
         DeliveryVelnezoActivity page = open("雞腿便當", "雞腿便當");

@@ -101,6 +101,7 @@ public class GroupBuyDetailJobsTest {
         more(detail, R.id.deleteOrderTextView);
         ShadowDialog.getLatestDialog().findViewById(R.id.okButton).performClick();
         JsonObject g = standIn.server.find("groupBuys", "gbOrders");
+        assertTrue(StandIn.await(() -> !g.getAsJsonArray("details").get(0).getAsJsonObject().get("accepted").getAsBoolean()));
         app.groupbuy.detail.GroupBuyDetailPresenter presenter = (app.groupbuy.detail.GroupBuyDetailPresenter) detail.detailFragment.presenter;
         assertTrue(StandIn.await(() -> !presenter.groupBuy.details.get(0).accepted)); // the detail reloaded after the delete
         g.addProperty("name", "飲料揪團（改）");
