@@ -113,6 +113,8 @@ public abstract class AldebexWebActivity extends BaseActivity {
 
                     DebugLog.log("PROGRESS: SHOW");
                     try {
+                        timer.cancel();
+                        timer = new Timer(true);
                         timer.schedule(new HideProgressTask(), 3000, 3000);
                     } catch (Exception ex) {
 
