@@ -30,22 +30,25 @@ public class ManagementAnalysisApi {
                 // Defaults to an empty object, so the listener never receives null, even on
                 // failure.
                 ManagementAnalysis managementAnalysis = new ManagementAnalysis();
+                boolean parsed = success;
                 if (success) {
                     try {
-                        // If construction throws, the empty default is kept, yet success is still
-                        // reported as true.
+                        // If construction throws, the empty default is kept and failure is
+                        // reported.
                         managementAnalysis = new ManagementAnalysis(json);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        parsed = false;
                     }
                 }
                 if (listener != null) {
                     // Copied into an effectively final local so the Runnable can capture it.
                     ManagementAnalysis finalManagementAnalysis = managementAnalysis;
+                    boolean finalParsed = parsed;
                     AppContext.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            listener.onResult(success, finalManagementAnalysis, error);
+                            listener.onResult(finalParsed, finalManagementAnalysis, error);
                         }
                     });
                 }
