@@ -188,7 +188,7 @@ public class AnalyticsLogger {
   public static AnalyticsEvent referralShareCommonBtnClick = new AnalyticsEvent(referralShareScreen, "referral_share_common_btn_click", "", 0L);
   public static AnalyticsEvent mainCurrentGpsClick = new AnalyticsEvent(mainScreen, "main_current_gps_btn_click", "", 0L);
   public static AnalyticsEvent mainAddressBtnEvent = new AnalyticsEvent(mainScreen, "main_address_btn_click", "", 0L);
-  public static AnalyticsEvent notificationListClickEvent = new AnalyticsEvent(postListScreen, "notification_list_click", "", 0L);
+  public static AnalyticsEvent notificationListClickEvent = new AnalyticsEvent(notificationListScreen, "notification_list_click", "", 0L);
 
   /**
    * Holds only the page and action name that are sent with each event. The constructor takes a
