@@ -15,7 +15,7 @@ public class FavoriteStoreManager {
     public Map<String,DeliveryStore> storesById = new HashMap<String, DeliveryStore>();
     public ArrayList<DeliveryStore> storeList = new ArrayList<>();
 
-    public static FavoriteStoreManager instance;
+    public static volatile FavoriteStoreManager instance;
 
     /**
      * Created on first call; the synchronized recheck keeps concurrent first calls from creating
