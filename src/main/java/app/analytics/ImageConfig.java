@@ -13,7 +13,8 @@ import java.io.IOException;
 import app.image.round.RoundedBitmapDisplayer;
 import app.util.DebugLog;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -141,7 +142,11 @@ public class ImageConfig {
         configBuilder.memoryCacheSize(4194304);
         // memory cache limited to 20% of the maximum heap
         configBuilder.memoryCacheSize((int) (20 / 100.0F * Runtime.getRuntime().maxMemory()));
-        configBuilder.diskCache(new UnlimitedDiskCache(cache));
+        try {
+            configBuilder.diskCache(new LruDiskCache(cache, null, new HashCodeFileNameGenerator(), 209715200, 10000));
+        } catch (IOException e) {
+            DebugLog.log(e.getMessage());
+        }
         // 209715200 bytes is 200 MiB (200 × 1024 × 1024).
         configBuilder.diskCacheSize(209715200);
         configBuilder.diskCacheFileCount(10000);
