@@ -64,7 +64,7 @@ public class RoundedTransformation implements com.squareup.picasso.Transformatio
             borderPaint.setStyle(Paint.Style.STROKE);
             borderPaint.setAntiAlias(true);
             borderPaint.setStrokeWidth(borderWidth);
-            canvas.drawCircle((source.getWidth() - margin) / 2, (source.getHeight() - margin) / 2, radius - borderWidth / 2, borderPaint);
+            canvas.drawCircle(output.getWidth() / 2f, output.getHeight() / 2f, radius - borderWidth / 2, borderPaint);
         }
 
         return output;
@@ -72,8 +72,9 @@ public class RoundedTransformation implements com.squareup.picasso.Transformatio
 
     @Override
     public String key() {
-        // Key that identifies this transformation; it does not include the radius, margin or
-        // border values.
-        return "rounded";
+        // Key that identifies this transformation, including the radius, margin and border
+        // values.
+        return "rounded(radius=" + radius + ", margin=" + margin + ", borderWidth=" + borderWidth
+                + ", borderColor=" + borderColor + ")";
     }
 }
