@@ -16,6 +16,7 @@ public class SwipeTouchHandler {
 
     public long lastTouchTime = 0;
     public int lastTouchY = 0;
+    public int lastMoveY = 0;
 
     public SwipeTouchHandler(View rootView, ToolbarHolder toolbarHolder) {
         rootView.setOnTouchListener(new View.OnTouchListener() {
@@ -30,21 +31,26 @@ public class SwipeTouchHandler {
                     // After a gap of more than 333 ms the touch only becomes the new reference
                     // point and moves nothing.
                     lastTouchY = currentTouchY;
+                    lastMoveY = currentTouchY;
                     lastTouchTime = System.currentTimeMillis();
                 } else {
                     int deltaY = currentTouchY - lastTouchY;
 
                     if (event.getAction() == MotionEvent.ACTION_MOVE) {
-                        if (deltaY != 0) {
+                        // A move drags by the distance since the previous move; deltaY, from the
+                        // reference touch, tells the swipe's direction when the finger lifts.
+                        int stepY = currentTouchY - lastMoveY;
+                        lastMoveY = currentTouchY;
+                        if (stepY != 0) {
 
                             // Drags only when the toolbar is not already at the limit it is moving
                             // toward: upward stops at minHeight, downward at maxHeight.
-                            boolean condition = deltaY != 0
-                                    && (deltaY >= 0 || toolbarHolder.toolbar.getLayoutParams().height != toolbarHolder.minHeight) &&
-                                    (deltaY <= 0 || toolbarHolder.toolbar.getLayoutParams().height != toolbarHolder.maxHeight);
+                            boolean condition = stepY != 0
+                                    && (stepY >= 0 || toolbarHolder.toolbar.getLayoutParams().height != toolbarHolder.minHeight) &&
+                                    (stepY <= 0 || toolbarHolder.toolbar.getLayoutParams().height != toolbarHolder.maxHeight);
 
                             if (condition) {
-                                toolbarHolder.drag(deltaY);
+                                toolbarHolder.drag(stepY);
                                 return true;
                             }
                         }
