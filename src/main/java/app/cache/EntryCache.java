@@ -14,12 +14,12 @@ import app.update.HttpClient;
 import org.json.JSONObject;
 
 public class EntryCache {
-    public static EntryCache instance;
+    public static volatile EntryCache instance;
     public Map<String, CacheEntry> entries = new HashMap<String, CacheEntry>();
 
     /**
-     * Double-checked lazy creation; instance is public and not volatile, so it can also be
-     * assigned directly.
+     * Double-checked lazy creation; instance is public, so it can also be assigned directly, and
+     * volatile, so no thread sees it half built.
      */
     public static EntryCache getInstance() {
         if (instance == null) {
