@@ -24,11 +24,12 @@ public class PortraitCallback implements HttpClient.ResponseCallback {
                 AppContext.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        // On failure the callback is never invoked, so callers waiting for a
-                        // result get nothing.
+                        // On failure the callback is invoked with the error and no URL.
                         if (success) {
                             User user = new User(json);
                             callback.onResult(success, user.portraitImage.url, error);
+                        } else {
+                            callback.onResult(success, null, error);
                         }
                     }
                 });
