@@ -118,9 +118,9 @@ fun getThemeColor(context: Context, attr: Int): Int {
     val typedValue = TypedValue()
     val theme = context.theme
     theme.resolveAttribute(attr, typedValue, true)
-    return ContextCompat.getColor(
+    return if (typedValue.resourceId == 0) typedValue.data else ContextCompat.getColor(
         context,
-        if (typedValue.resourceId == 0) typedValue.data else typedValue.resourceId
+        typedValue.resourceId
     )
 }
 
@@ -337,8 +337,8 @@ fun openExternalIntent(context: Context, url: String, webView: WebView?): Boolea
             if (openExternalIntent(context, fallbackUrl, webView)) {
                 return true
             }
-            webView!!.loadUrl(fallbackUrl)
-            return true
+            webView?.loadUrl(fallbackUrl)
+            return webView != null
         }
     } catch (e: URISyntaxException) {
         e.printStackTrace()
