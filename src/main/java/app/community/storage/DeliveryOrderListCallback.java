@@ -39,6 +39,7 @@ public class DeliveryOrderListCallback implements HttpClient.RequestListener {
                         deliveryOrders.add(new DeliveryOrder(jsonObject));
                     }
                 } catch (Exception e) {
+                    DebugLog.log(e.toString());
                 }
 
                 // only the first order is reported; an empty list counts as failure
