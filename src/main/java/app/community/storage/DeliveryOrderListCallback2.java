@@ -44,6 +44,7 @@ public class DeliveryOrderListCallback2 implements HttpClient.Callback {
 
                 // Parsing is not gated on success, so a failed request with a null result throws
                 // here and yields an empty list.
+                boolean parsed = true;
                 try {
 
                     for (int i = 0; i < result.length(); i++) {
@@ -62,16 +63,19 @@ public class DeliveryOrderListCallback2 implements HttpClient.Callback {
                 } catch (Exception e) {
 
                     DebugLog.log("DeliveryOrder: error: " + e.toString());
+                    parsed = false;
                 }
 
-                // Delivery happens on the main thread, together with the original success flag.
+                final Boolean ok = parsed ? success : Boolean.FALSE;
+
+                // Delivery happens on the main thread, with success reported false if parsing failed.
                 if(listener != null) {
 
                     AppContext.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
 
-                            listener.onResult(success, ret, error);
+                            listener.onResult(ok, ret, error);
                         }
                     });
                 }
