@@ -30,9 +30,10 @@ public class FeedbackPrototypeListHandler implements HttpClient.ResponseListener
         ApiClient.requestArray(response, new ApiClient.ArrayCallback() {
             @Override
             public void onResult(final Boolean success, JSONArray listJSONArray, final ApiClient.ApiError error) {
-                // Parse errors are swallowed, so the callback gets a list that may be cut short or
+                // A parse error marks the result as unsuccessful, since the list may be cut short or
                 // empty.
                 final List<FeedbackPrototype> list=new ArrayList<>();
+                boolean parsed = true;
                 try {
                     for(int i=0;i<listJSONArray.length();i++){
                         JSONObject jsonObject = listJSONArray.getJSONObject(i);
@@ -40,14 +41,15 @@ public class FeedbackPrototypeListHandler implements HttpClient.ResponseListener
                         list.add(storeTag);
                     }
                 } catch (Exception ignored) {
-
+                    parsed = false;
                 }
-                // The success flag is passed through whatever parsing managed to produce.
+                final Boolean ok = parsed ? success : Boolean.FALSE;
+                // The success flag is passed through only when parsing completed.
                 if(callback != null) {
                     AppContext.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onResult(success, list, error);
+                            callback.onResult(ok, list, error);
                         }
                     });
                 }
