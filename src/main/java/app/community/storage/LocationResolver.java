@@ -31,10 +31,10 @@ public class LocationResolver {
 			location.lng = result.lng;
 			location.city = result.city;
 			location.area = result.area;
-			// When the typed detail contains the resolved detail, ends in a "號" address and no
+			// When the typed detail starts with the resolved detail, ends in a "號" address and no
 			// floor is set yet, the trailing text becomes floor and room. This assumes the
 			// resolved detail is a prefix of the typed one.
-			if (location.getAddressDetail().contains(result.getAddressDetail()) &&
+			if (location.getAddressDetail().startsWith(result.getAddressDetail()) &&
 					!result.getAddressDetail().isEmpty() &&
 					location.addressFloorAndRoom.isEmpty() &&
 					result.getAddressDetail().contains("號")) {
