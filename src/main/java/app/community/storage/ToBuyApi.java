@@ -897,14 +897,16 @@ public class ToBuyApi extends PickerBase {
 
     // Cuts the valid closed periods out of the service times; returns the input list when no period is valid.
     public static ArrayList<ServiceTime> subtractStartEndTimes(ArrayList<ServiceTime> stList, List<StartEndTime> holidayList) {
-        ArrayList<ServiceTime> resultList = new ArrayList<>();
+        ArrayList<ServiceTime> resultList = new ArrayList<>(stList);
 
         for (StartEndTime see : holidayList) {
             if (!see.isValid()) {
                 continue;
             }
 
-            for (ServiceTime st : stList) {
+            ArrayList<ServiceTime> currentList = resultList;
+            resultList = new ArrayList<>();
+            for (ServiceTime st : currentList) {
                 ArrayList<Date> serviceTime1 = st.time;
 
                 Date stStart = serviceTime1.get(0);
@@ -917,7 +919,7 @@ public class ToBuyApi extends PickerBase {
                     } else if ((see.start.getTime() / 60000L) <= (stStart.getTime() / 60000L)
                             && ((see.end.getTime() / 60000L) > (stStart.getTime() / 60000L))
                             && ((see.end.getTime() / 60000L) < (stEnd.getTime() / 60000L))) {
-                        resultList.add(copyServiceTimeWith(st, DateUtils.getDayStart(see.end), stEnd));
+                        resultList.add(copyServiceTimeWith(st, see.end, stEnd));
                     } else if (((see.end.getTime() / 60000L) >= (stEnd.getTime() / 60000L))
                             && ((see.start.getTime() / 60000L) > (stStart.getTime() / 60000L))
                             && ((see.start.getTime() / 60000L) < (stEnd.getTime() / 60000L))) {
@@ -925,7 +927,7 @@ public class ToBuyApi extends PickerBase {
                     } else if ((see.start.getTime() / 60000L) > (stStart.getTime() / 60000L)
                             && ((see.end.getTime() / 60000L) < (stEnd.getTime() / 60000L))) {
                         ServiceTime newStart = copyServiceTimeWith(st, stStart, see.start);
-                        ServiceTime newEnd = copyServiceTimeWith(st, DateUtils.getDayStart(see.end), stEnd);
+                        ServiceTime newEnd = copyServiceTimeWith(st, see.end, stEnd);
                         resultList.add(newStart);
                         resultList.add(newEnd);
                     } else {

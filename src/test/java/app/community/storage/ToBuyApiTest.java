@@ -7,6 +7,14 @@ import static org.junit.Assert.assertTrue;
 import com.norladex.comCommunity.model.delivery.DeliveryStore;
 import com.norladex.comCommunity.start.StandIn;
 
+import com.norladex.comCommunity.model.delivery.ServiceTime;
+import com.norladex.comCommunity.model.delivery.StartEndTime;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+
 import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,5 +49,31 @@ public class ToBuyApiTest {
         StandIn.await(() -> got[2] != null);
         assertFalse((Boolean) got[0]);
         assertFalse(((ApiClient.ApiError) got[2]).message.isEmpty());
+    }
+
+    /** Each closed period is cut from what the earlier ones left, and opening resumes at its end. */
+    @Test
+    public void closedPeriodsAreCutFromTheServiceTimes() {
+        ServiceTime open = new ServiceTime();
+        open.week = "0123456";
+        open.time.addAll(Arrays.asList(today(10), today(20)));
+        ArrayList<ServiceTime> left = ToBuyApi.subtractStartEndTimes(new ArrayList<>(Arrays.asList(open)),
+                Arrays.asList(new StartEndTime(today(12), today(14)), new StartEndTime(today(16), today(17))));
+        StringBuilder hours = new StringBuilder();
+        for (ServiceTime st : left) hours.append(hour(st.time.get(0))).append('-').append(hour(st.time.get(1))).append(' ');
+        assertEquals("10-12 14-16 17-20 ", hours.toString());
+    }
+
+    private static Date today(int hour) {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.HOUR_OF_DAY, hour);
+        c.set(Calendar.MINUTE, 0);
+        return c.getTime();
+    }
+
+    private static int hour(Date date) {
+        Calendar c = Calendar.getInstance();
+        c.setTime(date);
+        return c.get(Calendar.HOUR_OF_DAY);
     }
 }
