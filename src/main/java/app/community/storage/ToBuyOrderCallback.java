@@ -39,28 +39,33 @@ public class ToBuyOrderCallback implements HttpClient.Callback {
                 // Starts from an empty order so the listener never receives null, even when the
                 // request fails or parsing throws.
                 DeliveryOrder ret = new DeliveryOrder();
+                Boolean ok = success;
 
                 // success is a boxed Boolean, so a null value here would throw when unboxed.
                 if(success == true) {
                     try {
-                        // Any parse failure is swallowed and the empty order from above is
-                        // delivered instead.
+                        // Any parse failure is reported as a failed result, with the empty
+                        // order from above delivered.
                         ret = new DeliveryOrder(
                                 object.getJSONObject("toBuyOrder"));
 
-                    } catch (Exception e) { }
+                    } catch (Exception e) {
+                        DebugLog.log(e.toString());
+                        ok = false;
+                    }
                 }
 
                 if(listener != null) {
 
                     final DeliveryOrder finalRet = ret;
+                    final Boolean finalOk = ok;
 
                     // The listener is invoked through the main handler, so it can touch UI state.
                     AppContext.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
 
-                            listener.onResult(success, finalRet, error);
+                            listener.onResult(finalOk, finalRet, error);
                         }
                     });
                 }
