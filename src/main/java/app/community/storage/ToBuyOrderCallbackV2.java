@@ -39,6 +39,7 @@ public class ToBuyOrderCallbackV2 implements HttpClient.Callback {
                 // Default empty order, so the listener never gets null on failure or when parsing
                 // fails.
                 DeliveryOrder ret = new DeliveryOrder();
+                Boolean ok = success;
 
                 // Unboxes a Boolean, so a null success would throw here.
                 if(success == true) {
@@ -46,19 +47,23 @@ public class ToBuyOrderCallbackV2 implements HttpClient.Callback {
                         ret = new DeliveryOrder(
                                 object.getJSONObject("toBuyOrder"));
 
-                    } catch (Exception e) { }
+                    } catch (Exception e) {
+                        DebugLog.log(String.valueOf(e));
+                        ok = false;
+                    }
                 }
 
                 if(listener != null) {
 
                     final DeliveryOrder finalRet = ret;
+                    final Boolean finalOk = ok;
 
                     // Posting to the main handler lets the listener update UI directly.
                     AppContext.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
 
-                            listener.onResult(success, finalRet, error);
+                            listener.onResult(finalOk, finalRet, error);
                         }
                     });
                 }
