@@ -28,7 +28,8 @@ public class WaitingPayHandler implements ResultCallback {
 							2, result.denyReason, result.denyReason));
 			}
 			else {
-				owner.waitingPayListener.onPayConfirmed(location);
+				if (owner.waitingPayListener != null)
+					owner.waitingPayListener.onPayConfirmed(location);
 			}
 		}
 		else {
