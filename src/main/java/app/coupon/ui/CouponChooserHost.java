@@ -115,7 +115,6 @@ public class CouponChooserHost implements CouponMarker {
             e.printStackTrace();
         }
         HttpClient.post(ApiClient.baseUrl + "toBuyCoupons/acquire", body, headers, new AcquireCouponCallback(callback));
-        ((UserCouponActivity) view).hideLoading();
     }
 
     public void onCouponsLoaded(boolean success, ArrayList<UserCoupon> newCoupons, ApiClient.ApiError error) {
