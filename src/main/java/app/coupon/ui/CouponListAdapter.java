@@ -170,6 +170,7 @@ public class CouponListAdapter extends RecyclerView.Adapter {
 
     int normal= R.drawable.img_coupon_ticket_normal;
     int detailSelector = R.drawable.btn_coupon_item_detail;
+    couponHolder.couponCodeView.setVisibility(View.VISIBLE);
     if (isChooseMode){
       String couponCode = couponHolder.couponCodeView.getResources().getString(R.string.cannot_use_coupon_msg);
       couponHolder.couponCodeView.setText(coupon.allowUse ? coupon.code : coupon.code + " " + couponCode);
@@ -232,8 +233,8 @@ public class CouponListAdapter extends RecyclerView.Adapter {
           HttpHelper.applyStatusStyle(couponstatus, couponHolder.couponPriceView.getResources(), couponHolder.effectiveStoreButton);
           break;
         case 0:
-          // Hidden here and never shown again in this branch, so a recycled holder keeps it hidden
-          // for later statuses.
+          // Hidden here; every bind makes it visible again before this switch, so a recycled
+          // holder shows it for later statuses.
           couponHolder.couponCodeView.setVisibility(View.GONE);
           break;
         default: break;
@@ -303,7 +304,7 @@ public class CouponListAdapter extends RecyclerView.Adapter {
     }
 
     // Needs at least two entries; a single entry makes get(1) throw.
-    if (coupon.effectiveShippedTimeList.size() > 0) {
+    if (coupon.effectiveShippedTimeList.size() > 1) {
       String shippedTimesTitle = HttpHelper.getString(couponHolder.itemView, R.string.user_coupon_effectiveTimes_dl);
       StringBuilder shippedTimes = new StringBuilder();
       HttpHelper.appendDate(DateUtils.timeFormat, coupon.effectiveShippedTimeList.get(0), shippedTimes, "-");
