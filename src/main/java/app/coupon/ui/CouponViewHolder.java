@@ -79,10 +79,9 @@ public class CouponViewHolder extends CouponListAdapter.BaseCouponHolder {
     // The color has no leading '#', e.g. "FF0000" becomes "#FF0000"; a malformed value makes
     // parseColor throw.
     TextView colorTag = new TextView(itemView.getContext());
-    colorTag.setBackgroundDrawable(itemView.getContext().getResources().getDrawable(R.drawable.bg_store_color_oval));
+    colorTag.setBackgroundDrawable(itemView.getContext().getResources().getDrawable(R.drawable.bg_store_color_oval).mutate());
     colorTag.setPadding(5,5,5,5);
-    // Mutating the shape recolors only this tag if the drawable is not shared, which depends on
-    // how getDrawable returns it.
+    // The drawable was mutated above, so recoloring the shape affects only this tag.
     GradientDrawable shape = ((GradientDrawable)colorTag.getBackground().getCurrent());
     shape.setColor(Color.parseColor("#"+ color));
     colorTag.setHeight(AppInfo.getScreen(itemView.getContext()).toPx(12));
