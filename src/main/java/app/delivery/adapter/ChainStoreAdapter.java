@@ -148,11 +148,9 @@ public class ChainStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             }
 
-            // Second pass picks one store per chain and removes the rest; removals shrink the list
-            // while this loop runs, so some stores are skipped, but a skipped store's chain was
-            // already reduced when an earlier member was visited.
-            for (int i = 0; i < this.stores.size(); ++i) {
-                DeliveryStore store = this.stores.get(i);
+            // Second pass picks one store per chain and removes the rest; it walks a copy of the
+            // list, so removals do not make it skip any store.
+            for (DeliveryStore store : new ArrayList<>(this.stores)) {
                 BaseModel chain = store.chainStore;
                 if (chain != null) {
                     ArrayList<DeliveryStore> chainStores = storesByChain.get(chain.objectId);
