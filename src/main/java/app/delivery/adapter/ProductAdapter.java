@@ -109,6 +109,11 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public HashSet<String> expandedOptionsIds = new HashSet<>();
 
     /**
+     * Text watcher currently attached to each comment row.
+     */
+    private final HashMap<ProductCommentViewHolder, CommentTextWatcher> commentWatchers = new HashMap<>();
+
+    /**
      * Constructor.
      * @param storeProduct DeliveryStoreProduct.
      * @param orderProduct DeliveryOrderProduct.
@@ -553,11 +558,17 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         };
                 commentViewHolder.commentGroup.setVisibility(showComment ? View.VISIBLE : View.GONE);
                 commentViewHolder.commentEditText.setHint(hint);
+                CommentTextWatcher oldWatcher = commentWatchers.get(commentViewHolder);
+                if (oldWatcher != null) {
+                    commentViewHolder.commentEditText.removeTextChangedListener(oldWatcher);
+                }
                 commentViewHolder.commentEditText.setText(productComment);
-                // A new watcher is added on every bind. The text is set before the watcher is
-                // attached, so restoring the saved comment does not fire it during this bind.
-                commentViewHolder.commentEditText.addTextChangedListener(
-                        new CommentTextWatcher(commentViewHolder, commentChangeListener));
+                // The previous watcher is removed and a new one is added on every bind. The text
+                // is set before the watcher is attached, so restoring the saved comment does not
+                // fire it during this bind.
+                CommentTextWatcher commentWatcher = new CommentTextWatcher(commentViewHolder, commentChangeListener);
+                commentWatchers.put(commentViewHolder, commentWatcher);
+                commentViewHolder.commentEditText.addTextChangedListener(commentWatcher);
                 break;
             }
             case VIEW_TYPE_SELECTION_DETAILS: {
