@@ -25,6 +25,8 @@ import com.norladex.comCommunity.model.delivery.feedback.FeedbackPrototype;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Lists feedback rows first, then one row per ordered product, then one favorite-store row.
@@ -39,6 +41,7 @@ public class StoreFeedbackAdapter extends RecyclerView.Adapter {
     public OnProductLikeListener productLikeListener;
     public OnFavoriteClickListener favoriteListener;
     public boolean isFavorite = false;
+    private final Map<DeliveryOrderFeedbackViewHolder, FeedbackTextWatcher> commentWatchers = new WeakHashMap<DeliveryOrderFeedbackViewHolder, FeedbackTextWatcher>();
 
     public interface OnCommentListener {
         void onCommentClicked(boolean bool);
@@ -118,7 +121,13 @@ public class StoreFeedbackAdapter extends RecyclerView.Adapter {
                     60, 0, -1);
 
             // setup views
-            holder.commentEditText.addTextChangedListener(new FeedbackTextWatcher(holder, feedback));
+            FeedbackTextWatcher oldWatcher = commentWatchers.get(holder);
+            if (oldWatcher != null) {
+                holder.commentEditText.removeTextChangedListener(oldWatcher);
+            }
+            FeedbackTextWatcher watcher = new FeedbackTextWatcher(holder, feedback);
+            commentWatchers.put(holder, watcher);
+            holder.commentEditText.addTextChangedListener(watcher);
             holder.ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
                 public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
@@ -208,6 +217,10 @@ public class StoreFeedbackAdapter extends RecyclerView.Adapter {
                 holder.titleTextView.setText(context.getString(R.string.commentary_product));
                 holder.likeRadioButton.setEnabled(false);
                 holder.unlikeRadioButton.setEnabled(false);
+                holder.commentaryRadioGroup.setOnCheckedChangeListener(null);
+                holder.commentaryRadioGroup.setVisibility(View.VISIBLE);
+                holder.likeRadioButton.setVisibility(View.VISIBLE);
+                holder.unlikeRadioButton.setVisibility(View.VISIBLE);
                 if (product.hasIsLike) {
                     if (product.isLike) {
                         holder.likeRadioButton.setChecked(true);
