@@ -86,10 +86,14 @@ public class StoreListWithActivitiesAdapter
     }
 
     /**
-     * Stable id from the store key hash; it relies on storeKeys lining up with adapter positions.
+     * Stable id from the store key hash; it relies on storeKeys lining up with store positions.
      */
     public long getHeaderId(int position) {
-      return Math.abs(this.storeKeys.get(position).hashCode());
+      int storePosition = this.toStorePosition(position);
+      if (storePosition < 0) {
+        return -1;
+      }
+      return Math.abs(this.storeKeys.get(storePosition).hashCode());
     }
 
   @Override
@@ -101,7 +105,7 @@ public class StoreListWithActivitiesAdapter
   /** The header row shows the match label of the store at this position. */
   @Override
   public void onBindHeaderViewHolder(RecyclerView.ViewHolder holder, int position) {
-    ((TextView) holder.itemView).setText(String.valueOf(this.storeKeys.get(position)));
+    ((TextView) holder.itemView).setText(String.valueOf(this.storeKeys.get(this.toStorePosition(position))));
   }
 
   /**
