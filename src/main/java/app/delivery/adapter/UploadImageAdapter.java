@@ -71,9 +71,12 @@ public class UploadImageAdapter extends RecyclerView.Adapter {
         imgRequest.transform(new ScaleToScreenTransformation(this, vh, imageInfo));
         imgRequest.into(vh.imageView, new ImageLoadCallback(UploadImageAdapter.this));
 
-        // Each bind adds another watcher, and setText below fires them, writing this text back to
+        // The watcher is added once per holder, and setText below fires it, writing this text back to
         // the stored image.
-        vh.descriptionEdit.addTextChangedListener(new DescriptionWatcher(vh));
+        if (vh.descriptionWatcher == null) {
+            vh.descriptionWatcher = new DescriptionWatcher(vh);
+            vh.descriptionEdit.addTextChangedListener(vh.descriptionWatcher);
+        }
         // The tag is set before the text so watchers read the new position.
         vh.descriptionEdit.setTag(position);
         vh.descriptionEdit.setText(imageInfo.description);
@@ -132,6 +135,7 @@ public class UploadImageAdapter extends RecyclerView.Adapter {
         public ImageView imageView;
         public Button removeButton;
         public EditText descriptionEdit;
+        public DescriptionWatcher descriptionWatcher;
 
         public ImageViewHolder(@NonNull View v) {
             super(v);
