@@ -76,7 +76,7 @@ public class UploadPhotoAdapter extends BaseAdapter {
         Picasso.get().cancelRequest(imageView);
         String photoPath = this.photos.get(position).path;
         // An empty path is passed as null rather than as an empty string.
-        RequestCreator requestCreator = Picasso.get().load(photoPath.isEmpty() ? null : photoPath);
+        RequestCreator requestCreator = Picasso.get().load(photoPath == null || photoPath.isEmpty() ? null : photoPath);
 
         // Limits the decoded image to 600 by 600 pixels.
         requestCreator.resize(600, 600);
@@ -119,6 +119,9 @@ public class UploadPhotoAdapter extends BaseAdapter {
       e.printStackTrace();
 
       DebugLog.log("storeImage error");
+      if (view == null) {
+        view = new View(parent.getContext());
+      }
     }
     return view;
   }
