@@ -48,18 +48,21 @@ public class DeliveryLocationApi {
 
         ApiClient.parseObjectResponse(language, (success, responseData, apiError) -> {
             DeliveryLocation location = new DeliveryLocation();
+            boolean ok = success;
 
             if (success) {
                 try {
                     location = new DeliveryLocation(responseData);
                 } catch (Exception e) {
+                    ok = false;
                 }
             }
 
             if (listener != null) {
                 // The lambda needs an effectively final copy because location is reassigned above.
                 DeliveryLocation loc = location;
-                AppContext.mainHandler.post(() -> listener.onResult(success, loc, apiError));
+                boolean result = ok;
+                AppContext.mainHandler.post(() -> listener.onResult(result, loc, apiError));
             }
         });
     }
