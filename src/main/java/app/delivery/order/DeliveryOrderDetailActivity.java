@@ -867,6 +867,9 @@ public abstract class DeliveryOrderDetailActivity extends BaseActivity implement
     public void onDestroy() {
         super.onDestroy();
         broadcastManager.unregisterReceiver(updateReceiver);
+        if (courierRefreshTimer != null) {
+            courierRefreshTimer.cancel();
+        }
     }
 
     @Override
