@@ -36,7 +36,7 @@ public class ColorTagsView extends RelativeLayout {
         colorTitleTextView.setText(titleStr);
         // Recolors the background drawable in place; a background that is not a GradientDrawable
         // throws ClassCastException.
-        GradientDrawable shape = (GradientDrawable) colorTitleTextView.getBackground().getCurrent();
+        GradientDrawable shape = (GradientDrawable) colorTitleTextView.getBackground().mutate().getCurrent();
         // parseColor throws IllegalArgumentException on malformed hex.
         shape.setColor(Color.parseColor("#" + colorStr));
 
