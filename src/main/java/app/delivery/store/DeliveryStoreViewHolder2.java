@@ -323,9 +323,14 @@ public class DeliveryStoreViewHolder2 extends StoreViewHolder {
             discountImageView.setVisibility(View.VISIBLE);
             discountImageView.setImageResource(R.drawable.ic_delivery_tag_store);
         } else {
-            // Unlike the info-line branches above, this call has no try/catch, so an exception
-            // from the fee computation here propagates out of bindStore.
-            int shipFee = Math.max(ThemeUtils.computeShipmentFee(store, cartQuantity, cartFoodAmount, cartShipFee), 0);
+            // As in the info-line branches above, a failed fee computation falls back to a fee of
+            // zero instead of propagating out of bindStore.
+            int shipFee;
+            try {
+                shipFee = Math.max(ThemeUtils.computeShipmentFee(store, cartQuantity, cartFoodAmount, cartShipFee), 0);
+            } catch (Exception ignored) {
+                shipFee = 0;
+            }
             DiscountSet discountSet = ToBuyApi.mergeDiscountSets(store.getStoreAndShipmentDiscounts(), cartDiscount);
             boolean mealDisplay = discountSet.hasStoreDiscount();
             boolean freightShipmentDisplay;
