@@ -103,7 +103,7 @@ public class OrderProductView extends RelativeLayout {
         if (!supplyPeriodList.isEmpty()) {
             ArrayList<Date> times = supplyPeriodList.get(0).time;
             // The text is set only when that period has exactly two dates, a start and an end.
-            // Otherwise the view keeps whatever text it held before.
+            // Otherwise the text is cleared.
             if (times.size() == 2) {
                 String supplyPeriod = String.format(
                         "%s%s-%s",
@@ -112,6 +112,8 @@ public class OrderProductView extends RelativeLayout {
                         DateUtils.formatTime(times.get(1))
                 );
                 supplyPeriodTextView.setText(supplyPeriod);
+            } else {
+                supplyPeriodTextView.setText("");
             }
         }
     }
