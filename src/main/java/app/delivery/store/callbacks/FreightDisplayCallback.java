@@ -105,8 +105,10 @@ public class FreightDisplayCallback implements ResultCallback {
                     }
 
                     List<DeliveryDiscount> shipDiscounts = set.shipDiscounts;
-                    // Sorting happens before the null check, so a null ship list throws here.
-                    Collections.sort(shipDiscounts, DiscountUtils.comparator);
+                    // Sorting is skipped when there is no ship list.
+                    if (shipDiscounts != null) {
+                        Collections.sort(shipDiscounts, DiscountUtils.comparator);
+                    }
                     if (shipDiscounts != null && shipDiscounts.size() > 0) {
                         Collections.reverse(shipDiscounts);
                         drv.shipDiscountTextView.setText(DeliveryDiscount.describeAll(calculatedMulti, new ArrayList<>(shipDiscounts)));
