@@ -300,7 +300,7 @@ public abstract class StoreInfoPage extends BaseActivity {
             for (ServiceTime serviceTime : self.store.serviceTimes) {
                 // A slot belongs to a day when its week field contains that day's value, so one
                 // slot can appear under several days.
-                if (serviceTime.week.contains(String.valueOf(i % 7))) {
+                if (serviceTime.week != null && serviceTime.week.contains(String.valueOf(i % 7))) {
                     dailyTime.put(serviceTime.objectId, serviceTime);
                 }
             }
@@ -437,6 +437,10 @@ public abstract class StoreInfoPage extends BaseActivity {
             @Override
             public void onResult(boolean success, Object data, ApiClient.ApiError error) {
                 DeliveryStore result = (DeliveryStore) data;
+                if (result == null) {
+                    StoreInfoPage.this.getRootHelper().hideLoading();
+                    return;
+                }
                 // keep the region of the current store
                 result.currentRegion = store.currentRegion;
                 // The fetched record replaces store before binding, so every setup step below
@@ -870,6 +874,10 @@ public abstract class StoreInfoPage extends BaseActivity {
                                  Object result,
                                  ApiClient.ApiError error) {
                 PushUserSettings noticeSetting = (PushUserSettings) result;
+                if (noticeSetting == null) {
+                    getRootHelper().hideLoading();
+                    return;
+                }
                 String userId = LoginUser.instance.getUserId();
                 if (!noticeSetting.disallowedPushUsers.contains(userId)) {
                     pushSwitch.setChecked(true);
