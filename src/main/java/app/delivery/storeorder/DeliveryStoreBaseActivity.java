@@ -258,6 +258,7 @@ public abstract class DeliveryStoreBaseActivity extends DeliveryStoreMenuActivit
             } else if (pushData.page == NotificationDataEnums.Page.storeDetail) {
                 Intent mIntent = new Intent();
                 mIntent.putExtra("EXTRA_PUSH_DATA", pushData);
+                pushData = null;
                 mIntent.putExtra("EXTRA_DELIVERY_LOCATION", userLocation);
                 mIntent.setClass(DeliveryStoreBaseActivity.this, DeliveryStoreDetailActivity.class);
                 // Calls super directly, skipping this class's openStoreDetail, so the class and
