@@ -60,8 +60,9 @@ public class MainDataCallback implements ResultCallback {
                     ptrClassicFrameLayout.setExtraOffsetToKeepHeaderWhileLoading(this.fragment.getStatusBarHeight(ptrClassicFrameLayout.getContext()));
                 }
                 this.fragment.refreshLayout.setHeaderPositionHandler(headerOffset -> this.fragment.updateTitleOnScroll(headerOffset));
-                // Each non-empty success adds another scroll listener without removing any earlier
-                // one.
+                // Each load makes a new callback, so a non-empty success drops the scroll listener
+                // an earlier load added before adding its own.
+                this.fragment.recyclerView.clearOnScrollListeners();
                 this.fragment.recyclerView.addOnScrollListener(new MainScrollListener(fragment));
             }
             ChainStoreAdapter adapter = this.fragment.adapter;
