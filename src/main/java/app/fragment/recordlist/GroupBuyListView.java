@@ -60,6 +60,7 @@ public class GroupBuyListView implements MainRecordListFragment.TabCallback {
                 refreshLayout.refreshComplete();
             } else {
                 updateEmptyState();
+                refreshLayout.refreshComplete();
             }
         }
     };
