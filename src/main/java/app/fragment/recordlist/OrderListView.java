@@ -71,6 +71,7 @@ public class OrderListView implements MainRecordListFragment.TabCallback {
                 // non-null.
                 DebugLog.log(error.message);
 
+                refreshLayout.refreshComplete();
                 updateEmptyState();
             }
 
