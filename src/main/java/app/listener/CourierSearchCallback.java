@@ -1,6 +1,7 @@
 package app.listener;
 
 import android.content.Context;
+import android.os.Build;
 import android.view.View;
 import android.view.WindowManager;
 
@@ -41,9 +42,12 @@ public class CourierSearchCallback implements ResultCallback {
             Context context = callback.context;
 
             final PurchaseValueNoticeDialog dialog = new PurchaseValueNoticeDialog(context, R.style.Theme_AppCompat_DayNight_Dialog_Alert);
-            // TYPE_SYSTEM_ALERT lets the dialog appear from a service context without an activity,
+            // An overlay window type (TYPE_APPLICATION_OVERLAY from Android 8.0, else TYPE_SYSTEM_ALERT)
+            // lets the dialog appear from a service context without an activity,
             // which needs overlay permission.
-            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+            dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                    ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
             dialog.productPriceVisibility = View.GONE;
             dialog.titleText = context.getString(R.string.courier_busy_title);
             dialog.shipmentTimeText = context.getString(R.string.courier_busy_msg);
