@@ -29,7 +29,8 @@ public class LoadingView extends LoadingBaseView {
     public View cardView;
 
     /**
-     * Number of outstanding show() calls; hide() resets it to zero once the fade-out is scheduled.
+     * Number of outstanding show() calls; the fade-out resets it to zero when it runs, unless a
+     * show() arrived meanwhile.
      */
     public AtomicInteger loadingCounter=new AtomicInteger(0);
     public AtomicBoolean running=new AtomicBoolean(false);
@@ -132,13 +133,17 @@ public class LoadingView extends LoadingBaseView {
                    }
                }
                AppContext.mainHandler.post(() -> {
+                   // A show() that arrived meanwhile keeps the overlay up.
+                   if (loadingCounter.get() > 0) {
+                       return;
+                   }
                    ViewAnimations.fadeOut(imageView);
                    ViewAnimations.fadeOut(cardView);
-               });
 
-               // Clearing running ends both the outer and inner loops in animateLoop.
-               running.set(false);
-               loadingCounter.set(0);
+                   // Clearing running ends both the outer and inner loops in animateLoop.
+                   running.set(false);
+                   loadingCounter.set(0);
+               });
 
            }).start();
        }
