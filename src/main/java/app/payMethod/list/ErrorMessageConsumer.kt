@@ -5,11 +5,11 @@ import com.norladex.comCommunity.kotlin.activity.payMethod.PayMethodListActivity
 import androidx.lifecycle.Observer
 
 /**
- * Delivers each error event's content once; an already handled event passes its empty result on.
+ * Delivers each error event's content once; an already handled event is skipped.
  */
 internal class ErrorMessageConsumer(private val activity: PayMethodListActivity) : Observer<Event<String>> {
 
 	override fun onChanged(event: Event<String>) {
-		PayMethodListActivity.showErrorDialog(activity, event.getContentIfNotHandled() ?: "")
+		event.getContentIfNotHandled()?.let { PayMethodListActivity.showErrorDialog(activity, it) }
 	}
 }
