@@ -273,7 +273,7 @@ public abstract class BaseToolbarActivity extends BaseActivity {
     public void hideKeyboard(final View view) {
         InputMethodManager imm = (InputMethodManager)
                 getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+        imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     public void showKeyboard(final View view) {
@@ -396,9 +396,8 @@ public abstract class BaseToolbarActivity extends BaseActivity {
             if (action.equals("FINISH_BROADCAST")) {
                 DebugLog.log("finishBroadcastReceiver: ");
                 try {
-                    // A broadcast without extras throws here and is ignored, so the activity stays
-                    // open.
-                    Boolean closeSender = intent.getExtras().getBoolean("EXTRA_CLOSE_SENDER_ACTIVITY", false);
+                    // A broadcast without extras counts as not asking to close the sender.
+                    Boolean closeSender = intent.getBooleanExtra("EXTRA_CLOSE_SENDER_ACTIVITY", false);
                     // With no pending flag, any finish broadcast closes this activity. With the
                     // flag set, the flag is cleared and the activity closes only if the sender
                     // asked.
