@@ -32,13 +32,13 @@ public class ToolbarScrollListener implements AbsListView.OnScrollListener {
         int margin3 = margin2 + page.discountContainer.getHeight();
 
         // Switch between the transparent photo toolbar and the solid toolbar once the header is scrolled past.
-        if (firstVisibleItem == 0) {
+        if (topChild != null) {
             TransitionDrawable transition = (TransitionDrawable) page.toolbarState.toolbar.getBackground();
 
             // toolbarHidden acts as a latch, so each branch runs once per crossing instead of on
             // every scroll frame. With a 600 px header and margin3 144, the switch point is 456
             // px.
-            if (topChild != null && (topChild.getHeight() - margin3) > scrollYLocation && page.toolbarHidden == 1) {
+            if (firstVisibleItem == 0 && (topChild.getHeight() - margin3) > scrollYLocation && page.toolbarHidden == 1) {
                 page.toolbarState.setVisibility(View.GONE);
                 transition.reverseTransition(300);
                 page.toolbarMode = 0;
@@ -54,7 +54,7 @@ public class ToolbarScrollListener implements AbsListView.OnScrollListener {
                 page.clearLightStatusBar();
                 page.toolbarState.toolbar.setNavigationIcon(R.drawable.ic_nav_close_onphoto);
 
-            } else if (page.toolbarHidden == 0 && topChild != null && (topChild.getHeight() - margin3) <= scrollYLocation) {
+            } else if (page.toolbarHidden == 0 && (firstVisibleItem > 0 || (topChild.getHeight() - margin3) <= scrollYLocation)) {
                 page.toolbarState.setVisibility(View.VISIBLE);
                 transition.startTransition(300);
                 page.toolbarMode = 1;
