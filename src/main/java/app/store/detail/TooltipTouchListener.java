@@ -77,7 +77,7 @@ public class TooltipTouchListener implements View.OnTouchListener {
             // Returning true on down lets this view receive the matching up event.
             return true;
         }
-        if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
             // Releasing the touch closes both popups.
             DeliveryStoreMenuActivity.dismissPopups(page);
             return true;
