@@ -37,6 +37,7 @@ public class FeedbackListAdapter extends RecyclerView.Adapter {
         // Fires when the second-to-last row binds, unless loading is set or no listener exists.
         // With a single item this position is -1 and never matches.
         if (position == feedbacks.size() - 2 && loadMoreListener != null && !loading) {
+            loading = true;
             loadMoreListener.onLoadMore();
         }
     }

@@ -45,10 +45,11 @@ public class StoreFeedbackListPresenter implements FeedbackPresenter {
     }
 
     public void onMoreLoaded(boolean success, List result, ApiClient.ApiError error) {
-        // A failed or empty page sets loading to true, which stops the adapter from requesting
-        // further pages.
+        // A loaded page lets the adapter ask for the next one; a failed or empty page sets loading
+        // to true, which stops the adapter from requesting further pages.
         if (success && result.size() > 0) {
             adapter.feedbacks.addAll(adapter.feedbacks.size(), result);
+            adapter.setLoading(false);
             adapter.notifyDataSetChanged();
         } else {
             adapter.setLoading(true);
