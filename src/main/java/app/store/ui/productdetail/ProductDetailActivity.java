@@ -30,6 +30,10 @@ import com.norladex.comCommunity.model.delivery.MultiOptionItem;
 import com.norladex.comCommunity.model.delivery.OptionItem;
 import com.norladex.comCommunity.model.user.LoginUser;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -117,6 +121,26 @@ public class ProductDetailActivity extends BaseActivity {
      * daily-supply check.
      */
     public ArrayList<DeliveryOrderProduct> orderProductList = new ArrayList<>();
+    /**
+     * Copy of EXTRA_ORDER_PRODUCT taken before any edit, logged as the removed cart line.
+     */
+    private DeliveryOrderProduct originalOrderProduct;
+    /**
+     * Scroll listener attached by updateToolbarStyle; it is attached only once.
+     */
+    private ProductDetailScrollListener scrollListener;
+
+    private static DeliveryOrderProduct copyOrderProduct(DeliveryOrderProduct source) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            ObjectOutputStream out = new ObjectOutputStream(bytes);
+            out.writeObject(source);
+            out.close();
+            return (DeliveryOrderProduct) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        } catch (Exception e) {
+            return null;
+        }
+    }
 
     /**
      * Used when editing, to re-link the order's chosen sub-level product to the freshly loaded
@@ -183,6 +207,7 @@ public class ProductDetailActivity extends BaseActivity {
                 }
                 if (bundle.containsKey("EXTRA_ORDER_PRODUCT")) {
                     orderProduct = ((DeliveryOrderProduct) bundle.getSerializable("EXTRA_ORDER_PRODUCT"));
+                    originalOrderProduct = copyOrderProduct(orderProduct);
                 }
                 if (bundle.containsKey("EXTRA_ORDER_PRODUCT_INDEX")) {
                     orderProductIndex = bundle.getInt("EXTRA_ORDER_PRODUCT_INDEX");
@@ -286,7 +311,7 @@ public class ProductDetailActivity extends BaseActivity {
     public void finishWithProduct(DeliveryOrderProduct deliveryOrderProduct) {
         if (shouldSendCartEvent) {
             if (editAction) {
-                AnalyticsLogger.logRemoveFromCart(appContext, orderProduct, storeName, hiddenSettings);
+                AnalyticsLogger.logRemoveFromCart(appContext, originalOrderProduct != null ? originalOrderProduct : orderProduct, storeName, hiddenSettings);
             }
             AnalyticsLogger.logAddToCart(appContext, deliveryOrderProduct, storeName, hiddenSettings);
         }
@@ -353,7 +378,10 @@ public class ProductDetailActivity extends BaseActivity {
             toolbarState.toolbar.setNavigationIcon(R.drawable.btn_nav_back_wb);
             toolbarState.setToolbarVisibility(8);
             toolbarState.toolbar.setBackgroundResource(R.drawable.bg_tool_bar_transition_translucent_to_white_with_divider);
-            recyclerView.addOnScrollListener(new ProductDetailScrollListener(this));
+            if (scrollListener == null) {
+                scrollListener = new ProductDetailScrollListener(this);
+                recyclerView.addOnScrollListener(scrollListener);
+            }
             return;
         }
         toolbarState.setToolbarVisibility(View.VISIBLE);
