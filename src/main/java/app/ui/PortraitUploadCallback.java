@@ -21,7 +21,12 @@ public class PortraitUploadCallback implements ApiClient.JsonObjectCallback {
 
   @Override
   public void onResult(Boolean result, JSONObject response, ApiClient.ApiError error) {
-    // The success toast and profile save run whatever the result flag says.
+    // The success toast and profile save run only when the upload succeeded; else the upload's
+    // error toast shows, as when nothing was uploaded.
+    if (!Boolean.TRUE.equals(result)) {
+      activity.showToastTextShort(activity.getString(R.string.error_upload_please_try_again));
+      return;
+    }
     activity.showToastTextShort(activity.getString(R.string.upload_picture_success));
     activity.portraitFile = new FileObject(response);
     activity.submitProfile();
