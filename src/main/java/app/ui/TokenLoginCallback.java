@@ -65,6 +65,7 @@ public class TokenLoginCallback implements BaseActivity.DialogCallback {
                     }
                     output.write(buffer, 0, read);
                 }
+                gzipInput.close();
                 decrypted = output.toString();
             }
             loginUser.setUserData(new JSONObject(decrypted));
