@@ -204,10 +204,10 @@ public class CouponDetailDialog extends BaseDialog {
 
 		UserCoupon coupon7 = coupon;
 
-		effectiveShippedTimeRow.setVisibility(coupon7.effectiveShippedTimeList.size() > 0 ? View.VISIBLE : View.GONE);
-		// Both index 0 and index 1 are read, so a list with only one entry throws here. The row
-		// shows a range such as "09:00 - 18:00".
-		if (coupon7.effectiveShippedTimeList.size() > 0) {
+		effectiveShippedTimeRow.setVisibility(coupon7.effectiveShippedTimeList.size() > 1 ? View.VISIBLE : View.GONE);
+		// Both index 0 and index 1 are read, so the row text is filled only when the list has
+		// two entries. The row shows a range such as "09:00 - 18:00".
+		if (coupon7.effectiveShippedTimeList.size() > 1) {
 			effectiveShippedTimeRow.setTextSize(16);
 			String shippedTimesTitle = HttpHelper.getString(this, R.string.user_coupon_effectiveTimes_dl);
 			StringBuilder shippedTimesBuilder = new StringBuilder();
@@ -220,9 +220,8 @@ public class CouponDetailDialog extends BaseDialog {
 							)
 							.toString()
 			);
-			// The condition text comes from the shipped date range, not from the shipped times
-			// shown in the row.
-			addCondition(UserCouponCondition.TypeKey.effectiveShippedTimes, HttpHelper.getString(this, R.string.user_coupon_effectiveTimes_dl), formatDateRange(coupon7.effectiveShippedStart, coupon7.effectiveShippedEnd));
+			// The condition text is the same shipped time range shown in the row.
+			addCondition(UserCouponCondition.TypeKey.effectiveShippedTimes, HttpHelper.getString(this, R.string.user_coupon_effectiveTimes_dl), shippedTimesBuilder.toString());
 		}
 
 		UserCoupon coupon8 = coupon;
