@@ -109,23 +109,32 @@ public class DayPickerDialog extends Dialog {
 		}
 
 		// The wheel starts at the entry on the same day as initialDate. If none matches, it stays
-		// at index 0, while selectedDate is still the clamped date.
+		// at index 0, and selectedDate is set to that first entry.
+		boolean matched = false;
 		for (int i = 0; i < dates.length; i++) {
 			if (DateUtils.isSameDay(dates[i], initialDate)) {
 				numberPicker.setValue(i);
+				matched = true;
 				break;
 			}
 		}
+		if (!matched && dates.length > 0) {
+			selectedDate = dates[0];
+		}
 
-		// The OK and Cancel handlers call the listener without a null check.
+		// The OK and Cancel handlers call the listener only when it is set.
 		okTextView.setOnClickListener(view -> {
-			listener.onDateConfirmed(selectedDate);
+			if (listener != null) {
+				listener.onDateConfirmed(selectedDate);
+			}
 
 			DayPickerDialog.this.dismiss();
 		});
 
 		cancelTextView.setOnClickListener(view -> {
-			listener.onDateCancelled(initialDate);
+			if (listener != null) {
+				listener.onDateCancelled(initialDate);
+			}
 			DayPickerDialog.this.dismiss();
 		});
 
