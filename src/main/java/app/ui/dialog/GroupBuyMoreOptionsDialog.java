@@ -70,7 +70,7 @@ public class GroupBuyMoreOptionsDialog extends Dialog {
       cancelGroupBuyTextView.setVisibility(View.VISIBLE);
     }
 
-    if (groupBuyState.isNotJoined) {
+    if (groupBuyState.showActions && !groupBuyState.isSponsor && !groupBuyState.isNotJoined) {
       leaveTextView.setVisibility(View.VISIBLE);
     }
 

@@ -70,7 +70,9 @@ public class GroupBuyDetailJobsTest {
 
     private static void more(GroupBuyDetailActivity detail, int option) {
         shadowOf(detail).clickMenuItem(R.id.action_item_groupbuy_more);
-        ShadowDialog.getLatestDialog().findViewById(option).performClick();
+        android.view.View row = ShadowDialog.getLatestDialog().findViewById(option);
+        assertEquals(android.view.View.VISIBLE, row.getVisibility()); // a user taps only what is shown
+        row.performClick();
     }
 
     @Test
