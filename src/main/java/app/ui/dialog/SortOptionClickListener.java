@@ -34,15 +34,16 @@ public class SortOptionClickListener implements View.OnClickListener {
             } else {
                 filterRowView.setSelected(false);
                 filterRowView.setCheckImageView(false);
-                // A row that is not selected resets the sort type, so the final value depends on
-                // the order of the rows.
-                this.storeFilter.sortType = DeliveryStoreFilter.SortType.Default;
+                // Deselecting the tapped row resets the sort type.
+                if (view.getTag().equals(filterRowView.getTag())) {
+                    this.storeFilter.sortType = DeliveryStoreFilter.SortType.Default;
+                }
             }
-            if (view.isSelected()) {
-                AnalyticsLogger.logEvent(this.owner.getContext(), AnalyticsLogger.storeListSortBtnEvent);
-            }
-            this.owner.updateTagSelection(view, this.owner.getString2(this.sortType.getStringId()));
-            this.owner.updateSubmitButton();
         }
+        if (view.isSelected()) {
+            AnalyticsLogger.logEvent(this.owner.getContext(), AnalyticsLogger.storeListSortBtnEvent);
+        }
+        this.owner.updateTagSelection(view, this.owner.getString2(this.sortType.getStringId()));
+        this.owner.updateSubmitButton();
     }
 }
