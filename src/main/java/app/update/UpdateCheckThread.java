@@ -47,9 +47,8 @@ public class UpdateCheckThread extends Thread {
 		String s_majorVersion;
 		int majorVersion = -1;
 		if ( versionName != null ) {
-			// A versionName without a dot makes indexOf return -1 and substring throw, which is
-			// not caught here.
-			s_majorVersion = versionName.substring(0, versionName.indexOf("."));
+			// A versionName without a dot is the major version as a whole.
+			s_majorVersion = versionName.indexOf(".") >= 0 ? versionName.substring(0, versionName.indexOf(".")) : versionName;
 			DebugLog.log("["+s_majorVersion+"]");
 			try {
 				majorVersion = Integer.parseInt(s_majorVersion);;
@@ -64,7 +63,8 @@ public class UpdateCheckThread extends Thread {
 		int minorVersion = -1;
 		if ( versionName != null ) {
 			s_minorVersion = versionName.substring(
-					versionName.indexOf(".")+1, versionName.lastIndexOf("."));
+					versionName.indexOf(".")+1, versionName.lastIndexOf(".") > versionName.indexOf(".")
+							? versionName.lastIndexOf(".") : versionName.length());
 			DebugLog.log("["+s_minorVersion+"]");
 			try {
 				minorVersion = Integer.parseInt(s_minorVersion);;
