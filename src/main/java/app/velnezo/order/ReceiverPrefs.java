@@ -222,6 +222,7 @@ public abstract class ReceiverPrefs extends BaseActivity {
         page.deliveryLocation = location;
         page.currentLocation = location;
         page.regionId = location.landmarkId;
+        page.landmarkId = location.landmarkId;
     }
 
     /** A location with no delivery region is dropped: the form goes back to the location the page starts with. */
@@ -553,6 +554,7 @@ public abstract class ReceiverPrefs extends BaseActivity {
 
     public OrderDraft createOrderDraft() {
         OrderDraft draft = new OrderDraft();
+        draft.title = getGroupBuyId();
         draft.subtitle = selectedDate == null ? "" : DateUtils.formatForApi(selectedDate);
         JSONArray menu = new JSONArray();
         for (DeliveryOrderProduct product : orderProducts) menu.put(product.toCompactJson());
