@@ -419,7 +419,7 @@ public class DeliveryOrderFeedbackActivity extends BaseActivity {
                 // ConditionalFinishCallback to mark this as a submit failure.
                 failedRequests.set(0); // reset
 
-                String err = error.message;
+                String err = (error != null && error.message != null) ? error.message : "";
                 if (err.isEmpty()) err = getString(R.string.remind_feedback_network_error);
 
                 showErrorDialog(this, false, err);
