@@ -90,10 +90,12 @@ public class EditAddressActivity extends BaseActivity {
                 if (intentBundle.containsKey("EXTRA_FROM")) {
                     fromSource = intentBundle.getString("EXTRA_FROM");
                 }
-                // A null location from the extra leaves locationId empty, which turns the save
-                // into a create.
+                // A null location from the extra is replaced by an empty one and leaves locationId
+                // empty, which turns the save into a create.
                 if (deliveryLocation != null){
                     locationId = deliveryLocation.objectId;
+                } else {
+                    deliveryLocation = new DeliveryLocation();
                 }
             }
         }
