@@ -104,8 +104,8 @@ public class GroupBuyJoinActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Counts as granted only if every requested permission was granted; an empty results array
-        // counts as granted.
-        boolean granted = true;
+        // counts as not granted.
+        boolean granted = grantResults.length > 0;
         for (int i = 0; i < permissions.length; ++i) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 granted = false;
