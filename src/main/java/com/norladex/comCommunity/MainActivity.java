@@ -329,6 +329,10 @@ public class MainActivity extends BaseActivity implements TabBar.TabBarListener,
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        if (locationManager != null) {
+            locationManager.removeUpdates(locationListener);
+        }
+        exitTimer.cancel();
         DebugLog.log( "onDestroy");
         super.onDestroy();
     }
