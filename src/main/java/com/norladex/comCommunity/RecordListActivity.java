@@ -29,11 +29,13 @@ public class RecordListActivity extends BaseActivity {
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        MainRecordListFragment firstStageFragment = new MainRecordListFragment();
-        FragmentManager fragManager = getSupportFragmentManager();
-        FragmentTransaction fragTran = fragManager.beginTransaction();
-        fragTran.add(R.id.contentFrame,firstStageFragment);
-        fragTran.commit();
+        if (savedInstanceState == null) {
+            MainRecordListFragment firstStageFragment = new MainRecordListFragment();
+            FragmentManager fragManager = getSupportFragmentManager();
+            FragmentTransaction fragTran = fragManager.beginTransaction();
+            fragTran.add(R.id.contentFrame,firstStageFragment);
+            fragTran.commit();
+        }
 
         // Toolbar
         setToolbarOffset(false);
