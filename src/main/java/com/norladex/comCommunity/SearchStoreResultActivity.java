@@ -2,7 +2,7 @@
  * Runs one keyword through three searches near the delivery location (store name, product name,
  * ingredients). It lists the cached nearby stores that any search returned, each labelled with the
  * search that matched it. The three callbacks share countSearchResult and each appends to its own
- * id list; onSearchCompleted builds the list only on the third successful answer. Two remote
+ * id list; onSearchCompleted builds the list on the third answer, failed or not. Two remote
  * config values are then loaded one after the other to set the adapter's shipment fees and minutes
  * per km. Every way out returns RESULT_OK with an action that tells the caller to go back to the
  * category page, reopen the keyword box, or clear the keyword.
@@ -66,8 +66,8 @@ public class SearchStoreResultActivity extends BaseActivity {
     public RelativeLayout wishLayout;
 
     /**
-     * Counts successful search answers; the list is built when the count reaches 3. A failed
-     * search never increments it, so with any failure the list is not built.
+     * Counts search answers, successful or failed; the list is built when the count reaches 3.
+     * A failed search adds no ids to its list.
      */
     public AtomicInteger countSearchResult = new AtomicInteger(0);
     /**
@@ -204,6 +204,7 @@ public class SearchStoreResultActivity extends BaseActivity {
             } else {
                 // An empty error message falls back to the network_not_stable string.
                 showToastTextShort(error.message.isEmpty() ? getString(R.string.network_not_stable) : error.message);
+                onSearchCompleted();
             }
             getRootHelper().hideLoading();
 
@@ -217,6 +218,7 @@ public class SearchStoreResultActivity extends BaseActivity {
                 onSearchCompleted();
             } else {
                 showToastTextShort(error.message.isEmpty() ? getString(R.string.network_not_stable) : error.message);
+                onSearchCompleted();
             }
             getRootHelper().hideLoading();
         });
@@ -229,6 +231,7 @@ public class SearchStoreResultActivity extends BaseActivity {
                 onSearchCompleted();
             } else {
                 showToastTextShort(error.message.isEmpty() ? getString(R.string.network_not_stable) : error.message);
+                onSearchCompleted();
             }
             getRootHelper().hideLoading();
 
@@ -236,7 +239,7 @@ public class SearchStoreResultActivity extends BaseActivity {
     }
 
     public final void onSearchCompleted() {
-        // incrementAndGet lets only the third successful call run the block. For example, if
+        // incrementAndGet lets only the third call run the block. For example, if
         // answers arrive as product, ingredient, store, the block runs on the store answer.
         if (countSearchResult.incrementAndGet() == 3) {
             matchedStoreIds.addAll(localNameResults);
