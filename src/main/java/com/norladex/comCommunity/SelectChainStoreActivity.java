@@ -68,10 +68,11 @@ public class SelectChainStoreActivity extends BaseActivity
             Intent intent = getIntent();
             if (intent.hasExtra("EXTRA_STORE_LIST")) {
                 stores = (ArrayList<DeliveryStore>)intent.getSerializableExtra("EXTRA_STORE_LIST");
-                // The region comes from the first store. With an empty list, get(0) throws, the
-                // catch below swallows it, and region stays null while stores keeps the empty
-                // list.
-                this.region = stores.get(0).currentRegion;
+                // The region comes from the first store. With an empty list, region stays null
+                // while stores keeps the empty list.
+                if (stores != null && !stores.isEmpty()) {
+                    this.region = stores.get(0).currentRegion;
+                }
             }
             if (intent.hasExtra("EXTRA_DELIVERY_LOCATION")) {
                 location = (DeliveryLocation)intent.getSerializableExtra("EXTRA_DELIVERY_LOCATION");
