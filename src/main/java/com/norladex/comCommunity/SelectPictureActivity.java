@@ -31,7 +31,7 @@ import app.util.DebugLog;
 public class SelectPictureActivity extends BaseActivity {
     /**
      * These defaults (empty list, no edit mode, one picture) apply only when the intent has no
-     * extras at all.
+     * extras at all; the empty list also stays when the photos key is missing.
      */
     public ArrayList<String> selectedPhotos = new ArrayList<String>();
     public Boolean editPhotoMode = false;
@@ -68,7 +68,7 @@ public class SelectPictureActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        boolean granted = true;
+        boolean granted = grantResults.length > 0;
         // The loop stops at the first denied permission, so entries after it are neither logged
         // nor checked.
         for (int i = 0; i < permissions.length; i++) {
@@ -98,7 +98,8 @@ public class SelectPictureActivity extends BaseActivity {
         if (extra != null) {
             // Once extras exist, any key missing from them yields the Bundle defaults (false for
             // the mode, 0 for the count) rather than the field defaults above.
-            selectedPhotos = extra.getStringArrayList("EXTRA_FRAGMENT_ARG_EDIT_PHOTOS");
+            ArrayList<String> photos = extra.getStringArrayList("EXTRA_FRAGMENT_ARG_EDIT_PHOTOS");
+            if (photos != null) selectedPhotos = photos;
             editPhotoMode = extra.getBoolean("EXTRA_FRAGMENT_ARG_EDIT_PHOTO_MODE");
             maxSelectCount = extra.getInt("EXTRA_FRAGMENT_ARG_MAX_SELECT_COUNT");
         }
