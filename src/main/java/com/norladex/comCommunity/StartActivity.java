@@ -362,6 +362,8 @@ public class StartActivity extends BaseActivity {
                         } catch (Exception e5) {
                         }
                         StartActivity.this.pendingUri = Uri.parse("norladex:/" + deepLink.getPath());
+                    } else {
+                        StartActivity.this.pendingUri = deepLink;
                     }
                     DebugLog.log(StartActivity.this.pendingUri.toString());
                 }
