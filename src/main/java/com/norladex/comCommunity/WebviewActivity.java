@@ -231,6 +231,8 @@ public class WebviewActivity extends BaseActivity {
 
                 try {
 
+                    progressTimer.cancel();
+                    progressTimer = new Timer(true);
                     progressTimer.schedule(new ProgressHideTask(), 3000, 3000);
 
                 } catch (Exception e) {
@@ -471,6 +473,10 @@ public class WebviewActivity extends BaseActivity {
                 startActivityForResult(chooserIntent, ACTION_CHOOSE_MULTIMEDIA);
             } else {
                 // Back out gracefully...
+                if (fileCallbacks != null) {
+                    fileCallbacks.onReceiveValue(null);
+                    fileCallbacks = null;
+                }
                 showToastResShort(R.string.need_permission_to_upload_image);
             }
         }
