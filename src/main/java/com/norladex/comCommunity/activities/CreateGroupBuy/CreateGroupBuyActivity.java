@@ -160,6 +160,9 @@ public class CreateGroupBuyActivity extends  BaseActivity {
             // The location is shown now, but the store is not shown until its shipment region
             // loads. The progress indicator stays up until onStoreRegionLoaded hides it.
             showDeliveryLocation(deliveryLocation);
+            if (deliveryStore == null) {
+                return;
+            }
             getRootHelper().showProgress();
             ToBuyApi.fetchShipmentRegion(deliveryLocation.landmarkId, new ShipmentRegionHandler(new ResultCallback<DeliveryRegion>() {
                 @Override
