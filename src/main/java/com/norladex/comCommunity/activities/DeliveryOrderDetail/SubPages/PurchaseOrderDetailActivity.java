@@ -533,16 +533,16 @@ public class PurchaseOrderDetailActivity extends DeliveryOrderDetailActivity {
     @Override
     public void goBack() {
         // Leaving asks for confirmation while the order is neither cancelled nor accepted by a
-        // courier. Note the dialog's first button text is the "stay" label, and positive finishes
+        // courier. The dialog's first button text is the "leave" label, and positive finishes
         // the activity. A null status or dispatch status throws here.
         if (!order.status.equals("cancelled") && !order.getEffectiveDispatchStatus().equals("accepted")) {
             String title = getString(R.string.leave_purchase_order_title);
             String message = getString(R.string.leave_purchase_order_msg);
             String negativeButton = getString(R.string.stay_purchase_page);
             String positiveButton = getString(R.string.leave_purchase_page);
-            // The negative and positive labels are passed in okText and cancelText order, so the
-            // "stay" text sits on the confirm slot.
-            showConfirmDialogFull(title, message, negativeButton, positiveButton, false, new BaseActivity.DialogCallback() {
+            // The positive and negative labels are passed in okText and cancelText order, so the
+            // "stay" text sits on the cancel slot.
+            showConfirmDialogFull(title, message, positiveButton, negativeButton, false, new BaseActivity.DialogCallback() {
                 @Override
                 public void onPositive() {
                     finish();
