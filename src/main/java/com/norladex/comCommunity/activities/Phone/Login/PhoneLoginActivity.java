@@ -116,7 +116,7 @@ public class PhoneLoginActivity extends BaseActivity implements LoginView {
         try {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
-                verifyPhoneNum = extras.getString("EXTRA_VERIFY_PHONE_NUM");
+                verifyPhoneNum = extras.getString("EXTRA_VERIFY_PHONE_NUM", "");
             }
 
         } catch (Exception e) {
