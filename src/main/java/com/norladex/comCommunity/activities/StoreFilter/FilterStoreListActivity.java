@@ -153,13 +153,13 @@ public class FilterStoreListActivity extends BaseStoreHistoryActivity {
 
         confirmTextView.setOnClickListener(view -> {
             // Analytics for a typed keyword and for filter use are exclusive. With no keyword, one
-            // filter-used event is logged per selected tag, each time with the empty search text.
+            // filter-used event is logged per selected tag, each time with that selected filter.
             if (!searchEditText.getText().toString().isEmpty())
                 AnalyticsLogger.logSearchKeyword(this, "sl_search_keyword_btn_click", searchEditText.getText().toString());
             else {
                 DebugLog.log("getSelectedList=" + getSelectedFilters().toString());
-                for (int i = 0; i < getSelectedFilters().size(); i++) {
-                    AnalyticsLogger.logSearchFilterUsed(this, searchEditText.getText().toString());
+                for (Object selectedFilter : getSelectedFilters()) {
+                    AnalyticsLogger.logSearchFilterUsed(this, String.valueOf(selectedFilter));
                 }
             }
             applyFilter();
