@@ -166,7 +166,7 @@ public class SearchStoreCategoryActivity extends BaseStoreHistoryActivity {
             } else {
                 DebugLog.log(HttpHelper.startBuilder("getSelectedList=").append(getSelectedFilters().toString()).toString());
                 for (int i1 = 0; i1 < getSelectedFilters().size(); i1++) {
-                    AnalyticsLogger.logSearchFilterUsed(this, searchEditText.getText().toString());
+                    AnalyticsLogger.logSearchFilterUsed(this, String.valueOf(getSelectedFilters().get(i1)));
                 }
             }
             startSearchResult();
