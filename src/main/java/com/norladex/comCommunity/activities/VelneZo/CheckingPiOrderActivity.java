@@ -56,6 +56,8 @@ public class CheckingPiOrderActivity extends BaseActivity
 
     public boolean fromVelnezo = false;
 
+    private boolean pollResumed = false;
+
     @Override
     public int getLayoutResId()
     {
@@ -154,6 +156,7 @@ public class CheckingPiOrderActivity extends BaseActivity
     {
         super.onPause();
         // Polling stops whenever the screen is not in the foreground; onResume restarts it.
+        pollResumed = false;
         handler2.removeCallbacks(pollRunnable);
     }
 
@@ -161,6 +164,7 @@ public class CheckingPiOrderActivity extends BaseActivity
     public void onResume()
     {
         super.onResume();
+        pollResumed = true;
         Uri deeplink = getIntent().getData();
         // the order id is the path segment that follows "order"
         if (deeplink != null && !deeplink.toString().isEmpty())
@@ -274,6 +278,15 @@ public class CheckingPiOrderActivity extends BaseActivity
 
     }
 
+    private void schedulePoll()
+    {
+        handler2.removeCallbacks(pollRunnable);
+        if (pollResumed && !isFinishing())
+        {
+            handler2.postDelayed(pollRunnable, 5000);
+        }
+    }
+
     public Runnable pollRunnable = new Runnable()
     {
         public void onPollResult(boolean success, OrderBrief order, ApiClient.ApiError error)
@@ -295,7 +308,7 @@ public class CheckingPiOrderActivity extends BaseActivity
                         showToastResShort(R.string.remind_delivery_order_success);
                         break;
                     case "waitingPay":
-                        handler2.postDelayed(pollRunnable, 5000);
+                        schedulePoll();
                         break;
                     case "cancelled":
                     case "error":
@@ -317,7 +330,7 @@ public class CheckingPiOrderActivity extends BaseActivity
             } else
             {
                 // A failed request retries every 5 s with no limit while the screen stays resumed.
-                handler2.postDelayed(pollRunnable, 5000);
+                schedulePoll();
             }
         }
 
