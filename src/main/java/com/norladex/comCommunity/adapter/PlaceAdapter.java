@@ -99,9 +99,10 @@ public class PlaceAdapter extends RecyclerView.Adapter<PlaceAdapter.PlaceViewHol
         void bind(DeliveryLocation address, int position, PlaceTypeEnum placeType) {
 
             String cityArea = address.getCityArea();
-            // Always joins with a space, so streetName is never empty here and the cityArea
-            // fallback below cannot run; a null floor/room prints as "null".
-            String streetName = address.getDisplayAddress() + " " + address.addressFloorAndRoom;
+            // Joins display address and floor/room, treating null parts as empty; if nothing is
+            // left, the cityArea fallback below is used.
+            String streetName = ((address.getDisplayAddress() == null ? "" : address.getDisplayAddress()) + " "
+                    + (address.addressFloorAndRoom == null ? "" : address.addressFloorAndRoom)).trim();
             if (streetName.isEmpty()) streetName = address.getCityArea();
 
             switch (placeType) {
