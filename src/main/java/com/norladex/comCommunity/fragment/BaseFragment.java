@@ -36,8 +36,8 @@ public abstract class BaseFragment extends Fragment {
     public int dialogStyle = R.style.MyDialog;
     public int dialogLayout = R.layout.show_dialog;
     /**
-     * Creates the loading helper lazily around contentView; if called before onCreateView it gets
-     * a null view and is never rebuilt.
+     * Creates the loading helper lazily around contentView; onCreateView rebuilds it for each newly
+     * inflated view.
      */
     public ViewAnimations getLoadingHelper() {
         if (this.loadingHelper == null) {
@@ -78,6 +78,7 @@ public abstract class BaseFragment extends Fragment {
         this.contentView = (ViewGroup) inflater.inflate(getLayoutResId(), (ViewGroup) null);
         // Builds the loading helper now, while contentView is set, so later getLoadingHelper calls
         // wrap the right view.
+        this.loadingHelper = null;
         getLoadingHelper();
         return this.contentView;
     }
@@ -187,6 +188,7 @@ public abstract class BaseFragment extends Fragment {
             });
             dialog.show();
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     public void showAlertDialog(String str, String str2, String str3, BaseActivity.DialogCallback dialogCallback) {
