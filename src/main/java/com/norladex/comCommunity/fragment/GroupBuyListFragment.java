@@ -84,6 +84,7 @@ public class GroupBuyListFragment extends BaseFragment implements MainGroupBuyFr
                 GroupBuyListFragment.this.ptrFrame.refreshComplete();
             } else {
                 DebugLog.log(apiError.message);
+                GroupBuyListFragment.this.ptrFrame.refreshComplete();
             }
             GroupBuyListFragment.this.getLoadingHelper().startAnimating();
         }
