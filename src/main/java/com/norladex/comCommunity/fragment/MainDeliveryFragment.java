@@ -879,7 +879,7 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
                     }
 
                     // save data
-                    StoreCache.getInstance().putStores(this.location.getLandmarkId(), storesArrayList);
+                    StoreCache.getInstance().putStores(requestLandmarkId, storesArrayList);
                 }
 
                 // An empty result shows the empty state even when the request succeeded. The same
@@ -1406,6 +1406,11 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
     }
 
     public void onStoreAddressResolved(NotificationData pushData, boolean success, DeliveryStore store, ApiClient.ApiError error) {
+        if (!success || store == null) {
+            showToastRes(R.string.error_occur_please_try_again);
+            hideProgress();
+            return;
+        }
         showLoading();
         String objectId = store.objectId;
         // The permission check uses the fragment's current coordinates.
@@ -1475,7 +1480,11 @@ public class MainDeliveryFragment extends BaseFragment implements FilterStoreDia
             } catch (Exception ignored) {
             }
             ToBuyApi.fetchStoreWithLocation(toBuyStoreId, null, null, (success, storeObj, error) -> {
-                this.openStoreMenu(storeObj, pushData);
+                if (success && storeObj != null) {
+                    this.openStoreMenu(storeObj, pushData);
+                } else {
+                    showToastRes(R.string.error_occur_please_try_again);
+                }
                 this.hideProgress();
             });
         } else {
