@@ -66,6 +66,7 @@ public class MainGroupBuyFragment extends BaseFragment {
         setHasOptionsMenu(true);
         // Tabs are added after the adapter is set, so notifyDataSetChanged is needed for the pager
         // to see them.
+        this.tabs.clear();
         this.tabs.add(new Action(0, "", GroupBuyListFragment.class.getName(), new Bundle(), getString(R.string.groupbuy_tab_identifier_groupbuy)));
         this.pagerAdapter.notifyDataSetChanged();
         AnalyticsLogger.logPageView(getContext(), "group_buy");
@@ -261,7 +262,22 @@ public class MainGroupBuyFragment extends BaseFragment {
         }
         @Override
         public Object instantiateItem(ViewGroup viewGroup, int i) {
-            return super.instantiateItem(viewGroup, i);
+            Object item = super.instantiateItem(viewGroup, i);
+            // Restored pages skip getItem, so the listener and current page are set here as well.
+            if (item instanceof GroupBuyListFragment) {
+                GroupBuyListFragment groupBuyListFragment = (GroupBuyListFragment) item;
+                groupBuyListFragment.adapterListener = new DeliveryGroupBuyAdapter.FooterListener() {
+                    @Override
+                    public void onFooterClicked() {
+                        showGroupBuyChooser();
+                    }
+                };
+                if (groupBuyListFragment.adapter != null) {
+                    groupBuyListFragment.adapter.footerListener = groupBuyListFragment.adapterListener;
+                }
+            }
+            MainGroupBuyFragment.this.currentFragment = (Fragment) item;
+            return item;
         }
         @Override
         public boolean isViewFromObject(View view, Object obj) {
