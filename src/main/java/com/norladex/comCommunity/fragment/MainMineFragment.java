@@ -287,15 +287,16 @@ public class MainMineFragment extends BaseFragment {
 
 	/**
 	 * Opens the page named in the push payload under "PUSH_NOTIFICATION_DATA" in the arguments.
-	 * Missing arguments, a missing key or a null payload do nothing. The arguments are not
-	 * cleared, so the same push is handled again on every onCreateView and every time the fragment
-	 * is shown. Pages not listed in the switch are ignored.
+	 * Missing arguments, a missing key or a null payload do nothing. The payload is removed from
+	 * the arguments once read, so the same push is handled only once. Pages not listed in the
+	 * switch are ignored.
 	 */
 	public final void handlePushData() {
 		if (getArguments() == null || !getArguments().containsKey("PUSH_NOTIFICATION_DATA")) {
 			return;
 		}
 		NotificationData notificationData = (NotificationData) getArguments().getParcelable("PUSH_NOTIFICATION_DATA");
+		getArguments().remove("PUSH_NOTIFICATION_DATA");
 		if (notificationData == null) {
 			return;
 		}
