@@ -84,6 +84,7 @@ public class MainStoreFragment extends BaseFragment implements ToolbarHolder.Add
      */
     public DeliveryLocation deliveryLocation = new DeliveryLocationCache();
     public LocationManager locationManager;
+    private boolean awaitingFix;
     /**
      * Guards loadShippedOrders so only one shipped-order request runs at a time. It is cleared
      * when the feedback check ends without a follow-up, and is also set directly by FlagHolder
@@ -161,11 +162,13 @@ public class MainStoreFragment extends BaseFragment implements ToolbarHolder.Add
         }
         // The pager has exactly one tab. handlePushArguments writes push extras into tabs.get(0),
         // so this must be added before that call.
-        tabs.add(new Action(0,
-                getString(R.string.delivery_store),
-                MainDeliveryFragment.class.getName(),
-                new Bundle(),
-                getString(R.string.delivery_tab_identifier_delivery)));
+        if (tabs.isEmpty()) {
+            tabs.add(new Action(0,
+                    getString(R.string.delivery_store),
+                    MainDeliveryFragment.class.getName(),
+                    new Bundle(),
+                    getString(R.string.delivery_tab_identifier_delivery)));
+        }
         pager = contentView.findViewById(R.id.viewPager);
         pagerContainer = contentView.findViewById(R.id.viewPagerContainer);
         noAddressView = contentView.findViewById(R.id.noAddressRelativeLayout);
@@ -230,8 +233,11 @@ public class MainStoreFragment extends BaseFragment implements ToolbarHolder.Add
     @Override
     public void onDestroy() {
         DebugLog.log("MainStoreFragment: onDestroy");
-        // pagerAdapter is only set in setupPager, so this line depends on setupPager having run.
-        pagerAdapter.context = null;
+        locationManager.removeUpdates(this);
+        // pagerAdapter is only set in setupPager, which may not have run yet.
+        if (pagerAdapter != null) {
+            pagerAdapter.context = null;
+        }
         super.onDestroy();
     }
 
@@ -342,7 +348,9 @@ public class MainStoreFragment extends BaseFragment implements ToolbarHolder.Add
                 if (resultCode == Activity.RESULT_OK) {
                     // The pager is refreshed before the address view and the order check, so pages
                     // rebuild for the new address.
-                    pager.getAdapter().notifyDataSetChanged();
+                    if (pager.getAdapter() != null) {
+                        pager.getAdapter().notifyDataSetChanged();
+                    }
 
                     updateAddressView();
                     loadShippedOrders();
@@ -357,7 +365,7 @@ public class MainStoreFragment extends BaseFragment implements ToolbarHolder.Add
         // Every request code is also forwarded to the existing child pages, because their results
         // arrive at this fragment.
         FragmentManager fragmentManager = getChildFragmentManager();
-        for (int index = 0; index < pagerAdapter.getCount(); index++) {
+        for (int index = 0; pagerAdapter != null && index < pagerAdapter.getCount(); index++) {
             Fragment fragment = fragmentManager.findFragmentByTag("android:switcher:" + pager.getId() + ":" + index);
             if (fragment != null) {
                 fragment.onActivityResult(requestCode, resultCode, data);
@@ -426,9 +434,9 @@ public class MainStoreFragment extends BaseFragment implements ToolbarHolder.Add
     }
 
     /**
-     * Callers must make sure location permission was granted first. Any exception in here,
-     * including no last-known location from either provider, is swallowed, and the loading
-     * indicator is then never shown.
+     * Callers must make sure location permission was granted first. Any exception in here is
+     * swallowed. Without a last-known location from either provider, the first fix from the
+     * updates is resolved instead.
      */
     @SuppressLint("MissingPermission")
     public void locateByProvider(String provider) {
@@ -437,7 +445,7 @@ public class MainStoreFragment extends BaseFragment implements ToolbarHolder.Add
 
             locationManager = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
             // Updates every 1000 ms or 1 m. onLocationChanged removes them after the first fix, so
-            // they only warm up the provider.
+            // they warm up the provider or supply the first fix when none is known.
             locationManager.requestLocationUpdates(provider, 1000L, 1.0F, this);
 
             Location location = null;
@@ -454,6 +462,10 @@ public class MainStoreFragment extends BaseFragment implements ToolbarHolder.Add
                 }
             }
 
+            awaitingFix = location == null;
+            if (awaitingFix) {
+                return;
+            }
             double latitude = location.getLatitude();
             double longitude = location.getLongitude();
             getLoadingHelper().show();
@@ -506,6 +518,11 @@ public class MainStoreFragment extends BaseFragment implements ToolbarHolder.Add
     @Override
     public void onLocationChanged(Location location) {
         locationManager.removeUpdates(this);
+        if (awaitingFix) {
+            awaitingFix = false;
+            getLoadingHelper().show();
+            ToBuyApi.reverseGeocode(getContext(), location.getLatitude(), location.getLongitude(), this::onLocationResolved);
+        }
     }
 
     @Override
