@@ -80,6 +80,7 @@ public class MessageFragment extends BaseFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        tabs.clear();
         tabAdapter = new TabPagerAdapter(getChildFragmentManager());
         viewPager.setAdapter(tabAdapter);
 
