@@ -84,6 +84,7 @@ public class SelectPictureFragment extends BaseFragment {
                         // Runs on the handler's thread, so adapter updates from the loading thread
                         // happen here rather than on the worker.
                         fragment.photoAdapter.notifyDataSetChanged();
+                        fragment.albumAdapter.notifyDataSetChanged();
                         if (!fragment.albums.isEmpty()) {
                             fragment.pageTitleView.setText(fragment.albums.get(0).name);
                         }
@@ -405,16 +406,15 @@ public class SelectPictureFragment extends BaseFragment {
     public final ArrayList<String> loadAlbumPhotos(Context context, String query) {
         Uri uri = MediaStore.Images.Media.getContentUri("external");
         ArrayList<String> result = new ArrayList<>();
-        try {
-            // Matches by display name, so buckets with the same name in different folders are
-            // merged. Results are sorted newest first.
-            Cursor cursor = context.getContentResolver().query(uri, null, "bucket_display_name = ?", new String[]{query}, "date_added DESC");
+        // Matches by display name, so buckets with the same name in different folders are
+        // merged. Results are sorted newest first.
+        try (Cursor cursor = context.getContentResolver().query(uri, null, "bucket_display_name = ?", new String[]{query}, "date_added DESC")) {
             if (cursor.getCount() > 0 && cursor.moveToFirst()) {
                 do {
                     String picPath = cursor.getString(cursor.getColumnIndex("_data"));
                     result.add(picPath);
                 } while (cursor.moveToNext());
-                // The cursor is closed only on the non-empty path, and an exception is only
+                // The cursor is also closed when the try block exits, and an exception is only
                 // logged, giving an empty list.
                 cursor.close();
             }
@@ -477,9 +477,9 @@ public class SelectPictureFragment extends BaseFragment {
                         hashSet.put(bucketId, bucketName);
                     }
                 } while (cursor.moveToNext());
-                cursor.close();
                 hashSet.clear();
             }
+            if (cursor != null) cursor.close();
             // The list is swapped in whole rather than filled in place. The adapter is only
             // notified later on the handler thread.
             albums = arrayList;
