@@ -9,6 +9,7 @@ import app.navigation.NavigationEventLiveData
 import app.navigation.SingleLiveEvent
 import app.navigation.TextMessage
 import app.point.ui.ResultForwarder
+import com.norladex.comCommunity.R
 import com.norladex.comCommunity.kotlin.model.point.PointRepository
 import com.norladex.comCommunity.kotlin.network.BaseResult
 import java.util.concurrent.atomic.AtomicBoolean
@@ -73,9 +74,16 @@ class PointTransferViewModel(
             // setValue.
             withContext(Dispatchers.IO) {
                 loading.postValue(true)
-                // points.toInt() throws NumberFormatException on empty or non-numeric text or
-                // values beyond Int range, before the request is sent.
-                when(val result = pointRepository.transferPoints(recipientPhone, points.toInt(), if(message.isEmpty()) null else message)) {
+                // Empty or non-numeric text or values beyond Int range are reported as a message
+                // and no request is sent.
+                val amount = points.toIntOrNull()
+                if (amount == null) {
+                    messageEvent.postValue(TextMessage.ResourceText(R.string.points_transfer_toast_transfer_points_empty))
+                    transferInProgress.set(false)
+                    loading.postValue(false)
+                    return@withContext
+                }
+                when(val result = pointRepository.transferPoints(recipientPhone, amount, if(message.isEmpty()) null else message)) {
                     is BaseResult.Success -> {
                         messageEvent.postValue(TextMessage.Text(result.data.message))
                         // The success event carries no payload; the observer reacts to the event

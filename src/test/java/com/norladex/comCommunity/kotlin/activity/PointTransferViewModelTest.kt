@@ -1,6 +1,8 @@
 package com.norladex.comCommunity.kotlin.activity
 
 import android.os.Looper
+import app.navigation.TextMessage
+import com.norladex.comCommunity.R
 import com.norladex.comCommunity.kotlin.model.point.PointRepository
 import com.norladex.comCommunity.kotlin.model.point.PointService
 import com.norladex.comCommunity.kotlin.model.point.PointsTransferResult
@@ -33,5 +35,14 @@ class PointTransferViewModelTest {
         vm.transferAmount.value = 121.0
         assertEquals(-1.0, vm.remainingPointsData.value!!, 0.0)
         assertEquals(false, vm.canTransferData.value)
+    }
+
+    @Test
+    fun anAmountPastWholePointsIsToldAndNotSent() {
+        val vm = PointTransferViewModel(PointRepository(service))
+        vm.transfer("0912345678", "99999999999", "")
+        val end = System.currentTimeMillis() + 5000
+        while (vm.messageEvent.value == null && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(R.string.points_transfer_toast_transfer_points_empty, (vm.messageEvent.value as TextMessage.ResourceText).resId)
     }
 }
