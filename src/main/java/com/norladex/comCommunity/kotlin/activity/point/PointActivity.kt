@@ -24,7 +24,7 @@ class PointActivity : BaseToolbarActivity() {
         val fragment: Fragment = PointFragment()
         val transaction = supportFragmentManager.beginTransaction()
         transaction.add(R.id.contentFrame, fragment)
-        transaction.commit()
+        if (savedInstanceState == null) transaction.commit()
 
         adjustToolbarPadding()
         this.toolbarHolder.toolbar.title = getString(R.string.point_activity_title)
