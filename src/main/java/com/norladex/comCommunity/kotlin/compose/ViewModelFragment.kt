@@ -65,11 +65,11 @@ abstract class ViewModelFragment : Fragment() {
             }
         }
         if (Log.isLoggable("dagger.android.support", Log.DEBUG)) {
-            String.format(
+            Log.d("dagger.android.support", String.format(
                 "An injector for %s was found in %s",
                 javaClass.canonicalName,
                 injector!!.javaClass.canonicalName
-            )
+            ))
         }
         val androidInjector = injector!!.androidInjector()
         checkNotNull(androidInjector, "%s.androidInjector() returned null", injector.javaClass)
