@@ -27,8 +27,7 @@ public abstract class BaseFragment extends ViewModelFragment {
     public ViewGroup rootView;
     public ViewAnimations helper;
     /**
-     * Created lazily from rootView; if called before onCreateView, the helper holds a null
-     * container and is never rebuilt.
+     * Created lazily from rootView; onCreateView rebuilds it for each newly inflated root view.
      */
     public ViewAnimations getHelper() {
         if (helper == null) {
@@ -104,6 +103,7 @@ public abstract class BaseFragment extends ViewModelFragment {
         super.onCreateView(inflater, container, savedInstanceState);
         // Inflated without a parent, so layout params from the passed container are not applied.
         this.rootView = (ViewGroup)inflater.inflate(R.layout.fragment_point, null);
+        this.helper = null;
         getHelper(); // make sure helper is ready with the proper container
         return this.rootView;
     }
