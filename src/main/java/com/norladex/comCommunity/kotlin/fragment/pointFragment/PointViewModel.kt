@@ -109,11 +109,13 @@ class PointViewModel(
                 mutableIsLastPage.postValue(logs.size < 20)
                 // A first-page load replaces everything appended by loadMore, so a refresh starts
                 // paging again from skip 0.
-                cachedPointLogs.clear()
-                cachedPointLogs.addAll(logs)
-                // Posts the same list instance each time, so observers receive one object that
-                // keeps being mutated rather than a fresh snapshot.
-                mutablePointLogs.postValue(cachedPointLogs)
+                synchronized(cachedPointLogs) {
+                    cachedPointLogs.clear()
+                    cachedPointLogs.addAll(logs)
+                    // Posts a fresh snapshot each time, so observers never receive the list
+                    // while it is being mutated.
+                    mutablePointLogs.postValue(cachedPointLogs.toList())
+                }
             }
             is BaseResult.Failure -> {
                 mutableErrorMessage.postValue(result.errorMessage)
@@ -133,8 +135,10 @@ class PointViewModel(
                 // Appends to the list already loaded, so the caller must pass a skip equal to the
                 // current size (e.g. 40 after two full pages); a repeated skip adds duplicate
                 // entries.
-                cachedPointLogs.addAll(logs)
-                mutablePointLogs.postValue(cachedPointLogs)
+                synchronized(cachedPointLogs) {
+                    cachedPointLogs.addAll(logs)
+                    mutablePointLogs.postValue(cachedPointLogs.toList())
+                }
             }
             is BaseResult.Failure -> {
                 mutableErrorMessage.postValue(result.errorMessage)
