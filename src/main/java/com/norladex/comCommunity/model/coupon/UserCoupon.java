@@ -9,6 +9,7 @@ import com.norladex.comCommunity.model.delivery.StoreColorTags;
 import com.norladex.comCommunity.model.delivery.discount.DeliveryDiscount;
 import com.norladex.comCommunity.model.delivery.storeListCoupon.CouponDiscount;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Date;
 
@@ -312,7 +313,7 @@ public class UserCoupon implements Parcelable {
 
     public CouponDiscount toBuyDiscount = new CouponDiscount();
 
-    public static class EffectiveArea {
+    public static class EffectiveArea implements Serializable {
         public String county = "";
         public ArrayList<String> districts = new ArrayList<>();
 
@@ -606,10 +607,9 @@ public class UserCoupon implements Parcelable {
 
         // promo type
         try {
-            // Only JSONException is caught here. An unknown promoType name throws
-            // IllegalArgumentException from valueOf, which escapes the constructor.
+            // A missing key or an unknown promoType name falls back to none.
             this.promoType = PromoType.valueOf(json.getString("promoType"));
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             e.printStackTrace();
             this.promoType = PromoType.none;
         }
