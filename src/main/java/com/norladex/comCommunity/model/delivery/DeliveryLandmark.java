@@ -62,7 +62,7 @@ public class DeliveryLandmark extends BaseModel implements Serializable {
     public String title = "", description = "", name = "";
     public float lat, lng;
     public String addressCity = "", addressArea = "", addressDetail = "";
-    public JSONObject jsonData = new JSONObject();
+    public transient JSONObject jsonData = new JSONObject();
 
     /**
      * This constructor relies on the field initializers, and lat and lng stay 0.
