@@ -344,8 +344,8 @@ public class DeliveryOrderProduct implements Serializable {
             // list with the source.
             this.customizations.add(new DeliveryOrderProductOption(c));
         }
-        // The int cast drops the fraction: 12.7 calories becomes 12.0.
-        this.calories = (int) product.calories;
+        // Calories are copied with their fraction: 12.7 calories stays 12.7.
+        this.calories = product.calories;
         this.hasCalories = product.hasCalories;
     }
 
