@@ -1,5 +1,7 @@
 package com.norladex.comCommunity.model.delivery.feedback;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,7 +59,20 @@ public class DeliveryOrderFeedback extends FeedbackPrototype implements Serializ
 	public boolean editable = true;
 	public String portraitImageURL = "";
 	public ArrayList<String> feedbackTags = new ArrayList<>();
-	public JSONArray productCommentariesJSONArray = new JSONArray();
+	public transient JSONArray productCommentariesJSONArray = new JSONArray();
 	public ArrayList<ProductCommentaries> productCommentaries = new ArrayList<>();
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		productCommentariesJSONArray = new JSONArray();
+		try {
+			for (ProductCommentaries commentaries : productCommentaries) {
+				productCommentariesJSONArray.put(commentaries.toJsonObject());
+			}
+		}catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
 
 }
