@@ -31,6 +31,7 @@ public class UploadFileService extends IntentService {
     public static boolean isUploading = false;
     public static String broadcastAction = "";
     public static final OkHttpClient client = new OkHttpClient();
+    private static int pendingUploads = 0;
 
     public UploadFileService() {
         super("UploadFileService");
@@ -38,11 +39,21 @@ public class UploadFileService extends IntentService {
 
     /** Starts the upload of the intent's "imageUrls", answering on the given broadcast action. */
     public static void startUpload(Context context, Intent intent, String action, boolean reportProgress) {
-        isUploading = false;
+        isUploading = true;
         broadcastAction = action;
         intent.putExtra("EXTRA_BROADCAST_ACTION", action);
         intent.putExtra("EXTRA_REPORT_PROGRESS", reportProgress);
         context.startService(intent);
+    }
+
+    /** Counts every start, also those made with startService directly, until its upload is done. */
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        synchronized (UploadFileService.class) {
+            pendingUploads++;
+            isUploading = true;
+        }
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
@@ -68,7 +79,10 @@ public class UploadFileService extends IntentService {
                 }
             }
         }
-        isUploading = false;
+        synchronized (UploadFileService.class) {
+            pendingUploads--;
+            isUploading = pendingUploads > 0;
+        }
         Intent done = new Intent(action);
         done.putStringArrayListExtra("EXTRA_SUCCESS_RESPONSES", responses);
         done.putStringArrayListExtra("EXTRA_SUCCESS_PATHS", donePaths);
