@@ -215,8 +215,8 @@ public class LoginUser implements Serializable {
 
         Prefs.clearCachedData(mContext);
 
-        Set<String> notClearDataHashSet = Prefs.prefs
-                .getStringSet("PREF_NOT_CLEAR_DATA", new HashSet<String>());
+        Set<String> notClearDataHashSet = new HashSet<>(Prefs.prefs
+                .getStringSet("PREF_NOT_CLEAR_DATA", new HashSet<String>()));
         notClearDataHashSet.add("PREF_NOT_CLEAR_DATA");
         DebugLog.log("notClearDataHashSet.size: " + notClearDataHashSet.size());
 
