@@ -1,6 +1,7 @@
 package com.norladex.comCommunity.view;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -20,6 +21,7 @@ public class CouponInfoRow extends RelativeLayout {
     public TextView titleTextView;
     public TextView descTextView;
     public TextView dotTextView;
+    private Drawable dotAllowBackground;
 
     public CouponInfoRow(Context context) {
         super(context);
@@ -37,6 +39,7 @@ public class CouponInfoRow extends RelativeLayout {
         titleTextView = findViewById(R.id.titleTextView);
         descTextView = findViewById(R.id.descTextView);
         dotTextView = findViewById(R.id.dotTextView);
+        dotAllowBackground = dotTextView.getBackground();
     }
 
     /**
@@ -65,9 +68,11 @@ public class CouponInfoRow extends RelativeLayout {
         if (allow) {
             descTextView.setSingleLine(true);
             descTextView.setEllipsize(TextUtils.TruncateAt.END);
+            dotTextView.setBackground(dotAllowBackground);
         } else {
-            // The background is never reset to the allowed one, so a reused row keeps the
-            // disallowed dot after a later allow = true call.
+            descTextView.setSingleLine(false);
+            descTextView.setEllipsize(null);
+            // The allowed background is restored when a reused row is later bound with allow = true.
             dotTextView.setBackgroundResource(R.drawable.bg_coupon_row_oval_not_allow);
         }
 
