@@ -86,8 +86,8 @@ public class CustomizationRowExpandContainer extends RelativeLayout {
         showMoreTextView.setText(lessText);
         arrowImageView.setImageResource(R.drawable.ic_cell_arrow_expand_black);
         quantityTextView.setVisibility(VISIBLE);
-        // The count shown is the number of child views plus 5, e.g. 3 children give "(8)".
-        quantityTextView.setText(String.format(Locale.TAIWAN, "(%d)", 5 + childViews.size()));
+        // The count shown is the number of child views, e.g. 3 children give "(3)".
+        quantityTextView.setText(String.format(Locale.TAIWAN, "(%d)", childViews.size()));
         expanded = false;
     }
 }
