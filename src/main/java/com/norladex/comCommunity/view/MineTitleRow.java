@@ -70,8 +70,8 @@ public class MineTitleRow extends RelativeLayout {
                 moreImageView.setVisibility(GONE);
             }
             if (titleBold) {
-                // The typeface is set to DEFAULT only when titleBold is true.
-                titleTextView.setTypeface(Typeface.DEFAULT);
+                // The typeface is set to DEFAULT_BOLD only when titleBold is true.
+                titleTextView.setTypeface(Typeface.DEFAULT_BOLD);
             }
 
             Boolean showIcon = typedArray.getBoolean(7, true);
