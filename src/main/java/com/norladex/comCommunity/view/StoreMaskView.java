@@ -26,9 +26,9 @@ public class StoreMaskView extends RelativeLayout {
     public void setServiceStatus(ServiceStatus status){
         maskTitleTextView.setText(status.getTitleResId());
         maskTitleTextView.setVisibility(status.shouldShowTitle() == true? VISIBLE: GONE);
-        // This alpha changes the background drawable itself, which may be shared with other views
-        // using the same resource unless it is mutated.
-        rootView.getBackground().setAlpha(status.getAlpha());
+        // mutate() gives this view its own background state, so the alpha does not reach other
+        // views using the same resource.
+        rootView.getBackground().mutate().setAlpha(status.getAlpha());
     }
 
     public enum ServiceStatus {
