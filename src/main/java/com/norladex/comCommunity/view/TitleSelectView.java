@@ -49,6 +49,7 @@ public class TitleSelectView extends RelativeLayout {
                 0, 0);
 
         int bgRefId = a.getResourceId(16,0);
+        a.recycle();
         if (bgRefId != 0)
             backgroundView.setBackgroundResource(bgRefId);
 
