@@ -36,11 +36,9 @@ public class DeliveryLocationCallback implements ResultCallback {
           @Override
           public void run() {
             refreshAdapter();
+            activity.getRootHelper().hideLoading();
           }
         });
-
-        // Called from the worker thread, not the UI thread, and may run before the refresh above.
-        activity.getRootHelper().hideLoading();
       }
     }).start();
   }
