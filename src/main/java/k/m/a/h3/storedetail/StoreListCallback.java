@@ -40,10 +40,12 @@ public class StoreListCallback implements ResultCallback {
       stores.addAll(outOfService);
       stores.addAll(invalidLandmarkStores);
       // The list is replaced, not merged, so stores absent from the new response disappear.
+      int oldSize = adapter.stores.size();
       adapter.stores.clear();
       adapter.stores.addAll(stores);
-      // Header at 0 is left alone; the range covers all store rows.
-      adapter.notifyItemRangeChanged(1, adapter.getItemCount());
+      // Header at 0 is left alone; the ranges cover all old and new store rows.
+      adapter.notifyItemRangeRemoved(1, oldSize);
+      adapter.notifyItemRangeInserted(1, stores.size());
     }
     // Runs on failure too, so the spinner never stays up.
     activity.getRootHelper().hideLoading();
