@@ -31,7 +31,7 @@ public class StoreActivitiesCallback implements ResponseHandler {
                 DebugLog.log("getToBuyStoreNotices" + items);
                 ArrayList<StoreActivities> activities = new ArrayList<>();
                 DebugLog.log("getActivitiesList=" + activities);
-                for (int i = 0; i < items.length(); ++i) {
+                for (int i = 0; items != null && i < items.length(); ++i) {
                     try {
                         JSONObject json = items.getJSONObject(i);
                         activities.add(new StoreActivities(json));
