@@ -31,7 +31,7 @@ public class StoreNoticeListCallback implements ResponseHandler {
                 DebugLog.log("getToBuyStoreNotices" + items);
                 ArrayList<StoreActivities> notices = new ArrayList<>();
                 DebugLog.log("getActivitiesList=" + notices);
-                for (int i = 0; i < items.length(); ++i) {
+                for (int i = 0; items != null && i < items.length(); ++i) {
                     try {
                         JSONObject json = items.getJSONObject(i);
                         notices.add(new StoreActivities(json));
