@@ -136,8 +136,8 @@ public class ViewPagerWithIndicator extends LinearLayout {
     public AtomicBoolean scrollLocked = new AtomicBoolean(false);
     /**
      * Each run moves one page forward and schedules itself again 5000 ms later, but only while the
-     * lock is clear and autoScroll is true. Once either condition fails, the chain stops and
-     * nothing here posts it again.
+     * lock is clear and autoScroll is true. Once either condition fails, the chain stops until
+     * setAutoScroll(true) posts it again.
      */
     public Runnable autoScrollRunnable = new Runnable() {
         @Override
@@ -190,7 +190,7 @@ public class ViewPagerWithIndicator extends LinearLayout {
         viewPager.removeAllViews();
         dotContainer.removeAllViews();
         // This post happens in the constructor, before autoScroll can be set. If autoScroll is
-        // still false when it fires, the first run does nothing, and the chain does not restart.
+        // still false when it fires, the first run does nothing; setAutoScroll(true) restarts it.
         handler.postDelayed(autoScrollRunnable, 5000);
         viewPager.setOnTouchListener(new PagerTouchListener(this));
     }
@@ -353,7 +353,9 @@ public class ViewPagerWithIndicator extends LinearLayout {
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    imageViewListener.onImageClick(position % imageUrls.size());
+                    if (imageViewListener != null) {
+                        imageViewListener.onImageClick(position % imageUrls.size());
+                    }
                 }
             });
             return imageView;
@@ -426,6 +428,10 @@ public class ViewPagerWithIndicator extends LinearLayout {
 
     public void setAutoScroll(boolean autoScroll) {
         this.autoScroll = autoScroll;
+        if (autoScroll) {
+            handler.removeCallbacks(autoScrollRunnable);
+            handler.postDelayed(autoScrollRunnable, 5000);
+        }
     }
 
     public void setGaTracker(GaTracker gaTracker) {
