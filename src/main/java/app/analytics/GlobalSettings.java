@@ -13,7 +13,7 @@ public class GlobalSettings {
         globalKeys.add("GLOBAL_SETS_KEY_AB_TEST_STORE_LIST");
     }
 
-    public static GlobalSettings instance;
+    public static volatile GlobalSettings instance;
 
     public static GlobalSettings getInstance(){
         if(instance == null){

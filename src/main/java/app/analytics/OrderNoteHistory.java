@@ -20,7 +20,7 @@ import com.google.gson.reflect.TypeToken;
 import app.update.Prefs;
 
 public class OrderNoteHistory {
-    public static OrderNoteHistory instance = null;
+    public static volatile OrderNoteHistory instance = null;
     public OrderNote currentNote = new OrderNote();
     public ArrayList<OrderNote> noteHistory = new ArrayList<>();
 

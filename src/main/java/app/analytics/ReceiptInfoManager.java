@@ -16,7 +16,7 @@ import app.update.Prefs;
  * PREF_COMMON_RECEIPTS; at most one entry is selected (like ReceiverCache for receivers).
  */
 public class ReceiptInfoManager {
-    public static ReceiptInfoManager instance;
+    public static volatile ReceiptInfoManager instance;
 
     public List<ReceiptInfo> receipts = new ArrayList<>();
 

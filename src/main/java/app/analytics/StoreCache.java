@@ -26,7 +26,7 @@ import app.update.DateUtils;
  */
 public class StoreCache {
 
-    public static StoreCache instance = null;
+    public static volatile StoreCache instance = null;
     public Map<String, StoreGroup> storesByLandmark = new HashMap();
     public DeliveryRegion currentRegion;
 

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class StoreFilterManager {
-    public static StoreFilterManager instance = null;
+    public static volatile StoreFilterManager instance = null;
     public Map<String, DeliveryStoreFilter> filters = new HashMap<>();
     public DeliveryStoreFilter defaultFilter = new DeliveryStoreFilter();
 

@@ -12,7 +12,7 @@ import java.util.Iterator;
  * Holds a single shared instance, created lazily on first request.
  */
 public class CouponDiscountSorter {
-    public static CouponDiscountSorter instance = null;
+    public static volatile CouponDiscountSorter instance = null;
 
     public static CouponDiscountSorter getInstance() {
         if (instance == null) {

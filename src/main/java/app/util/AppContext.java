@@ -25,7 +25,7 @@ public class AppContext {
 	public static int screenWidth = 0;
 	public static int screenHeight = 0;
 
-	public static AppContext instance;
+	public static volatile AppContext instance;
 
 	/**
 	 * Context fields are filled only on the first call with a non-null context; later contexts are

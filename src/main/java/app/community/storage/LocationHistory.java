@@ -19,7 +19,7 @@ import app.update.Prefs;
  * Process-wide holder for the recent address history, nearby list and current location.
  */
 public class LocationHistory {
-	public static LocationHistory instance;
+	public static volatile LocationHistory instance;
 	public static LocationHistory getInstance() {
 		if (instance == null) {
 			synchronized (LocationHistory.class) {

@@ -22,7 +22,7 @@ import app.util.DebugLog;
  */
 public class ReceiverCache {
 
-    public static ReceiverCache instance;
+    public static volatile ReceiverCache instance;
 
     public ReceiverCache(Context context) {
         String cacheString = Prefs.getString(context, "PREF_COMMON_RECEIVERS");

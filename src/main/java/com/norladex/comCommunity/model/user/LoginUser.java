@@ -35,7 +35,7 @@ import org.json.JSONObject;
 public class LoginUser implements Serializable {
     public static final long serialVersionUID = -9119424676485668829L;
 
-    public static LoginUser instance = null;
+    public static volatile LoginUser instance = null;
 
     public Context mContext;
 
