@@ -249,6 +249,8 @@ public class CreateOrderLoadHtmlActivity extends AldebexWebActivity {
 
                     // show loading and set a timer to wait pdf rendered.
                     try {
+                        timer.cancel();
+                        timer = new java.util.Timer(true);
                         timer.schedule(new HideProgressTask(), 3000L, 3000L);
                     } catch (Exception e) {
 
