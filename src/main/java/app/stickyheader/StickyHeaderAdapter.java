@@ -49,7 +49,7 @@ public class StickyHeaderAdapter implements StickyHeaderSource {
             View headerView = LayoutInflater.from(listView.getContext())
                     .inflate(R.layout.sticky_header_store_result, listView, false);
             RecyclerView.ViewHolder holder = new PlainViewHolder(storeAdapter, headerView);
-            ((TextView) holder.itemView).setText(String.valueOf((String) storeAdapter.storeKeys.get(position)));
+            ((TextView) holder.itemView).setText(String.valueOf((String) storeAdapter.storeKeys.get(storeAdapter.toStorePosition(position))));
             header = holder.itemView;
             // Measuring below reads the layout params, so a view without them gets wrap-content on
             // both axes.
