@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.WindowManager;
 
@@ -475,10 +476,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     builder.cancelListener = dialogInterface -> {
                         openPurchaseOrderDetail(context, dialogInterface);
                     };
-                    // The system-alert window type lets the dialog be shown from a service context
-                    // with no activity behind it. Showing it still depends on the overlay
-                    // permission.
-                    builder.windowType = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
+                    // An overlay window type (TYPE_APPLICATION_OVERLAY from Android 8.0, else
+                    // TYPE_SYSTEM_ALERT) lets the dialog be shown from a service context with no
+                    // activity behind it. Showing it still depends on the overlay permission.
+                    builder.windowType = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                            ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                            : WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
                     builder.show();
                     break;
             }

@@ -146,7 +146,7 @@ public class PushReceiveTest {
         signIn();
         deliver("AUTO_DISPATCH_ACCEPTED", "{\"toBuyOrderId\":\"o1\"}");
         ConfirmDialog2 dialog = (ConfirmDialog2) ShadowDialog.getLatestDialog();
-        assertEquals(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT, dialog.getWindow().getAttributes().type);
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, dialog.getWindow().getAttributes().type);
         dialog.findViewById(R.id.cancelButton).performClick();
         Intent next = StandIn.nextStarted();
         assertEquals(PurchaseOrderDetailActivity.class.getName(), next.getComponent().getClassName());
