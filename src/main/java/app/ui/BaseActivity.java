@@ -255,7 +255,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
 
 	public void hideKeyboard(View v){
 		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
+		imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 	}
 
 	public void setSoftInputPan() {
@@ -708,8 +708,7 @@ public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActiv
 			{
 				DebugLog.log("finishBroadcastReceiver: ");
 				try{
-					Bundle extras = intent.getExtras();
-					Boolean closeSenderActivity = extras.getBoolean("EXTRA_CLOSE_SENDER_ACTIVITY", false);
+					Boolean closeSenderActivity = intent.getBooleanExtra("EXTRA_CLOSE_SENDER_ACTIVITY", false);
 					if(!closeSenderFlag)
 					{
 						finish();

@@ -190,7 +190,7 @@ public class VerifyCodeActivity extends BaseActivity {
 
     @Override
     public void hideKeyboard(View v) {
-        ((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 1);
+        ((InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(v.getWindowToken(), 0);
     }
 
     @Override
