@@ -967,7 +967,7 @@ public abstract class BaseAddressSearchActivity extends BaseActivity implements 
     public void onRequestPermissionsResult(int permsRequestCode,
                                            String[] permissions,
                                            int[] grantResults) {
-        boolean allGranted = true;
+        boolean allGranted = grantResults.length > 0;
         // Stops at the first denied permission, so one denial is enough to fall back to the
         // default camera.
         for (int i = 0; i < permissions.length; ++i) {

@@ -461,7 +461,7 @@ public class WebviewActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == ACTION_CHOOSE_MULTIMEDIA) {
-            boolean isPermitted = true;
+            boolean isPermitted = grantResults.length > 0;
             for (int grant : grantResults) {
                 if (grant != PackageManager.PERMISSION_GRANTED) {
                     isPermitted = false;

@@ -416,7 +416,7 @@ public class MainStoreFragment extends BaseFragment implements ToolbarHolder.Add
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 0:
-                boolean allGranted = true;
+                boolean allGranted = grantResults.length > 0;
                 // Only when every requested permission is granted does locating continue. A denial
                 // does nothing further.
                 for (int i = 0; i < permissions.length; i++) {
