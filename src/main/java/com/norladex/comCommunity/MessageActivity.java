@@ -79,13 +79,15 @@ public class MessageActivity extends BaseActivity {
 
         }
 
-        Fragment firstStageFragment = new MessageFragment();
-        // Arguments are attached before the transaction is committed.
-        firstStageFragment.setArguments(pushExtras);
-        FragmentManager fragManager = getSupportFragmentManager();
-        FragmentTransaction fragTran = fragManager.beginTransaction();
-        fragTran.add(R.id.contentFrame,firstStageFragment);
-        fragTran.commit();
+        if (savedInstanceState == null) {
+            Fragment firstStageFragment = new MessageFragment();
+            // Arguments are attached before the transaction is committed.
+            firstStageFragment.setArguments(pushExtras);
+            FragmentManager fragManager = getSupportFragmentManager();
+            FragmentTransaction fragTran = fragManager.beginTransaction();
+            fragTran.add(R.id.contentFrame,firstStageFragment);
+            fragTran.commit();
+        }
 
         // Toolbar
         setToolbarOffset(false);
