@@ -36,8 +36,8 @@ import app.delivery.store.TabItemView;
 import app.update.Prefs;
 
 /**
- * A two-tab pager for order and group-buy records. Each tab view is inflated once and kept in tabs
- * for the life of the fragment.
+ * A two-tab pager for order and group-buy records. Each tab view is inflated with the fragment's
+ * view and kept in tabs until the view is made again.
  */
 public class MainRecordListFragment extends BaseFragment {
 
@@ -136,6 +136,7 @@ public class MainRecordListFragment extends BaseFragment {
         handleArguments(false);
 
         // OrderListView
+        tabs.clear();
         View orderListView = LayoutInflater.from(getContext()).inflate(R.layout.item_order_list, null);
         tabs.add(new TabInfo(
                 "ORDER_LIST",
