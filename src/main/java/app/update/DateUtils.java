@@ -194,7 +194,8 @@ public class DateUtils {
 
     public static Date[] getDatesBetween(Date start, Date end) { return getDatesInRange(start, end); }
 
-    public static long getTimeMillis() { return System.currentTimeMillis(); }
+    /** The local zone's offset from UTC now, in millis, as callers send it (in minutes) as timezoneOffset. */
+    public static long getTimeMillis() { return getTimeDifferenceWithUTC(); }
     public static long getCurrentMillis() { return getTimeMillis(); }
 
     /** The local zone's offset from UTC now, in millis (Taiwan: 28,800,000). */

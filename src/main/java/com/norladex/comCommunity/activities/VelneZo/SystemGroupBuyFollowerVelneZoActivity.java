@@ -622,7 +622,7 @@ public class SystemGroupBuyFollowerVelneZoActivity extends BaseActivity {
         isPaying.set(true);
         OrderDraft order = new OrderDraft();
         // OrderDraft fields are reused under other names. title holds the group-buy id and
-        // subtitle the date. quantity holds the minute count and address the pay-method server
+        // subtitle the date. quantity holds the UTC offset in minutes and address the pay-method server
         // key. link holds the card seq, district the receiver name and street the phone. label
         // holds the note and couponCount the item total. submitOrderRequest reads them back in
         // this layout.

@@ -355,8 +355,7 @@ public class DeliveryGroupBuy extends BaseModel implements Serializable {
             this.comment = "";
             this.paymentCode = "";
             this.quantity = 0;
-            // DateUtils.getTimeMillis() is cast to int before dividing, so current epoch
-            // milliseconds get truncated and the minute count is not the true time.
+            // The local zone's offset from UTC in minutes (Taiwan: 480), sent as timezoneOffset.
             timeInMinutes = (int) DateUtils.getTimeMillis() / 60000;
         }
 
