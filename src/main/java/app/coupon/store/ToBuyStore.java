@@ -8,7 +8,7 @@ import org.json.JSONObject;
 /**
  * Identity is objectId alone; name plays no part in equals or hashCode.
  */
-public class ToBuyStore implements Parcelable {
+public class ToBuyStore implements Parcelable, java.io.Serializable {
     public String name;
     public String objectId;
 

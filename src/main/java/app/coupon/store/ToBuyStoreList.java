@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-public class ToBuyStoreList {
+public class ToBuyStoreList implements java.io.Serializable {
     public ArrayList<ToBuyStore> toBuyStores = new ArrayList<ToBuyStore>();
 
     public ToBuyStoreList() {
