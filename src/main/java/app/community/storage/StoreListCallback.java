@@ -30,7 +30,7 @@ public class StoreListCallback implements HttpClient.RequestListener {
                 final ArrayList<DeliveryStore> list = new ArrayList<DeliveryStore>();
 
                 // each store is inserted at the front, so the list ends up reversed
-                for (int i = 0; i < responseData.length(); i++) {
+                for (int i = 0; responseData != null && i < responseData.length(); i++) {
                     try {
                         JSONObject jsonObject = responseData.getJSONObject(i);
                         // With [a, b, c] the list becomes [c, b, a].
