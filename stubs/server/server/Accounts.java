@@ -10,7 +10,7 @@ import server.StandInServer.Style;
 import static server.StandInServer.iso;
 
 /**
- * Start and sign-in endpoints (issue 5): update check, dictionary, SMS codes, the logins and
+ * Start and sign-in endpoints: update check, dictionary, SMS codes, the logins and
  * tokens, the user, installations, access logs, settings, notices, badges, plain web pages, and
  * the carrier's membership check (web_url_hamifans), which answers "not a member".
  */

@@ -11,7 +11,7 @@ import server.StandInServer.Req;
 import static server.StandInServer.iso;
 
 /**
- * Menu, checkout and payment endpoints (issue 8): a store's products, the fee and discount check,
+ * Menu, checkout and payment endpoints: a store's products, the fee and discount check,
  * coupon usage, placing an order, cancelling orders waiting for payment, the Pi wallet callback
  * (the order's own state: the wallet app is one we lack, nothing pays here) and, in place of the
  * card host we lack, a plain payment page whose script settles

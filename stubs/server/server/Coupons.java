@@ -7,7 +7,7 @@ import server.StandInServer.Fail;
 import server.StandInServer.Req;
 
 /**
- * The user's coupons (issue 11): the list (userCoupons rows tie a user to a coupon code), each
+ * The user's coupons: the list (userCoupons rows tie a user to a coupon code), each
  * with its status and whether it can be used now; acquiring one by code, where a coupon for the
  * carrier's members (exclusiveType "hamipass") is refused unless the app says the user is one.
  */

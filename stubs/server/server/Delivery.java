@@ -11,7 +11,7 @@ import server.StandInServer.Fail;
 import server.StandInServer.Req;
 
 /**
- * Main-screen endpoints (issue 6): landmarks and regions near a place, the store list for a
+ * Main-screen endpoints: landmarks and regions near a place, the store list for a
  * place (stores whose delivery range reaches it), campaigns, the user's group buys, orders and
  * common addresses, favourite stores.
  */

@@ -8,7 +8,7 @@ import server.StandInServer.Fail;
 import server.StandInServer.Req;
 
 /**
- * Group buys (issue 10): created by a sponsor for a store with a deadline and a delivery time,
+ * Group buys: created by a sponsor for a store with a deadline and a delivery time,
  * joined by code (members become participants), members' orders ("details") placed, changed or
  * cancelled before the deadline, the sponsor marking them paid or cancelling them with a reason,
  * editing the times, ending early, dismissing; the region of its landmark goes with it. vStatus: recruiting, dead (deadline passed), ended,

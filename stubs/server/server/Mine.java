@@ -7,7 +7,7 @@ import server.StandInServer.Fail;
 import server.StandInServer.Req;
 
 /**
- * The mine tab (issue 11): short links for the invite code's deep link, in place of the link
+ * The mine tab: short links for the invite code's deep link, in place of the link
  * shortener the app was written for; the user's push messages, newest first, a page at a time;
  * uploaded pictures (a multipart POST to files) kept as file rows with their address, their bytes served there; a store's
  * photo applications (uploadFileApplications): one per uploaded picture with its category and

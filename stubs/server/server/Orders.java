@@ -7,7 +7,7 @@ import server.StandInServer.Fail;
 import server.StandInServer.Req;
 
 /**
- * After the order (issue 9): a buyer's order moves on (cancel while the store has not taken it,
+ * After the order: a buyer's order moves on (cancel while the store has not taken it,
  * urge once past its expected time, a note to the courier), and store reviews (commentaries).
  */
 final class Orders {

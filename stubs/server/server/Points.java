@@ -8,7 +8,7 @@ import server.StandInServer.Req;
 import server.StandInServer.Style;
 
 /**
- * Points and cards (issue 12), Retrofit endpoints (flat BaseResponse): the user's points and their
+ * Points and cards, Retrofit endpoints (flat BaseResponse): the user's points and their
  * log, transfers between users, bound cards, and the card-binding page. The card gateway is a host
  * we lack: its page is served here, and its "bind" button adds a test card and hands it to the
  * app's page bridge (callback.onResult) as the gateway would.

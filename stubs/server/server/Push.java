@@ -3,7 +3,7 @@ package server;
 import com.google.gson.JsonObject;
 import server.StandInServer.Req;
 
-/** Push messages (issue 13): the click log of an opened push notification, kept with its user. */
+/** Push messages: the click log of an opened push notification, kept with its user. */
 final class Push {
     private Push() {}
 

@@ -12,7 +12,7 @@ import server.StandInServer.Fail;
 import server.StandInServer.Req;
 
 /**
- * Finding stores (issue 7): the three keyword searches near a place (store name, product name,
+ * Finding stores: the three keyword searches near a place (store name, product name,
  * ingredients), which are logged per county and district for the hot-search tags; a campaign's
  * stores; a store's push setting and notices, and its notice page; the fee multiple at a place; the
  * count of each statistic of a store (a tap on it in a list).
