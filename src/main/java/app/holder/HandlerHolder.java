@@ -1,15 +1,15 @@
 package app.holder;
 
-import app.model.message.Message2;
+import app.model.message.PushContent;
 
 public class HandlerHolder {
 
     /**
      * Public and mutable, so receivers may replace the wrapped message.
      */
-    public Message2 handler;
+    public PushContent handler;
 
-    public HandlerHolder(Message2 h) {
+    public HandlerHolder(PushContent h) {
         handler = h;
     }
 

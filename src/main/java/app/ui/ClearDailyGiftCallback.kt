@@ -1,10 +1,10 @@
 package app.ui
 
-import app.analytics.AppConfig2
+import app.analytics.ForegroundState
 import app.analytics.GlobalSettings
 import com.norladex.comCommunity.CommunityApplication
 
-class ClearDailyGiftCallback(val application: CommunityApplication) : AppConfig2.Callback {
+class ClearDailyGiftCallback(val application: CommunityApplication) : ForegroundState.Callback {
     override fun onChanged() {
         // Clears the saved daily gift dates whenever the config changes, before the launch event
         // is logged.

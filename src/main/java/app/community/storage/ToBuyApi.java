@@ -442,7 +442,7 @@ public class ToBuyApi extends PickerBase {
             json.put("limit", 20);
         } catch (JSONException ignored) {
         }
-        HttpClient.get(getOrdersUrl(), json, headers, new DeliveryOrderListCallback2(callback));
+        HttpClient.get(getOrdersUrl(), json, headers, new DeliveryOrderArrayCallback(callback));
     }
 
     public static int getSlotIndex(Date time, ArrayList<Integer> rightSideSlotOffsets) {

@@ -18,7 +18,7 @@ import java.util.HashMap;
 import app.ui.BaseActivity;
 import app.community.api.ApiClient;
 import app.community.storage.ToBuyApi;
-import k.m.a.p3.badges.BadgeManager2;
+import k.m.a.p3.badges.BadgeStatusLoader;
 import app.coupon.store.AcquireCouponCallback;
 import app.auth.ApiResult;
 import app.auth.DeviceInfo;
@@ -119,7 +119,7 @@ public class CouponChooserHost implements CouponMarker {
 
     public void onCouponsLoaded(boolean success, ArrayList<UserCoupon> newCoupons, ApiClient.ApiError error) {
         if (success) {
-            BadgeManager2.getInstance().checkBadges(view.getApplicationContext(), "myPage", "coupons");
+            BadgeStatusLoader.getInstance().checkBadges(view.getApplicationContext(), "myPage", "coupons");
 
             adapter.coupons.clear();
             adapter.coupons.addAll(newCoupons);

@@ -92,7 +92,7 @@ public class ReceiverListAdapter extends RecyclerView.Adapter {
             }
 
             ((ReceiverViewHolder) viewHolder).rootView.setOnClickListener(new ReceiverClickListener(this, position, item));
-            ((ReceiverViewHolder) viewHolder).deleteButton.setOnClickListener(new ReceiverClickListener2(this, position, item));
+            ((ReceiverViewHolder) viewHolder).deleteButton.setOnClickListener(new ReceiverDeleteClickListener(this, position, item));
             ((ReceiverViewHolder) viewHolder).editContainer.setOnClickListener(new ReceiverItemClickListener(this, position, item));
 
             // Logs when the second-to-last receiver is bound.

@@ -11,7 +11,7 @@ import com.norladex.comCommunity.R;
 import java.util.ArrayList;
 
 import app.helper.HttpHelper;
-import app.model.message.Message2;
+import app.model.message.PushContent;
 import app.update.DateUtils;
 
 /**
@@ -19,13 +19,13 @@ import app.update.DateUtils;
  * the action listener. noMoreData is set once a short page came back.
  */
 public class SystemPushAdapter extends RecyclerView.Adapter<SystemPushAdapter.PushViewHolder> {
-    public ArrayList<Message2> items = new ArrayList<>();
+    public ArrayList<PushContent> items = new ArrayList<>();
     public Boolean noMoreData = false;
     public OnPushItemActionListener actionListener;
     public OnLoadMoreListener loadMoreListener;
 
     public interface OnPushItemActionListener {
-        void onPushEvent(Message2 message);
+        void onPushEvent(PushContent message);
     }
 
     public interface OnLoadMoreListener {
@@ -38,7 +38,7 @@ public class SystemPushAdapter extends RecyclerView.Adapter<SystemPushAdapter.Pu
 
     @Override
     public void onBindViewHolder(PushViewHolder holder, int position) {
-        final Message2 message = items.get(position);
+        final PushContent message = items.get(position);
         holder.messageTextView.setText(message.message);
         holder.timeTextView.setText(message.createdAt == null ? "" : DateUtils.dateTimeFormat.format(message.createdAt));
         holder.itemView.setOnClickListener(v -> {

@@ -6,7 +6,7 @@ import com.norladex.comCommunity.model.notification.NotificationDataEnums;
 import app.ui.BaseActivity;
 import app.delivery.adapter.SystemPushAdapter;
 import app.analytics.AnalyticsLogger;
-import app.model.message.Message2;
+import app.model.message.PushContent;
 import app.holder.HandlerHolder;
 
 import de.greenrobot.event.EventBus;
@@ -22,7 +22,7 @@ public class PushLandingHandler implements SystemPushAdapter.OnPushItemActionLis
      * Every tapped item is logged, but only landing-type messages act; other types do nothing
      * beyond the log.
      */
-    public void onPushEvent(Message2 message) {
+    public void onPushEvent(PushContent message) {
         AnalyticsLogger.logEvent(this.fragment.getContext(), AnalyticsLogger.notificationListClickEvent);
         if (message.data.type == NotificationDataEnums.Type.landing) {
             // The message is posted on the event bus before the activity closes, so a subscriber

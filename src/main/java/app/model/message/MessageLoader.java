@@ -21,7 +21,7 @@ public class MessageLoader {
      * Requests one page of up to 50 messages starting at skip; callers page by advancing skip by
      * 50.
      */
-    public static void loadMessages(int skip, final ResultCallback<ArrayList<Message2>> callback) {
+    public static void loadMessages(int skip, final ResultCallback<ArrayList<PushContent>> callback) {
         HashMap<String, String> headers = new HashMap<String, String>();
         JSONObject body = HttpHelper.buildRequestBody(LoginUser.instance, headers, "Authorization");
         try {
@@ -39,13 +39,13 @@ public class MessageLoader {
                 ApiClient.parseArray(response, new ApiClient.ArrayCallback() {
                     @Override
                     public void onResult(final Boolean success, JSONArray array, final ApiClient.ApiError error) {
-                        final ArrayList<Message2> result = new ArrayList<Message2>();
+                        final ArrayList<PushContent> result = new ArrayList<PushContent>();
                         if (success) {
                             // One bad element stops the loop, but the messages parsed before it
                             // are kept and still delivered.
                             try {
                                 for (int i = 0; i < array.length(); i++) {
-                                    final Message2 message = new Message2(array.getJSONObject(i));
+                                    final PushContent message = new PushContent(array.getJSONObject(i));
                                     result.add(message);
                                 }
                             } catch (Exception e) {

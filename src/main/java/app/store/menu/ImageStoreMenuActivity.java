@@ -61,7 +61,7 @@ import app.product.ProductItem;
 import app.community.storage.ToBuyApi;
 import app.call.StoreCallActivity;
 import app.callback2.ResultCallback;
-import app.ui.dialog.ConfirmDialog2;
+import app.ui.dialog.OkCancelDialog;
 import app.ui.dialog.DialogsKt;
 import app.ui.dialog.VerifyPhoneClickListener;
 import app.delivery.imagestoremenu.OpenDeliveryStoreDetailListener;
@@ -169,7 +169,7 @@ public abstract class ImageStoreMenuActivity extends BaseActivity {
                 String title = activity.getString(R.string.dialog_verify_phone_title);
                 String message = activity.getString(R.string.velnezo_verify_phone_message);
                 VerifyPhoneClickListener onConfirm = new VerifyPhoneClickListener(activity, 50);
-                Dialog dialog = new ConfirmDialog2(activity, title, message, 17, 17, okText, cancelText, onConfirm, null);
+                Dialog dialog = new OkCancelDialog(activity, title, message, 17, 17, okText, cancelText, onConfirm, null);
                 dialog.setCancelable(true);
                 dialog.show();
             }

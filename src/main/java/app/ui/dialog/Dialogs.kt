@@ -26,7 +26,7 @@ fun showCallPhoneDialog(context: Context, phoneInfo: PhoneInfo, runnable: Runnab
     
     val cancelListener = null
     
-    val dialog = ConfirmDialog2(
+    val dialog = OkCancelDialog(
         context,
         title,
         message,
@@ -61,7 +61,7 @@ fun showCallStoreDialog(context: Context, orderNo: String, runnable: Runnable?) 
     
     val cancelListener = null
     
-    val dialog = ConfirmDialog2(
+    val dialog = OkCancelDialog(
         context,
         title,
         message,
@@ -84,7 +84,7 @@ fun showTooFarToBuyDialog(context: Context) {
     val message =
         ResourceUtils.getDictionaryString(context, "too_far_to_buy_dialog_msg")
     val okText = context.getString(R.string.got_it)
-    ConfirmDialog2.Builder(
+    OkCancelDialog.Builder(
         context, title, message, Gravity.CENTER, Gravity.CENTER, okText, null,
         false, null, null
     ).show()
@@ -112,7 +112,7 @@ fun showTooFarToBuyDialogWithText(context: Context, runnable: Runnable?, cancelT
         }
     }
     
-    val dialog = ConfirmDialog2(
+    val dialog = OkCancelDialog(
         context,
         title,
         message,

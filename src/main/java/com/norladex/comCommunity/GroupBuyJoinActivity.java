@@ -29,7 +29,7 @@ import java.util.Map;
 import app.ui.BaseActivity;
 import app.ui.CameraPermissionClickListener;
 import app.ui.GroupBuyJoinClickListener;
-import app.ui.GroupBuyJoinClickListener2;
+import app.ui.GroupBuyJoinButtonListener;
 import app.analytics.AnalyticsLogger;
 import app.community.api.ApiClient;
 import app.community.storage.ToBuyApi;
@@ -66,7 +66,7 @@ public class GroupBuyJoinActivity extends BaseActivity {
         joinCodeEditText = findViewById(R.id.joinCodeEditText);
         joinButton = findViewById(R.id.joinButton);
         scanCodeContainer = findViewById(R.id.scanCodeContainer);
-        joinButton.setOnClickListener(new GroupBuyJoinClickListener2(this));
+        joinButton.setOnClickListener(new GroupBuyJoinButtonListener(this));
         scanCodeContainer.setOnClickListener(new CameraPermissionClickListener(this));
         joinCodeEditText.setOnClickListener(new GroupBuyJoinClickListener(this));
         appContext = this;

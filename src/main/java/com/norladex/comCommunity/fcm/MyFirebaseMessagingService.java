@@ -27,11 +27,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import app.analytics.AppConfig2;
+import app.analytics.ForegroundState;
 import app.analytics.NotificationHelper;
 import app.callback.ThemeUtils;
 import app.community.storage.ToBuyApi;
-import app.ui.dialog.ConfirmDialog2;
+import app.ui.dialog.OkCancelDialog;
 import app.holder.EnabledHolder;
 import app.holder.FlagHolder;
 import app.listener.CancelOrderCallback;
@@ -190,7 +190,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 data.put("NOTIFICATION_TYPE", message);
                 data.put("PUSH_DATA_ALERT", alert);
 
-                if (AppConfig2.badgeEnabled) {
+                if (ForegroundState.badgeEnabled) {
                     BadgeManager.fetchAndShowBadges();
                 }
                 id = 9;
@@ -299,7 +299,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 data.put("NOTIFICATION_TYPE", message);
                 data.put("PUSH_DATA_ALERT", alert);
 
-                if (AppConfig2.badgeEnabled) {
+                if (ForegroundState.badgeEnabled) {
                     BadgeManager.fetchAndShowBadges();
                 }
                 channelId = "DISCOUNT_CHANNEL";
@@ -331,7 +331,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 sendNotification = true;
                 data.put("NOTIFICATION_TYPE", message);
                 data.put("PUSH_DATA_ALERT", alert);
-                if (AppConfig2.badgeEnabled) {
+                if (ForegroundState.badgeEnabled) {
                     BadgeManager.fetchAndShowBadges();
                 }
                 channelId = "DISCOUNT_CHANNEL";
@@ -346,7 +346,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 sendNotification = true;
                 data.put("NOTIFICATION_TYPE", message);
                 data.put("PUSH_DATA_ALERT", alert);
-                if (AppConfig2.badgeEnabled) {
+                if (ForegroundState.badgeEnabled) {
                     BadgeManager.fetchAndShowBadges();
                 }
                 channelId = "DISCOUNT_CHANNEL";
@@ -462,7 +462,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     break;
                 case 1:
                     String title = context.getString(R.string.purchase_order_created_title);
-                    ConfirmDialog2.Builder builder = ConfirmDialog2.newBuilder(context);
+                    OkCancelDialog.Builder builder = OkCancelDialog.newBuilder(context);
                     builder.title = title;
                     builder.setMessage(message);
                     builder.setOkText(context.getString(R.string.got_it));

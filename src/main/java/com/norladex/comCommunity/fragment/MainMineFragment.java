@@ -28,7 +28,7 @@ import app.holder.NameHolder;
 import app.holder.ResultData;
 import app.holder.Stub;
 import app.community.api.ApiClient.ApiError;
-import k.m.a.p3.badges.BadgeManager2;
+import k.m.a.p3.badges.BadgeStatusLoader;
 import app.callback.ThemeUtils;
 import app.notification.NotificationData;
 import app.community.storage.LocationHistory;
@@ -267,7 +267,7 @@ public class MainMineFragment extends BaseFragment {
 		});
 
 		//get feature badge info.
-		BadgeManager2.getInstance().fetchBadges(com.facebook.FacebookSdk.getApplicationContext());
+		BadgeStatusLoader.getInstance().fetchBadges(com.facebook.FacebookSdk.getApplicationContext());
 
 		AnalyticsLogger.logPageView(getContext(), "my_info");
 
@@ -609,7 +609,7 @@ public class MainMineFragment extends BaseFragment {
 			handlePushData();
 
 			// fetch badge's values
-			BadgeManager2.getInstance().fetchBadges(com.facebook.FacebookSdk.getApplicationContext());
+			BadgeStatusLoader.getInstance().fetchBadges(com.facebook.FacebookSdk.getApplicationContext());
 
 			if (!EventBus.getDefault().isRegistered(this))
 				EventBus.getDefault().register(this);

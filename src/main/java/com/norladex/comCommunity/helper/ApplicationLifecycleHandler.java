@@ -4,22 +4,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import app.analytics.AppConfig2;
+import app.analytics.ForegroundState;
 
 /**
  * Registered once by CommunityApplication. It counts the started activities: while one is
- * started the app is in the foreground (AppConfig2.badgeEnabled), and each return to the
+ * started the app is in the foreground (ForegroundState.badgeEnabled), and each return to the
  * foreground runs clearDailyGiftCallback.
  */
 public class ApplicationLifecycleHandler implements Application.ActivityLifecycleCallbacks {
     public static ApplicationLifecycleHandler instance;
-    public AppConfig2.Callback clearDailyGiftCallback;
+    public ForegroundState.Callback clearDailyGiftCallback;
     public int startedCount = 0;
 
     @Override
     public void onActivityStarted(Activity activity) {
         if (startedCount++ == 0) {
-            AppConfig2.badgeEnabled = true;
+            ForegroundState.badgeEnabled = true;
             if (clearDailyGiftCallback != null) {
                 clearDailyGiftCallback.onChanged();
             }
@@ -29,7 +29,7 @@ public class ApplicationLifecycleHandler implements Application.ActivityLifecycl
     @Override
     public void onActivityStopped(Activity activity) {
         if (--startedCount == 0) {
-            AppConfig2.badgeEnabled = false;
+            ForegroundState.badgeEnabled = false;
         }
     }
 

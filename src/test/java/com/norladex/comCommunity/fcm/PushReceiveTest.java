@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import app.holder.EnabledHolder;
 import app.holder.FlagHolder;
-import app.ui.dialog.ConfirmDialog2;
+import app.ui.dialog.OkCancelDialog;
 import app.update.Prefs;
 
 /** Pushes handed to the messaging service as the host hands them. */
@@ -145,7 +145,7 @@ public class PushReceiveTest {
     public void acceptedAutoDispatchShowsDialogLeadingToOrder() throws Exception {
         signIn();
         deliver("AUTO_DISPATCH_ACCEPTED", "{\"toBuyOrderId\":\"o1\"}");
-        ConfirmDialog2 dialog = (ConfirmDialog2) ShadowDialog.getLatestDialog();
+        OkCancelDialog dialog = (OkCancelDialog) ShadowDialog.getLatestDialog();
         assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, dialog.getWindow().getAttributes().type);
         dialog.findViewById(R.id.cancelButton).performClick();
         Intent next = StandIn.nextStarted();

@@ -23,7 +23,7 @@ import app.delivery.orderdetail.PurchaseFeeCallback;
 import app.delivery.orderdetail.PurchaseOrderCancelCallback;
 import app.delivery.orderdetail.PurchaseOrderFinishAction;
 import app.ui.BaseActivity;
-import app.ui.dialog.ConfirmDialog2;
+import app.ui.dialog.OkCancelDialog;
 import app.ui.dialog.PurchaseValueNoticeDialog;
 import app.ui.dialog.RunnableClickListener;
 import app.community.storage.ToBuyApi;
@@ -413,7 +413,7 @@ public class PurchaseOrderDetailActivity extends DeliveryOrderDetailActivity {
         Runnable okAction = () -> callCourier(order.deliveryStore.getOrderingPhone());
         String okText = getString(R.string.button_ok);
         String cancelText = getString(R.string.button_cancel);
-        Dialog dialog = new ConfirmDialog2(this, null, message, Gravity.CENTER, Gravity.CENTER, okText, cancelText,
+        Dialog dialog = new OkCancelDialog(this, null, message, Gravity.CENTER, Gravity.CENTER, okText, cancelText,
                 new RunnableClickListener(okAction), null);
         dialog.setCancelable(true);
         dialog.show();

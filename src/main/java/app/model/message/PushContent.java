@@ -7,12 +7,12 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-public class Message2 {
+public class PushContent {
     public String message;
     public Date createdAt;
     public NotificationData data;
 
-    public Message2() {
+    public PushContent() {
         this.message = "";
         this.createdAt = new Date();
         new Date();
@@ -23,7 +23,7 @@ public class Message2 {
      * Each field is read in its own try block, so a missing or malformed key leaves only that
      * field unset and the rest still load.
      */
-    public Message2(JSONObject json) {
+    public PushContent(JSONObject json) {
         String objectId;
         try {
             objectId = json.getString("objectId");

@@ -5,7 +5,7 @@ package app.analytics;
  * foreground (pushes then refresh the badges at once); Callback.onChanged runs when it returns
  * to the foreground.
  */
-public class AppConfig2 {
+public class ForegroundState {
     public static boolean badgeEnabled;
 
     public interface Callback {

@@ -18,11 +18,11 @@ import org.json.JSONObject;
 /**
  * Parses a JSON array into DeliveryOrder items for the listener.
  */
-public class DeliveryOrderListCallback2 implements HttpClient.Callback {
+public class DeliveryOrderArrayCallback implements HttpClient.Callback {
 
     public final ResultCallback listener;
 
-    public DeliveryOrderListCallback2(
+    public DeliveryOrderArrayCallback(
             ResultCallback listener) {
         this.listener = listener;
     }

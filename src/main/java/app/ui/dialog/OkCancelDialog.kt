@@ -16,7 +16,7 @@ import unnamed.ButtonClickListener
  * Shows a title, a message and one or two buttons. A null title hides the title view, and a null
  * cancel text hides the cancel button. The gravity arguments are accepted but never applied.
  */
-class ConfirmDialog2(
+class OkCancelDialog(
     context: Context,
     private val title: String?,
     private val message: String?,
@@ -142,7 +142,7 @@ class ConfirmDialog2(
          * Each call builds and shows a new dialog.
          */
         fun show(): BaseDialog {
-            val dialog = ConfirmDialog2(
+            val dialog = OkCancelDialog(
                 context,
                 title,
                 message,

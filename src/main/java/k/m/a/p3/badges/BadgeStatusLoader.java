@@ -17,15 +17,15 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BadgeManager2 {
+public class BadgeStatusLoader {
 
-    public static BadgeManager2 instance;
+    public static BadgeStatusLoader instance;
 
-    public static BadgeManager2 getInstance() {
+    public static BadgeStatusLoader getInstance() {
         if (instance == null) {
-            synchronized (BadgeManager2.class) {
+            synchronized (BadgeStatusLoader.class) {
                 if (instance == null) {
-                    instance = new BadgeManager2();
+                    instance = new BadgeStatusLoader();
                 }
             }
         }

@@ -8,10 +8,10 @@ import com.norladex.comCommunity.R;
 import app.analytics.AnalyticsLogger;
 import app.update.AppInfo;
 
-public class GroupBuyJoinClickListener2 implements View.OnClickListener {
+public class GroupBuyJoinButtonListener implements View.OnClickListener {
     public final GroupBuyJoinActivity activity;
 
-    public GroupBuyJoinClickListener2(GroupBuyJoinActivity activity) {
+    public GroupBuyJoinButtonListener(GroupBuyJoinActivity activity) {
         this.activity = activity;
     }
 

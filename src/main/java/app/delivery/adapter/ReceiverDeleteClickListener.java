@@ -10,12 +10,12 @@ import app.ui.ReceiverListCallbacks;
 /**
  * 这是监听收货人列表的点击事件的监听器。
  */
-public class ReceiverClickListener2 implements View.OnClickListener {
+public class ReceiverDeleteClickListener implements View.OnClickListener {
     public final ReceiverListAdapter owner;
     public final int position;
     public final DeliveryReceiver receiver;
 
-    public ReceiverClickListener2(ReceiverListAdapter owner, int position, DeliveryReceiver receiver) {
+    public ReceiverDeleteClickListener(ReceiverListAdapter owner, int position, DeliveryReceiver receiver) {
         this.owner = owner;
         this.position = position;
         this.receiver = receiver;
