@@ -97,16 +97,14 @@ public class CouponDetailDialog extends BaseDialog {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		TextView storeColorTagsTextView = (TextView) findViewById(R.id.storeColorTagsTextView);
+		TextView storeColorTagsTextView = findViewById(R.id.storeColorTagsTextView);
 
-		UserCoupon coupon1 = coupon;
+		storeColorTagsContainer = findViewById(R.id.storeColorTagsContainer);
+		storeTagsContainer = findViewById(R.id.storeTagsContainer);
 
-		storeColorTagsContainer = (ViewGroup) findViewById(R.id.storeColorTagsContainer);
-		storeTagsContainer = (LinearLayout) findViewById(R.id.storeTagsContainer);
-
-		effectiveDateRow = (CouponInfoRow) findViewById(R.id.effectiveDateRow);
-		discountValueUpperThresholdRow = (CouponInfoRow) findViewById(R.id.discountValueUpperThresholdRow);
-		effectiveTimeRow = (CouponInfoRow) findViewById(R.id.effectiveTimeRow);
+		effectiveDateRow = findViewById(R.id.effectiveDateRow);
+		discountValueUpperThresholdRow = findViewById(R.id.discountValueUpperThresholdRow);
+		effectiveTimeRow = findViewById(R.id.effectiveTimeRow);
 		effectiveShippedDateRow = findViewById(R.id.effectiveShippedDateRow);
 		effectiveShippedTimeRow = findViewById(R.id.effectiveShippedTimeRow);
 		effectiveAreasRow = findViewById(R.id.effectiveAreasRow);
@@ -116,8 +114,8 @@ public class CouponDetailDialog extends BaseDialog {
 		restrictionsRow = findViewById(R.id.restrictionsRow);
 		ownerAvailableRow = findViewById(R.id.ownerAvailableRow);
 		discountTypeRow = findViewById(R.id.discountTypeRow);
-		couponContainer = (LinearLayout) findViewById(R.id.couponContainer);
-		closeButton = (Button) findViewById(R.id.closeButton);
+		couponContainer = findViewById(R.id.couponContainer);
+		closeButton = findViewById(R.id.closeButton);
 		// closeListener is read here in onCreate, so it has to be assigned before the dialog is
 		// shown. If it is still null, the button has no click handler.
 		closeButton.setOnClickListener(closeListener);
@@ -125,21 +123,20 @@ public class CouponDetailDialog extends BaseDialog {
 		// This is the first conditionValue entry. The discount section further down may add
 		// another one with the same key, and that later entry is the one the deny-reason map
 		// keeps.
-		if (coupon1.conditionValue > 0) {
+		if (coupon.conditionValue > 0) {
 			addCondition(UserCouponCondition.TypeKey.conditionValue,"",
-					getContext().getResources().getString(R.string.user_coupon_product_condition, coupon1.conditionValue));
+					getContext().getResources().getString(R.string.user_coupon_product_condition, coupon.conditionValue));
 		}
-		UserCoupon coupon2 = coupon;
 
 		storeColorTagsContainer.removeAllViews();
 		try {
 			// A null or missing tag list throws here. The catch below then hides the tag section
 			// instead of crashing the dialog.
-			storeTagsContainer.setVisibility(coupon2.storeColorTags.size() > 0 ? View.VISIBLE : View.GONE);
+			storeTagsContainer.setVisibility(coupon.storeColorTags.size() > 0 ? View.VISIBLE : View.GONE);
 			storeColorTagsContainer.setVisibility(View.VISIBLE);
-			for (int i = 0; i < coupon2.storeColorTags.size(); i++) {
+			for (int i = 0; i < coupon.storeColorTags.size(); i++) {
 				final ColorTagsView view = new ColorTagsView(getContext());
-				view.setColorTag(coupon2.storeColorTags.get(i).title, coupon2.storeColorTags.get(i).color);
+				view.setColorTag(coupon.storeColorTags.get(i).title, coupon.storeColorTags.get(i).color);
 				storeColorTagsContainer.addView(view);
 				// Tags from index 3 on get a 6dp top margin, which assumes a three-column grid.
 				// The cast requires the container to be a GridLayout.
@@ -153,70 +150,60 @@ public class CouponDetailDialog extends BaseDialog {
 			storeTagsContainer.setVisibility(View.GONE);
 		}
 
-		UserCoupon coupon3 = coupon;
-
 		try {
 			effectiveDateRow.setTextSize(16);
-			effectiveDateRow.setTitleAndDesc(getContext().getResources().getString(R.string.user_coupon_use_effectiveDate_dl), formatDateRange(coupon3.effectiveStart, coupon3.effectiveEnd));
-			addCondition(UserCouponCondition.TypeKey.effectiveDate, getContext().getResources().getString(R.string.user_coupon_use_effectiveDate_dl), formatDateRange(coupon3.effectiveStart, coupon3.effectiveEnd));
+			effectiveDateRow.setTitleAndDesc(getContext().getResources().getString(R.string.user_coupon_use_effectiveDate_dl), formatDateRange(coupon.effectiveStart, coupon.effectiveEnd));
+			addCondition(UserCouponCondition.TypeKey.effectiveDate, getContext().getResources().getString(R.string.user_coupon_use_effectiveDate_dl), formatDateRange(coupon.effectiveStart, coupon.effectiveEnd));
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
 
-		UserCoupon coupon4 = coupon;
-
 		try {
 			// A threshold of zero or less hides the row. Otherwise the amount is shown followed by
 			// the money unit, for example 100 plus the unit string.
-			if (coupon4.discountValueUpperThreshold <= 0) {
+			if (coupon.discountValueUpperThreshold <= 0) {
 				discountValueUpperThresholdRow.setVisibility(View.GONE);
 			} else {
 				discountValueUpperThresholdRow.setVisibility(View.VISIBLE);
 				discountValueUpperThresholdRow.setTextSize(16);
-				discountValueUpperThresholdRow.setTitleAndDesc(discountValueUpperThresholdRow.getResources().getString(R.string.user_coupon_discount_value_upper_threshold), coupon4.discountValueUpperThreshold + discountValueUpperThresholdRow.getResources().getString(R.string.unit_money));
+				discountValueUpperThresholdRow.setTitleAndDesc(discountValueUpperThresholdRow.getResources().getString(R.string.user_coupon_discount_value_upper_threshold), coupon.discountValueUpperThreshold + discountValueUpperThresholdRow.getResources().getString(R.string.unit_money));
 			}
 		} catch (Throwable e) {}
-
-		UserCoupon coupon5 = coupon;
 
 		try {
 			effectiveTimeRow.setTextSize(16);
 			// The row is hidden when effectiveTime is empty, but the condition is still added. A
 			// null effectiveTime or null times skips both through the catch.
-			effectiveTimeRow.setVisibility(coupon5.effectiveTime.length() > 0 ? View.VISIBLE : View.GONE);
-			effectiveTimeRow.setTitleAndDesc(getContext().getResources().getString(R.string.user_coupon_use_effectiveTime_dl), formatTimeRange(coupon5.effectiveTimeStart, coupon5.effectiveTimeEnd));
-			addCondition(UserCouponCondition.TypeKey.effectiveTimes, getContext().getResources().getString(R.string.user_coupon_use_effectiveTime_dl), formatTimeRange(coupon5.effectiveTimeStart, coupon5.effectiveTimeEnd));
+			effectiveTimeRow.setVisibility(coupon.effectiveTime.length() > 0 ? View.VISIBLE : View.GONE);
+			effectiveTimeRow.setTitleAndDesc(getContext().getResources().getString(R.string.user_coupon_use_effectiveTime_dl), formatTimeRange(coupon.effectiveTimeStart, coupon.effectiveTimeEnd));
+			addCondition(UserCouponCondition.TypeKey.effectiveTimes, getContext().getResources().getString(R.string.user_coupon_use_effectiveTime_dl), formatTimeRange(coupon.effectiveTimeStart, coupon.effectiveTimeEnd));
 		} catch (Throwable e) {
 			e.printStackTrace();
 		}
 
-		UserCoupon coupon6 = coupon;
-
 		// The shipped-date row is shown only when effectiveShippedDateText is non-empty. A null
 		// value here is not caught.
-		effectiveShippedDateRow.setVisibility(!coupon6.effectiveShippedDateText.equals("") ? View.VISIBLE : View.GONE);
+		effectiveShippedDateRow.setVisibility(!coupon.effectiveShippedDateText.equals("") ? View.VISIBLE : View.GONE);
 
-		if (!coupon6.effectiveShippedDateText.equals("")) {
+		if (!coupon.effectiveShippedDateText.equals("")) {
 			effectiveShippedDateRow.setTextSize(16);
-			effectiveShippedDateRow.setTitleAndDesc(HttpHelper.getString(this, R.string.user_coupon_effectiveshippedDate_dl), formatDateRange(coupon6.effectiveShippedStart, coupon6.effectiveShippedEnd));
-			addCondition(UserCouponCondition.TypeKey.effectiveShippedDate, HttpHelper.getString(this, R.string.user_coupon_effectiveshippedDate_dl), formatDateRange(coupon6.effectiveShippedStart, coupon6.effectiveShippedEnd));
+			effectiveShippedDateRow.setTitleAndDesc(HttpHelper.getString(this, R.string.user_coupon_effectiveshippedDate_dl), formatDateRange(coupon.effectiveShippedStart, coupon.effectiveShippedEnd));
+			addCondition(UserCouponCondition.TypeKey.effectiveShippedDate, HttpHelper.getString(this, R.string.user_coupon_effectiveshippedDate_dl), formatDateRange(coupon.effectiveShippedStart, coupon.effectiveShippedEnd));
 		}
 
-		UserCoupon coupon7 = coupon;
-
-		effectiveShippedTimeRow.setVisibility(coupon7.effectiveShippedTimeList.size() > 1 ? View.VISIBLE : View.GONE);
+		effectiveShippedTimeRow.setVisibility(coupon.effectiveShippedTimeList.size() > 1 ? View.VISIBLE : View.GONE);
 		// Both index 0 and index 1 are read, so the row text is filled only when the list has
 		// two entries. The row shows a range such as "09:00 - 18:00".
-		if (coupon7.effectiveShippedTimeList.size() > 1) {
+		if (coupon.effectiveShippedTimeList.size() > 1) {
 			effectiveShippedTimeRow.setTextSize(16);
 			String shippedTimesTitle = HttpHelper.getString(this, R.string.user_coupon_effectiveTimes_dl);
 			StringBuilder shippedTimesBuilder = new StringBuilder();
-			HttpHelper.appendFormattedDate(DateUtils.TIME_FORMAT, coupon7.effectiveShippedTimeList.get(0), shippedTimesBuilder, " - ");
+			HttpHelper.appendFormattedDate(DateUtils.TIME_FORMAT, coupon.effectiveShippedTimeList.get(0), shippedTimesBuilder, " - ");
 			effectiveShippedTimeRow.setTitleAndDesc(
 					shippedTimesTitle,
 					shippedTimesBuilder
 							.append(
-									DateUtils.TIME_FORMAT.format(coupon7.effectiveShippedTimeList.get(1))
+									DateUtils.TIME_FORMAT.format(coupon.effectiveShippedTimeList.get(1))
 							)
 							.toString()
 			);
@@ -224,9 +211,7 @@ public class CouponDetailDialog extends BaseDialog {
 			addCondition(UserCouponCondition.TypeKey.effectiveShippedTimes, HttpHelper.getString(this, R.string.user_coupon_effectiveTimes_dl), shippedTimesBuilder.toString());
 		}
 
-		UserCoupon coupon8 = coupon;
-
-		String areaText = coupon8.getAreaText();
+		String areaText = coupon.getAreaText();
 		effectiveAreasRow.setVisibility(areaText.isEmpty() ? View.GONE : View.VISIBLE);
 		effectiveAreasRow.setTextSize(16);
 		effectiveAreasRow.setTitleAndDesc(getContext().getResources().getString(R.string.user_coupon_effectiveAreas_dl), areaText);
@@ -266,24 +251,20 @@ public class CouponDetailDialog extends BaseDialog {
 		restrictionsRow.setTitleAndDesc("", restrictions);
 		restrictionsRow.setVisibility(restrictions.isEmpty() ? View.GONE : View.VISIBLE);
 
-		UserCoupon coupon9 = coupon;
-
-		if (coupon9.isDisplayAvailableRemains && coupon9.hasOwnerMax && coupon9.hasOwnerRemain) {
+		if (coupon.isDisplayAvailableRemains && coupon.hasOwnerMax && coupon.hasOwnerRemain) {
 			ownerAvailableRow.setVisibility(View.VISIBLE);
 
 			ownerAvailableRow.setTextSize(16);
 			ownerAvailableRow.setTitleAndDesc(HttpHelper.getString(this, R.string.user_coupon_owner_available_dl),
-					coupon9.ownerRemain + "/" + coupon9.ownerMax);
+					coupon.ownerRemain + "/" + coupon.ownerMax);
 			addCondition(UserCouponCondition.TypeKey.userAvailableRemain,
 					HttpHelper.getString(this, R.string.user_coupon_owner_available_dl),
-					coupon9.ownerRemain + "/" + coupon9.ownerMax);
+					coupon.ownerRemain + "/" + coupon.ownerMax);
 		} else {
 			ownerAvailableRow.setVisibility(View.GONE);
 		}
 
-		UserCoupon coupon10 = coupon;
-
-		ArrayList<ToBuyStore> storeGroups = coupon10.getAreaStores();
+		ArrayList<ToBuyStore> storeGroups = coupon.getAreaStores();
 		effectiveStoreRow.setVisibility(storeGroups.isEmpty() ? View.GONE : View.VISIBLE);
 		effectiveStoreRow.setTextSize(16);
 		effectiveStoreRow.setTitleAndDesc("", getContext().getResources().getString(R.string.user_coupon_effective_store));
@@ -293,8 +274,7 @@ public class CouponDetailDialog extends BaseDialog {
 				getContext().getResources().getString(R.string.user_coupon_effective_store));
 
 		String types = "";
-		UserCoupon coupon11 = coupon;
-		ArrayList<UserCoupon.Category> categories = coupon11.categories;
+		ArrayList<UserCoupon.Category> categories = coupon.categories;
 
 		// Listing the none category suppresses the row entirely, even when other categories are
 		// present.
@@ -302,12 +282,12 @@ public class CouponDetailDialog extends BaseDialog {
 			for (UserCoupon.Category category: categories) {
 				// Math.max keeps the member count at 1 or more. This branch is only reached when
 				// memberMin is greater than 0.
-				if (category == UserCoupon.Category.groupBuy && coupon11.memberMin > 0) {
+				if (category == UserCoupon.Category.groupBuy && coupon.memberMin > 0) {
 					types = HttpHelper.newStringBuilder(types)
 							.append(
 									String.format(
 											getString2(R.string.user_coupon_member_min_dl_desc),
-											Math.max(1, coupon11.memberMin)
+											Math.max(1, coupon.memberMin)
 									)
 							)
 							.append("\u3001")
@@ -333,25 +313,21 @@ public class CouponDetailDialog extends BaseDialog {
 			addCondition(UserCouponCondition.TypeKey.specificType, getString2(R.string.user_coupon_order_types), "");
 		}
 
-		UserCoupon coupon12 = coupon;
-
-		String identification = coupon12.sourceIdentification;
+		String identification = coupon.sourceIdentification;
 		sourceIdentificationRow.setVisibility(identification.isEmpty() ? View.GONE : View.VISIBLE);
 		sourceIdentificationRow.setTextSize(16);
 		sourceIdentificationRow.setTitleAndDesc(getContext().getResources().getString(R.string.user_coupon_sourceIdentification), identification);
 		addCondition(UserCouponCondition.TypeKey.sourceIdentification,
 				getContext().getResources().getString(R.string.user_coupon_sourceIdentification), identification);
 
-		UserCoupon coupon13 = coupon;
-
-		if (coupon13.discountType == UserCoupon.DiscountType.shipmentDiscount) {
+		if (coupon.discountType == UserCoupon.DiscountType.shipmentDiscount) {
 			String discountStr;
 			// A conditionValue of zero shows the fixed shipment text. Any other value is formatted
 			// into the shipment discount string.
-			if (coupon13.conditionValue == 0) {
+			if (coupon.conditionValue == 0) {
 				discountStr = getContext().getString(R.string.discount_shipment_for_non);
 			} else {
-				discountStr = String.format(HttpHelper.getString(this, R.string.user_coupon_shipment_discount), coupon13.conditionValue);
+				discountStr = String.format(HttpHelper.getString(this, R.string.user_coupon_shipment_discount), coupon.conditionValue);
 			}
 
 			discountTypeRow.setTextSize(16);
@@ -359,8 +335,8 @@ public class CouponDetailDialog extends BaseDialog {
 			addCondition(UserCouponCondition.TypeKey.conditionValue,
 					"", discountStr);
 		} else {
-			if (coupon13.conditionValue != 0) {
-				String discountStr = String.format(HttpHelper.getString(this, R.string.user_coupon_store_discount), coupon13.conditionValue);
+			if (coupon.conditionValue != 0) {
+				String discountStr = String.format(HttpHelper.getString(this, R.string.user_coupon_store_discount), coupon.conditionValue);
 				discountTypeRow.setTextSize(16);
 				discountTypeRow.setTitleAndDesc("", discountStr);
 				addCondition(UserCouponCondition.TypeKey.conditionValue,
