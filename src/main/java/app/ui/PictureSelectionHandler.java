@@ -18,7 +18,7 @@ public class PictureSelectionHandler implements SelectPictureFragment.PickerCall
         activity.selectedPhotos = selectedPhotos;
         Intent intent = new Intent();
         intent.putExtra("EXTRA_FRAGMENT_ARG_EDIT_PHOTOS", activity.selectedPhotos);
-        activity.setResult(-1, intent);
+        activity.setResult(android.app.Activity.RESULT_OK, intent);
         activity.finish();
     }
 }

@@ -62,7 +62,7 @@ public class StoreItemClickListener implements View.OnClickListener {
             intent.putExtra("RESULT_GET_STORE", this.store);
             intent.setAction("ACTION_ALREADY_SELECTED_ONE_STORE");
             // -1 is Activity.RESULT_OK.
-            callbacks.activity.setResult(-1, intent);
+            callbacks.activity.setResult(android.app.Activity.RESULT_OK, intent);
             callbacks.activity.finish();
           } else if (activity.deliveryLocation.hasHouseNumber()) {
             if (!this.store.isDeliveryByStore) {

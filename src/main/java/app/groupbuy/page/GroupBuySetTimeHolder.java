@@ -611,7 +611,7 @@ public class GroupBuySetTimeHolder implements GroupBuyPagerAdapter.PageItem {
             }
         }
         this.alertText.setText(sb);
-        this.alertText.setVisibility(0);
+        this.alertText.setVisibility(View.VISIBLE);
     }
 
     public void showToast(int stringId) {

@@ -44,7 +44,7 @@ public class ShareGroupBuyDialog extends BaseDialog {
     public ShareGroupBuyDialog(Context context, DeliveryGroupBuy groupBuy) {
         super(context);
         this.groupBuy = groupBuy;
-        requestWindowFeature(1);
+        requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_share_group_buy);
     }
 

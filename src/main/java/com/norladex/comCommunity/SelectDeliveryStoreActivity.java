@@ -136,7 +136,7 @@ public class SelectDeliveryStoreActivity extends BaseActivity implements MainDel
             data.putExtra("RESULT_GET_STORE", store);
             data.putExtra("RESULT_GET_ADDRESS", loc);
             data.putExtra("RESULT_GET_STORE_LIST", storeList);
-            setResult(-1, data);
+            setResult(RESULT_OK, data);
             finish();
             overridePendingTransition(R.anim.slide_in_from_left, R.anim.hold_with_duration);
         }

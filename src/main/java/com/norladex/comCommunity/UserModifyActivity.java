@@ -154,7 +154,7 @@ public class UserModifyActivity extends BaseActivity {
                 }
                 return;
             case ACTION_VISIT_PHONE_VERIFICATION:
-                if (resultCode == -1) {
+                if (resultCode == RESULT_OK) {
                     loadUserInfo();
                     return;
                 }
@@ -174,9 +174,9 @@ public class UserModifyActivity extends BaseActivity {
         this.savedEmail = LoginUser.instance.me.email;
         this.emailEditText.setText(this.savedEmail);
         if (this.savedPhone.length() == 0 || LoginUser.instance.hasVerifiedPhone()) {
-            this.notVerifiedTextView.setVisibility(8);
+            this.notVerifiedTextView.setVisibility(View.GONE);
         } else {
-            this.notVerifiedTextView.setVisibility(0);
+            this.notVerifiedTextView.setVisibility(View.VISIBLE);
         }
     }
 

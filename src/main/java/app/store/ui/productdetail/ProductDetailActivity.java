@@ -357,7 +357,7 @@ public class ProductDetailActivity extends BaseActivity {
         intent.putExtra("EXTRA_ORDER_PRODUCT_INDEX", orderProductIndex);
         // Result code -1 carries the cleaned line and the index the caller supplied, or -1 for a
         // new line.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finishWithSlideLeft();
     }
 

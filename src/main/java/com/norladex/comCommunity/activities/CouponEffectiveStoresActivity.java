@@ -172,11 +172,11 @@ public class CouponEffectiveStoresActivity extends BaseActivity {
     public void onActivityResult(int reqCode, int result, Intent data) {
         super.onActivityResult(reqCode, result, data);
 
-        // Request 21 returns from a location change. RESULT_OK (-1) reloads the stored location
+        // Request 21 returns from a location change. RESULT_OK reloads the stored location
         // and clears every store filter. It then fetches the landmark for the new location and
         // runs any deferred action once.
         if (reqCode == 21) {
-            if (result == -1) {
+            if (result == RESULT_OK) {
                 deliveryLocation = LocationHistory.getInstance().getCurrentLocation(Boolean.valueOf(true));
                 StoreFilterManager filterManager = StoreFilterManager.getInstance();
                 filterManager.filters.clear();
@@ -189,7 +189,7 @@ public class CouponEffectiveStoresActivity extends BaseActivity {
                 DeliveryLocation lastLocation = deliveryLocation;
                 getRootHelper().showLoading();
                 ToBuyApi.fetchLandmark(lastLocation, new CouponLocationCallback(this, lastLocation));
-                setResult(-1);
+                setResult(RESULT_OK);
 
                 // The action is cleared after it runs, so a later result does not repeat it.
                 if (pendingAction != null) {

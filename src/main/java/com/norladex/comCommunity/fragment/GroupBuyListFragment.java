@@ -1,5 +1,6 @@
 package com.norladex.comCommunity.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -196,26 +197,26 @@ public class GroupBuyListFragment extends BaseFragment implements MainGroupBuyFr
         getLoadingHelper().startAnimating();
     }
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i != 32) {
-            if (i != 33) {
-                if (i == 73) {
-                    if (i2 == -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode != 32) {
+            if (requestCode != 33) {
+                if (requestCode == 73) {
+                    if (resultCode == Activity.RESULT_OK) {
                         loadGroupBuys(true);
                         return;
                     }
                     return;
                 }
                 return;
-            } else if (i2 == -1) {
+            } else if (resultCode == Activity.RESULT_OK) {
                 loadGroupBuys(true);
                 return;
             } else {
                 return;
             }
         }
-        if (i2 == -1) {
+        if (resultCode == Activity.RESULT_OK) {
             loadGroupBuys(true);
         }
     }

@@ -155,26 +155,26 @@ public class MainGroupBuyFragment extends BaseFragment {
         DebugLog.log("MainGroupBuyFragment: onStop");
     }
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Passes RESULT_OK for codes 32, 33 and 73 on to the last page built by the pager, which
         // does the reload.
-        if (i != 32) {
-            if (i != 33) {
-                if (i == 73 && i2 == -1 && this.currentFragment != null) {
-                    this.currentFragment.onActivityResult(i, i2, intent);
+        if (requestCode != 32) {
+            if (requestCode != 33) {
+                if (requestCode == 73 && resultCode == Activity.RESULT_OK && this.currentFragment != null) {
+                    this.currentFragment.onActivityResult(requestCode, resultCode, intent);
                 }
-            } else if (i2 == -1 && this.currentFragment != null) {
-                this.currentFragment.onActivityResult(i, i2, intent);
+            } else if (resultCode == Activity.RESULT_OK && this.currentFragment != null) {
+                this.currentFragment.onActivityResult(requestCode, resultCode, intent);
             }
-        } else if (i2 == -1 && this.currentFragment != null) {
-            this.currentFragment.onActivityResult(i, i2, intent);
+        } else if (resultCode == Activity.RESULT_OK && this.currentFragment != null) {
+            this.currentFragment.onActivityResult(requestCode, resultCode, intent);
         }
     }
     public void showGroupBuyChooser() {
         final Dialog dialog = new Dialog(getActivity());
-        // Feature 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // The feature must be requested before setContentView.
+        dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_group_buy_chooser);
         LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.createLinearLayout);
         LinearLayout linearLayout2 = (LinearLayout) dialog.findViewById(R.id.joinLinearLayout);

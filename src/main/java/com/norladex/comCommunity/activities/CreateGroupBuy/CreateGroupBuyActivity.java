@@ -122,10 +122,10 @@ public class CreateGroupBuyActivity extends  BaseActivity {
      * is applied.
      */
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
-        if (i == 20) {
-            if (i2 == -1) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        if (requestCode == 20) {
+            if (resultCode == RESULT_OK) {
                 try {
                     // If reading or casting the extra throws, the empty catch below leaves the
                     // form's receiver and the sponsor field unchanged.
@@ -135,7 +135,7 @@ public class CreateGroupBuyActivity extends  BaseActivity {
                 } catch (Exception e2) {
                 }
             }
-        } else if (i == 44 && i2 == -1) {
+        } else if (requestCode == 44 && resultCode == RESULT_OK) {
             DeliveryStore deliveryStore = (DeliveryStore) intent.getSerializableExtra("RESULT_GET_STORE");
             DeliveryLocation deliveryLocation = (DeliveryLocation) intent.getSerializableExtra("RESULT_GET_ADDRESS");
             // Starts as an empty list, so a result without a store list falls through to the
@@ -456,7 +456,7 @@ public class CreateGroupBuyActivity extends  BaseActivity {
                     intent.putExtra("EXTRA_GROUP_BUY_SHOW_SHARE_DIALOG", true);
                     startActivity(intent);
                     overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left);
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 } else {
                     showToastTextShort(getString(R.string.notice) + ":" + apiError.message);

@@ -198,7 +198,7 @@ public class SearchDeliciousStoreActivity extends BaseStoreHistoryActivity {
         if (activity.filter.keyword.length() > 0) {
             activity.saveHistory(activity.filter.keyword);
         }
-        activity.setResult(-1);
+        activity.setResult(android.app.Activity.RESULT_OK);
         activity.closeWithAnimation();
     }
 }

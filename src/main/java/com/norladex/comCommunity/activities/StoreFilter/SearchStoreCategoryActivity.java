@@ -334,7 +334,7 @@ public class SearchStoreCategoryActivity extends BaseStoreHistoryActivity {
         filter.tagGroups = checkedTagGroups;
         Intent intent = new Intent();
         intent.setAction("SET_SEARCH_REQUEST_ACTION_START_FILTER");
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         closeWithAnimation();
     }
 
@@ -363,11 +363,11 @@ public class SearchStoreCategoryActivity extends BaseStoreHistoryActivity {
     }
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // Only RESULT_OK results for this request that carry an action are handled; anything else
         // is ignored.
-        if (i == REQUEST_SEARCH_PAGE_CODE && i2 == -1 && intent != null && intent.getAction() != null) {
+        if (requestCode == REQUEST_SEARCH_PAGE_CODE && resultCode == RESULT_OK && intent != null && intent.getAction() != null) {
             int c;
             String action = intent.getAction();
             // Maps the action string to a case number; unknown actions map to -1 and do nothing.
@@ -403,7 +403,7 @@ public class SearchStoreCategoryActivity extends BaseStoreHistoryActivity {
                 Intent resultIntent = new Intent();
                 resultIntent.setAction("SET_SEARCH_REQUEST_ACTION_ALREADY_SELECT_ONE");
                 resultIntent.putExtra("RESULT_GET_STORE", deliveryStore);
-                setResult(-1, resultIntent);
+                setResult(RESULT_OK, resultIntent);
                 finish();
             }
         }

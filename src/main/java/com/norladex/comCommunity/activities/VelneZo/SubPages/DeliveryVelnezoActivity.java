@@ -174,7 +174,7 @@ public class DeliveryVelnezoActivity extends ReceiverPrefs
         // Request 22 with RESULT_OK (-1) carries the address picked on the address screen.
         if (requestCode == 22)
         {
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 try
                 {
