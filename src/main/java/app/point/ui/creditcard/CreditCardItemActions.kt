@@ -6,7 +6,6 @@ import app.callback2.ResultCallback
 import app.creditcard.list.CreditCardAdapter
 import app.delivery.adapter.SimplePickerAdapter
 import app.point.ui.BaseToolbarActivity
-import com.norladex.comCommunity.kotlin.activity.creditCard.unbindCard
 import com.norladex.comCommunity.R
 import com.norladex.comCommunity.kotlin.activity.creditCard.CreditCardListActivity
 import com.norladex.comCommunity.kotlin.model.creditCard.CreditCard

@@ -10,8 +10,11 @@ import app.navigation.NavigationEventLiveData
 import app.navigation.SingleLiveEvent
 import com.norladex.comCommunity.kotlin.model.creditCard.CreditCard
 import com.norladex.comCommunity.kotlin.model.creditCard.CreditCardRepository
+import com.norladex.comCommunity.kotlin.network.BaseResult
 import com.norladex.comCommunity.model.user.LoginUser
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Loading state and card list are private mutable sources exposed through read-only getters.
@@ -29,7 +32,7 @@ class CreditCardViewModel(val repository: CreditCardRepository) : ViewModel() {
     val errorMessage =
         SingleLiveEvent<String>()
 
-    val unbindResult = MutableLiveData<Event<String>>()
+    val bindPageResult = MutableLiveData<Event<String>>()
 
     val singleEvent = NavigationEventLiveData()
 
@@ -48,6 +51,55 @@ class CreditCardViewModel(val repository: CreditCardRepository) : ViewModel() {
             // Loading is cleared after both success and failure, so the indicator and the
             // pull-to-refresh spinner always stop.
             loadingState.postValue(false)
+        }
+    }
+
+    /**
+     * Requests the card binding page and posts it as an event.
+     */
+    fun bindCard() {
+        viewModelScope.launch {
+            withContext(Dispatchers.IO) {
+                // postValue is used since this runs on the IO dispatcher; the loading state is reset
+                // after either result.
+                loadingState.postValue(true)
+                when (val result = repository.bindCreditCard()) {
+                    is BaseResult.Success -> {
+                        // The binding page data is wrapped in an Event so an observer handles it once
+                        // and does not reopen it after a configuration change.
+                        bindPageResult.postValue(Event(result.data))
+                    }
+                    is BaseResult.Failure -> {
+                        errorMessage.postValue(result.errorMessage)
+                    }
+                }
+                loadingState.postValue(false)
+            }
+        }
+    }
+
+    /**
+     * Unbind credit card by sequence ID.
+     */
+    fun unbindCard(seq: String) {
+        viewModelScope.launch {
+            withContext(Dispatchers.IO) {
+                // postValue is used because this block runs on the IO dispatcher, off the main thread.
+                loadingState.postValue(true)
+                when (val result = repository.unbindCreditCard(seq)) {
+                    is BaseResult.Success -> {
+                        // The list is reloaded only on success; a failure leaves the list as it is and
+                        // posts the message.
+                        refreshCards()
+                    }
+                    is BaseResult.Failure -> {
+                        errorMessage.postValue(result.errorMessage)
+                    }
+                }
+                // Runs after both branches, so the loading state is cleared whether unbinding
+                // succeeded or failed.
+                loadingState.postValue(false)
+            }
         }
     }
 }

@@ -9,7 +9,7 @@ import app.ui.dialog.EmailDialog
 import app.creditcard.list.CreditCardAdapter
 import app.point.ui.BaseToolbarActivity
 import app.point.ui.injectViewModels
-import app.point.ui.creditcard.CreditCardErrorObserver
+import app.point.ui.creditcard.CardWebPageObserver
 import app.point.ui.creditcard.CreditCardItemActions
 import app.point.ui.creditcard.CreditCardListObserver
 import app.point.ui.creditcard.CreditCardLoadingObserver
@@ -81,9 +81,9 @@ class CreditCardListActivity : BaseToolbarActivity() {
 
         // Observe ViewModel LiveData
         getViewModel().cardListView.observe(this, CreditCardListObserver(this))
-        getViewModel().unbindResult.observe(this, CreditCardErrorObserver(this))
+        getViewModel().bindPageResult.observe(this, CardWebPageObserver(this))
         getViewModel().loading.observe(this, CreditCardLoadingObserver(this))
-        // singleEvent and unbindResult each get their own observer, so a screen reacts to every
+        // singleEvent and bindPageResult each get their own observer, so a screen reacts to every
         // stream separately.
         getViewModel().singleEvent.observe(this, CreditCardRefreshObserver(this))
         getViewModel().errorMessage.observe(this, CreditCardToastObserver(this))

@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import app.navigation.Event
 import com.norladex.comCommunity.kotlin.activity.creditCard.CreditCardListActivity
 
-class CreditCardErrorObserver(private val activity: CreditCardListActivity) : Observer<Event<String>> {
+class CardWebPageObserver(private val activity: CreditCardListActivity) : Observer<Event<String>> {
     override fun onChanged(result: Event<String>) {
         // Each Event's content is used only once; a replayed or already handled event passes null
         // instead of the URL.
