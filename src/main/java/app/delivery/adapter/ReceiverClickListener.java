@@ -30,8 +30,6 @@ public class ReceiverClickListener implements View.OnClickListener {
         // ReceiverListCallbacks, which supplies the activity and its context.
         ReceiverListAdapter.OnReceiverActionListener listener = owner.listener;
         if (listener != null) {
-            int position = this.position;
-            DeliveryReceiver receiver = this.receiver;
             ReceiverListCallbacks callbacks = (ReceiverListCallbacks) listener;
             ReceiverCache cache = ReceiverCache.getInstance(callbacks.activity.appContext);
             // The selection is recorded by the old index before the list is reordered below.

@@ -234,21 +234,20 @@ public class DeliveryStoreViewHolder2 extends StoreViewHolder {
 
         {
             SpannableString ss;
-            Context context2 = itemView.getContext();
             if (isOpenNow && inServiceArea && isOpenToday) {
                 int gapTime = ThemeUtils.computeGapTime(store, columnCount);
                 // Shows a time range ending at the computed gap time, floored so the bounds never
                 // drop below 5 and 10; for example a gap time of 40 gives 20 to 40, and a gap time
                 // of 12 gives 5 to 12.
-                String s = context2.getString(R.string.store_item_gap_time, Math.max(gapTime - 20, 5), Math.max(gapTime, 10));
+                String s = context.getString(R.string.store_item_gap_time, Math.max(gapTime - 20, 5), Math.max(gapTime, 10));
                 ss = ThemeUtils.createSpannable(s);
-                ThemeUtils.applyTextColor(context2, ss, R.attr.colorTextMinus2);
+                ThemeUtils.applyTextColor(context, ss, R.attr.colorTextMinus2);
             } else {
                 // Out of area shows the not-serviced text; in area but closed today shows
                 // not-open-today; otherwise the store opens today but is resting now.
-                String s = context2.getString(inServiceArea ? (isOpenToday ? R.string.store_rest : R.string.store_not_open_today) : R.string.not_service_place);
+                String s = context.getString(inServiceArea ? (isOpenToday ? R.string.store_rest : R.string.store_not_open_today) : R.string.not_service_place);
                 ss = new SpannableString(s);
-                ThemeUtils.applyTextColor(context2, ss, R.attr.colorMain);
+                ThemeUtils.applyTextColor(context, ss, R.attr.colorMain);
                 ss.setSpan(new StyleSpan(Typeface.BOLD), 0, ss.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
             }
             spannableBuilder.append(ss);
@@ -257,15 +256,14 @@ public class DeliveryStoreViewHolder2 extends StoreViewHolder {
 
         {
 
-            Context context2 = itemView.getContext();
             String s;
             // Out of the service area shows a placeholder dash in place of a fee.
             if (!inServiceArea) {
-                String value = context2.getString(R.string.store_item_shipment_fee_text2, "--");
+                String value = context.getString(R.string.store_item_shipment_fee_text2, "--");
                 s = value;
             } else if (store.isDeliveryByStore) {
                 String value = store.getShipmentValueDisplay();
-                s = context2.getString(R.string.store_item_shipment_fee_text2, value);
+                s = context.getString(R.string.store_item_shipment_fee_text2, value);
             } else if (store.getDiscountSet().shipDiscounts.isEmpty()) {
                 try {
                     int shipFee = 0;
@@ -273,11 +271,11 @@ public class DeliveryStoreViewHolder2 extends StoreViewHolder {
 
 
                     String value = String.valueOf(Math.max(shipFee, 0));
-                    s = context2.getString(R.string.store_item_shipment_fee_text2, value);
+                    s = context.getString(R.string.store_item_shipment_fee_text2, value);
 
                 } catch (Exception ignored) {
                     String value = store.getShipmentValueText();
-                    s = context2.getString(R.string.store_item_shipment_fee_text, value);
+                    s = context.getString(R.string.store_item_shipment_fee_text, value);
 
                 }
             } else {
@@ -300,10 +298,10 @@ public class DeliveryStoreViewHolder2 extends StoreViewHolder {
 
 
                     String value = String.valueOf(Math.max(shipFee, 0));
-                    s = context2.getString(R.string.store_item_shipment_fee_text, value);
+                    s = context.getString(R.string.store_item_shipment_fee_text, value);
                 } catch (Exception ignored) {
                     String value = store.getShipmentValueText();
-                    s = context2.getString(R.string.store_item_shipment_fee_text, value);
+                    s = context.getString(R.string.store_item_shipment_fee_text, value);
                 }
             }
 
@@ -311,7 +309,7 @@ public class DeliveryStoreViewHolder2 extends StoreViewHolder {
             // gap-time or closed-state segment appended before it.
             s = "。" + s;
             SpannableString ss = ThemeUtils.createSpannable(s);
-            ThemeUtils.applyTextColor(context2, ss, R.attr.colorTextMinus2);
+            ThemeUtils.applyTextColor(context, ss, R.attr.colorTextMinus2);
             spannableBuilder.append(ss);
 
         }

@@ -74,7 +74,6 @@ public class SystemNoticeHelper {
         appContext = context;
         SystemNoticeHelper.fragmentManager = fragmentManager;
         if (deliveryLocation != null) {
-            ResultCallback<ArrayList<SystemNotice>> resultCallback = noticeCallback;
             HashMap<String, String> hashMap = new HashMap<>();
             // The helper fills the headers map with the Authorization header sent with the post.
             JSONObject newJsonRequest = HttpHelper.newJsonRequest(LoginUser.instance, hashMap, "Authorization");
@@ -88,10 +87,9 @@ public class SystemNoticeHelper {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            HttpClient.post(ToBuyApi.getApiUrl(), newJsonRequest, hashMap, new SystemNoticeFetchA(resultCallback));
+            HttpClient.post(ToBuyApi.getApiUrl(), newJsonRequest, hashMap, new SystemNoticeFetchA(noticeCallback));
             return;
         }
-        ResultCallback<ArrayList<SystemNotice>> resultCallback2 = noticeCallback;
         HashMap<String, String> hashMap2 = new HashMap<>();
         JSONObject newJsonRequest2 = HttpHelper.newJsonRequest(LoginUser.instance, hashMap2, "Authorization");
         try {
@@ -100,7 +98,7 @@ public class SystemNoticeHelper {
         } catch (JSONException e2) {
             e2.printStackTrace();
         }
-        HttpClient.post(ToBuyApi.getApiUrl(), newJsonRequest2, hashMap2, new SystemNoticeFetchA(resultCallback2));
+        HttpClient.post(ToBuyApi.getApiUrl(), newJsonRequest2, hashMap2, new SystemNoticeFetchA(noticeCallback));
     }
 
     /**

@@ -127,12 +127,11 @@ public class GroupBuyEditTimeActivity extends BaseActivity {
                         // The cast applies to getTimeOffset() before the division, which then
                         // truncates to whole minutes; for example, an offset of 150000 gives 2.
                         int leftMinute = (int) DateUtils.getTimeOffset() / 60000; //精確到一分鐘
-                        GroupBuyEditTimeActivity parent2 = GroupBuyEditTimeActivity.this;
 
-                        parent2.getRootHelper().showLoading();
+                        parent.getRootHelper().showLoading();
                         // Both dates are formatted with DateUtils.formatDate; the loading view
                         // shown above is hidden again in onEditFinished.
-                        ToBuyApi.updateGroupBuyTime(parent2.groupBuyId, DateUtils.formatDate(parent2.groupBuyDraft.createdTime), DateUtils.formatDate(parent2.groupBuyDraft.updatedTime),false,leftMinute, (success, result, error) -> {
+                        ToBuyApi.updateGroupBuyTime(parent.groupBuyId, DateUtils.formatDate(parent.groupBuyDraft.createdTime), DateUtils.formatDate(parent.groupBuyDraft.updatedTime),false,leftMinute, (success, result, error) -> {
                             onEditFinished(success,result,error);
                         });
 

@@ -142,25 +142,19 @@ public class SelectChainStoreActivity extends BaseActivity
     public void onPurchaseInfoLoaded(CacheEntry localCacheEntry, boolean z, CacheEntry purchaseInfo, ApiClient.ApiError apiError) {
         try {
             JSONObject jSONObject = (JSONObject) purchaseInfo.value;
-            ChainStoreAdapter a = adapter;
-            a.shipmentFeeBase = jSONObject.getInt("shipmentFeeBase");
-            a.notifyDataSetChanged();
-            ChainStoreAdapter a2 = adapter;
-            a2.shipmentFeeInit = jSONObject.getInt("shipmentFeeInit");
-            a2.notifyDataSetChanged();
-            ChainStoreAdapter a3 = adapter;
-            a3.minutesPerKm = (Integer) localCacheEntry.value;
-            a3.notifyDataSetChanged();
+            adapter.shipmentFeeBase = jSONObject.getInt("shipmentFeeBase");
+            adapter.notifyDataSetChanged();
+            adapter.shipmentFeeInit = jSONObject.getInt("shipmentFeeInit");
+            adapter.notifyDataSetChanged();
+            adapter.minutesPerKm = (Integer) localCacheEntry.value;
+            adapter.notifyDataSetChanged();
         } catch (Exception e) {
-            ChainStoreAdapter a4 = adapter;
-            a4.shipmentFeeBase = 0;
-            a4.notifyDataSetChanged();
-            ChainStoreAdapter a5 = adapter;
-            a5.shipmentFeeInit = 70;
-            a5.notifyDataSetChanged();
-            ChainStoreAdapter a = adapter;
-            a.minutesPerKm = 5;
-            a.notifyDataSetChanged();
+            adapter.shipmentFeeBase = 0;
+            adapter.notifyDataSetChanged();
+            adapter.shipmentFeeInit = 70;
+            adapter.notifyDataSetChanged();
+            adapter.minutesPerKm = 5;
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -171,9 +165,8 @@ public class SelectChainStoreActivity extends BaseActivity
     public void onShipmentMultipleLoaded(boolean z, JSONObject jSONObject, ApiClient.ApiError apiError) {
         if (z) {
             try {
-                ChainStoreAdapter a = adapter;
-                a.shipmentMultiple = jSONObject.getDouble("multiple");
-                a.notifyDataSetChanged();
+                adapter.shipmentMultiple = jSONObject.getDouble("multiple");
+                adapter.notifyDataSetChanged();
             } catch (Exception unused) {
             }
         }
