@@ -42,7 +42,7 @@ import app.update.DateUtils;
 import app.callback.ThemeUtils;
 import app.coupon.CouponDiscountSorter;
 import app.community.storage.ToBuyApi;
-import app.delivery.store.DeliveryStoreViewHolder;
+import app.delivery.store.SpecificStoreViewHolder;
 import app.helper.HttpHelper;
 import app.update.AppInfo;
 import app.util.DebugLog;
@@ -223,7 +223,7 @@ public class ChainStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             ((com.norladex.comCommunity.view.StoreActivitiesViewHolder) viewHolder).bind(items, activityClickListener, com.norladex.comCommunity.view.StoreActivitiesViewHolder.FromWhere.delivery);
             return;
         }
-        DeliveryStoreViewHolder holder = (DeliveryStoreViewHolder) viewHolder;
+        SpecificStoreViewHolder holder = (SpecificStoreViewHolder) viewHolder;
         position -= items.isEmpty() ? 0 : 1;
         DebugLog.log("testing onBindStoreViewHolder");
         DeliveryStore store = stores.get(position);
@@ -504,7 +504,7 @@ public class ChainStoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         if (type == 1) return new com.norladex.comCommunity.view.StoreActivitiesViewHolder(android.view.LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_view_store_list_activity_banner, parent, false));
-        return new DeliveryStoreViewHolder(parent);
+        return new SpecificStoreViewHolder(parent);
     }
 
     /** What a tap on a store row asks of the list's screen (StoreClickListener2 picks one). */

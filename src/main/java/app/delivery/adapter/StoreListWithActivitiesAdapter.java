@@ -22,7 +22,7 @@ import java.util.Map;
 
 import app.analytics.FavoriteStoreManager;
 import app.analytics.StoreCache;
-import app.delivery.store.DeliveryStoreViewHolder2;
+import app.delivery.store.DeliveryStoreViewHolder;
 
 /**
  * Store list with an optional activities banner at position 0 ahead of the stores.
@@ -149,7 +149,7 @@ public class StoreListWithActivitiesAdapter
         final int storePosition = this.toStorePosition(position);
         final DeliveryStore store = displayedStores.get(this.toStorePosition(position));
 
-        DeliveryStoreViewHolder2 storeViewHolder = (DeliveryStoreViewHolder2) holder;
+        DeliveryStoreViewHolder storeViewHolder = (DeliveryStoreViewHolder) holder;
 
         boolean favored = false;
         if (this.placeholder != null) {
@@ -188,10 +188,10 @@ public class StoreListWithActivitiesAdapter
       // Default falls through into TYPE_ITEM0, and TYPE_ITEM1 has no break but is last, so each
       // type yields one holder.
       default: {
-        holder = new DeliveryStoreViewHolder2(viewGroup);
+        holder = new DeliveryStoreViewHolder(viewGroup);
       }
       case TYPE_ITEM0: {
-        holder = new DeliveryStoreViewHolder2(viewGroup);
+        holder = new DeliveryStoreViewHolder(viewGroup);
         break;
       }
       case TYPE_ITEM1: {

@@ -13,7 +13,7 @@ import app.analytics.ImageConfig;
 import app.analytics.StoreCache;
 import app.delivery.store.ActivitiesViewHolder;
 import app.delivery.store.ActivityWebViewClient;
-import app.delivery.store.DeliveryStoreViewHolder2;
+import app.delivery.store.DeliveryStoreViewHolder;
 import app.delivery.store.StoreActivitiesClickListener;
 
 import com.norladex.comCommunity.R;
@@ -76,7 +76,7 @@ public class StoreDetailAdapter extends RecyclerView.Adapter {
                     .inflate(R.layout.item_activities_detail_top_view, viewGroup, false);
             return new ActivitiesViewHolder(view);
         }
-        return new DeliveryStoreViewHolder2(viewGroup);
+        return new DeliveryStoreViewHolder(viewGroup);
     }
 
     @Override
@@ -133,7 +133,7 @@ public class StoreDetailAdapter extends RecyclerView.Adapter {
         int storePos = position - 1;
         DeliveryStore store = stores.get(storePos);
         DeliveryRegion region = store.currentRegion;
-        DeliveryStoreViewHolder2 viewHolder = (DeliveryStoreViewHolder2) holder;
+        DeliveryStoreViewHolder viewHolder = (DeliveryStoreViewHolder) holder;
         boolean isFavorite = FavoriteStoreManager.getInstance().contains(store);
         // Checked against the adapter's own location, which starts empty and is replaced by the
         // activity.
