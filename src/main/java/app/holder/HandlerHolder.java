@@ -7,10 +7,10 @@ public class HandlerHolder {
     /**
      * Public and mutable, so receivers may replace the wrapped message.
      */
-    public PushContent handler;
+    public PushContent message;
 
-    public HandlerHolder(PushContent h) {
-        handler = h;
+    public HandlerHolder(PushContent message) {
+        this.message = message;
     }
 
 }

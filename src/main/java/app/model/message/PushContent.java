@@ -15,7 +15,6 @@ public class PushContent {
     public PushContent() {
         this.message = "";
         this.createdAt = new Date();
-        new Date();
         this.data = new NotificationData();
     }
 
@@ -24,33 +23,15 @@ public class PushContent {
      * field unset and the rest still load.
      */
     public PushContent(JSONObject json) {
-        String objectId;
-        try {
-            objectId = json.getString("objectId");
-        } catch (Exception e) {
-        }
-
         try {
             this.message = json.getString("message");
         } catch (Exception e) {
         }
 
-        String type;
-        try {
-            type = json.getString("type");
-        } catch (Exception e) {
-
-        }
         try {
             // If "createdAt" is absent or unparseable, createdAt stays null here, unlike the
             // no-argument constructor.
             this.createdAt = DateUtils.parseDate(json.getString("createdAt"));
-        } catch (Exception e) {
-
-        }
-
-        try {
-            DateUtils.parseDate(json.getString("updatedAt"));
         } catch (Exception e) {
 
         }

@@ -54,59 +54,59 @@ public class ShareGroupBuyDialog extends BaseDialog {
      */
     public static void shareGroupBuy(ShareGroupBuyDialog dialog) {
         DeliveryGroupBuy groupBuy = dialog.groupBuy;
-        String str = groupBuy.code;
-        String format = DateUtils.dateFormat.format(groupBuy.deadline);
-        String format2 = DateUtils.dateFormat.format(groupBuy.expectedTime);
-        String str2 = groupBuy.sponsor.address;
+        String code = groupBuy.code;
+        String deadlineText = DateUtils.dateFormat.format(groupBuy.deadline);
+        String expectedTimeText = DateUtils.dateFormat.format(groupBuy.expectedTime);
+        String sponsorAddress = groupBuy.sponsor.address;
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setType("text/plain");
         // The link is the API base URL followed by "group-buy/" and the code, the same text
         // encoded in the QR image.
-        intent.putExtra(Intent.EXTRA_TEXT, String.format(dialog.getLocalizedString("share_group_buy"), new Object[]{groupBuy.storeName, format, format2, str2, str, HttpHelper.append3(new StringBuilder(), ApiClient.baseUrl, "group-buy/", groupBuy.code)}));
+        intent.putExtra(Intent.EXTRA_TEXT, String.format(dialog.getLocalizedString("share_group_buy"), new Object[]{groupBuy.storeName, deadlineText, expectedTimeText, sponsorAddress, code, HttpHelper.append3(new StringBuilder(), ApiClient.baseUrl, "group-buy/", groupBuy.code)}));
         dialog.getContext().startActivity(Intent.createChooser(intent, "Share Acme GroupBuy"));
     }
 
     @Override
     public void onCreate(Bundle bundle) {
-        int i;
+        int splitInHalves;
         super.onCreate(bundle);
         this.shareCodeTextView = (TextView) findViewById(R.id.shareCodeTextView);
         this.shareContentLayout = (LinearLayout) findViewById(R.id.shareContentLinearLayout);
         this.qrCodeImageView = (ImageView) findViewById(R.id.imageView);
         this.shareTextView = (TextView) findViewById(R.id.shareTextView);
         TextView textView = this.shareCodeTextView;
-        String str = this.groupBuy.code;
+        String code = this.groupBuy.code;
         // Long codes made only of letters and digits are shown split in two halves
-        if (str.length() >= 10) {
-            int i2 = 0;
+        if (code.length() >= 10) {
+            int index = 0;
             while (true) {
-                if (i2 >= str.length()) {
-                    i = 1;
+                if (index >= code.length()) {
+                    splitInHalves = 1;
                     break;
                 }
-                int charAt = str.charAt(i2);
+                int ch = code.charAt(index);
                 // The character ranges 48-57, 97-122 and 65-90 are the ASCII digits, lower-case
                 // and upper-case letters.
-                if ((charAt - 48 < 0 || charAt - 57 > 0) && ((charAt - 97 < 0 || charAt - 122 > 0) && (charAt - 65 < 0 || charAt - 90 > 0))) {
-                    i = 0;
+                if ((ch - 48 < 0 || ch - 57 > 0) && ((ch - 97 < 0 || ch - 122 > 0) && (ch - 65 < 0 || ch - 90 > 0))) {
+                    splitInHalves = 0;
                     break;
                 } else {
-                    i2++;
+                    index++;
                 }
             }
         } else {
-            i = 0;
+            splitInHalves = 0;
         }
         // For an odd length the second half is longer, e.g. an 11-character code splits as 5 + 6.
-        textView.setText(i != 0 ? str.substring(0, str.length() / 2) + " " + str.substring(str.length() / 2) : str);
+        textView.setText(splitInHalves != 0 ? code.substring(0, code.length() / 2) + " " + code.substring(code.length() / 2) : code);
         this.shareContentLayout.setOnClickListener(new DialogActionClickListener(this));
         this.shareTextView.setOnClickListener(new DialogActionAltClickListener(this));
         try {
             DeliveryGroupBuy deliveryGroupBuy = this.groupBuy;
             Bitmap createBitmap;
             {
-                String deliveryStoreName = ApiClient.baseUrl +  "group-buy/" + deliveryGroupBuy.code;
+                String shareUrl = ApiClient.baseUrl +  "group-buy/" + deliveryGroupBuy.code;
                 EnumMap enumMap = new EnumMap(EncodeHintType.class);
                 // Level H error correction lets the code still scan when part of it is damaged, at
                 // the cost of more modules.
@@ -117,7 +117,7 @@ public class ShareGroupBuyDialog extends BaseDialog {
                 try {
                     // 547 is the requested pixel size of the square image; the returned matrix
                     // dimensions are read back below rather than assumed.
-                    matrix = qrCodeWriter.encode(deliveryStoreName, BarcodeFormat.QR_CODE,547,547, enumMap);
+                    matrix = qrCodeWriter.encode(shareUrl, BarcodeFormat.QR_CODE,547,547, enumMap);
                 } catch (WriterException e) {
                     throw e;
                 } catch (Exception e) {

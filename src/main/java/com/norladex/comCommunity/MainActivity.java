@@ -338,7 +338,7 @@ public class MainActivity extends BaseActivity implements TabBar.TabBarListener,
     }
 
     public void onEvent(HandlerHolder data) {
-        NotificationData notification = data.handler.data;
+        NotificationData notification = data.message.data;
         Bundle bundle = new Bundle();
         bundle.putParcelable("PUSH_NOTIFICATION_DATA", notification);
         int index = getIndexForPush(notification);
@@ -979,7 +979,7 @@ public class MainActivity extends BaseActivity implements TabBar.TabBarListener,
 
     public void sendAppLaunchLog() {
         String appId = ThemeUtils.getAppId(this);
-        String str2 = AccessLogState.getInstance().isFirstLaunch ? "firstLaunch" : "launch";
+        String launchAction = AccessLogState.getInstance().isFirstLaunch ? "firstLaunch" : "launch";
         JSONObject utm = AccessLogState.getInstance().utm;
         String appVersion = AppInfo.getVersionName(this);
         String versionForLog = Build.MODEL;
@@ -999,7 +999,7 @@ public class MainActivity extends BaseActivity implements TabBar.TabBarListener,
         }
         try {
             payload.put("appId", appId);
-            payload.put("action", str2);
+            payload.put("action", launchAction);
             payload.put("envInfo", envInfo);
             payload.put("utm", utm);
         } catch (Exception e) {

@@ -9,20 +9,20 @@ import app.analytics.AppConfig;
  * resources.
  */
 public class BaseDialogFragment extends DialogFragment {
-    public String getStringByName(String str) {
-        String str2 = AppConfig.getInstance().strings.get(str);
-        if (str2 == null) {
+    public String getStringByName(String name) {
+        String configValue = AppConfig.getInstance().strings.get(name);
+        if (configValue == null) {
             try {
                 String packageName = getContext().getPackageName();
                 // Returns "" when the fragment is not attached, since getString would throw
                 // without a host; a missing resource id also ends in the catch and gives "".
-                return (isDetached() || isRemoving() || !isAdded()) ? "" : getString(getResources().getIdentifier(str, "string", packageName));
+                return (isDetached() || isRemoving() || !isAdded()) ? "" : getString(getResources().getIdentifier(name, "string", packageName));
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";
             }
         }
         // Config values carry a literal backslash-n, so "a\\nb" becomes "a" and "b" on two lines.
-        return str2.replace("\\n", "\n");
+        return configValue.replace("\\n", "\n");
     }
 }

@@ -82,70 +82,70 @@ public abstract class BaseFragment extends Fragment {
         getLoadingHelper();
         return this.contentView;
     }
-    public String getStringByName(String str) {
-        String str2 = AppConfig.getInstance().strings.get(str);
-        if (str2 == null) {
+    public String getStringByName(String name) {
+        String configValue = AppConfig.getInstance().strings.get(name);
+        if (configValue == null) {
             try {
                 String packageName = getContext().getPackageName();
                 // Same lookup as in BaseDialogFragment, but through getContext(), so it still
                 // resolves when only contentView's context is available.
-                return (isDetached() || isRemoving() || !isAdded()) ? "" : getContext().getString(getContext().getResources().getIdentifier(str, "string", packageName));
+                return (isDetached() || isRemoving() || !isAdded()) ? "" : getContext().getString(getContext().getResources().getIdentifier(name, "string", packageName));
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";
             }
         }
-        return str2.replace("\\n", "\n");
+        return configValue.replace("\\n", "\n");
     }
-    public void showPopup(String str, String str2, String str3, BaseActivity.DialogCallback dialogCallback) {
+    public void showPopup(String title, String message, String buttonText, BaseActivity.DialogCallback dialogCallback) {
         // A failed cast ends in the catch.
         if (getActivity() != null && isAdded()) {
             try {
-                ((BaseActivity) getActivity()).showConfirmText(str, str2, str3, dialogCallback);
+                ((BaseActivity) getActivity()).showConfirmText(title, message, buttonText, dialogCallback);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
-    public void showConfirmDialog(String str, String str2, BaseActivity.DialogCallback dialogCallback) {
+    public void showConfirmDialog(String title, String message, BaseActivity.DialogCallback dialogCallback) {
         try {
             // getString throws when the fragment is not attached; the catch absorbs that.
-            showDialog(str, str2, getString(R.string.button_ok), dialogCallback);
+            showDialog(title, message, getString(R.string.button_ok), dialogCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
-    public void showToast(String str) {
+    public void showToast(String message) {
         if (getActivity() == null) {
             return;
         }
         try {
-            ((BaseActivity) getActivity()).showToastTextShort(str);
+            ((BaseActivity) getActivity()).showToastTextShort(message);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
-    public void showToastRes(int i) {
+    public void showToastRes(int resId) {
         if (getActivity() == null) {
             return;
         }
         try {
-            ((BaseActivity) getActivity()).showToastTextShort(getString(i));
+            ((BaseActivity) getActivity()).showToastTextShort(getString(resId));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
-    public void showDialog(String str, String str2, String str3, BaseActivity.DialogCallback dialogCallback) {
+    public void showDialog(String title, String message, String buttonText, BaseActivity.DialogCallback dialogCallback) {
         if (getActivity() == null) {
             return;
         }
         try {
-            ((BaseActivity) getActivity()).showConfirmDefault(str, str2, str3, dialogCallback);
+            ((BaseActivity) getActivity()).showConfirmDefault(title, message, buttonText, dialogCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
-    public void showCustomDialog(String str, String str2, String str3, final BaseActivity.DialogCallback dialogCallback) {
+    public void showCustomDialog(String title, String message, String buttonText, final BaseActivity.DialogCallback dialogCallback) {
         try {
             // Builds the dialog here instead of going through BaseActivity, using dialogStyle and
             // dialogLayout, which subclasses may reassign.
@@ -170,7 +170,7 @@ public abstract class BaseFragment extends Fragment {
             });
             // Single-button dialog: only the cancel button is shown
             button.setVisibility(View.GONE);
-            button2.setText(str3);
+            button2.setText(buttonText);
             if (button2.getLayoutParams() instanceof LinearLayout.LayoutParams) {
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) button2.getLayoutParams();
                 // Removes the margins that separate the two buttons, so the lone cancel button
@@ -178,8 +178,8 @@ public abstract class BaseFragment extends Fragment {
                 layoutParams.setMargins(0, 0, 0, 0);
                 button2.setLayoutParams(layoutParams);
             }
-            textView.setText(str);
-            textView2.setText(str2);
+            textView.setText(title);
+            textView2.setText(message);
             dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialogInterface) {
@@ -191,12 +191,12 @@ public abstract class BaseFragment extends Fragment {
             e.printStackTrace();
         }
     }
-    public void showAlertDialog(String str, String str2, String str3, BaseActivity.DialogCallback dialogCallback) {
+    public void showAlertDialog(String title, String message, String buttonText, BaseActivity.DialogCallback dialogCallback) {
         if (getActivity() == null) {
             return;
         }
         try {
-            ((BaseActivity) getActivity()).showConfirmDefault(str, str2, str3, dialogCallback);
+            ((BaseActivity) getActivity()).showConfirmDefault(title, message, buttonText, dialogCallback);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -25,6 +25,7 @@ import com.chanven.lib.cptr.PtrClassicFrameLayout
 import com.norladex.comCommunity.R
 import org.json.JSONObject
 import com.norladex.comCommunity.activities.aldebexCardWebActivity.BindCardLoadHtmlActivity
+import com.norladex.comCommunity.kotlin.activity.payMethod.PayMethodListActivity
 import com.norladex.comCommunity.kotlin.model.creditCard.CreditCard
 
 class CreditCardListActivity : BaseToolbarActivity() {
@@ -157,9 +158,9 @@ class CreditCardListActivity : BaseToolbarActivity() {
             bundle.putString("EXTRA_WEBVIEW_HTML", html ?: "")
             bundle.putString("EXTRA_WEBVIEW_TITLE", activity.getString(R.string.neweb_pay))
             intent.putExtras(bundle)
-            // Request code 85 is the code the bind web page result arrives under in
-            // onActivityResult, which itself only checks resultCode.
-            activity.startActivityForResult(intent, 85)
+            // The bind web page result arrives under this request code in onActivityResult, which
+            // itself only checks resultCode.
+            activity.startActivityForResult(intent, PayMethodListActivity.REQUEST_BIND_CARD)
             activity.overridePendingTransition(R.anim.slide_in_from_right, R.anim.slide_out_to_left)
         }
 

@@ -48,7 +48,7 @@ class PayMethodListActivity : BaseToolbarActivity() {
         /**
          * Request code passed to startActivityForResult when opening the bind-card web page.
          */
-        private const val REQUEST_BIND_CARD = 0x55
+        const val REQUEST_BIND_CARD = 0x55
 
         /**
          * 获取 ViewModel。
