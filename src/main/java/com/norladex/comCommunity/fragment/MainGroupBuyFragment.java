@@ -213,21 +213,8 @@ public class MainGroupBuyFragment extends BaseFragment {
         @Override
         public Fragment getItem(int i) {
             // Builds the page from the tab's class name and extras.
+            // The footer listener is set in instantiateItem, which also sees restored pages.
             Fragment instantiate = Fragment.instantiate(MainGroupBuyFragment.this.getActivity(), MainGroupBuyFragment.this.tabs.get(i).content, MainGroupBuyFragment.this.tabs.get(i).extras);
-            if (instantiate instanceof GroupBuyListFragment) {
-                GroupBuyListFragment groupBuyListFragment = (GroupBuyListFragment) instantiate;
-                // Sets the listener both on the fragment and on an existing adapter, since getItem
-                // may run before or after the fragment's view is built.
-                groupBuyListFragment.adapterListener = new DeliveryGroupBuyAdapter.FooterListener() {
-                    @Override
-                    public void onFooterClicked() {
-                        showGroupBuyChooser();
-                    }
-                };
-                if (groupBuyListFragment.adapter != null) {
-                    groupBuyListFragment.adapter.footerListener = groupBuyListFragment.adapterListener;
-                }
-            }
             // Records the newest page built, which is where onActivityResult forwards results.
             MainGroupBuyFragment.this.currentFragment = instantiate;
             return instantiate;
@@ -263,9 +250,11 @@ public class MainGroupBuyFragment extends BaseFragment {
         @Override
         public Object instantiateItem(ViewGroup viewGroup, int i) {
             Object item = super.instantiateItem(viewGroup, i);
-            // Restored pages skip getItem, so the listener and current page are set here as well.
+            // Runs for new and restored pages alike (restored ones skip getItem).
             if (item instanceof GroupBuyListFragment) {
                 GroupBuyListFragment groupBuyListFragment = (GroupBuyListFragment) item;
+                // Sets the listener both on the fragment and on an existing adapter, since this
+                // may run before or after the fragment's view is built.
                 groupBuyListFragment.adapterListener = new DeliveryGroupBuyAdapter.FooterListener() {
                     @Override
                     public void onFooterClicked() {
