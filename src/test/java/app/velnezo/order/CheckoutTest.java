@@ -323,7 +323,16 @@ public class CheckoutTest {
         post.setRequestProperty("Content-Type", "application/json");
         post.getOutputStream().write(("{\"cardNo\":\"" + cardNo + "\"}").getBytes(StandardCharsets.UTF_8));
         JSONObject answer = new JSONObject(new String(post.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("result");
-        ((CreateOrderLoadHtmlActivity.CreateOrderJsInterface) web.callbackBridge).onResult(answer.getJSONObject("result").toString());
+        // the page's script calls the bridge on the web view's own thread
+        Thread bridge = new Thread(() -> {
+            try {
+                ((CreateOrderLoadHtmlActivity.CreateOrderJsInterface) web.callbackBridge).onResult(answer.getJSONObject("result").toString());
+            } catch (org.json.JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        bridge.start();
+        bridge.join();
     }
 
     @Test

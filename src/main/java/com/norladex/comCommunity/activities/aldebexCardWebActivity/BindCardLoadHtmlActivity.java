@@ -39,6 +39,7 @@ public class BindCardLoadHtmlActivity extends AldebexWebActivity {
         }
 
         @Override
+        @JavascriptInterface
         public void closeWebView(String value) {
             finishFromWebView(BindCardLoadHtmlActivity.this);
         }
@@ -59,12 +60,12 @@ public class BindCardLoadHtmlActivity extends AldebexWebActivity {
                             Gson creditCardGson = new Gson();
                             Type creditCardType = new com.google.gson.reflect.TypeToken<CreditCard>() {}.getType();
                             CreditCard creditCard = creditCardGson.fromJson(result.toString(), creditCardType);
-                            returnCreditCardResult(BindCardLoadHtmlActivity.this, creditCard);
+                            runOnUiThread(() -> returnCreditCardResult(BindCardLoadHtmlActivity.this, creditCard));
                         } else {
-                            showBindCardError(BindCardLoadHtmlActivity.this, error.message);
+                            runOnUiThread(() -> showBindCardError(BindCardLoadHtmlActivity.this, error.message));
                         }
                     } catch (Exception e) {
-                        showBindCardError(BindCardLoadHtmlActivity.this, "");
+                        runOnUiThread(() -> showBindCardError(BindCardLoadHtmlActivity.this, ""));
                     }
                 }
             };

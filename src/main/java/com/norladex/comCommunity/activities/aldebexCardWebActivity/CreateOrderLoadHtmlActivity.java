@@ -77,6 +77,7 @@ public class CreateOrderLoadHtmlActivity extends AldebexWebActivity {
 
         // Javascript interface（方法名稱由網頁端呼叫，別改）
         @Override
+        @JavascriptInterface
         public void closeWebView(String value) {
             finishFromWebView(CreateOrderLoadHtmlActivity.this);
         }
@@ -100,15 +101,15 @@ public class CreateOrderLoadHtmlActivity extends AldebexWebActivity {
                     case "finish" :
                     case "refunding" :
                     case "refunded" :
-                        returnOrderResult(CreateOrderLoadHtmlActivity.this, deliveryOrder);
+                        runOnUiThread(() -> returnOrderResult(CreateOrderLoadHtmlActivity.this, deliveryOrder));
                         break;
                     default:
-                        showOrderError(CreateOrderLoadHtmlActivity.this, deliveryOrder);
+                        runOnUiThread(() -> showOrderError(CreateOrderLoadHtmlActivity.this, deliveryOrder));
                         break;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                showOrderError(CreateOrderLoadHtmlActivity.this, null);
+                runOnUiThread(() -> showOrderError(CreateOrderLoadHtmlActivity.this, null));
             }
         }
 
