@@ -631,6 +631,8 @@ public abstract class ImageStoreMenuActivity extends BaseActivity {
             getRootHelper().showLoading();
             ProductApi.fetchProductsByStore(((BaseModel) this.store).objectId, this::onMenusLoaded);
             bindStoreInfo();
+            // the favourite toggle was built for the empty store; build it again for this one
+            invalidateOptionsMenu();
         }
         getRootHelper().hideLoading();
     }

@@ -215,6 +215,17 @@ public class StoreMenuTest {
         return menu;
     }
 
+    /** A store already among the favourites: once it has loaded, its toggle takes it off them. */
+    @Test
+    public void imageMenuOfAFavouriteStoreTakesItOff() throws Exception {
+        app.analytics.FavoriteStoreManager.getInstance().storesById.put("st1", standIn.store("st1"));
+        com.norladex.comCommunity.activities.ImageStoreMenu.SubPages.DeliveryImageStoreMenuActivity menu =
+                openMenu(standIn, com.norladex.comCommunity.activities.ImageStoreMenu.SubPages.DeliveryImageStoreMenuActivity.class);
+        assertTrue(StandIn.await(() -> "st1".equals(menu.store.objectId) && !menu.getRootHelper().isShowing()));
+        ((androidx.appcompat.view.menu.MenuItemImpl) menu.favoriteMenuItem).invoke();
+        assertEquals("已取消收藏", StandIn.toast());
+    }
+
     @Test
     public void imageMenuSwitchesToTheChosenBranch() throws Exception {
         com.norladex.comCommunity.activities.ImageStoreMenu.SubPages.DeliveryImageStoreMenuActivity menu = pickBranch(false);
