@@ -18,7 +18,7 @@ public class StoreInfoRetryListener implements BaseActivity.DialogCallback {
     @Override
     public void onPositive() {
         AnalyticsLogger.logEvent(host.appContext, AnalyticsLogger.checkoutDetailPhoneValidationConfirmEvent);
-        host.startVerifyPhone();
+        host.refreshStore();
     }
 
     @Override
